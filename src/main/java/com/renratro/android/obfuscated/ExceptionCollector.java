@@ -1,0 +1,11 @@
+package com.renratro.android.obfuscated;
+
+import java.util.List;
+
+public abstract interface ExceptionCollector
+{
+  /**
+   * Gathers the exceptions from the given source into a list.
+   */
+  public abstract List<Exception> collectExceptions(ExceptionSource source);
+}

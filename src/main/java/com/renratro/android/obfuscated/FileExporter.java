@@ -1,0 +1,12 @@
+package com.renratro.android.obfuscated;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+/**
+ * Writes input into the output file under options; the boolean reports the outcome.
+ */
+public interface FileExporter<T> {
+    boolean export(@NonNull T input, @NonNull File output, @NonNull EncodeOptions options);
+}

@@ -1,0 +1,12 @@
+package com.renratro.android.obfuscated;
+
+import java.util.HashMap;
+
+public abstract class QuickTimeTagNames extends MediaDirectory {
+    public static void addTagNames(HashMap<Integer, String> map) {
+        // Puts into the caller's map, so existing names for 20481 to 20483 are replaced.
+        map.put(20481, "Creation Time");
+        map.put(20482, "Modification Time");
+        map.put(20483, "Duration");
+    }
+}

@@ -1,0 +1,109 @@
+package com.renratro.android.obfuscated;
+
+import com.adobe.internal.xmp.XMPException;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class XmpDirectory extends MetadataDirectory
+{
+    public static final HashMap<Integer, String> tagNames = new HashMap<>();
+
+    public static final int TAG_XMP_VALUE_COUNT = 65535;
+
+    static {
+        tagNames.put(TAG_XMP_VALUE_COUNT, "XMP Value Count");
+    }
+
+    public XmpMetadata metadata;
+
+    public XmpDirectory()
+    {
+        this.setHandler(new XmpDirectoryHandler(this));
+    }
+
+    /**
+     * Stores the metadata, then counts the leaf properties that have a path and puts the count
+     * under TAG_XMP_VALUE_COUNT. If iteration throws, the count is not stored.
+     */
+    public void setMetadata(XmpMetadata metadata) {
+        this.metadata = metadata;
+
+        int valueCount = 0;
+
+        try {
+            XmpIteratorOptions iteratorOptions = new XmpIteratorOptions();
+
+            iteratorOptions.setLeafNodesOnly(true);
+            Iterator i = this.metadata.iterator(iteratorOptions);
+            while (i.hasNext()) {
+                XmpProperty xmpProperty = (XmpProperty)i.next();
+
+                if (xmpProperty.getPath() != null) {
+                    valueCount++;
+                }
+            }
+
+            this.putInt(TAG_XMP_VALUE_COUNT, valueCount);
+        } catch (XMPException e) {
+            // ignore
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "XMP";
+    }
+
+    @Override
+    public HashMap<Integer, String> getTagNames() {
+        return tagNames;
+    }
+
+    /**
+     * Creates empty metadata on first use, so this never returns null even while the field is
+     * null.
+     */
+    public XmpMetadata getMetadata() {
+        if (metadata == null) {
+            metadata = new XmpMetadataImpl();
+        }
+
+        return this.metadata;
+    }
+
+    /**
+     * Maps each leaf property's path to its value and skips entries missing either one. Null
+     * metadata gives an empty map. A failure partway returns what was gathered so far. The result
+     * cannot be modified.
+     */
+    public Map<String, String> getProperties() {
+        Map<String, String> result = new HashMap();
+    
+            if (this.metadata != null)
+            {
+                try
+                {
+                    XmpIteratorOptions iteratorOptions = new XmpIteratorOptions();
+                    iteratorOptions.setLeafNodesOnly(true);
+                    Iterator i = this.metadata.iterator(iteratorOptions);
+                    while (i.hasNext())
+                    {
+                        XmpProperty xmpProperty = (XmpProperty)i.next();
+        
+                        String propertyPath = xmpProperty.getPath();
+                        String value = xmpProperty.getValue();
+                        if ((propertyPath != null) && (value != null)) {
+
+                            result.put(propertyPath, value);
+                        }
+                    }
+                }
+                catch (XMPException e) {}
+            }
+    
+            return Collections.unmodifiableMap(result);
+        }
+}

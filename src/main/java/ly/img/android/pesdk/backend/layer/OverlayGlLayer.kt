@@ -1,0 +1,200 @@
+package ly.img.android.pesdk.backend.layer
+
+import android.annotation.SuppressLint
+import android.graphics.Canvas
+import android.graphics.Rect
+
+import androidx.annotation.AnyThread
+import androidx.annotation.MainThread
+import androidx.annotation.WorkerThread
+
+import com.renratro.android.obfuscated.GlLayerRect
+import com.renratro.android.obfuscated.GlImageTexture
+import com.renratro.android.obfuscated.LayerBase
+import com.renratro.android.obfuscated.GlProgramLayerDraw
+import com.renratro.android.obfuscated.LayerRequest
+import com.renratro.android.obfuscated.EmptyBitmaps
+import com.renratro.android.obfuscated.GlTexture2
+import com.renratro.android.obfuscated.MultiRect
+import com.renratro.android.obfuscated.OverlayAsset
+import com.renratro.android.obfuscated.TouchEvent
+
+import ly.img.android.opengl.canvas.GlClearScissor
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase
+import ly.img.android.pesdk.backend.model.chunk.RecyclerMark
+import ly.img.android.pesdk.backend.model.state.OverlaySettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+
+@SuppressLint("ViewConstructor")
+class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySettings) : LayerBase(stateHandler) {
+
+    companion object {
+        /**
+         * Returns a rect that starts at the context rect's top left corner and covers it
+         * with the aspect ratio of the sample size.
+         */
+        @AnyThread
+        fun fitSample(contextRect: MultiRect, sampleWidth: Int, sampleHeight: Int): MultiRect {
+            val rect = MultiRect.obtainEmpty()
+            val longSide: Float
+            val sourceSide: Float
+            if (sampleWidth.toFloat() / sampleHeight < contextRect.r()) {
+                longSide = sampleWidth.toFloat()
+                sourceSide = contextRect.width()
+            } else {
+                longSide = sampleHeight.toFloat()
+                sourceSide = contextRect.height()
+            }
+            // Scale of sample pixels per context unit. Example: a 2000x1000 sample with longSide
+            // 2000 and sourceSide 100 gives 20, so the result spans 100x50.
+            val exactSample = longSide / sourceSide
+
+            rect.k(contextRect.v())
+            rect.h(contextRect.t())
+            rect.j(contextRect.t() + (sampleWidth / exactSample))
+            rect.f(contextRect.v() + (sampleHeight / exactSample))
+            return rect
+        }
+    }
+
+    /**
+     * Preview draws reuse the uploaded texture while this is true; glSetup and invalidateOverlay
+     * clear it so the next preview draw reloads the bitmap.
+     */
+    private var overlayLoaded = false
+
+    private val transformSettingsLazy = lazy { this.stateHandler.c(TransformSettings::class.java) }
+    private val transformSettings: TransformSettings by transformSettingsLazy
+
+    override fun glSetup(): Boolean {
+        super.glSetup()
+        overlayLoaded = false
+        return true
+    }
+
+    /**
+     * With no overlay asset, this layer is not relevant and onDrawLayer draws nothing.
+     */
+    override fun isRelevant(): Boolean = OverlayAsset.NONE != settings.L()
+
+    /**
+     * Forces a reload on the next preview draw. refreshOverlay only redraws with the current
+     * texture.
+     */
+    fun invalidateOverlay() {
+        overlayLoaded = false
+        render()
+    }
+
+    fun refreshOverlay() {
+        render()
+    }
+
+    @WorkerThread
+    override fun onDrawLayer(requested: LayerRequest, outputTexture: GlTexture2?) {
+        // Rects obtained below are handed to marks and released together by marks.recycle(), which
+        // also runs when there is no overlay.
+        val marks = RecyclerMark.d.a()
+        val overlayAsset = settings.L()
+
+        if (OverlayAsset.NONE != overlayAsset) {
+            //Get Source Rect
+            val sourceRect = transformSettings.a(requested.transformation)
+            marks.b().a(sourceRect)
+            marks.b(sourceRect)
+            val overlaySize = overlayAsset.overlaySource.size
+            var overlaySource: MultiRect = fitSample(sourceRect, overlaySize.width, overlaySize.height)
+            marks.b().a(overlaySource)
+            marks.b(overlaySource)
+
+            val viewportRect = requested.region
+
+
+            // Preview loads once and then reuses the texture. Export reloads on every draw,
+            // fetching only the requested region, so the bitmap is then drawn over viewportRect
+            // instead of the fitted rect.
+            if (requested.isPreviewMode) {
+                if (!overlayLoaded) {
+                    loadOverlayBitmap(requested, overlaySource)
+                }
+            } else {
+                loadOverlayBitmap(requested, overlaySource)
+
+                overlaySource = viewportRect
+            }
+
+            scissor.a(sourceRect, viewportRect)
+            scissor.c()
+
+            layerRect.b(overlaySource, null, viewportRect)
+            layerRect.a(overlaySource, null, viewportRect)
+            layerRect.a(programLayerDraw)
+
+            programLayerDraw.b(overlayTexture)
+            programLayerDraw.c(settings.K())
+            programLayerDraw.a(settings.J())
+
+            programLayerDraw.a(outputTexture)
+
+            layerRect.e()
+            layerRect.d()
+
+            scissor.b()
+            scissor.b()
+        }
+        marks.recycle()
+    }
+
+
+    @WorkerThread
+    private fun loadOverlayBitmap(layerRequest: LayerRequest, rect: MultiRect) {
+        val overlay = settings.L()
+
+        if (overlay != OverlayAsset.NONE) {
+            val imageSource = overlay.overlaySource
+            // A missing bitmap is replaced by an empty one so the texture always receives a
+            // bitmap. Preview creates a new empty bitmap; export uses the shared EMPTY_BITMAP.
+            val bitmap = if (layerRequest.isPreviewMode) {
+                imageSource.getBitmap(layerRequest.width, layerRequest.height, false)
+                    ?: EmptyBitmaps.createEmptyBitmap()
+            } else {
+                imageSource.getBitmap(rect, layerRequest.region) ?: EmptyBitmaps.EMPTY_BITMAP
+            }
+
+            overlayTexture.a(bitmap)
+            overlayLoaded = true
+            render()
+        }
+    }
+
+    @MainThread
+    override fun onMotionEvent(event: TouchEvent) {}
+
+    @WorkerThread
+    override fun onDrawUI(canvas: Canvas) {
+    }
+
+    override fun setImageRect(rect: Rect) {}
+
+
+    override fun isTouchable(): Boolean =
+        false
+
+    override fun doRespondOnClick(event: TouchEvent): Boolean {
+        return false
+    }
+
+
+    private val scissor: GlClearScissor by GlLayerBase.a { GlClearScissor() }
+    private val layerRect: GlLayerRect by GlLayerBase.a { GlLayerRect() }
+    private val overlayTexture: GlImageTexture by GlLayerBase.a { GlImageTexture.a.LINEAR() }
+    private val programLayerDraw: GlProgramLayerDraw by GlLayerBase.a { GlProgramLayerDraw() }
+
+    /**
+     * onDrawUI is empty, so this layer draws no UI.
+     */
+    init {
+        setWillDrawUi(false)
+    }
+}

@@ -1,0 +1,244 @@
+package ly.img.android.pesdk.backend.model.state.layer
+
+import android.graphics.ColorMatrix
+import android.os.Parcel
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import com.renratro.android.obfuscated.NumberClamp
+import com.renratro.android.obfuscated.NumberScale
+import com.renratro.android.obfuscated.StickerConfig
+
+import ly.img.android.Feature
+import ly.img.android.pesdk.backend.layer.TextGlLayer
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+
+/**
+ * This Settings controls the behaviour and data of an Text-UI-Sticker.
+ */
+open class TextLayerSettings : SpriteLayerSettings {
+
+  override fun B(): String = "imgly_tool_text_options"
+
+  override fun F(): Int? = 12
+
+  /**
+   * Returns the rotation of the UI-Sticker in degrees
+   */
+  open fun R(): Float = stickerRotationValue
+
+  fun V(): Double = stickerWidthValue
+
+  open fun X(): Double = stickerXValue
+
+  open fun Z(): Double = stickerYValue
+
+  @Keep
+  constructor(stickerConfig: StickerConfig) : super() {
+    // P() asserts the config is non-null and relies on this assignment. Later a(StickerConfig)
+    // calls replace it without firing CONFIG; use d0() for that.
+    a(stickerConfig)
+  }
+
+  override fun x(): TextGlLayer {
+    // Accesses a static field so that the TextGlLayer class gets loaded first.
+    TextGlLayer.c0
+    // This throws if c() returns null.
+    return TextGlLayer(c()!!, this)
+  }
+
+  /**
+   * Returns the text size, clamped to the range [L]..[M].
+   */
+  fun T(): Double = NumberClamp.clamp(stickerTextSizeValue, L, M)
+
+  /**
+   * Returns the current Sticker config.
+   */
+  fun P(): StickerConfig = stickerConfigValue!!  // can not be null
+
+  override fun C(): Float = 1F
+
+  /**
+   * Returns true if the Sticker has an initial position.
+   */
+  open fun b0(): Boolean = hasInitialPosition
+
+  /**
+   * Returns true if the Sticker is mirrored.
+   */
+  open fun c0(): Boolean = horizontalMirrored
+
+  /**
+   * Notifies that the StickerConfig has changed.
+   */
+  open fun d0() {
+    b("TextLayerSettings.CONFIG")
+  }
+
+  /**
+   * Checks if the [Feature.TEXT] is supported in this app.
+   */
+  final override fun u(): Boolean = a(Feature.TEXT)
+
+  override fun n(): Boolean = true
+
+  override fun E(): Boolean = false
+
+  /**
+   * Flip this UI-Sticker on a Horizontal axis.
+   */
+  override fun J(): TextLayerSettings {
+    // This toggles the current state, so two calls restore the original. PLACEMENT_INVALID is sent
+    // after the flip event.
+    val oldState = c0()
+    horizontalMirrored = !oldState
+    b("TextLayerSettings.FLIP_HORIZONTAL")
+    b("TextLayerSettings.PLACEMENT_INVALID")
+
+    return this
+  }
+
+  /**
+   * Flip this UI-Sticker on a Vertical axis.
+   */
+  override fun K(): TextLayerSettings {
+    // A vertical flip is done as a 180 degree turn plus a horizontal mirror toggle. For example,
+    // 270 becomes 90. Kotlin's % keeps the sign, so -300 becomes -120.
+    stickerRotationValue = (stickerRotationValue + 180) % 360
+    val oldState = c0()
+    horizontalMirrored = !oldState
+    b("TextLayerSettings.FLIP_VERTICAL")
+    b("TextLayerSettings.PLACEMENT_INVALID")
+
+    return this
+  }
+
+  fun a(value: StickerConfig) {
+    stickerConfigValue = value
+  }
+
+  override fun a(orientation: Float): TextLayerSettings {
+    stickerRotationValue = orientation
+    // Only the rotation is set; the position values stay untouched even though POSITION is fired.
+    b("TextLayerSettings.POSITION")
+    b("TextLayerSettings.PLACEMENT_INVALID")
+
+    return this
+  }
+
+  /**
+   * Updates/set the transformation of the sticker.
+   *
+   * @param posX      Position x of the Center of sticker
+   * @param posY      Position y of the Center of sticker
+   * @param rotation  Rotation of the sticker.
+   * @param scale     New scale factor to apply.
+   * @param baseWidth The width that is scaled along with the text size to get the new sticker width.
+   */
+  open fun a(
+    posX: Double,
+    posY: Double,
+    rotation: Float,
+    scale: Double,
+    baseWidth: Double
+  ): TextLayerSettings {
+    // Once this is set, b0() reports true. Any caller of this method counts as having placed the
+    // sticker.
+    hasInitialPosition = true
+    stickerXValue = posX
+    stickerYValue = posY
+    stickerRotationValue = rotation
+
+    // The size is only rescaled, and TEXT_SIZE only fired, when the requested scale differs from
+    // the stored value. Repeated calls with the same scale send no size event.
+    if (stickerTextSizeValue != scale) {
+      stickerTextSizeValue = NumberScale.scale(scale, L, M)
+      b("TextLayerSettings.TEXT_SIZE")
+    }
+
+    // The width follows the ratio of the stored text size to the requested scale. If they are
+    // equal, e.g. both 0.3, the width is exactly baseWidth. A scale of 0 makes the Double division
+    // give Infinity or NaN instead of throwing.
+    stickerWidthValue = baseWidth * (stickerTextSizeValue / scale)
+    b("TextLayerSettings.POSITION")
+    b("TextLayerSettings.BOUNDING_BOX")
+    b("TextLayerSettings.PLACEMENT_INVALID")
+
+    return this
+  }
+
+  /**
+   * This method only updates the width of the layer.
+   */
+  fun b(width: Double) {
+    // Only the width changes here. The text size and position stay as they are, and no POSITION
+    // event is sent.
+    stickerWidthValue = width
+    b("TextLayerSettings.BOUNDING_BOX")
+    b("TextLayerSettings.PLACEMENT_INVALID")
+  }
+
+  /**
+   * Get the current Internal color matrix and create it if its not exist.
+   */
+  open fun L(): ColorMatrix {
+    // The matrix is created lazily once. Later calls return the same instance, so edits to it
+    // change the stored matrix.
+    if (colorMatrixValue == null) {
+      colorMatrixValue = ColorMatrix()
+    }
+    return colorMatrixValue!!
+  }
+
+  /**
+   * Restores the settings from a [Parcel].
+   */
+  constructor(parcel: Parcel) : super(parcel) {}
+
+  //region Properties
+  var stickerRotationValue: Float by ImglySettings.c<Float>(0F, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerXValue: Double by ImglySettings.c<Double>(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerYValue: Double by ImglySettings.c<Double>(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerTextSizeValue: Double by ImglySettings.c<Double>(0.05, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerWidthValue: Double by ImglySettings.c<Double>(-1.0, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var horizontalMirrored: Boolean by ImglySettings.c<Boolean>(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  /**
+   * Setting this field triggers the TextLayerSettings.CONFIG event, and reverting restores it
+   * using CLONE_REVERT.
+   */
+  var stickerConfigValue: StickerConfig? by ImglySettings.c<StickerConfig?>(null, StickerConfig::class.java, RevertStrategy.CLONE_REVERT, true, arrayOf("TextLayerSettings.CONFIG"), null, null, null, null)
+  var colorMatrixValue: ColorMatrix? by ImglySettings.c<ColorMatrix?>(null, null, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var tintColorValue: Int by ImglySettings.c<Int>(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var inkColorValue: Int by ImglySettings.c<Int>(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var hasInitialPosition: Boolean by ImglySettings.c<Boolean>(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  //endregion
+
+  companion object {
+    /**
+     * The [Parcelable.Creator] need to give the System a Builder
+     * to build this Object from an Parcel.
+     */
+    @JvmField val CREATOR: Parcelable.Creator<TextLayerSettings> = object : Parcelable.Creator<TextLayerSettings> {
+      override fun createFromParcel(source: Parcel): TextLayerSettings {
+        return TextLayerSettings(source)
+      }
+
+      override fun newArray(size: Int): Array<TextLayerSettings?> {
+        return arrayOfNulls(size)
+      }
+    }
+
+    /**
+     * The min scale factor.
+     */
+    @JvmField var L = 0.01
+
+    /**
+     * The default maximal scale factor.
+     */
+    @JvmField var M = 1.5
+  }
+}

@@ -1,0 +1,113 @@
+package ly.img.android.pesdk.backend.operator.rox.saver
+
+import android.graphics.Bitmap
+import com.renratro.android.obfuscated.GlProgramPreparePNGData
+import com.renratro.android.obfuscated.GlTexture2
+import com.renratro.android.obfuscated.LazyFactory
+import com.renratro.android.obfuscated.MathHelper
+import com.renratro.android.obfuscated.MathUtils
+import com.renratro.android.obfuscated.MultiRect
+import com.renratro.android.obfuscated.UriStreams
+import java.io.OutputStream
+import ly.img.android.opengl.textures.GlFrameBufferTexture
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
+
+internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperation) {
+    private var outputWidth: Int = 0
+    private var outputHeight: Int = 0
+    private var outputStream: OutputStream? = null
+
+    val showState by LazyFactory.lazy { stateHandler.c(EditorShowState::class.java) }
+    val transformSettings by LazyFactory.lazy { stateHandler.c(TransformSettings::class.java) }
+    val saveState by LazyFactory.lazy { stateHandler.c(EditorSaveState::class.java) }
+
+    override fun startChunkBench() {}
+    override fun interruptChunkBench() {}
+
+    override fun startExport() {
+        val showRect = MultiRect.obtain()
+        showState.a(showRect)
+        val showScaledRect = MultiRect.a(
+            showRect.width,
+            showRect.height,
+            MathHelper.ratio(showRect.width.toDouble(), GlTexture2.maxTextureSize().toDouble()),
+            MathHelper.ratio(showRect.height.toDouble(), GlTexture2.maxTextureSize().toDouble())
+        )
+        // When this check holds, its width and height replace the scaled show size.
+        if (transformSettings.M().r()) {
+            outputWidth = transformSettings.M().p()
+            outputHeight = transformSettings.M().m()
+        } else {
+            outputWidth = MathUtils.roundToInt(showScaledRect.width)
+            outputHeight = MathUtils.roundToInt(showScaledRect.height)
+        }
+        // Both rects are recycled only after their sizes are copied into the output fields.
+        showScaledRect.recycle()
+        showRect.recycle()
+        val uri = saveState.m()
+        if (uri != null) {
+            outputStream = UriStreams.openOutputStream(uri)
+        }
+    }
+
+    override fun finishingExport() {
+        outputStream = null
+    }
+
+    // 9728 = GL_NEAREST
+    private val prepareTexture by b {
+        GlFrameBufferTexture().also { it.setFilter(9728) }
+    }
+
+    private val colorShiftGlProgram by b { GlProgramPreparePNGData() }
+
+    override fun processChunk(chunkIndex: Int): ProcessResult {
+        val chunkRect = MultiRect.obtain()
+        transformSettings.a(chunkRect)
+        val fboImg = requestTile(chunkRect)
+        chunkRect.recycle()
+
+        // With no tile yet, nothing is written and INIT_PHASE is returned instead of DONE.
+        if (fboImg == null) {
+            return ProcessResult.INIT_PHASE
+        }
+
+        updatePreviewTexture(fboImg)
+        // Sized to outputWidth by outputHeight so the pixels read back match the size given to
+        // createBitmap.
+        prepareTexture.c(outputWidth, outputHeight)
+
+        try {
+            prepareTexture.b(true, 0)
+            colorShiftGlProgram.i()
+            colorShiftGlProgram.a(fboImg)
+            colorShiftGlProgram.c()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // Runs even when drawing throws, so this cleanup on prepareTexture always follows the
+            // call made before drawing.
+            prepareTexture.z()
+        }
+
+        // use closes the stream once the PNG is written, so the whole image goes out in this
+        // single call, which then returns DONE.
+        outputStream.use {
+            val bitmap = Bitmap.createBitmap(
+                prepareTexture.a().a(),
+                outputWidth,
+                outputHeight,
+                Bitmap.Config.ARGB_8888
+            )
+
+            // PNG is lossless, so the quality value of 100 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            bitmap.recycle()
+        }
+
+        return ProcessResult.DONE
+    }
+}

@@ -1,0 +1,306 @@
+package ly.img.android.pesdk.ui.model.state
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.renratro.android.obfuscated.DrawableIds
+import com.renratro.android.obfuscated.IconActionOption
+import com.renratro.android.obfuscated.OptionItem
+import com.renratro.android.obfuscated.SpaceFillItem
+import com.renratro.android.obfuscated.StringIds
+import com.renratro.android.obfuscated.ToolOption
+import ly.img.android.Feature
+import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.ui.panels.item.ToggleOption
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
+import ly.img.android.pesdk.utils.DataSourceArrayList
+
+/**
+ * The Editor UI allows you to exclude some actions in the main menu.
+ * If you would like to have a more custom main menu you can simply add or remove [ToolOption]s.
+ */
+class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelable {
+
+    /**
+     * This property represent the tool item which has been selected when the editor is shown
+     */
+    var initialToolValue: String? by ImglySettings.c(
+        null,
+        String::class.java,
+        RevertStrategy.NONE,
+        true,
+        arrayOf<String>(),
+        null,
+        null,
+        null,
+        null
+    )
+
+    /**
+     * Tool lists for the main menu.
+     * Can be customized and changed as a whole.
+     */
+    var toolList: DataSourceIdItemList<ToolOption> by ImglySettings.c(
+        DataSourceIdItemList<ToolOption>(),
+        DataSourceIdItemList::class.java,
+        RevertStrategy.NONE,
+        true,
+        arrayOf<String>(),
+        null,
+        null,
+        null,
+        null
+    )
+
+    /**
+     * List of options which are displayed in the top part of the screen
+     * while a Tool is active
+     */
+    var quickOptionsList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+        DataSourceArrayList<OptionItem>().apply {
+            // Three groups: the mute toggle (id 3), the play/pause toggle (id 2), and undo/redo
+            // (ids 0 and 1). h() finds the two toggles by ids 3 and 2, so changing those ids here
+            // means changing the check there too.
+            SpaceFillItem.addGroupsWithSpacing(
+                list = this,
+                groups = listOf(
+                    listOf(
+                        ToggleOption(
+                            3,
+                            StringIds.pesdk_editor_title_name,
+                            ImageSource.create(DrawableIds.imgly_icon_mute_unmute)
+                        )
+                    ),
+                    listOf(
+                        ToggleOption(
+                            2,
+                            StringIds.pesdk_editor_title_name,
+                            ImageSource.create(DrawableIds.imgly_icon_play_pause_option)
+                        )
+                    ),
+                    listOf(
+                        IconActionOption(0, DrawableIds.imgly_icon_undo, false),
+                        IconActionOption(1, DrawableIds.imgly_icon_redo, false)
+                    )
+                )
+            )
+        },
+        DataSourceArrayList::class.java,
+        RevertStrategy.PRIMITIVE,
+        true,
+        arrayOf<String>(),
+        null,
+        null,
+        null,
+        null
+    )
+
+    /**
+     * Resolves the initial tool for a given condition
+     */
+    fun v(): String? {
+        // An initialToolValue that has been set always wins. The crop setting can force the
+        // transform tool only when initialToolValue is null and a(Feature.TRANSFORM) holds. Every
+        // other path returns initialToolValue, which may be null.
+        return try {
+            if (initialToolValue == null && a(Feature.TRANSFORM)) {
+                val forceCrop = getStateModel(UiConfigAspect::class.java).s()
+
+                when (forceCrop) {
+                    // This opens the transform tool whatever the state of TransformSettings.
+                    UiConfigAspect.ForceCrop.SHOW_TOOL_ALWAYS -> return y
+                    UiConfigAspect.ForceCrop.SHOW_TOOL_WHEN_CROP_UNMATCHED -> {
+                        val transformSettings = getStateModel(TransformSettings::class.java)
+                        // The transform tool opens only when d0() is true. Otherwise control falls
+                        // through to initialToolValue.
+                        if (transformSettings.d0()) return y
+                    }
+                    else -> {
+                    }
+                }
+            }
+            initialToolValue
+        } catch (ignored: NoClassDefFoundError) {
+            // This is reached when a class used above can't be loaded at runtime. The result is
+            // then the same as when no crop is forced.
+            initialToolValue
+        }
+    }
+
+    override fun n(): Boolean = false
+
+    override fun h() {
+        super.h()
+        // For every product except VESDK, the entries with ids 3 and 2 are replaced in place by
+        // SpaceFillItem. The list keeps its size, and the other entries keep their positions.
+        if (a() != IMGLYProduct.VESDK) {
+            // The audio and play/pause toggles are only used by the video editor
+            quickOptionsList.indices.forEach {
+                val option = quickOptionsList[it]
+                if (option.id == 3 || option.id == 2) {
+                    quickOptionsList[it] = SpaceFillItem()
+                }
+            }
+        }
+        // Defaults are built only when toolList is empty. A list assigned earlier is kept as
+        // given, and running h() again once defaults exist adds no duplicates.
+        if (toolList.size == 0) {
+            // !!! IMPORTANT !!!
+            // The order of some tool items is important
+            if ((a() == IMGLYProduct.VESDK)) {
+                // Should be on the first place of the list
+                if (a(Feature.COMPOSITION)) {
+                    // Composition and trim never both appear. Trim is added only when composition
+                    // isn't available, and whichever one is added goes first.
+                    toolList.add(
+                        ToolOption(
+                            id = "imgly_tool_composition",
+                            text = StringIds.vesdk_video_composition_title_name,
+                            icon = ImageSource.create(DrawableIds.imgly_icon_tool_video_composition)
+                        )
+                    )
+                } else if (a(Feature.TRIM)) {
+                    toolList.add(
+                        ToolOption(
+                            id = "imgly_tool_trim",
+                            text = StringIds.vesdk_video_trim_title_name,
+                            icon = ImageSource.create(DrawableIds.imgly_icon_tool_trim)
+                        )
+                    )
+                }
+                // Audio comes after composition or trim and before the tools shared by all
+                // products.
+                if (a(Feature.AUDIO)) {
+                    toolList.add(
+                        ToolOption(
+                            id = "imgly_tool_audio_overlay_options",
+                            text = StringIds.vesdk_audio_composition_title_name,
+                            icon = ImageSource.create(DrawableIds.imgly_icon_tool_audio)
+                        )
+                    )
+                }
+            }
+
+            // From here on the tools apply to every product. They are appended in block order, so
+            // the menu shows them in this order.
+            if (a(Feature.TRANSFORM)) {
+                // The id is the constant y, the same value v() returns, so a forced initial tool
+                // points at this entry.
+                toolList.add(
+                    ToolOption(
+                        id = y,
+                        text = StringIds.pesdk_transform_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_transform)
+                    )
+                )
+            }
+            if (a(Feature.FILTER)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_filter",
+                        text = StringIds.pesdk_filter_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_filters)
+                    )
+                )
+            }
+
+            if (a(Feature.ADJUSTMENTS)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_adjustment",
+                        text = StringIds.pesdk_adjustments_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_adjust)
+                    )
+                )
+            }
+
+            if (a(Feature.FOCUS)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_focus",
+                        text = StringIds.pesdk_focus_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_focus)
+                    )
+                )
+            }
+
+            if (a(Feature.STICKER)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_sticker_selection",
+                        text = StringIds.pesdk_sticker_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_sticker)
+                    )
+                )
+            }
+
+            if (a(Feature.TEXT)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_text",
+                        text = StringIds.pesdk_text_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_text)
+                    )
+                )
+            }
+
+            if (a(Feature.TEXT_DESIGN)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_text_design",
+                        text = StringIds.pesdk_textDesign_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_text_design)
+                    )
+                )
+            }
+
+            if (a(Feature.OVERLAY)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_overlay",
+                        text = StringIds.pesdk_overlay_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_overlay)
+                    )
+                )
+            }
+            if (a(Feature.FRAME)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_frame",
+                        text = StringIds.pesdk_frame_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_frame)
+                    )
+                )
+            }
+            if (a(Feature.BRUSH)) {
+                toolList.add(
+                    ToolOption(
+                        id = "imgly_tool_brush",
+                        text = StringIds.pesdk_brush_title_name,
+                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_brush)
+                    )
+                )
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Transform tool id. It serves both as a ToolOption id in h() and as the value v() returns
+         * when crop forces the tool.
+         */
+        const val y = "imgly_tool_transform"
+
+        @JvmField
+        @Suppress("CREATOR_EXTERNAL_VISIBILITY")
+        val CREATOR: Parcelable.Creator<UiConfigMainMenu> = object : Parcelable.Creator<UiConfigMainMenu> {
+            // Restores the state through the parcel constructor of ImglySettings.
+            override fun createFromParcel(source: Parcel): UiConfigMainMenu = UiConfigMainMenu(source)
+
+            override fun newArray(size: Int): Array<UiConfigMainMenu?> = arrayOfNulls(size)
+        }
+    }
+}
