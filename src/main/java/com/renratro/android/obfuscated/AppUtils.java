@@ -282,7 +282,7 @@ public class AppUtils {
             booleanValue = false;
         }
         if (isRefreshTokenExpired(context)) {
-            logger.log("navigateAccountUpgradeActivity all SetupComplete - RefreshTokenFailed", new Object[0]);
+            logger.info("navigateAccountUpgradeActivity all SetupComplete - RefreshTokenFailed", new Object[0]);
             activityClass = RenratroIdAccountUpgradeActivity.class;
             booleanValue = false;
         }

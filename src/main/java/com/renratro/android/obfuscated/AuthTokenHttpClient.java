@@ -41,7 +41,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
   public IdTokenRefresher mAuthTokenRefresh;
   public boolean mUseRenratroIdSSO;
   public RenratroIdSSOTokenRefresher mRenratroIdSSOTokenRefresh;
-  public final Logger mLogger = LoggerFactory.a(AuthTokenHttpClient.class);
+  public final Logger mLogger = LoggerFactory.getLogger(AuthTokenHttpClient.class);
 
   static
   {
@@ -68,7 +68,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
       }
       catch (Exception e)
       {
-        this.mLogger.b("IdToken refresher not constructed.");
+        this.mLogger.error("IdToken refresher not constructed.");
       }
     }
 
@@ -83,7 +83,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
       }
       catch (Exception e)
       {
-        this.mLogger.b("RenratroIdSSOToken refresh not constructed.");
+        this.mLogger.error("RenratroIdSSOToken refresh not constructed.");
       }
     }
   }
@@ -379,7 +379,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
           RenratroIdTokenRefresh response = (RenratroIdTokenRefresh)httpStatusException.getBody();
           if (response != null)
           {
-            this.mLogger.a("RenratroIdTokenRefresh " + httpStatusException.getStatus() + response.error_description + response.error, new Object[0]);
+            this.mLogger.debug("RenratroIdTokenRefresh " + httpStatusException.getStatus() + response.error_description + response.error, new Object[0]);
 
             statusMessage = response.error + " " + response.error_description;
             // A 400 with invalid_grant marks the refresh token as expired. The flag is reset to

@@ -26,7 +26,7 @@ public class MediaSyncTask
 {
   public final int mediaTypeFlags;
   public final SyncCallback callback;
-  public final Logger logger = LoggerFactory.a(MediaSyncTask.class);
+  public final Logger logger = LoggerFactory.getLogger(MediaSyncTask.class);
 
   public MediaSyncTask(int mediaTypeFlags, @NonNull SyncCallback callback)
   {
@@ -42,7 +42,7 @@ public class MediaSyncTask
       // A SecurityException is logged and the sync goes on without this scan.
       scanSdCard(context, true);
     } catch (SecurityException e) {
-      this.logger.b("SecurityException while scanning sdcard.Skipping the  scan process");
+      this.logger.error("SecurityException while scanning sdcard.Skipping the  scan process");
     }
   }
 
@@ -85,11 +85,11 @@ public class MediaSyncTask
     String sdCardPath = IdGenerator.getSdCardPath(context);
     // Without an SD card path the scan is skipped, not treated as an error.
     if (sdCardPath == null) {
-      this.logger.a("No SD card found.", new Object[0]);
+      this.logger.debug("No SD card found.", new Object[0]);
       return;
     }
 
-    this.logger.a("Starting media scan by using MediaScannerConnection.", new Object[0]);
+    this.logger.debug("Starting media scan by using MediaScannerConnection.", new Object[0]);
     MediaScanner.scan(context, sdCardPath, isScanStart);
   }
 }

@@ -367,7 +367,7 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
             boolean isThrowbackItemModified = false;
             for (MediaFile removedMedia : removedMediaFiles) {
                 if (item.removeMediaFile(removedMedia)) {
-                    this.logger.log("media file [" + removedMedia.fileId + "] is removed. Removing from throwback");
+                    this.logger.info("media file [" + removedMedia.fileId + "] is removed. Removing from throwback");
                     isThrowbackItemModified = true;
                 }
             }
@@ -375,7 +375,7 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
             if (isThrowbackItemModified) {
                 new Thread(() -> SyncTaskManager.getInstance().updateThrowback(item)).start();
                 if (item.mediaFiles.isEmpty()) {
-                    this.logger.log("Throwback [" + item.getId() + "] is empty. Removing from panel");
+                    this.logger.info("Throwback [" + item.getId() + "] is empty. Removing from panel");
                     iterator.remove();
                     notifyItemRemoved(index);
                 } else {

@@ -31,7 +31,7 @@ public class VideoExporter {
     public final CancellationCheck cancellationCheck;
     public final int backgroundColor;
     public final ProgressListener progressListener;
-    public static final Logger LOGGER = LoggerFactory.a(VideoExporter.class);
+    public static final Logger LOGGER = LoggerFactory.getLogger(VideoExporter.class);
 
     public interface CancellationCheck {
         boolean isCancelled();
@@ -68,7 +68,7 @@ public class VideoExporter {
      */
     @WorkerThread
     public boolean exportVideo(File videoLocalDestination, List<MediaFile> mediaList, int movieFrameDuration, int transitionDuration) {
-        LOGGER.c("===== START Creating video: " + videoLocalDestination.getAbsolutePath());
+        LOGGER.warn("===== START Creating video: " + videoLocalDestination.getAbsolutePath());
         long startTime = System.currentTimeMillis();
         final ExportProgress progressInfo = new ExportProgress();
         VideoClips videoClips = buildClips(mediaList);
@@ -122,10 +122,10 @@ public class VideoExporter {
                 }
             });
             // Integer division truncates to whole seconds, e.g. 2500 ms logs as 2.
-            LOGGER.c("===== END Video created: duration: " + ((System.currentTimeMillis() - startTime) / 1000) + " seconds" + videoLocalDestination.getAbsolutePath());
+            LOGGER.warn("===== END Video created: duration: " + ((System.currentTimeMillis() - startTime) / 1000) + " seconds" + videoLocalDestination.getAbsolutePath());
             return true;
         } catch (Exception e) {
-            LOGGER.c("Exception while waiting for video generation to finish ", e, new Object[0]);
+            LOGGER.warn("Exception while waiting for video generation to finish ", e, new Object[0]);
             return false;
         } finally {
             // Deletes the temporary audio copy on every exit from the try, whether the export
@@ -150,7 +150,7 @@ public class VideoExporter {
                 return result;
             }
             File imageFile = resolveFile(mediaFile);
-            LOGGER.a("Using path: " + imageFile.getAbsolutePath(), new Object[0]);
+            LOGGER.debug("Using path: " + imageFile.getAbsolutePath(), new Object[0]);
             BitmapFactory.Options options = new BitmapFactory.Options();
             boolean scale = false;
             options.outWidth = 1280;
@@ -225,7 +225,7 @@ public class VideoExporter {
                     imageFile = ImageHelper.regenerateFile(this.activity, mediaFile);
                 }
             } catch (IOException e) {
-                LOGGER.c("IOException while generating FileFingerPrint", e, new Object[0]);
+                LOGGER.warn("IOException while generating FileFingerPrint", e, new Object[0]);
             }
         }
         return imageFile;
@@ -260,7 +260,7 @@ public class VideoExporter {
             }
             return localMusicFile.getAbsolutePath();
         } catch (IOException e) {
-            LOGGER.b("Failed to generate music file", e, new Object[0]);
+            LOGGER.error("Failed to generate music file", e, new Object[0]);
             return null;
         } finally {
             CloseUtil.closeQuietly(fileOutputStream);

@@ -389,7 +389,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
 
                     ToolTipBuilder.build(bottomToolBar.findViewById(R.id.feature_explore), toolTipText, 218, this).show();
                 } catch (Exception exception) {
-                    logger.d("Error displaying Family & Friends ToolTip" + exception.getMessage());
+                    logger.debug("Error displaying Family & Friends ToolTip" + exception.getMessage());
                 }
             };
             handler.postDelayed(displayTooltipTask, 2000);
@@ -417,7 +417,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
                     ToolTipBuilder.build(cameraButton,
                             getString(R.string.camera_tooltip_message, getString(R.string.app_name)), 217, this).show();
                 } catch (Exception exception) {
-                    logger.d("Error displaying Camera ToolTip" + exception.getMessage());
+                    logger.debug("Error displaying Camera ToolTip" + exception.getMessage());
                 }
             };
             handler.postDelayed(displayTooltipTask, 2000);

@@ -114,7 +114,7 @@ public class MediaInfoActivity extends AppCompatActivity {
         try {
             exif = new ExifInterface(mediaPath);
         } catch (IOException e) {
-            logger.d("Unable to create ExifInterface.");
+            logger.debug("Unable to create ExifInterface.");
         }
 
         // Files without an EXIF version tag go through the metadata readers instead. That path
@@ -183,7 +183,7 @@ public class MediaInfoActivity extends AppCompatActivity {
                         }
                     }
                 } catch (IOException | ImageProcessingException e) {
-                    logger.d("Unable to create Mp4MetadataReader.");
+                    logger.debug("Unable to create Mp4MetadataReader.");
                 }
                 break;
         }
@@ -258,7 +258,7 @@ public class MediaInfoActivity extends AppCompatActivity {
         try {
             mapUrl = new URL(mapUriString);
         } catch (MalformedURLException e) {
-            logger.d(e.getMessage());
+            logger.debug(e.getMessage());
         }
 
         // A null URL or no network skips the request and shows the plain lat/long text.
@@ -484,7 +484,7 @@ public class MediaInfoActivity extends AppCompatActivity {
                         }
                     }
                 } catch (IOException e) {
-                    logger.d("Unable to create GifMetadataReader.");
+                    logger.debug("Unable to create GifMetadataReader.");
                 }
                 break;
             case "image/png":
@@ -501,7 +501,7 @@ public class MediaInfoActivity extends AppCompatActivity {
                         }
                     }
                 } catch (IOException | ImageProcessingException e) {
-                    logger.d("Unable to create ImageMetadataReader.");
+                    logger.debug("Unable to create ImageMetadataReader.");
                 }
                 break;
         }
@@ -635,7 +635,7 @@ public class MediaInfoActivity extends AppCompatActivity {
                 // Any database failure yields null, which onPostExecute treats as "no personas".
                 personas = PersonaDatabase.getInstance().getPersonasForFile(mediaFiles[0].fileId);
             } catch (Exception e) {
-                logger.d("Unable to retrieve Personas from database.");
+                logger.debug("Unable to retrieve Personas from database.");
             }
             return personas;
         }
@@ -708,7 +708,7 @@ public class MediaInfoActivity extends AppCompatActivity {
             try {
                 tags = ExploreItemDatabase.getInstance(activity).getExploreItemsForFile(mediaFiles[0].fileId);
             } catch (Exception e) {
-                logger.d("Unable to retrieve ExploreItems from database.");
+                logger.debug("Unable to retrieve ExploreItems from database.");
             }
             return tags;
         }
@@ -775,7 +775,7 @@ public class MediaInfoActivity extends AppCompatActivity {
             try {
                 albums = AlbumDatabase.getInstance().getAlbumsForFile(mediaFiles[0].fileId);
             } catch (Exception e) {
-                logger.d("Unable to retrieve Albums from database.");
+                logger.debug("Unable to retrieve Albums from database.");
             }
             return albums;
         }
