@@ -19,6 +19,7 @@ import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.mediabackup.vault.ui.UISetting;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.segment.analytics.Analytics;
+import com.segment.analytics.Traits;
 
 import java.util.HashMap;
 
@@ -124,11 +125,11 @@ public class AccountSetupHelper {
 
             // The analytics identify call runs only once ID setup has completed.
             if ((Boolean) DeviceSetting.RenratroIdSetupCompleted.getValue(context)) {
-                AnalyticsPayload properties = new AnalyticsPayload();
+                Traits properties = new Traits();
                 properties.putEmail((String) DeviceSetting.EmailAddress.getValue(context));
                 properties.putValue("accountId", DeviceSetting.AccountId.getValue(context));
                 properties.putValue("universalId", DeviceSetting.UniversalId.getValue(context));
-                Analytics.b(context).a((String) DeviceSetting.RenratroId.getValue(context), properties, null);
+                Analytics.with(context).identify((String) DeviceSetting.RenratroId.getValue(context), properties, null);
             }
 
             HashMap properties = new HashMap<>(6);

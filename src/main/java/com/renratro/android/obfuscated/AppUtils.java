@@ -85,7 +85,7 @@ public class AppUtils {
         // The connection type is stored before the backup policy is touched, and the broadcast
         // comes last, so listeners see the final state.
         SyncDeviceSetting.BackupConnectionType.setValue(context, isEnabled ? SyncConnectionType.Any : SyncConnectionType.Wifi);
-        Analytics2.trackViewOnScreen(context, isEnabled ? UIView.CellularBackupEnabled : UIView.CellularBackupDisabled, uIEventScreen);
+        Analytics2.trackView(context, isEnabled ? UIView.CellularBackupEnabled : UIView.CellularBackupDisabled, uIEventScreen);
         // Turning cellular on also turns backup on if it was off.
         if (isEnabled && !BackupPolicy.isEnabled(context)) {
             BackupSwitch.setEnabled(context, true);
@@ -264,7 +264,7 @@ public class AppUtils {
     }
 
     public static void navigateToStartScreen(@NonNull Context context, boolean clearTop) {
-        Class activityClass = ActivityRouter.getInstance().getActivityClass(R.a.sync_main_activity);
+        Class activityClass = ActivityRouter.getInstance().getActivityClass(R.id.sync_main_activity);
         boolean booleanValue = ((Boolean) DeviceSetting.SetupCompleted.getValue(context)).booleanValue();
         Boolean bool = false;
         // Later checks override earlier ones: welcome screen, then account upgrade, then
@@ -298,7 +298,7 @@ public class AppUtils {
     }
 
     public static void openMainActivity(@NonNull Activity activity, boolean clearTop) {
-        Class activityClass = ActivityRouter.getInstance().getActivityClass(R.a.sync_main_activity);
+        Class activityClass = ActivityRouter.getInstance().getActivityClass(R.id.sync_main_activity);
         Intent intent = new Intent(activity, activityClass);
         if (clearTop) {
             intent.addFlags(67108864);
@@ -316,7 +316,7 @@ public class AppUtils {
 
     public static void setAppLockEnabled(@NonNull Context context, boolean isEnabled, @NonNull UIEventScreen uIEventScreen) {
         UISetting.SecureAppSwitch.setValue(context, isEnabled);
-        Analytics2.trackViewOnScreen(context, isEnabled ? UIView.EnableAppLock : UIView.DisableAppLock, uIEventScreen);
+        Analytics2.trackView(context, isEnabled ? UIView.EnableAppLock : UIView.DisableAppLock, uIEventScreen);
     }
 
     public static void addTextChangedCallback(EditText editText, final Runnable runnable) {

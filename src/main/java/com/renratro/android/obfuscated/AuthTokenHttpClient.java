@@ -59,7 +59,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
       // The refresher class is resolved at run time and built through its first public
       // constructor, which must take a single Context. On any failure the field stays null and
       // only a log line is written.
-      Class clazz = ActivityRouter.getInstance().resolveClass(ClassKeys.id_token_fresher);
+      Class clazz = ActivityRouter.getInstance().getActivityClass(ClassKeys.id_token_fresher);
       try
       {
         Constructor constructor = clazz.getConstructors()[0];
@@ -74,7 +74,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
 
     this.mUseRenratroIdSSO = AuthFeatures.isRenratroIdSsoEnabled(context);
     if (this.mUseRenratroIdSSO) {
-      Class clazz = ActivityRouter.getInstance().resolveClass(ClassKeys.asurionid_sso_token_refresh);
+      Class clazz = ActivityRouter.getInstance().getActivityClass(ClassKeys.asurionid_sso_token_refresh);
       try
       {
         Constructor constructor = clazz.getConstructors()[0];
@@ -364,7 +364,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
         parameters.put(ApiEvent.Keys.apiCategory.toString(), ApiEvent.ApiCategoryValues.Account.toString());
         parameters.put(ApiEvent.Keys.accountType.toString(), ApiEvent.ApiNameValues.Renratro.toString());
         parameters.put(ApiEvent.Keys.responseTime.toString(), String.valueOf(System.currentTimeMillis() - start));
-        AnalyticsTracker.track(this.mContext, parameters);
+        AnalyticsTracker.trackApiEvent(this.mContext, parameters);
       }
       catch (Exception e) {
         // -1 marks failures that have no HTTP status. The message then falls back to the
@@ -397,7 +397,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
         parameters.put(ApiEvent.Keys.apiCategory.toString(), ApiEvent.ApiCategoryValues.Account.toString());
         parameters.put(ApiEvent.Keys.accountType.toString(), ApiEvent.ApiNameValues.Renratro.toString());
         parameters.put(ApiEvent.Keys.responseTime.toString(), String.valueOf(System.currentTimeMillis() - start));
-        AnalyticsTracker.track(this.mContext, parameters);
+        AnalyticsTracker.trackApiEvent(this.mContext, parameters);
         // Every refresh attempt is tracked exactly once, whether it succeeds or fails.
         throw e;
       }

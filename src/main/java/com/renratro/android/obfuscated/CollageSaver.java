@@ -104,7 +104,7 @@ public class CollageSaver {
                     }
                     dismissProgress();
                     // The no-network note is added whatever the save result.
-                    if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    if (!NetworkUtils.isConnected(activity)) {
                         details = activity.getString(R.string.no_network_message);
                     }
                     MessageBar.show(activity, messageResId, details, null, 2500L);

@@ -39,14 +39,14 @@ public class DialogHost extends AlertDialog
      */
     public final void setupViews()
     {
-        View okCancelLayout = findViewById(R.a.custom_alert_dialog_ok_cancel);
-        View okLayout = findViewById(R.a.custom_alert_dialog_ok);
-        ImageView iconView = (ImageView) findViewById(R.a.custom_alert_dialog_icon);
-        TextView headerTextView = (TextView) findViewById(R.a.custom_alert_dialog_header);
-        TextView messageTextView = (TextView) findViewById(R.a.custom_alert_dialog_message);
-        Button rightButton = (Button) findViewById(R.a.custom_alert_dialog_right_button);
-        Button leftButton = (Button) findViewById(R.a.custom_alert_dialog_left_button);
-        Button ok = (Button) findViewById(R.a.custom_alert_dialog_ok_text);
+        View okCancelLayout = findViewById(R.id.custom_alert_dialog_ok_cancel);
+        View okLayout = findViewById(R.id.custom_alert_dialog_ok);
+        ImageView iconView = (ImageView) findViewById(R.id.custom_alert_dialog_icon);
+        TextView headerTextView = (TextView) findViewById(R.id.custom_alert_dialog_header);
+        TextView messageTextView = (TextView) findViewById(R.id.custom_alert_dialog_message);
+        Button rightButton = (Button) findViewById(R.id.custom_alert_dialog_right_button);
+        Button leftButton = (Button) findViewById(R.id.custom_alert_dialog_left_button);
+        Button ok = (Button) findViewById(R.id.custom_alert_dialog_ok_text);
 
         // Clears any text transformation the theme applies, such as all caps, so each label shows
         // exactly as given.
@@ -118,7 +118,7 @@ public class DialogHost extends AlertDialog
         }
         else
         {
-            findViewById(R.a.custom_alert_dialog_message_divider).setVisibility(View.GONE);
+            findViewById(R.id.custom_alert_dialog_message_divider).setVisibility(View.GONE);
             okLayout.setVisibility(View.GONE);
             okCancelLayout.setVisibility(View.GONE);
 
@@ -127,7 +127,7 @@ public class DialogHost extends AlertDialog
             {
                 // vertical padding dimension resource
                 int paddingSize = getContext().getResources().getDimensionPixelSize(2131165404);
-                findViewById(R.a.custom_alert_dialog).setPadding(0, paddingSize, 0, paddingSize);
+                findViewById(R.id.custom_alert_dialog).setPadding(0, paddingSize, 0, paddingSize);
             }
         }
 

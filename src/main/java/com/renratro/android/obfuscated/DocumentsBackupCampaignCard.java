@@ -35,7 +35,7 @@ public class DocumentsBackupCampaignCard extends CampaignCards.CampaignFragmentB
 
         // Sent with true each time the view is created; the card click sends the same event name
         // with false.
-        Analytics2.trackEvent(view.getContext(), "FullCloudBackupDocumentsPreview", UIEventScreen.Gallery, new HashMap<String, String>(), true);
+        Analytics2.logEvent(view.getContext(), "FullCloudBackupDocumentsPreview", UIEventScreen.Gallery, new HashMap<String, String>(), true);
 
         messageText.setText(R.string.documents_backup_campaign_campaign_card_message);
         iconImage.setImageResource(2131230930);
@@ -56,7 +56,7 @@ public class DocumentsBackupCampaignCard extends CampaignCards.CampaignFragmentB
         });
 
         view.setOnClickListener(v -> {
-            Analytics2.trackEvent(Objects.requireNonNull(getActivity()), "FullCloudBackupDocumentsPreview", UIEventScreen.Gallery, new HashMap<String, String>(), false);
+            Analytics2.logEvent(Objects.requireNonNull(getActivity()), "FullCloudBackupDocumentsPreview", UIEventScreen.Gallery, new HashMap<String, String>(), false);
             (new CampaignDialog(Objects.requireNonNull(getActivity()), false)).show();
         });
 

@@ -54,6 +54,6 @@ public class ExpertsPromoApi extends AuthTokenHttpClient {
         // Elapsed time in milliseconds. For example, start 1000 and now 1350 give "350".
         long responseTime = System.currentTimeMillis() - startTime;
         params.put(ApiEvent.Keys.responseTime.toString(), String.valueOf(responseTime));
-        AnalyticsTracker.logApiEvent(mContext, params);
+        AnalyticsTracker.trackApiEvent(mContext, params);
     }
 }

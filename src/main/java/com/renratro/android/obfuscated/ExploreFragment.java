@@ -288,8 +288,8 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             return;
         }
 
-        // The pending connectivity flag must be read here, before setPending(false) below clears
-        // it.
+        // The pending return to the Albums tab must be read here, before setPending(false) below
+        // clears it.
         if (mTabLayout != null && mTabLayout.getCurrentExploreTab() != ExploreTab.Albums
                 && ConnectivityState.getInstance().isPending()) {
             mTabLayout.selectTab(ExploreTab.Albums);
@@ -414,7 +414,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             map.put("title", group.tagName);
 
             if (fromSearch) {
-                Analytics2.logEvent(getContext(), UIView.SearchSuggestionTag, openFragment ?
+                Analytics2.trackView(getContext(), UIView.SearchSuggestionTag, openFragment ?
                         UIEventScreen.SearchResults : computeScreen(), map);
             } else {
                 Analytics2.logEvent(getContext(), UIView.SearchResult.toString(), openFragment ?
@@ -537,14 +537,14 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         mPeopleActivationState = viewRoot.findViewById(R.id.explore_people_activation_state);
         Button activateButton = mPeopleActivationState.findViewById(R.id.activate);
         activateButton.setOnClickListener(v -> {
-            Analytics2.logUiEvent(getContext(), UIView.ActivateFamilyAndFriends,
+            Analytics2.trackView(getContext(), UIView.ActivateFamilyAndFriends,
                     UIEventScreen.ExploreCategory, UIView.Explore);
             showPrivacyPolicyDialog();
         });
 
         mViewAllButton = viewRoot.findViewById(R.id.people_view_all);
         mViewAllButton.setOnClickListener(v -> {
-            Analytics2.logUiEvent(getContext(), UIView.ViewAllFamilyAndFriends,
+            Analytics2.trackView(getContext(), UIView.ViewAllFamilyAndFriends,
                     UIEventScreen.ExploreCategory, UIView.Explore);
             startActivity(new Intent(getContext(), PhotoTagActivity.class));
         });
@@ -589,11 +589,11 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             // Cache data must be non-null here, since deviceRoot and serverTags are dereferenced.
             ExploreCache.ExploreData states = mExploreCache.getData();
             if (!states.deviceRoot.hasSubItems() && states.serverTags.isEmpty()) {
-                Analytics2.logScreen(context, UIEventScreen.ExploreNoCategoriesAvailable);
+                Analytics2.trackScreen(context, UIEventScreen.ExploreNoCategoriesAvailable);
             } else if (!states.deviceRoot.hasSubItems()) {
-                Analytics2.logScreen(context, UIEventScreen.ExploreNoDeviceTagsAvailable);
+                Analytics2.trackScreen(context, UIEventScreen.ExploreNoDeviceTagsAvailable);
             } else if (states.serverTags.isEmpty()) {
-                Analytics2.logScreen(context, UIEventScreen.ExploreNoServerTagsAvailable);
+                Analytics2.trackScreen(context, UIEventScreen.ExploreNoServerTagsAvailable);
             }
 
             // Server tag names come first, then device folder names, in one array, e.g.
@@ -611,7 +611,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                 obj.add("exploreCategory", arr);
                 props.put("advancedProperties", obj.toString());
                 props.put("source", "Explore");
-                Analytics2.logScreen(context, UIEventScreen.ExploreCategory, props);
+                Analytics2.trackScreen(context, UIEventScreen.ExploreCategory, props);
             }
             refreshTags();
             // The prefetch thread starts only after the tags are shown.
@@ -635,11 +635,11 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         }
 
         if (!mExploreCache.getData().deviceRoot.hasSubItems() && mExploreCache.getData().serverTags.isEmpty()) {
-            Analytics2.logScreen(Objects.requireNonNull(getActivity()), UIEventScreen.ExploreNoCategoriesAvailable);
+            Analytics2.trackScreen(Objects.requireNonNull(getActivity()), UIEventScreen.ExploreNoCategoriesAvailable);
         } else if (!mExploreCache.getData().deviceRoot.hasSubItems()) {
-            Analytics2.logScreen(Objects.requireNonNull(getActivity()), UIEventScreen.ExploreNoDeviceTagsAvailable);
+            Analytics2.trackScreen(Objects.requireNonNull(getActivity()), UIEventScreen.ExploreNoDeviceTagsAvailable);
         } else if (mExploreCache.getData().serverTags.isEmpty()) {
-            Analytics2.logScreen(Objects.requireNonNull(getActivity()), UIEventScreen.ExploreNoServerTagsAvailable);
+            Analytics2.trackScreen(Objects.requireNonNull(getActivity()), UIEventScreen.ExploreNoServerTagsAvailable);
         }
         refreshTags();
     }
@@ -696,7 +696,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         // Empty text closes the search fragment, restores the explore content and the suggestion
         // watcher, and makes the bar editable again.
         if (mSearchBar.length() == 0) {
-            Analytics2.logEvent(getContext(), UIEventAction.SearchCancel, fragment != null ? UIEventScreen.SearchResults : computeScreen(), (Map) null);
+            Analytics2.trackAction(getContext(), UIEventAction.SearchCancel, fragment != null ? UIEventScreen.SearchResults : computeScreen(), (Map) null);
             if (fragment != null) {
                 getChildFragmentManager().beginTransaction().remove(fragment).commit();
             }
@@ -731,7 +731,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
 
         mSearchBar = containerView.findViewById(R.id.search_bar_field);
         mSearchBar.setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        mSearchBar.setOnClickListener(v -> Analytics2.logEvent(getContext(), UIEventAction.SearchBarSelected, computeScreen(), (Map) null));
+        mSearchBar.setOnClickListener(v -> Analytics2.trackAction(getContext(), UIEventAction.SearchBarSelected, computeScreen(), (Map) null));
         mSearchBar.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (mSearchBar.length() == 0) {
@@ -749,7 +749,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                     if (firstItem != null) {
                         map.put("title", firstItem.tagName);
                     }
-                    Analytics2.logEvent(getContext(), UIEventAction.SearchEntered, computeScreen(), map);
+                    Analytics2.trackAction(getContext(), UIEventAction.SearchEntered, computeScreen(), map);
                 }
                 return true;
             }
@@ -774,7 +774,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             @Override
             public void afterTextChanged(Editable s) {
                 if (lastLength > 1 && s.length() == 0) {
-                    Analytics2.logEvent(getContext(), UIEventAction.SearchCancel, computeScreen(), (Map) null);
+                    Analytics2.trackAction(getContext(), UIEventAction.SearchCancel, computeScreen(), (Map) null);
                 }
                 // Non-empty text asks for search results, which loadSearchResults caps at 3. Empty
                 // text asks for up to 10 suggestions.
@@ -848,7 +848,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                    if (result.groups == null || result.groups.isEmpty()) {
                        HashMap<String, String> map = new HashMap<>();
                        map.put("descriptionText", query);
-                       Analytics2.logUiEvent(getContext(), UIView.NoSearchResultsFound, computeScreen(), map);
+                       Analytics2.trackView(getContext(), UIView.NoSearchResultsFound, computeScreen(), map);
                    }
                    mResultsAdapter.setQuery(query);
                    mResultsAdapter.setItems(result.groups, true);

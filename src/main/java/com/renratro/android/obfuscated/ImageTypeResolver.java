@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
@@ -39,7 +41,7 @@ public final class ImageTypeResolver {
 
     @NonNull
     public static ImageHeaderParser.ImageType getTypeFromStream(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-            @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+            @NonNull final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -86,7 +88,7 @@ public final class ImageTypeResolver {
     @NonNull
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public static ImageHeaderParser.ImageType getTypeFromDescriptor(@NonNull List<ImageHeaderParser> parsers,
-            @NonNull final FileDescriptorRewinder rewinder, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+            @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
         return getTypeWith(parsers, new ImageTypeParserCallback() {
 
             @Override
@@ -113,7 +115,7 @@ public final class ImageTypeResolver {
     }
 
     public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-            @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+            @NonNull final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             // -1 means unknown orientation, the same value the loop treats as no answer.
             return -1;
@@ -142,7 +144,7 @@ public final class ImageTypeResolver {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getOrientationFromDescriptor(@NonNull List<ImageHeaderParser> parsers,
-            @NonNull final FileDescriptorRewinder rewinder, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+            @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
 
         return getOrientationWith(parsers, new IntParserCallback() {
 

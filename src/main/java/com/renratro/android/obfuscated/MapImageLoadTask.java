@@ -34,8 +34,8 @@ public class MapImageLoadTask extends AsyncTask<URL, Void, Bitmap>
         } catch (IOException e) {
             this.logger.error("Failed to get location map image", e, new Object[0]);
         } finally {
-            CloseUtil.close(httpConnection);
-            CloseUtil.close((AutoCloseable) in);
+            CloseUtil.closeQuietly(httpConnection);
+            CloseUtil.closeQuietly((AutoCloseable) in);
         }
 
         return bitmap;

@@ -414,7 +414,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 
 		playMotionButton.setOnClickListener(v ->
 		{
-			Analytics2.trackUiEvent(Objects.requireNonNull(getContext()), UIEventAction.ActionPlayPhoto,
+			Analytics2.trackAction(Objects.requireNonNull(getContext()), UIEventAction.ActionPlayPhoto,
 					UIEventScreen.FullView, null);
 			setPlayingVideo(true);
 		});
@@ -882,7 +882,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 
 			try
 			{
-				Analytics2.trackUiEvent(context,
+				Analytics2.trackAction(context,
 						!MediaUrlChecker.isLivePhoto(context, media)
 								? UIEventAction.ActionPlayVideo
 								: UIEventAction.ActionPlayLivePhoto, (UIEventScreen) null,

@@ -108,7 +108,7 @@ public class MediaScanner {
 
         if (this.filesToDelete.size() > 0) {
             this.logger.info("Deleting " + this.filesToDelete.size() + " files in database.");
-            MediaFileDao.getInstance(this.context).deleteFiles(this.filesToDelete);
+            MediaFileDao.getInstance(this.context).delete(this.filesToDelete);
         }
 
         if (!(Boolean) FileSyncSetting.FirstScanDone.getValue(this.context)) {
@@ -220,7 +220,7 @@ public class MediaScanner {
             }
 
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            CloseUtil.closeQuietly(cursor);
         }
     }
 
@@ -309,7 +309,7 @@ public class MediaScanner {
                     totalFilesOnDevice += cursor.getCount();
                 }
             } finally {
-                CloseUtils.closeQuietly(cursor);
+                CloseUtil.closeQuietly(cursor);
             }
         }
 
@@ -538,7 +538,7 @@ public class MediaScanner {
                         fingerprint = FileHasher.getFingerprint(file);
                     }
                 } finally {
-                    CloseUtils.closeQuietly(inputStream);
+                    CloseUtil.closeQuietly(inputStream);
                 }
             } else {
                 fingerprint = FileHasher.getFingerprint(file);

@@ -64,7 +64,7 @@ public class MediaSyncTask
           mediaTypes.add(MediaType.Video);
         }
         // A full backup runs when nothing is stored yet, an incremental one otherwise.
-        boolean success = (MediaFileDao.getInstance(context).count() == 0L
+        boolean success = (MediaFileDao.getInstance(context).getFileCount() == 0L
             ? new InitialBackupSync(context, new FileStateUpdater(context, true), this.callback)
             : new IncrementalBackupSync(context, new FileStateUpdater(context, true), this.callback)).execute(mediaTypes, mediaFiles);
         // The callback always receives the result. FirstBackupDone is set only on success and is

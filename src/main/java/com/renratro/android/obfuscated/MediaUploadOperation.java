@@ -167,7 +167,7 @@ public class MediaUploadOperation extends SyncOperation {
         } catch (AmazonException | ETagMismatchException e) {
             if (e instanceof AmazonException) {
                 long elapsedTime = System.currentTimeMillis() - startTime;
-                AnalyticsTracker.logUploadFailure(
+                AnalyticsTracker.trackRequest(
                         context,
                         true,
                         elapsedTime,
@@ -200,7 +200,7 @@ public class MediaUploadOperation extends SyncOperation {
                     batchUploadTime = 0L;
                 }
 
-                CursorUtils.closeQuietly(inputStream);
+                CloseUtil.closeQuietly(inputStream);
             }
         }
 
@@ -225,7 +225,7 @@ public class MediaUploadOperation extends SyncOperation {
             batchUploadTime = 0L;
         }
 
-        CursorUtils.closeQuietly(inputStream);
+        CloseUtil.closeQuietly(inputStream);
         return result;
     }
 

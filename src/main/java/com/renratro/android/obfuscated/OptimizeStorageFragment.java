@@ -110,7 +110,7 @@ public class OptimizeStorageFragment extends BaseFragment {
 
         // empty state icon drawable resource
         this.showMessageLayout(2131230959, R.string.images_already_cleaned_up_header, R.string.images_already_cleaned_up_message, R.string.similar, R.string.go_to_gallery_button);
-        this.messageLayout.findViewById(R.a.message_action_button).setOnClickListener(clickedView -> {
+        this.messageLayout.findViewById(R.id.message_action_button).setOnClickListener(clickedView -> {
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
                 AppUtils.navigateToStartScreen(activity, true);
@@ -126,7 +126,7 @@ public class OptimizeStorageFragment extends BaseFragment {
 
         // no network icon drawable resource
         this.showMessageLayout(2131230941, R.string.no_network_header, R.string.images_network_unavailable_message, R.string.similar, R.string.launch_settings_button);
-        this.messageLayout.findViewById(R.a.message_action_button).setOnClickListener(view -> {
+        this.messageLayout.findViewById(R.id.message_action_button).setOnClickListener(view -> {
             Intent settingsIntent = new Intent("android.settings.WIFI_SETTINGS");
             this.startActivity(settingsIntent);
         });
@@ -145,7 +145,7 @@ public class OptimizeStorageFragment extends BaseFragment {
         }
 
         if (this.messageLayout != null) {
-            ImageView imageView = (ImageView)this.messageLayout.findViewById(R.a.message_icon);
+            ImageView imageView = (ImageView)this.messageLayout.findViewById(R.id.message_icon);
             if (imageView != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
                 if (params != null) {
@@ -165,9 +165,9 @@ public class OptimizeStorageFragment extends BaseFragment {
         // which takes the network path.
         this.optimizationImageTag = this.getArguments().getString("com.renratro.android.mediabackup.vault.fragment.extra.OptimizationImageTag");
         this.launchedFromPush = this.getArguments().getBoolean("com.renratro.android.mediabackup.vault.fragment.extra.IsLaunchedFromPushNotification", true);
-        this.progressBar = (ProgressBar)rootView.findViewById(R.a.progress_bar);
-        this.galleryView = (RecyclerView)rootView.findViewById(R.a.gallery_view);
-        this.messageLayout = rootView.findViewById(R.a.message_layout);
+        this.progressBar = (ProgressBar)rootView.findViewById(R.id.progress_bar);
+        this.galleryView = (RecyclerView)rootView.findViewById(R.id.gallery_view);
+        this.messageLayout = rootView.findViewById(R.id.message_layout);
 
         this.adapter = this.createAdapter();
         this.adapter.setSelectionEnabled(true);
@@ -249,7 +249,7 @@ public class OptimizeStorageFragment extends BaseFragment {
         // totalGroups is the number of file groups; screenCategory is this fragment's tag.
         analyticsParams.put("totalGroups", Integer.toString(imageFileGroup.getFileGroups().size()));
         analyticsParams.put("screenCategory", this.optimizationImageTag);
-        Analytics2.logScreen(this.getActivity(), UIEventScreen.OptimizeStorageCategory, analyticsParams);
+        Analytics2.trackScreen(this.getActivity(), UIEventScreen.OptimizeStorageCategory, analyticsParams);
     }
 
     public static OptimizeStorageFragment newInstance(String optimizationImageTag, boolean launchedFromPush) {
@@ -272,10 +272,10 @@ public class OptimizeStorageFragment extends BaseFragment {
         Drawable icon = ContextCompat.getDrawable(this.getActivity(), iconId);
         // icon tint color resource
         icon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this.getActivity(), 2131099723), BlendModeCompat.SRC_ATOP));
-        ((ImageView)this.messageLayout.findViewById(R.a.message_icon)).setImageDrawable(icon);
-        ((TextView)this.messageLayout.findViewById(R.a.message_header)).setText(headerId);
-        ((TextView)this.messageLayout.findViewById(R.a.message_text)).setText(this.getString(messageId, new Object[]{this.getString(optimizeStringId)}));
-        ((Button)this.messageLayout.findViewById(R.a.message_action_button)).setText(buttonLabelId);
+        ((ImageView)this.messageLayout.findViewById(R.id.message_icon)).setImageDrawable(icon);
+        ((TextView)this.messageLayout.findViewById(R.id.message_header)).setText(headerId);
+        ((TextView)this.messageLayout.findViewById(R.id.message_text)).setText(this.getString(messageId, new Object[]{this.getString(optimizeStringId)}));
+        ((Button)this.messageLayout.findViewById(R.id.message_action_button)).setText(buttonLabelId);
     }
 
     @SuppressLint({"StaticFieldLeak"})

@@ -3,6 +3,7 @@ package com.renratro.android.obfuscated;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestCoordinator;
 
 /**
@@ -28,7 +29,7 @@ public final class PairRequestCoordinator implements RequestCoordinator, Request
   }
 
   /**
-   * Both requests must be set before begin, clear, pause or isResourceSet is called, because those
+   * Both requests must be set before begin, clear, pause or isAnyResourceSet is called, because those
    * call into them directly.
    */
   public void setRequests(Request primary, Request alternate)
@@ -56,7 +57,7 @@ public final class PairRequestCoordinator implements RequestCoordinator, Request
   }
 
   @Override
-  public boolean canNotifyRequest(Request request)
+  public boolean canNotifyStatusChanged(Request request)
   {
     synchronized (this.lock)
     {
@@ -67,11 +68,11 @@ public final class PairRequestCoordinator implements RequestCoordinator, Request
   @GuardedBy("requestLock")
   public final boolean parentCanNotifyRequest()
   {
-    return (this.parentCoordinator == null) || (this.parentCoordinator.canNotifyRequest(this));
+    return (this.parentCoordinator == null) || (this.parentCoordinator.canNotifyStatusChanged(this));
   }
 
   @Override
-  public boolean canNotifyFailure(Request request)
+  public boolean canNotifyCleared(Request request)
   {
     synchronized (this.lock)
     {
@@ -82,15 +83,15 @@ public final class PairRequestCoordinator implements RequestCoordinator, Request
   @GuardedBy("requestLock")
   public final boolean parentCanNotifyFailure()
   {
-    return (this.parentCoordinator == null) || (this.parentCoordinator.canNotifyFailure(this));
+    return (this.parentCoordinator == null) || (this.parentCoordinator.canNotifyCleared(this));
   }
 
   @Override
-  public boolean isResourceSet()
+  public boolean isAnyResourceSet()
   {
     synchronized (this.lock)
     {
-      return (this.primaryRequest.isResourceSet()) || (this.alternateRequest.isResourceSet());
+      return (this.primaryRequest.isAnyResourceSet()) || (this.alternateRequest.isAnyResourceSet());
     }
   }
 

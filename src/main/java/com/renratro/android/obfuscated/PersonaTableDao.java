@@ -91,7 +91,7 @@ public class PersonaTableDao {
                 return Collections.emptyList();
             }
         } finally {
-            CursorUtils.close(cursor);
+            CloseUtil.closeQuietly(cursor);
         }
     }
 

@@ -81,7 +81,7 @@ public class StateEventDispatcher {
     // one run.
     if (workerThreadPending.compareAndSet(false, true)) {
       // On the UI thread the drain is handed to c(). On any other thread it runs inline.
-      if (ThreadUtils.thisIsUiThread()) {
+      if (ThreadUtils.isMainThread()) {
         workerThreadDrainTask.c();
       } else {
         workerThreadDrainTask.run();

@@ -97,7 +97,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             // When the sprite is not yet visible, a render is requested so the newly loaded
             // texture gets drawn.
             if (!isVisible) {
-                ThreadUtils.a(this)
+                ThreadUtils.runOnMainThread(this)
                 requestRender()
             }
         }
@@ -116,7 +116,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             override fun run() {
                 updateSpriteTransform()
             }
-        }.a()
+        }.invoke()
         settings.e0().m().invalidate()
         requestRender()
     }
@@ -428,7 +428,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             }
 
             // in preview mode keep requesting a bitmap matching the current size
-            if (requested.isPreviewMode) reloadTask.a()
+            if (requested.isPreviewMode) reloadTask.invoke()
         }
     }
 
@@ -704,7 +704,7 @@ open class StickerRenderer(stateHandler: StateHandler,
 
         fun finishLoad() {
             loadPending = false
-            ThreadUtils.a(renderTask)
+            ThreadUtils.runOnMainThread(renderTask)
             requestRender()
         }
 

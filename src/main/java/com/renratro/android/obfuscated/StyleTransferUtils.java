@@ -71,7 +71,7 @@ public class StyleTransferUtils {
         // Then makes sure the cached temp copy of the source file exists and matches its stored
         // fingerprint. A copy that still mismatches after refetching is deleted and reported as a
         // download failure.
-        final MediaFile mediaFile = MediaFileRepository.getInstance(context).findByFileId(styleTransfer.fileId);
+        final MediaFile mediaFile = MediaFileDao.getInstance(context).findById(styleTransfer.fileId);
         if (mediaFile != null) {
             final File tempFile = SyncDownloader.TempFileHelper.getTempFile(context,mediaFile);
             try {
@@ -223,7 +223,7 @@ public class StyleTransferUtils {
             galleryFolderFile.delete();
             return null;
         } finally {
-            CursorUtils.closeQuietly(in,out);
+            CloseUtil.closeQuietly(in,out);
         }
     }
 

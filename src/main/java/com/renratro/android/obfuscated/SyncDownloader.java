@@ -170,7 +170,7 @@ public class SyncDownloader extends SyncOperation {
                 }
                 markDownloaded(mediaFile,
                                destinationFile);
-                AnalyticsTracker.trackEvent(context,
+                AnalyticsTracker.track(context,
                                             AnalyticEvent.SuccessSave,
                                             eventData);
                 return true;
@@ -329,7 +329,7 @@ public class SyncDownloader extends SyncOperation {
                 throw e;
             } finally {
                 // Runs on every path, including a cancel thrown from write.
-                CursorUtils.closeQuietly(cache);
+                CloseUtil.closeQuietly(cache);
             }
         }
 
@@ -539,7 +539,7 @@ public class SyncDownloader extends SyncOperation {
             // GeneralSecurityException.
             logger.debug("IOException while moving downloaded file from temp to save destination ", e);
         } finally {
-            CursorUtils.closeQuietly(sourceChannel, destinationChannel, outputStream);
+            CloseUtil.closeQuietly(sourceChannel, destinationChannel, outputStream);
         }
         return false;
     }

@@ -22,7 +22,7 @@ public class ThrowbackFragment extends MediaListFragment {
         ThrowbackFragment throwbackFragment = new ThrowbackFragment();
         // Capacity 7 matches the seven arguments put below.
         Bundle bundle = new Bundle(7);
-        bundle.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypes.getMediaType(true, false));
+        bundle.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.create(true, false));
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaOptions", false);
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaSelection", true);
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.RestrictMultiSelect", false);

@@ -36,7 +36,7 @@ public class TrackPayload extends BasePayload {
     public String getEvent() {
         // This reads the same "event" key the constructor writes. Renaming one key means renaming
         // both.
-        return a("event");
+        return getString("event");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class TrackPayload extends BasePayload {
         return builder.toString();
     }
 
-    public static class Builder extends BasePayload.a {
+    public static class Builder extends BasePayload.Builder<TrackPayload, TrackPayload.Builder> {
         /**
          * These public fields can be set directly, which skips the checks and the copy in the
          * setters.
@@ -57,27 +57,27 @@ public class TrackPayload extends BasePayload {
         public Map<String, Object> properties;
 
         @Override
-        public TrackPayload.Builder c() {
+        public TrackPayload.Builder self() {
             return this;
         }
 
         @NonNull
         public TrackPayload.Builder setEvent(@NonNull String event) {
-            Utils.a(event, "event");
+            Utils.assertNotNullOrEmpty(event, "event");
             this.event = event;
             return this;
         }
 
         @NonNull
         public TrackPayload.Builder setProperties(@NonNull Map<String, ?> properties) {
-            Utils.a(properties, "properties");
+            Utils.assertNotNull(properties, "properties");
             // The copy keeps the caller's iteration order and is wrapped read-only. Later edits to
             // the caller's map therefore never reach the payload.
             this.properties = Collections.unmodifiableMap(new LinkedHashMap<>(properties));
             return this;
         }
 
-        public TrackPayload a(
+        public TrackPayload realBuild(
                 @NonNull String anonymousId,
                 @NonNull Date timestamp,
                 @NonNull Map<String, Object> context,
@@ -87,10 +87,10 @@ public class TrackPayload extends BasePayload {
                 boolean containsGoogleAdvertisingID) {
             // The event is checked again here because setEvent may never have been called, or the
             // public field may have been set directly.
-            Utils.a(this.event, "event");
+            Utils.assertNotNullOrEmpty(this.event, "event");
             Map<String, Object> properties = this.properties;
             // In that case an immutable empty map is passed instead of the stored one.
-            if (Utils.b(properties)) {
+            if (Utils.isNullOrEmpty(properties)) {
                 properties = Collections.emptyMap();
             }
 

@@ -79,16 +79,16 @@ public class Application extends android.app.Application
 			loginScreen = RenratroIdWelcomeActivity.class;
 		}
 
-		ActivityRouter.getInstance().register(R.a.default_launch_screen, SplashActivity.class);
-		ActivityRouter.getInstance().register(R.a.login_screen, loginScreen);
-		ActivityRouter.getInstance().register(R.a.sync_main_activity, MainActivity.class);
-		ActivityRouter.getInstance().register(R.a.sync_service, SyncJobService.class);
-		ActivityRouter.getInstance().register(R.a.app_reset_handler, AppResetHandler.class);
-		ActivityRouter.getInstance().register(R.a.app_reset_screen, loginScreen);
+		ActivityRouter.getInstance().register(R.id.default_launch_screen, SplashActivity.class);
+		ActivityRouter.getInstance().register(R.id.login_screen, loginScreen);
+		ActivityRouter.getInstance().register(R.id.sync_main_activity, MainActivity.class);
+		ActivityRouter.getInstance().register(R.id.sync_service, SyncJobService.class);
+		ActivityRouter.getInstance().register(R.id.app_reset_handler, AppResetHandler.class);
+		ActivityRouter.getInstance().register(R.id.app_reset_screen, loginScreen);
 		// The permission request is handled by MainActivity, not by a separate dialog class.
-		ActivityRouter.getInstance().register(R.a.permission_request_dialog, MainActivity.class);
-		ActivityRouter.getInstance().register(R.a.id_token_fresher, IdTokenFresher.class);
-		ActivityRouter.getInstance().register(R.a.asurionid_sso_token_refresh, SsoTokenRefresh.class);
+		ActivityRouter.getInstance().register(R.id.permission_request_dialog, MainActivity.class);
+		ActivityRouter.getInstance().register(R.id.id_token_fresher, IdTokenFresher.class);
+		ActivityRouter.getInstance().register(R.id.asurionid_sso_token_refresh, SsoTokenRefresh.class);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class Application extends android.app.Application
 
 		MixpanelProfileUpdateJobService.schedule(this);
 
-		HandlerRegistry.getInstance().register(R.a.app_upgrade_handler, new AppUpgradeHandler());
+		HandlerRegistry.getInstance().register(R.id.app_upgrade_handler, new AppUpgradeHandler());
 
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
 		{
@@ -240,14 +240,14 @@ public class Application extends android.app.Application
 
 	public final void initSyncProgressObservable()
 	{
-		ObservableRegistry.getInstance().register(R.a.sync_progress_observable, new SyncProgressObservable(this));
+		ObservableRegistry.getInstance().register(R.id.sync_progress_observable, new SyncProgressObservable(this));
 	}
 
 	public final void initSegmentAnalytics()
 	{
 		Analytics.Builder builder = new Analytics.Builder(this, getString(R.string.segment_key));
-		builder.b();
-		Analytics.a(builder.a());
+		builder.trackApplicationLifecycleEvents();
+		Analytics.setSingletonInstance(builder.build());
 	}
 
 	public final void setFileOperationThreadCount()

@@ -26,7 +26,7 @@ public final class GlideModule extends t10
 
 		int defaultMemoryCacheSize = calculator.c();
 
-		ActivityManager activityManager = (ActivityManager) SystemServices.getSystemService(context, Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) SystemServices.getService(context, Context.ACTIVITY_SERVICE);
 
 		int factor;
 		if (activityManager.isLowRamDevice())

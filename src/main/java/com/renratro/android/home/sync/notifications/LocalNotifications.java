@@ -180,7 +180,7 @@ public class LocalNotifications {
         public LocalNotificationWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
             super(context, workerParams);
             this.context = context;
-            this.notificationManager = SystemServices.getSystemService(context, Context.NOTIFICATION_SERVICE);
+            this.notificationManager = SystemServices.getService(context, Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The same string serves as both channel id and name, and buildNotification must
                 // use that id. Recreating an existing channel on each worker start is harmless.

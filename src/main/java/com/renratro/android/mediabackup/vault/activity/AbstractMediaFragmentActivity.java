@@ -213,8 +213,8 @@ public abstract class AbstractMediaFragmentActivity extends AppCompatActivity
         initActionButton();
 
         // Must be read before updateToolbarState below, which checks selectionEnabled.
-        selectionEnabled = FeatureFlags.getBoolean(this, R.bool.show_media_multi_select);
-        selectionAllowed = FeatureFlags.getBoolean(this, R.bool.show_search_mode_actions_view);
+        selectionEnabled = FeatureFlags.isEnabled(this, R.bool.show_media_multi_select);
+        selectionAllowed = FeatureFlags.isEnabled(this, R.bool.show_search_mode_actions_view);
 
         // The adapter may not exist until the fragment reports it is ready.
         mediaFragment.setOnReadyListener(() -> mediaFragment.getAdapter().setGalleryListener((GalleryListener) this));

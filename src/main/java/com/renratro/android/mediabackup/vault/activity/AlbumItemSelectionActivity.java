@@ -65,7 +65,7 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
      * not here.
      */
     public final void submitSelection() {
-        Analytics2.trackClick(this, uiView, uiEventScreen);
+        Analytics2.trackView(this, uiView, uiEventScreen);
 
         if (selectionMode == AlbumItemSelectionActivity.SelectionMode.Add) {
             presenter.addToAlbum(selectedAlbum, selectionFragment.getSelectedFiles(), uiEventAction);
@@ -194,7 +194,7 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
             // The 7 is only the initial capacity of the bundle, not a limit on how many entries it
             // holds.
             Bundle args = new Bundle(7);
-            args.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.of(true, true));
+            args.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.create(true, true));
             args.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaOptions", false);
             args.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.OpenMediaSelection", true);
             args.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaSelection", true);

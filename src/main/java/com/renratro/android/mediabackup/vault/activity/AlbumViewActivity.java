@@ -56,13 +56,13 @@ public class AlbumViewActivity extends AbstractMediaFragmentActivity implements 
     }
 
     /**
-     * Every finish, including a Delete change or the fragment's finishHost, marks connectivity as
-     * changed and broadcasts CloseMultiSelect locally.
+     * Every finish, including a Delete change or the fragment's finishHost, sets the pending
+     * return to the Albums tab and broadcasts CloseMultiSelect locally.
      */
     @Override
     public void finish() {
         super.finish();
-        ConnectivityState.getInstance().setChanged(true);
+        ConnectivityState.getInstance().setPending(true);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.renratro.android.mediabackup.vault.activity.action.CloseMultiSelect"));
     }
 
@@ -108,7 +108,7 @@ public class AlbumViewActivity extends AbstractMediaFragmentActivity implements 
     public void onStart() {
         super.onStart();
         // This is reported on every start with the current album's files.
-        Analytics2.trackScreenWithParams(this, UIEventScreen.AlbumDetails, FreeUpAnalyticsParams.fromMediaFiles(album.getMediaFiles()));
+        Analytics2.trackScreen(this, UIEventScreen.AlbumDetails, FreeUpAnalyticsParams.fromMediaFiles(album.getMediaFiles()));
         this.updateSyncingVisibility();
     }
 
@@ -154,7 +154,7 @@ public class AlbumViewActivity extends AbstractMediaFragmentActivity implements 
         public static AlbumViewFragment buildFragment(Activity activity) {
             AlbumViewFragment fragment = new AlbumViewFragment();
             Bundle args = new Bundle(7);
-            args.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.of(true, true));
+            args.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.create(true, true));
             args.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaOptions", false);
             // Selection and the multi-select restriction both follow feature flags read from
             // resources.

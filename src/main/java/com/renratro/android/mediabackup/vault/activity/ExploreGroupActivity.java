@@ -167,7 +167,7 @@ public class ExploreGroupActivity extends AppCompatActivity {
 
         analyticsProperties.put("advancedProperties", tagsJson
                 .toString());
-        Analytics2.trackScreenWithProperties(this, UIEventScreen.ExploreSubCategory, analyticsProperties);
+        Analytics2.trackScreen(this, UIEventScreen.ExploreSubCategory, analyticsProperties);
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -324,8 +324,9 @@ public class ExploreGroupActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        // Checked on every start, so returning to this screen while offline closes it.
-        if (ConnectivityState.getInstance().isOffline()) {
+        // Checked on every start, so returning to this screen while a return to the Albums tab is
+        // pending closes it.
+        if (ConnectivityState.getInstance().isPending()) {
             finish();
         }
     }

@@ -124,9 +124,9 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
     public void onStart()
     {
         super.onStart();
-        // Checked on every start, not only on creation, so returning to this screen while offline
-        // closes it.
-        if (ConnectivityState.getInstance().isOffline())
+        // Checked on every start, not only on creation, so returning to this screen while a return
+        // to the Albums tab is pending closes it.
+        if (ConnectivityState.getInstance().isPending())
         {
             finish();
         }

@@ -378,7 +378,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
     public void onStart()
     {
         super.onStart();
-        if (ConnectivityState.getInstance().isOffline())
+        if (ConnectivityState.getInstance().isPending())
         {
             finish();
         }
@@ -603,7 +603,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
     {
         Map<String, String> eventProperties = new HashMap<>(1);
         eventProperties.put("source", UIEventScreen.FamilyAndFriends.toString());
-        Analytics2.trackViewWithProperties(getApplicationContext(), UIView.RemoveTag, UIEventScreen.PersonLandingPage, eventProperties);
+        Analytics2.trackView(getApplicationContext(), UIView.RemoveTag, UIEventScreen.PersonLandingPage, eventProperties);
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         // Both labels below use allMedia.size() only to pick the plural form.

@@ -113,7 +113,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                     }
                     break;
                 case R.id.free_up_space_not_now_action:
-                    Analytics2.trackClick(
+                    Analytics2.trackView(
                             FreeUpSpaceActivity.this,
                             UIView.FreeUpSpaceNotNow,
                             UIEventScreen.FreeUpSpace);
@@ -133,7 +133,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
             public void onReceive(final Context context, final Intent intent) {
                 if ("com.renratro.android.mediabackup.vault.activity.action.FreeUpSpaceSuccess".equals(
                         intent.getAction())) {
-                    Analytics2.trackScreenWithParams(FreeUpSpaceActivity.this,
+                    Analytics2.trackScreen(FreeUpSpaceActivity.this,
                             buildAnalyticsParams(UIEventScreen.FreeUpSpaceComplete, null));
 
                     View deleteText =
@@ -271,7 +271,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
         // The counts decide the empty state, not the sizes. Both must be zero or less for the "no
         // items" screen to appear.
         if (pictureFreeUpCount <= 0 && videoFreeUpCount <= 0) {
-            Analytics2.trackScreenWithParams(FreeUpSpaceActivity.this,
+            Analytics2.trackScreen(FreeUpSpaceActivity.this,
                     buildAnalyticsParams(UIEventScreen.FreeUpSpaceComplete, null));
             showEmptyState(true);
         } else {
@@ -309,7 +309,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
 
             // Check if Free up Space service is already running in background,
             // If so, hide the "Cleanup" button and "Not Now" button.
-            if (ServiceRunningChecker.isServiceRunning(this, FreeUpSpaceService.class)) {
+            if (ServiceRunningChecker.isRunning(this, FreeUpSpaceService.class)) {
                 View actionButton =
                         findViewById(R.id.free_up_space_action_button);
                 actionButton.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                 findViewById(R.id.free_up_space_not_now_action);
         notNowButton.setVisibility(reset ? View.GONE : View.VISIBLE);
 
-        Analytics2.trackClickWithParams(this, buildAnalyticsParams(UIEventScreen.FreeUpSpace, UIView.FreeUpSpaceDelete));
+        Analytics2.trackView(this, buildAnalyticsParams(UIEventScreen.FreeUpSpace, UIView.FreeUpSpaceDelete));
 
         View deleteText =
                 findViewById(R.id.free_up_space_deleting_text);

@@ -432,7 +432,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
                 NotificationPoster poster = new NotificationPoster(this);
                 poster.post(mixpanelNotification.getId(), pendingMessage.getMessageId());
 
-                Intent intent = MixpanelManager.createIntent(this, mixpanelNotification, true);
+                Intent intent = MixpanelManager.buildIntent(this, mixpanelNotification, true);
                 if (intent != null) {
                     try {
                         startActivity(intent);
@@ -494,7 +494,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
             galleryFragment.getAdapter().clearSelection();
         }
 
-        if (ConnectivityState.getInstance().isConnected()) {
+        if (ConnectivityState.getInstance().isPending()) {
             bottomToolBar.setSelectedTab(BottomToolBar.Tabs.EXPLORE, exploreEnabled, optimizeEnabled, this);
             selectTab(BottomToolBar.Tabs.EXPLORE);
         }
@@ -750,7 +750,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
 
         galleryFragment = new GalleryFragment();
         Bundle bundle = new Bundle(7);
-        bundle.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.of(true, true));
+        bundle.putInt("com.renratro.android.mediabackup.vault.fragment.extra.MediaType", MediaTypeMask.create(true, true));
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaOptions", false);
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.EnableMediaSelection", mediaSelectionEnabled);
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.RestrictMultiSelect", restrictMultiSelect);

@@ -135,7 +135,7 @@ public class MediaInfoActivity extends AppCompatActivity {
         showSyncStatus(mediaFile);
 
         // no local file, no network
-        if (!new File(mediaPath).exists() && !NetworkUtils.isNetworkAvailable(this)) {
+        if (!new File(mediaPath).exists() && !NetworkUtils.isConnected(this)) {
             findViewById(R.id.activity_media_info_error_value).setVisibility(View.VISIBLE);
             TextView errorRecommendation = (CustomFontTextView) findViewById(R.id.activity_media_info_error_recommendation);
             errorRecommendation.setText(R.string.media_info_value_error_no_network);
@@ -262,7 +262,7 @@ public class MediaInfoActivity extends AppCompatActivity {
         }
 
         // A null URL or no network skips the request and shows the plain lat/long text.
-        if (mapUrl != null && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (mapUrl != null && NetworkUtils.isConnected(getApplicationContext())) {
             mapTask = (MapImageLoadTask) new MapImageLoadTask() {
                 @Override
                 public void onPreExecute() {

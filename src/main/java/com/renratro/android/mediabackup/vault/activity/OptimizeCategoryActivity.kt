@@ -238,7 +238,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
                         // category.
                         val analyticsParams: HashMap<String, String> = FreeUpAnalyticsParams.getFileProperties(deleteItems)
                         analyticsParams.put("screenCategory", optimizationImageTag)
-                        Analytics2.trackUiView(this, UIView.OptimizeStorageDelete, UIEventScreen.OptimizeStorageCategory, analyticsParams)
+                        Analytics2.trackView(this, UIView.OptimizeStorageDelete, UIEventScreen.OptimizeStorageCategory, analyticsParams)
 
                         val deleteHelper = DeleteMediaHelper(this, true, UIEventScreen.OptimizeStorageCategory)
                         deleteHelper.deleteMedia(deleteItems, object : DeleteMediaHelper.DeleteCallback {
@@ -266,7 +266,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
 
                     val analyticsParams: HashMap<String, String> = FreeUpAnalyticsParams.getFileProperties(keepItems)
                     analyticsParams.put("screenCategory", optimizationImageTag)
-                    Analytics2.trackUiView(this, UIView.OptimizeStorageKeep, UIEventScreen.OptimizeStorageCategory, analyticsParams)
+                    Analytics2.trackView(this, UIView.OptimizeStorageKeep, UIEventScreen.OptimizeStorageCategory, analyticsParams)
 
                     // start keep all service with this list
                     val keepAllService = Intent(this@OptimizeCategoryActivity, KeepAllImagesService::class.java)

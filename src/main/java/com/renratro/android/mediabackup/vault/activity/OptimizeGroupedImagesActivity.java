@@ -209,7 +209,7 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
     {
         HashMap<String, String> map = FreeUpAnalyticsParams.forMediaFiles(selected);
         map.put("screenCategory", optimizationImageTag);
-        Analytics2.trackUIEvent(this, view, UIEventScreen.OptimizeStorageCategory, map);
+        Analytics2.trackView(this, view, UIEventScreen.OptimizeStorageCategory, map);
     }
     /**
      * Scroll flags captured in onCreate; restored on leaving selection mode and whenever the title

@@ -122,7 +122,7 @@ public class OptimizeImagesCleanedUpActivity extends Activity {
         // before navigation.
         thumbsUpButton.setEnabled(false);
         thumbsDownButton.setEnabled(false);
-        Analytics2.trackUIEvent(this, feedback, screenType);
+        Analytics2.trackView(this, feedback, screenType);
         AppUtils.navigateHome(this, true);
     }
 }

@@ -142,7 +142,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
             // Disabled while the task runs to block repeat launches; onPostExecute enables it
             // again.
             reviewButton.setEnabled(false);
-            Analytics2.trackUIEvent((Context) this, UIView.ReviewPhotos, UIEventScreen.PhotoSelection, (HashMap<String, String>)null);
+            Analytics2.trackView((Context) this, UIView.ReviewPhotos, UIEventScreen.PhotoSelection, (HashMap<String, String>)null);
             new OfferLaunchTask(this).executeOnExecutor(executor);
         });
 

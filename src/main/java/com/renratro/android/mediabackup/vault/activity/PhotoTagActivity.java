@@ -178,6 +178,6 @@ public class PhotoTagActivity extends AppCompatActivity {
         analyticalPropertyMap.put("advancedProperties", advancedProperties.toString());
 
 
-        Analytics2.trackScreenWithProperties(this, UIEventScreen.ExploreSubCategory, analyticalPropertyMap);
+        Analytics2.trackScreen(this, UIEventScreen.ExploreSubCategory, analyticalPropertyMap);
     }
 }

@@ -55,8 +55,8 @@ public class PromoActivity extends Activity {
         getStartedButton.setOnClickListener(v -> {
             // Here both the tracking and the launch wait inside the 150 ms delayed action.
             v.postDelayed(() -> {
-                Analytics2.trackButtonClickWithProperties(PromoActivity.this, UIView.GetStarted,
-                        UIEventScreen.PromoFullViewPromoFullView, null);
+                Analytics2.trackView(PromoActivity.this, UIView.GetStarted,
+                        UIEventScreen.PromoFullViewPromoFullView);
                 // The same FreePhotoPrint is handed on to PhotoSelectionActivity. Finishing keeps
                 // back navigation from returning to this promo.
                 startActivity(new Intent(PromoActivity.this, PhotoSelectionActivity.class)

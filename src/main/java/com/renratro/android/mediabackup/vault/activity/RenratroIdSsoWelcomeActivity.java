@@ -104,9 +104,9 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
                 );
                 refreshTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            Analytics2.logClick(this, UIView.Continue, UIEventScreen.SingleSignOn);
+            Analytics2.trackView(this, UIView.Continue, UIEventScreen.SingleSignOn);
         });
-        Analytics2.logScreen(this, UIEventScreen.SingleSignOn);
+        Analytics2.trackScreen(this, UIEventScreen.SingleSignOn);
 
         TextView eulaText = findViewById(R.id.eula_text_view);
         String tosTapableString = getString(R.string.terms_of_service);
@@ -114,7 +114,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
         ClickableLinkSpan.applyClickableSpan(eulaText, tosTapableString,
                 getColor(2131099686), () ->
                 {
-                    Analytics2.logView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.terms_condition_url));
                 }, true);
 
@@ -122,7 +122,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
         ClickableLinkSpan.applyClickableSpan(eulaText, privacyTapableString,
                 getColor(2131099686), () ->
                 {
-                    Analytics2.logView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url));
                 }, true);
 
@@ -130,7 +130,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
         ClickableLinkSpan.applyClickableSpan(eulaText, companyPrivacyTapableString,
                 getColor(2131099686), () ->
                 {
-                    Analytics2.logView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url_renratro));
                 }, true);
     }
@@ -150,7 +150,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
         // Only the first result is checked. An empty array, as from a cancelled request, counts as
         // denied. The main screen opens either way.
         boolean allowed = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        Analytics2.logClick(this, allowed ? UIView.MediaPermissionAllowed : UIView.MediaPermissionDisabled, UIEventScreen.PostProvisioningPermission);
+        Analytics2.trackView(this, allowed ? UIView.MediaPermissionAllowed : UIView.MediaPermissionDisabled, UIEventScreen.PostProvisioningPermission);
         openMainScreen();
     }
 
@@ -191,7 +191,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
             if (callFilterAvailable)
             {
                 Intent intent = new Intent(this,
-                        ActivityRouter.getInstance().resolve(R.id.sync_main_activity));
+                        ActivityRouter.getInstance().getActivityClass(R.id.sync_main_activity));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.CallFilterApi", true);
                 startActivity(intent);
@@ -249,8 +249,8 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
 
                 // The answer arrives in onRequestPermissionsResult, whatever the user chooses.
                 MediaPermissions.requestMediaPermissions(this);
-                Analytics2.logView((Context) this, UIView.OSMediaPermissionsPopup,
-                        UIEventScreen.PostProvisioningPermission, null);
+                Analytics2.trackView((Context) this, UIView.OSMediaPermissionsPopup,
+                        UIEventScreen.PostProvisioningPermission);
             }
         }
     }

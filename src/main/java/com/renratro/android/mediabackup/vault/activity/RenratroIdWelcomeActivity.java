@@ -140,7 +140,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
             // Set to -1 once a code is sent; setup leaves it at 0.
             UISetting.FaceTaggingPrivacyState.setValue(this, -1);
 
-            Analytics2.logClick(this, UIView.Continue, UIEventScreen.EnterEmail);
+            Analytics2.trackView(this, UIView.Continue, UIEventScreen.EnterEmail);
         });
         UISetting.FaceTaggingPrivacyState.setValue(this, 0);
 
@@ -149,7 +149,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
         ClickableLinkSpan.applyClickableSpan(eulaText, tosTapableString,
                 getColor(2131099686), () ->
                 {
-                    Analytics2.logView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.terms_condition_url));
                 }, true);
 
@@ -157,7 +157,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
         ClickableLinkSpan.applyClickableSpan(eulaText, privacyTapableString,
                 getColor(2131099686), () ->
                 {
-                    Analytics2.logView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url));
                 }, true);
 
@@ -165,7 +165,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
         ClickableLinkSpan.applyClickableSpan(eulaText, companyPrivacyTapableString,
                 getColor(2131099686), () ->
                 {
-                    Analytics2.logView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url_renratro));
                 }, true);
 
@@ -298,7 +298,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
 
         HashMap<String, String> metadata = new HashMap<>(1);
         metadata.put("TOSWithCheckbox", Boolean.toString(false));
-        Analytics2.logScreen(this, UIEventScreen.EnterEmail, metadata);
+        Analytics2.trackScreen(this, UIEventScreen.EnterEmail, metadata);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
         }
         if (emailEntryPending && validEmail)
         {
-            Analytics2.logAction(this, UIEventAction.EnteredEmail, UIEventScreen.EnterEmail, null);
+            Analytics2.trackAction(this, UIEventAction.EnteredEmail, UIEventScreen.EnterEmail, null);
             emailEntryPending = false;
         }
         // Continue is enabled only while the address is valid.
@@ -394,7 +394,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
 
                 emailInput.setText(credential.getId());
-                Analytics2.logAction(this, UIEventAction.EmailSelectedFromHint,
+                Analytics2.trackAction(this, UIEventAction.EmailSelectedFromHint,
                         UIEventScreen.EnterEmail, null);
             }
         }

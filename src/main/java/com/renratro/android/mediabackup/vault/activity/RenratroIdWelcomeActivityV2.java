@@ -154,7 +154,7 @@ public class RenratroIdWelcomeActivityV2 extends AppCompatActivity {
             if (!hasFocus) {
                 return;
             }
-            if (FeatureFlags.isEnabled(this, R.string.feature_consumer_version)) {
+            if (FeatureFlags.isEnabled(this, R.bool.feature_consumer_version)) {
                 if (credentialPromptShown) {
                     return;
                 }
@@ -192,21 +192,21 @@ public class RenratroIdWelcomeActivityV2 extends AppCompatActivity {
         ClickableLinkSpan.addLink(linkText, getString(R.string.terms_of_service),
                 getColor(R.color.link),
                 () -> {
-                    Analytics2.trackLinkView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
-                    UrlLauncher.open(this, getString(R.string.terms_condition_url));
+                    Analytics2.trackView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
+                    UrlLauncher.openUrl(this, getString(R.string.terms_condition_url));
                 }, true);
         ClickableLinkSpan.addLink(linkText, getString(R.string.signing_in_privacy),
                 getColor(R.color.link),
                 () -> {
-                    Analytics2.trackLinkView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
+                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
 
-                    UrlLauncher.open(this, getString(R.string.privacy_policy_url));
+                    UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url));
                 }, true);
         ClickableLinkSpan.addLink(linkText, getString(R.string.signing_in_privacy_renratro),
                 getColor(R.color.link),
                 () -> {
-                    Analytics2.trackLinkView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
-                    UrlLauncher.open(this, getString(R.string.privacy_policy_url_renratro));
+                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
+                    UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url_renratro));
                 }, true);
 
         // The no-argument Handler binds to the looper of the creating thread, here the main

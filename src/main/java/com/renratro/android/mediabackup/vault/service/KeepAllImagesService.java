@@ -27,7 +27,7 @@ public class KeepAllImagesService extends IntentService {
     @Override
     public void onHandleIntent(@Nullable Intent intent) {
         // Make sure we have internet connectivity
-        if (!NetworkUtils.isNetworkAvailable(this))
+        if (!NetworkUtils.isConnected(this))
             return;
 
         ArrayList result = intent.getParcelableArrayListExtra("com.renratro.android.mediabackup.vault.service.extra.MediaFileList");

@@ -57,7 +57,7 @@ public class CloudTrashService extends JobIntentService {
 
             deleteParams.put(ApiEvent.Keys.httpStatusCode.toString(), String.valueOf(status));
             deleteParams.put(ApiEvent.Keys.httpStatusMessage.toString(), e.toString());
-            AnalyticsTracker.trackError(this, AnalyticEvent.FailTrash, deleteParams);
+            AnalyticsTracker.trackFailure(this, AnalyticEvent.FailTrash, deleteParams);
         }
     }
 
@@ -72,7 +72,7 @@ public class CloudTrashService extends JobIntentService {
         logger.info(String.format(Locale.US, "Trashing %d files on server..", mediaFilesTrashed.size()));
         while (mediaFilesTrashed.size() > 0) {
 
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 // Files not yet sent stay in the repository queue for the next run.
                 return;
             }

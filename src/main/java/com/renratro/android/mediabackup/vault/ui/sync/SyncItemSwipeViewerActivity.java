@@ -884,7 +884,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
 
         HashMap<String, String> props = new HashMap<>(1);
         props.put("source", UIEventScreen.FamilyAndFriends.toString());
-        Analytics2.reportView(getApplicationContext(), UIView.RemoveTag, UIEventScreen.FullView, props);
+        Analytics2.trackView(getApplicationContext(), UIView.RemoveTag, UIEventScreen.FullView, props);
 
         final BottomSheetDialog removeTagBottomSheetDialog = new BottomSheetDialog(this);
         final View rootView = getLayoutInflater().inflate(R.layout.bottom_sheet_confirm_remove_tag, null, false);

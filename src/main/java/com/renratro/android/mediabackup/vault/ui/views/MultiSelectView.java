@@ -157,7 +157,7 @@ public class MultiSelectView extends LinearLayout {
                 closeReceiver = new MultiSelectReceiver(this);
                 // The analytics screen is Gallery when hosted by MainActivity, otherwise
                 // ExploreType.
-                Analytics2.track(activity, UIView.AddFilesToAlbum, activity instanceof MainActivity ? UIEventScreen.Gallery : UIEventScreen.ExploreType);
+                Analytics2.trackView(activity, UIView.AddFilesToAlbum, activity instanceof MainActivity ? UIEventScreen.Gallery : UIEventScreen.ExploreType);
                 LocalBroadcastManager.getInstance(activity).registerReceiver(closeReceiver, new IntentFilter("com.renratro.android.mediabackup.vault.activity.action.CloseMultiSelect"));
                 // The files reach AlbumSelectionActivity through its static setter before launch,
                 // not through the intent.

@@ -108,11 +108,11 @@ open class LoadState : ImglyState() {
     // only one SourceInfoTask.
     if (editorShowState.isLoaded && !sourceLoadRequested) {
       sourceLoadRequested = true
-      SourceInfoTask("ImageSourcePathLoad", "ImageSourcePathLoad", this).execute()
+      SourceInfoTask("ImageSourcePathLoad", "ImageSourcePathLoad", this).c()
     }
   }
 
-  class SourceInfoTask(tag: String, name: String, private val state: LoadState) : ThreadUtils.WorkerTask(name) {
+  class SourceInfoTask(tag: String, name: String, private val state: LoadState) : ThreadUtils.d(name) {
 
     @WorkerThread
     override fun run() {

@@ -1,0 +1,14 @@
+package com.renratro.android.home.util;
+
+/**
+ * Outcome events of backup, trash and sign-in work, sent through AnalyticsTracker under their
+ * constant names.
+ */
+public enum AnalyticEvent {
+    FailSave,
+    FailTrash,
+    LoginReset,
+    SuccessLogin,
+    SuccessSave,
+    SuccessTrash
+}

@@ -1,0 +1,25 @@
+package com.renratro.android.mediabackup.vault.analytics;
+
+/**
+ * User actions named in analytics events; each is sent under its constant name.
+ */
+public enum UIEventAction {
+    ActionEdit,
+    ActionEditSuccess,
+    ActionPlayLivePhoto,
+    ActionPlayPhoto,
+    ActionPlayVideo,
+    Cancelled,
+    DeviceDelete,
+    EmailSelectedFromHint,
+    EnteredEmail,
+    EnteredMDN,
+    Favorites,
+    FullCloudBackupDocumentsPreviewDismissed,
+    MDNSelectedFromHint,
+    Remove,
+    SearchBarSelected,
+    SearchCancel,
+    SearchEntered,
+    UnFavorites
+}

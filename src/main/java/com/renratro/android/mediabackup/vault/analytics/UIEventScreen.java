@@ -1,0 +1,48 @@
+package com.renratro.android.mediabackup.vault.analytics;
+
+/**
+ * Screens named in analytics events; each is sent under its constant name.
+ */
+public enum UIEventScreen {
+    Account,
+    AccountInfo,
+    AlbumDetails,
+    AlbumList,
+    AppUnlock,
+    BackupCompleteDialog,
+    CellularBackup,
+    EditView,
+    EnterEmail,
+    EnterMDN,
+    ExistingUserEnterEmail,
+    ExistingUserTokenExpired,
+    ExploreCategory,
+    ExploreHolidaysEducation,
+    ExploreNoCategoriesAvailable,
+    ExploreNoDeviceTagsAvailable,
+    ExploreNoServerTagsAvailable,
+    ExplorePlacesEducation,
+    ExploreSelfieEducation,
+    ExploreSubCategory,
+    ExploreType,
+    ExploreVideoEducation,
+    FamilyAndFriends,
+    FreeUpSpace,
+    FreeUpSpaceComplete,
+    FreeUpSpaceInProgress,
+    FullView,
+    Gallery,
+    MediaInfo,
+    OptimizeStorage,
+    OptimizeStorageCategory,
+    PersonLandingPage,
+    PhotoSelection,
+    PostProvisioningPermission,
+    ProductTerms,
+    PromoFullViewPromoFullView,
+    SearchResults,
+    ShareApp,
+    SingleSignOn,
+    StoreIdVerificationScreen,
+    Throwback
+}

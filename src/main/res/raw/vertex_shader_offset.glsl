@@ -1,0 +1,9 @@
+attribute vec4 a_position;
+attribute vec2 a_texCoord;
+uniform vec4 offset;
+varying vec2 v_texCoord;
+
+void main() {
+    gl_Position = a_position;
+    v_texCoord = a_texCoord * offset.zw + offset.xy;
+}
