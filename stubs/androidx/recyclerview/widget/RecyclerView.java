@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * A scrolling list. At layout it makes and binds one view holder per adapter item (holders are
- * not recycled) and stacks the item views along its {@link LinearLayoutManager}'s orientation.
+ * not recycled) and stacks the item views along its {@link LinearLayoutManager}'s orientation,
+ * or in rows of cells for a vertical {@link GridLayoutManager}.
  * Adapter notifications rebind, add or remove just the holders concerned, with the item animator's
  * fades and slides when one is set. It scrolls by touch, fling and smooth scroll, and reports
  * scrolling to its scroll listeners.
@@ -61,6 +62,10 @@ public class RecyclerView extends ViewGroup {
     private float mDownTouch;
     private float mLastTouch;
     private VelocityTracker mVelocity;
+    /** In a grid: each item's row and column, and each row's height. */
+    private int[] mColumns = new int[0];
+    private int[] mRows = new int[0];
+    private int[] mRowHeights = new int[0];
 
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
@@ -546,6 +551,10 @@ public class RecyclerView extends ViewGroup {
         if (mDataDirty) {
             rebuild();
         }
+        if (grid()) {
+            measureGrid(widthSpec, heightSpec);
+            return;
+        }
         boolean vertical = vertical();
         int crossSpec = vertical ? widthSpec : heightSpec;
         int mainSpec = vertical ? heightSpec : widthSpec;
@@ -594,19 +603,23 @@ public class RecyclerView extends ViewGroup {
         boolean vertical = vertical();
         mScrollOffset = Math.max(0, Math.min(mScrollOffset, maxOffset()));
         int pos = boxStart() - mScrollOffset;
-        for (ViewHolder h : mHolders) {
-            View v = h.itemView;
-            MarginLayoutParams m = margins(v);
-            if (vertical) {
-                int top = pos + m.topMargin;
-                int left = getPaddingLeft() + m.leftMargin;
-                v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
-                pos = top + v.getMeasuredHeight() + m.bottomMargin;
-            } else {
-                int left = pos + m.leftMargin;
-                int top = getPaddingTop() + m.topMargin;
-                v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
-                pos = left + v.getMeasuredWidth() + m.rightMargin;
+        if (grid()) {
+            layoutGrid(pos);
+        } else {
+            for (ViewHolder h : mHolders) {
+                View v = h.itemView;
+                MarginLayoutParams m = margins(v);
+                if (vertical) {
+                    int top = pos + m.topMargin;
+                    int left = getPaddingLeft() + m.leftMargin;
+                    v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
+                    pos = top + v.getMeasuredHeight() + m.bottomMargin;
+                } else {
+                    int left = pos + m.leftMargin;
+                    int top = getPaddingTop() + m.topMargin;
+                    v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
+                    pos = left + v.getMeasuredWidth() + m.rightMargin;
+                }
             }
         }
         for (Map.Entry<ViewHolder, Integer> entry : mMoveFrom.entrySet()) {
@@ -627,6 +640,77 @@ public class RecyclerView extends ViewGroup {
         }
         mLayout.onLayoutCompleted(mState);
         dispatchOnScrolled(0, 0);
+    }
+
+    /** A vertical list laid out in cells by a GridLayoutManager. */
+    private boolean grid() {
+        return mLayout != null && vertical() && mLayout.spanCount() > 1;
+    }
+
+    /** Places the measured cells row by row from {@code top}; see measureGrid. */
+    private void layoutGrid(int top) {
+        if (mRows.length != mHolders.size()) {
+            measureGrid(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+        }
+        int cell = cellWidth();
+        for (int i = 0; i < mHolders.size(); i++) {
+            View v = mHolders.get(i).itemView;
+            MarginLayoutParams m = margins(v);
+            if (i > 0 && mRows[i] != mRows[i - 1]) {
+                top += mRowHeights[mRows[i - 1]];
+            }
+            int left = getPaddingLeft() + mColumns[i] * cell + m.leftMargin;
+            v.layout(left, top + m.topMargin, left + v.getMeasuredWidth(), top + m.topMargin + v.getMeasuredHeight());
+        }
+    }
+
+    private int cellWidth() {
+        return (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / mLayout.spanCount();
+    }
+
+    /**
+     * Measures the items as grid cells: each is as wide as the cells it spans and starts a new
+     * row when it doesn't fit beside the previous ones. Records each item's row and column and
+     * each row's height.
+     */
+    private void measureGrid(int widthSpec, int heightSpec) {
+        int spanCount = mLayout.spanCount();
+        int width = MeasureSpec.getSize(widthSpec);
+        int cell = (width - getPaddingLeft() - getPaddingRight()) / spanCount;
+        int count = mHolders.size();
+        mColumns = new int[count];
+        mRows = new int[count];
+        mRowHeights = new int[count];
+        int row = 0;
+        int column = 0;
+        int rowHeight = 0;
+        int total = 0;
+        for (int i = 0; i < count; i++) {
+            View v = mHolders.get(i).itemView;
+            LayoutParams lp = v.getLayoutParams();
+            MarginLayoutParams m = margins(v);
+            int span = Math.max(1, Math.min(spanCount, mLayout.spanSize(i)));
+            if (column + span > spanCount) {
+                total += rowHeight;
+                row++;
+                column = 0;
+                rowHeight = 0;
+            }
+            int childWidth = MeasureSpec.makeMeasureSpec(Math.max(0, cell * span - m.leftMargin - m.rightMargin), MeasureSpec.EXACTLY);
+            int childHeight = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            v.measure(childWidth, childHeight);
+            rowHeight = Math.max(rowHeight, v.getMeasuredHeight() + m.topMargin + m.bottomMargin);
+            mColumns[i] = column;
+            mRows[i] = row;
+            mRowHeights[row] = rowHeight;
+            column += span;
+        }
+        total += rowHeight;
+        mContentLength = total;
+        setMeasuredDimension(resolveSize(width, widthSpec),
+                resolveSize(total + getPaddingTop() + getPaddingBottom(), heightSpec));
     }
 
     @Override
@@ -768,6 +852,16 @@ public class RecyclerView extends ViewGroup {
 
         /** HORIZONTAL or VERTICAL. */
         abstract int orientation();
+
+        /** Items side by side across a vertical list; 1 except in a GridLayoutManager. */
+        int spanCount() {
+            return 1;
+        }
+
+        /** Cells the item at position takes across the list. */
+        int spanSize(int position) {
+            return 1;
+        }
 
         /** Called after each layout of the list. */
         public void onLayoutCompleted(State state) {

@@ -102,7 +102,7 @@ public class AccountSetupHelper {
             }
 
             if (FeatureFlags.isEnabled(context, 2131034123)) {
-                RenratroSsoUtils.writeSsoData2(context);
+                SsoUtils.writeSsoData2(context);
             }
 
             // For a new user, records-fetched is true and the backup-done message counts as

@@ -91,7 +91,7 @@ public final class AppHelpers {
         boolean timeOk = timeSinceLastReview > FOUR_WEEKS;
 
         // check if app is in new version
-        int currentVersionCode = AppVersionUtils.getVersionCode((Context) activity);
+        int currentVersionCode = AppUtils.getVersionCode((Context) activity);
         int lastAppVersionCode = (Integer) UISetting.LastInAppReviewAppVersionCode.getValue(activity);
         // The check is strictly greater, so at most one review is requested per app version.
         boolean versionOk = currentVersionCode > lastAppVersionCode;
@@ -108,7 +108,7 @@ public final class AppHelpers {
                         if (flow.isSuccessful()) {
                             // Save time and version of this request
                             UISetting.LastInAppReviewTime.setValue(activity, System.currentTimeMillis());
-                            UISetting.LastInAppReviewAppVersionCode.setValue(activity, AppVersionUtils.getVersionCode((Context) activity));
+                            UISetting.LastInAppReviewAppVersionCode.setValue(activity, AppUtils.getVersionCode((Context) activity));
 
                             // log that review was requested
                             HashMap<String, String> extras = new HashMap<>(1);

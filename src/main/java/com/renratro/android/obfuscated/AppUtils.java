@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -93,7 +94,7 @@ public class AppUtils {
         // Turning cellular off stops backup only while the device is off Wi-Fi, because cellular
         // would be the only route.
         if (!isEnabled && BackupPolicy.isEnabled(context) && !NetworkUtils.isWifiConnected(context)) {
-            BackupPolicy.disable(context);
+            BackupSwitch.setEnabled(context, false);
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.renratro.android.home.intent.sync.action.SyncSettingsChanged"));
     }
@@ -238,13 +239,13 @@ public class AppUtils {
         }
         SyncManager.getInstance().start();
         if (FeatureFlags.isEnabled(context, 2131034118)) {
-            AlbumSyncService.start(Objects.requireNonNull(context));
+            AlbumSyncService.startSync(Objects.requireNonNull(context));
         }
         if (FeatureFlags.isEnabled(context, 2131034135)) {
             FaceTaggingDataService.start();
         }
-        PreFetchOptimizeDataService.start();
-        PreFetchExploreDataService.start();
+        PreFetchOptimizeDataService.enqueue();
+        PreFetchExploreDataService.enqueue();
     }
 
     public static String formatFileDate(@NonNull Context context, @NonNull MediaFile mediaFile) {
@@ -424,9 +425,9 @@ public class AppUtils {
         boolean showItem = exploreItem.hasFileIds() && !exploreItem.isPlaceHolder;
         Intent intent = new Intent(context, showItem ? ExploreItemActivity.class : ExploreGroupActivity.class);
         if (showItem) {
-            ExploreItemActivity.setItem(exploreItem);
+            ExploreItemActivity.setExploreItem(exploreItem);
         } else {
-            ExploreGroupActivity.setItem(exploreItem);
+            ExploreGroupActivity.setExploreItem(exploreItem);
         }
         intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.Source", source);
         // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start this.
@@ -543,5 +544,113 @@ public class AppUtils {
             // Returns -1 if the package info cannot be read.
             return -1;
         }
+    }
+
+    /**
+     * Carrier builds are those whose carrier_id names a CarrierName.
+     */
+    public static boolean isCarrierBuild(@NonNull Context context) {
+        String carrierId = context.getString(R.string.carrier_id);
+        for (CarrierName carrier : CarrierName.values()) {
+            if (carrier.toString().equalsIgnoreCase(carrierId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isPrimaryCarrierBuild(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.primary_carrier_build);
+    }
+
+    public static boolean isSecondaryCarrierBuild(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.secondary_carrier_build);
+    }
+
+    /**
+     * The partner's help app takes chat deep links.
+     */
+    public static boolean isChatAppPartner(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.chat_app_partner);
+    }
+
+    /**
+     * The partner offers expert chat as a web page.
+     */
+    public static boolean isWebChatPartner(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.web_chat_partner);
+    }
+
+    public static boolean isPrivacyRightsPartner(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.privacy_rights_partner);
+    }
+
+    public static boolean showChangeEmailNote(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.show_change_email_note);
+    }
+
+    public static boolean showStorageNote(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.show_storage_note);
+    }
+
+    /**
+     * Plans are shown as the free or the generic plan name rather than the server's name.
+     */
+    public static boolean useGenericPlanName(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.use_generic_plan_name);
+    }
+
+    public static boolean isCallFilterAvailable(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.call_filter_available);
+    }
+
+    public static boolean isThrowbackFeatureEnabled(@NonNull Context context) {
+        return FeatureFlags.isEnabled(context, R.bool.throwbacks_enabled);
+    }
+
+    /**
+     * Internal (QA) builds are the ones whose package name ends in ".qa".
+     */
+    public static boolean isInternalBuild() {
+        Context context = (Context) AppRegistry.getInstance().get("AppContext");
+        return context.getPackageName().endsWith(".qa");
+    }
+
+    /**
+     * The digits of a phone number in its national form, or null when it isn't one. A leading
+     * country code 1 is dropped; the rest must have the configured length and must not start with
+     * 0 or 1. For example "+1 (555) 123-4567" gives "5551234567".
+     */
+    public static String normalizeMdn(@NonNull Context context, String phoneNumber) {
+        if (phoneNumber == null) {
+            return null;
+        }
+        String digits = phoneNumber.replaceAll("[^0-9]", "");
+        int length = context.getResources().getInteger(R.integer.mdn_length);
+        if (digits.length() == length + 1 && digits.charAt(0) == '1') {
+            digits = digits.substring(1);
+        }
+        if (digits.length() != length || digits.charAt(0) == '0' || digits.charAt(0) == '1') {
+            return null;
+        }
+        return digits;
+    }
+
+    /**
+     * For an action that can't be done offline: the no-network popup.
+     */
+    public static void showOfflineError(@NonNull Context context) {
+        showNoNetworkPopup(context);
+    }
+
+    /**
+     * For an action that goes ahead offline but may not finish: a short note.
+     */
+    public static void showOfflineWarning(@NonNull Context context) {
+        Toast.makeText(context, R.string.no_network_message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showOfferError(@NonNull Context context) {
+        Toast.makeText(context, R.string.special_offer_error_unknown, Toast.LENGTH_SHORT).show();
     }
 }

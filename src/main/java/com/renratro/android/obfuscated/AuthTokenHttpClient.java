@@ -16,6 +16,7 @@ import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.home.util.AnalyticEvent;
 import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
+import com.renratro.android.mediabackup.vault.R;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -181,7 +182,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
         token = refreshRenratroIdJWTAccessToken();
         // Removing the header first keeps a single Authorization header when the same arguments
         // are reused, as on the retry.
-        HeaderUtils.removeHeader(arguments, "Authorization");
+        HeaderUtil.removeHeader(arguments, "Authorization");
 
         addAuthorization(url, arguments, token);
       }
@@ -189,7 +190,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
       {
         // The cached token is reused if it still validates; otherwise a new one is requested.
         AuthToken authToken = refreshAuthToken(sCachedToken);
-        HeaderUtils.removeHeader(arguments, "Authorization");
+        HeaderUtil.removeHeader(arguments, "Authorization");
         addAuthorization(url, arguments, authToken.authToken);
       }
 
@@ -207,7 +208,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
           if (AuthFeatures.isRenratroIdJwtEnabled(this.mContext))
           {
             token = refreshRenratroIdJWTAccessToken();
-            HeaderUtils.removeHeader(arguments, "Authorization");
+            HeaderUtil.removeHeader(arguments, "Authorization");
 
             addAuthorization(url, arguments, token);
           }
@@ -218,7 +219,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
             AuthToken authToken = refreshAuthToken(null);
 
             sCachedToken = authToken;
-            HeaderUtils.removeHeader(arguments, "Authorization");
+            HeaderUtil.removeHeader(arguments, "Authorization");
             addAuthorization(url, arguments, authToken.authToken);
           }
 
@@ -237,8 +238,8 @@ public class AuthTokenHttpClient extends BaseHttpClient
   public List<ParserArgument> getHeaders(Context context)
   {
     List headers = new ArrayList();
-    headers.add(new BasicHeader("ApiKey", context.getString(StringRes.api_key)));
-    headers.add(new BasicHeader("CarrierId", context.getString(StringRes.carrier_id)));
+    headers.add(new BasicHeader("ApiKey", context.getString(R.string.api_key)));
+    headers.add(new BasicHeader("CarrierId", context.getString(R.string.carrier_id)));
     headers.add(new BasicHeader("Locale", Locale.getDefault().toString()));
     if (this.mUseCognito) {
       headers.add(new BasicHeader("UseCognito", "true"));
@@ -274,9 +275,9 @@ public class AuthTokenHttpClient extends BaseHttpClient
       tokenRequest.user = DeviceIds.getDuid(this.mContext);
       tokenRequest.password = ((String)DeviceSetting.DevicePasswordGuid.getValue(this.mContext));
 
-      String url = this.mContext.getString(StringRes.api_authtoken_url);
+      String url = this.mContext.getString(R.string.api_authtoken_url);
       List headers = getHeaders(this.mContext);
-      Object requestSerializer = new JsonRequestWriter(AuthTokenRequest.class);
+      Object requestSerializer = new JsonRequest(AuthTokenRequest.class);
       Object responseParser = new JsonResponseReader(AuthToken.class);
       AuthToken newToken;
       try
@@ -295,7 +296,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
           Object statusMessage = "DATA_NOT_FOUND";
 
           parameters.put(ApiEvent.Keys.httpStatusMessage.toString(), statusMessage);
-          EventLogger.logEvent(this.mContext, AnalyticEvent.LoginReset.toString(), parameters);
+          AnalyticsTracker.track(this.mContext, AnalyticEvent.LoginReset, parameters);
           AppVersions.reset(this.mContext, null);
         }
 
@@ -347,8 +348,8 @@ public class AuthTokenHttpClient extends BaseHttpClient
       RenratroIdRefreshTokenRequest tokenRequest = new RenratroIdRefreshTokenRequest();
       tokenRequest.refreshToken = ((String)DeviceSetting.RenratroIdRefreshToken.getValue(this.mContext));
 
-      String url = this.mContext.getString(StringRes.api_asurionid_refreshtoken_url);
-      Object requestSerializer = new JsonRequestWriter(RenratroIdRefreshTokenRequest.class);
+      String url = this.mContext.getString(R.string.api_asurionid_refreshtoken_url);
+      Object requestSerializer = new JsonRequest(RenratroIdRefreshTokenRequest.class);
       Object responseParser = new JsonResponseReader(RenratroIdTokenRefresh.class);
       // Taken before the call, so responseTime covers the request and parsing, in milliseconds.
       long start = System.currentTimeMillis();

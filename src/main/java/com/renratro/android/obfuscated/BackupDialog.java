@@ -151,10 +151,10 @@ public class BackupDialog {
                 dialogContent.setSubHeader(activity.getString(R.string.backup_dialog_scanning_sub_header));
                 dialogContent.setDescription(activity.getString(R.string.backup_dialog_scanning_description, appName));
 
-                // The flag keeps consumeCount to the first scanning view of this instance, as long
+                // The flag keeps logDuration to the first scanning view of this instance, as long
                 // as nothing resets scanStarted.
                 if (!scanStarted) {
-                    BackupProgressUiManager.consumeCount(System.currentTimeMillis());
+                    BackupProgressUiManager.logDuration(System.currentTimeMillis());
                     scanStarted = true;
                 }
 

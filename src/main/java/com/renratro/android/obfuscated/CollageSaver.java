@@ -8,6 +8,8 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.mediabackup.vault.R;
@@ -64,7 +66,7 @@ public class CollageSaver {
 
             final ProgressMessageDialog progressDialog = new ProgressMessageDialog(activity, R.string.cloud_download_progress_message, true);
             progressDialog.show();
-            ImageLoader.with(activity).asBitmap().load(collageUrl).into(new ImageTarget<Bitmap>() {
+            ImageLoader.with(activity).asBitmap().load(collageUrl).into(new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -78,7 +80,7 @@ public class CollageSaver {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int messageResId = R.string.collage_save_failed;
                     String details = null;
                     // The directory is created only once the bitmap is ready.

@@ -26,7 +26,7 @@ public class ExpertsPromoApi extends AuthTokenHttpClient {
             throws IOException {
         Object accountId = DeviceSetting.AccountId.getValue(mContext);
         String url = mContext.getString(R.string.experts_promos_api, accountId, productID);
-        JsonResponseHandler<ExpertsPromo[]> expertsPromoResponseHandler = new JsonResponseHandler<>(ExpertsPromo[].class);
+        JsonResponseReader<ExpertsPromo[]> expertsPromoResponseHandler = new JsonResponseReader<>(ExpertsPromo[].class);
         long startTime = System.currentTimeMillis();
         try {
             List headers = getHeaders(mContext);

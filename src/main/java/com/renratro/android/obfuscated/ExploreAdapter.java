@@ -55,7 +55,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreViewHolder> {
         mediaLoader = new ThumbnailLoader(this.context);
         itemTracker = new ViewTagTracker();
         thumbnailSize = context.getResources().getDimensionPixelOffset(R.dimen.adapter_explore_thumbnail_size);
-        mediaLoader.setSize(thumbnailSize, thumbnailSize);
+        mediaLoader.setThumbnailSize(thumbnailSize, thumbnailSize);
         edgeMargin = context.getResources().getDimensionPixelOffset(R.dimen.adapter_explore_edge_margin);
         itemMargin = context.getResources().getDimensionPixelOffset(R.dimen.adapter_explore_item_margin);
         items = new ArrayList<>(4);
@@ -68,7 +68,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreViewHolder> {
             if (holder instanceof ExploreViewHolder) {
                 ExploreViewHolder exploreViewHolder = (ExploreViewHolder) holder;
                 // Release image requests for the thumbnail
-                ImageRequests.with(this.context).clear(exploreViewHolder.thumbnailView);
+                ImageLoader.with(this.context).clear(exploreViewHolder.thumbnailView);
                 // Cancel media load
                 if (exploreViewHolder.itemView.getTag() != null && exploreViewHolder.itemView.getTag() instanceof MediaFile) {
                     mediaLoader.cancel((MediaFile) exploreViewHolder.itemView.getTag());

@@ -214,7 +214,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             AlbumSyncService.startSync(Objects.requireNonNull(getActivity()));
             // onDestroyView removes this observer even when the flag was off and it was never
             // added.
-            AlbumsAdapter.addAlbumsObserver((AlbumsRefresh.AlbumsObserver)mAlbumsAdapter);
+            AlbumsAdapter.addObserver((AlbumsRefresh.AlbumsObserver)mAlbumsAdapter);
             mAlbumsAdapter.loadAlbums();
         }
         return viewRoot;
@@ -233,7 +233,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         mAdapter.releaseResources();
         mGridAdapter.release();
         mAlbumsAdapter.release();
-        AlbumsAdapter.removeAlbumsObserver((AlbumsRefresh.AlbumsObserver)mAlbumsAdapter);
+        AlbumsAdapter.removeObserver((AlbumsRefresh.AlbumsObserver)mAlbumsAdapter);
 
         if (mLoadThread != null) {
             mLoadThread.interrupt();
@@ -310,7 +310,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         }
 
         startLoadThread();
-        FaceTaggingDataService.resetData();
+        FaceTaggingDataService.reset();
         reportExploreState(false);
         loadPeople(true);
         // whenReady keeps existing suggestions or an open search from being replaced.
@@ -469,7 +469,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                             mPeopleActivationState.setVisibility(View.GONE);
                             mPeopleView.setVisibility(View.VISIBLE);
                         }
-                        mPeopleAdapter.addPerson(person);
+                        mPeopleAdapter.addPersona(person);
                     }
 
                     @Override
@@ -480,7 +480,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                             showPeopleState(1);
                             return;
                         }
-                        mPeopleAdapter.setPeople(people);
+                        mPeopleAdapter.setPersonas(people);
                         mGridAdapter.notifyDataSetChanged();
 
                         if (people != null && !people.isEmpty()) {
@@ -574,7 +574,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         public Void doInBackground(Void... params) {
             Context context = contextRef.get();
             if (context != null) {
-                ExploreDataPrefetcher.load(context);
+                ExploreDataPrefetcher.prefetchExploreCache(context);
             }
             return null;
         }
@@ -956,7 +956,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             if (mPendingPersonId != null) {
                 for (Persona person : mPeopleAdapter.getPeople()) {
                     if (mPendingPersonId.equals(person.peopleId)) {
-                        AppUtils.open(context, person, null);
+                        AppUtils.openPersonItem(context, person, null);
                         return;
                     }
                 }
@@ -965,7 +965,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
         } else if (mPendingTag.equals(mExploreCache.getDeviceTagName()) && mPendingPersonId != null) {
             for (ExploreItem tag : mExploreCache.getData().deviceRoot.groups) {
                 if (tag.tagName.equals(mPendingPersonId)) {
-                    AppUtils.open(context, tag, null);
+                    AppUtils.openExploreItem(context, tag, null);
                     return;
                 }
             }
@@ -977,17 +977,17 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                         found = false;
                         for (ExploreItem image : tag.groups) {
                             if (image.tagName.equals(mPendingPersonId)) {
-                                AppUtils.open(context, image, null);
+                                AppUtils.openExploreItem(context, image, null);
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            AppUtils.open(context, tag, null);
+                            AppUtils.openExploreItem(context, tag, null);
                             break;
                         }
                     } else {
-                        AppUtils.open(context, tag, null);
+                        AppUtils.openExploreItem(context, tag, null);
                         break;
                     }
                 }

@@ -65,7 +65,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int itemCount = getItemCount();
 
         MediaFile currentFile = files.get(position);
-        thumbnailLoader.loadThumbnail(currentFile, thumbnailViewHolder.thumbnailView);
+        thumbnailLoader.load(currentFile, thumbnailViewHolder.thumbnailView);
 
         // The overlay goes only on the last position, and only when totalCount exceeds 3. Every
         // other position hides it explicitly, so a recycled holder never keeps a stale overlay.

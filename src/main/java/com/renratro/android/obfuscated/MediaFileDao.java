@@ -135,6 +135,24 @@ public class MediaFileDao {
     }
 
     /**
+     * Rows whose column holds one of the values (for example FILE_ID or ID), in orderBy order
+     * within each batch of 500 values; location and parts are not read.
+     */
+    public List<MediaFile> queryIn(String column, List<String> values, String orderBy) {
+        List<MediaFile> files = new ArrayList<>(values.size());
+        for (int start = 0; start < values.size(); start += 500) {
+            List<String> batch = values.subList(start, Math.min(values.size(), start + 500));
+            StringBuilder selection = new StringBuilder(column).append(" IN (");
+            for (int i = 0; i < batch.size(); i++) {
+                selection.append(i == 0 ? "?" : ",?");
+            }
+            selection.append(")");
+            files.addAll(query(selection.toString(), batch.toArray(new String[0]), orderBy, false, false));
+        }
+        return files;
+    }
+
+    /**
      * Updates the file's row, or inserts a new one when it has none yet; a new row's id is
      * written back to file.id.
      */

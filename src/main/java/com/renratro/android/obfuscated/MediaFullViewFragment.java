@@ -26,6 +26,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
@@ -69,7 +73,12 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 	public Button playMotionButton;
 	public boolean motionPhotoEnabled;
 	public boolean showMotionHint;
-	public w9 requestManager;
+	public RequestManager requestManager;
+	/**
+	 * Options of every load of this page. They are not made the defaults of requestManager,
+	 * which is the application's and shared with other screens.
+	 */
+	public RequestOptions viewOptions;
 	public boolean needsReload;
 	public int position;
 	public int pendingPosition;
@@ -100,23 +109,22 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 		media = Objects.requireNonNull(getArguments())
 				.getParcelable("com.renratro.android.mediabackup.vault.fragment.extra.MediaFile");
 
-		motionPhotoEnabled = ResourceUtils.getBoolean(Objects.requireNonNull(getContext()), R.bool.motion_photo_enabled);
+		motionPhotoEnabled = FeatureFlags.isEnabled(Objects.requireNonNull(getContext()), R.bool.motion_photo_enabled);
 
 		// The hint is only set on a fresh create, so a recreated fragment does not replay the
 		// clip.
 		if (motionPhotoEnabled && savedInstanceState == null)
 		{
-			showMotionHint = ResourceUtils.getBoolean(Objects.requireNonNull(getContext()), R.bool.motion_photo_show_hint);
+			showMotionHint = FeatureFlags.isEnabled(Objects.requireNonNull(getContext()), R.bool.motion_photo_show_hint);
 		}
 
-		requestManager = t9.a(this);
+		requestManager = ImageLoader.with(Objects.requireNonNull(getContext()));
 
 		// Limit decoded images to the screen size
 		Configuration config = getResources().getConfiguration();
-		l20 thumbRequest =
-				new l20().a(AppUtils.dpToPx(getContext(), config.screenWidthDp),
-						AppUtils.dpToPx(getContext(), config.screenHeightDp)).a(ew.c);
-		requestManager.a_4(thumbRequest);
+		viewOptions =
+				new RequestOptions().override(AppUtils.dpToPx(getContext(), config.screenWidthDp),
+						AppUtils.dpToPx(getContext(), config.screenHeightDp)).diskCacheStrategy(DiskCacheStrategy.DATA);
 	}
 
 	@NonNull
@@ -280,7 +288,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			MediaFile mediaToDelete = MediaFileDao.getInstance(context).findById(toDelete);
 			if (null != mediaToDelete)
 			{
-				MediaCache.TempFileHelper.deleteTempFile(context, mediaToDelete);
+				SyncDownloader.TempFileHelper.deleteTempFile(context, mediaToDelete);
 			}
 		}
 
@@ -322,10 +330,10 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			//check if it is a motion photo
 			try
 			{
-				String offset = MediaUrlChecker.getMotionPhotoOffset(absPath);
-				if (offset != null)
+				long offset = MediaUrlChecker.getMotionPhotoOffset(Objects.requireNonNull(getContext()), absPath);
+				if (offset != 0L)
 				{
-					media.setAsMotionPhoto(Long.parseLong(offset));
+					media.setAsMotionPhoto(offset);
 				}
 			}
 			catch (Exception ex)
@@ -620,38 +628,39 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 		{
 			if (path.endsWith(".gif"))
 			{
-				requestManager.d_3().a(path).b(2131099982).a(imageView);
+				requestManager.asGif().load(path).apply(viewOptions).placeholder(2131099982).into(imageView);
 			}
 			else
 			{
 				// Keep showing the current image until the new one is loaded
 				Drawable drawable = imageView.getDrawable();
-				f20<l20> options = new l20();
+				RequestOptions options = viewOptions.clone();
 				if (drawable != null)
 				{
-					options.a(drawable);
+					options.placeholder(drawable);
 				}
 				else
 				{
-					options.b(2131099982);
+					options.placeholder(2131099982);
 				}
-				requestManager.a()
-						.a(path)
-						.a_5(requestManager.a().a(thumbnailFile))
-						.a(new ImageKeys.FileKey(new File(path), true))
-						.a_4(new hz().c())
-						.a(options)
-						.a(imageView);
+				requestManager.asDrawable()
+						.load(path)
+						.thumbnail(requestManager.asDrawable().load(thumbnailFile).apply(viewOptions))
+						.signature(new ImageKeys.FileKey(new File(path), true))
+						.transition(new DrawableTransitionOptions().crossFade())
+						.apply(options)
+						.into(imageView);
 			}
 		}
 	}
 
 	/**
 	 * Only the application context is held, and weakly. The task still reaches the fragment's
-	 * fields as an inner class.
+	 * fields as an inner class. CancelCheck.isCancelled is AsyncTask's own isCancelled, true once
+	 * onDestroyView cancels the task.
 	 */
 	@SuppressLint("StaticFieldLeak")
-	public class MediaLoadTask extends AsyncTask<Object, File, String> implements MediaCache.TempFileHelper.CancelCheck
+	public class MediaLoadTask extends AsyncTask<Object, File, String> implements SyncDownloader.TempFileHelper.CancelCheck
 	{
 		public final WeakReference<Context> contextRef;
 		public boolean preview;
@@ -674,7 +683,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			boolean usedCache = false;
 
 			// On-device files (other than live photos) are never downloaded.
-			if (media.isOnDevice() && !MediaUrlChecker.isLivePhoto(context, media))
+			if (media.isOnDevice() && !media.isLivePhoto())
 			{
 				// Local files are read in place
 				setMotionPhotoId(media.path);
@@ -683,7 +692,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			{
 				try
 				{
-					cacheFile = MediaCache.TempFileHelper.buildTempFile(context, media, true);
+					cacheFile = SyncDownloader.TempFileHelper.buildTempFile(context, media, true);
 				}
 				catch (Exception e)
 				{
@@ -702,7 +711,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 				{
 					loadStarted = true;
 					cacheFile =
-							MediaCache.TempFileHelper.fetchFile(context, media, this, media.isLivePhoto());
+							SyncDownloader.TempFileHelper.fetchFile(context, media, this, media.isLivePhoto());
 				}
 
 				if (cacheFile == null || !cacheFile.exists())
@@ -714,7 +723,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 					String newFingerPrint = null;
 					try
 					{
-						newFingerPrint = FileHasher.computeFingerprint(cacheFile);
+						newFingerPrint = FileHasher.getFingerprint(cacheFile);
 					}
 					catch (IOException e)
 					{
@@ -722,7 +731,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 					}
 					finally
 					{
-						if (MediaUrlChecker.isLivePhoto(context, media))
+						if (media.isLivePhoto())
 						{
 							cacheFile = MediaCacheFiles.getFullFile(context, media);
 						}
@@ -733,7 +742,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 						else
 						{
 							// The cached copy no longer matches, so drop it
-							MediaCache.TempFileHelper.deleteTempFile(context, media);
+							SyncDownloader.TempFileHelper.deleteTempFile(context, media);
 							cacheFile = MediaCacheFiles.getFullFile(context, media);
 						}
 					}
@@ -813,7 +822,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 				if (cacheFile != null
 						&& needsReload
 						&& !cacheFile.getAbsolutePath()
-										.equals(MediaCache.TempFileHelper
+										.equals(SyncDownloader.TempFileHelper
 														.buildTempFile(context, media, true)
 														.getAbsolutePath()))
 				{
@@ -841,7 +850,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 				imageView.setImageResource(R.drawable.placeholder_image);
 			}
 
-			if (media.isVideo() || MediaUrlChecker.isLivePhoto(context, media))
+			if (media.isVideo() || media.isLivePhoto())
 			{
 				View videoView = getView().findViewById(R.id.sync_item_viewer_play_video_water_mark);
 				videoView.setVisibility(View.VISIBLE);
@@ -883,7 +892,7 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			try
 			{
 				Analytics2.trackAction(context,
-						!MediaUrlChecker.isLivePhoto(context, media)
+						!media.isLivePhoto()
 								? UIEventAction.ActionPlayVideo
 								: UIEventAction.ActionPlayLivePhoto, (UIEventScreen) null,
 						null);
@@ -891,10 +900,10 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 				Uri videoUri;
 				// Remote files and live photos must be in the temp file first. A zero-length file
 				// counts as not yet downloaded.
-				if (!media.isOnDevice() || MediaUrlChecker.isLivePhoto(context, media))
+				if (!media.isOnDevice() || media.isLivePhoto())
 				{
 					cacheFile =
-							MediaCache.TempFileHelper.buildTempFile(context, media, true);
+							SyncDownloader.TempFileHelper.buildTempFile(context, media, true);
 					if (!cacheFile.exists() || cacheFile.length() == 0)
 					{
 						// Not downloaded yet: load it and play once it is available
@@ -955,12 +964,6 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 		public boolean isStopped()
 		{
 			return destroyed;
-		}
-
-		@Override
-		public boolean isForegroundTask()
-		{
-			return true;
 		}
 	}
 }

@@ -462,7 +462,7 @@ public class MediaScanner {
             return null;
         } else {
             String mimeType = MimeTypes.getMimeType(file.getName());
-            double[] coordinates = LocationExtractor.getFileCoordinates(file.getAbsolutePath());
+            double[] coordinates = LocationExtractor.getCoordinates(MediaFile.isPhoto(mimeType) ? MediaType.Photo : MediaType.Video, file.getAbsolutePath());
             if (coordinates == null) {
                 coordinates = new double[2];
             }

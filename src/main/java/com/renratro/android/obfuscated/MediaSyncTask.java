@@ -90,6 +90,6 @@ public class MediaSyncTask
     }
 
     this.logger.debug("Starting media scan by using MediaScannerConnection.", new Object[0]);
-    MediaScanner.scan(context, sdCardPath, isScanStart);
+    MediaScanner2.scan(context, sdCardPath, isScanStart);
   }
 }

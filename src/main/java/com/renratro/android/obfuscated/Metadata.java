@@ -1,5 +1,7 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.metadata.Directory;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -9,9 +11,9 @@ import java.util.List;
  */
 public final class Metadata
 {
-  public final List<MetadataDirectory> directories = new ArrayList();
+  public final List<Directory> directories = new ArrayList();
 
-  public Iterable<MetadataDirectory> getDirectories()
+  public Iterable<Directory> getDirectories()
   {
     return this.directories;
   }
@@ -29,12 +31,12 @@ public final class Metadata
     return String.format("Metadata (%d %s)", new Object[] { Integer.valueOf(count), count == 1 ? "directory" : "directories" });
   }
 
-  public <T extends MetadataDirectory> Collection<T> getDirectoriesOfType(Class<T> type) {
+  public <T extends Directory> Collection<T> getDirectoriesOfType(Class<T> type) {
     List matches = new ArrayList();
-    for (MetadataDirectory directory : this.directories) {
+    for (Directory directory : this.directories) {
       // isAssignableFrom also matches subclasses of the requested type.
       if (type.isAssignableFrom(directory.getClass())) {
-        matches.add((MetadataDirectory)directory);
+        matches.add((Directory)directory);
       }
     }
     return matches;
@@ -43,9 +45,9 @@ public final class Metadata
   /**
    * Returns the earliest added match, or null when there is none.
    */
-  public <T extends MetadataDirectory> T getFirstDirectoryOfType(Class<T> type)
+  public <T extends Directory> T getFirstDirectoryOfType(Class<T> type)
   {
-    for (MetadataDirectory directory : this.directories) {
+    for (Directory directory : this.directories) {
       if (type.isAssignableFrom(directory.getClass())) {
         return (T)directory;
       }
@@ -53,7 +55,7 @@ public final class Metadata
     return null;
   }
 
-  public <T extends MetadataDirectory> void addDirectory(T directory) {
+  public <T extends Directory> void addDirectory(T directory) {
     this.directories.add(directory);
   }
 }

@@ -75,7 +75,7 @@ public class OptimizeStorageFragment extends BaseFragment {
      * clear.
      */
     public boolean collapseSelection() {
-        if (this.adapter != null && this.adapter.isSelectionActive()) {
+        if (this.adapter != null && this.adapter.isSelectionMode()) {
             this.adapter.clearSelection();
             return true;
         } else {
@@ -205,7 +205,7 @@ public class OptimizeStorageFragment extends BaseFragment {
         // Order: pending adapter loads and the task are cancelled first, then the adapter is
         // released.
         this.adapter.cancelPendingLoads();
-        Cancellables.cancel(this.loadTask);
+        TaskCanceller.cancel(this.loadTask);
         this.adapter.release();
     }
 
@@ -216,7 +216,7 @@ public class OptimizeStorageFragment extends BaseFragment {
         // continues while paused.
         if (this.launchedFromPush && this.messageShown) {
             this.adapter.cancelPendingLoads();
-            Cancellables.cancel(this.loadTask);
+            TaskCanceller.cancel(this.loadTask);
         }
     }
 
@@ -245,7 +245,7 @@ public class OptimizeStorageFragment extends BaseFragment {
         }
 
         this.messageShown = false;
-        HashMap<String, String> analyticsParams = FreeUpAnalyticsParams.create(imageFileGroup.getCount(), imageFileGroup.getTotalSize(), 0L, 0L);
+        HashMap<String, String> analyticsParams = FreeUpAnalyticsParams.build(imageFileGroup.getCount(), imageFileGroup.getTotalSize(), 0L, 0L);
         // totalGroups is the number of file groups; screenCategory is this fragment's tag.
         analyticsParams.put("totalGroups", Integer.toString(imageFileGroup.getFileGroups().size()));
         analyticsParams.put("screenCategory", this.optimizationImageTag);

@@ -61,7 +61,7 @@ public class RenratroIdRefreshTokenTask extends AsyncTask<Void, Void, RenratroId
 
         try {
             RenratroIdClient restClient = new RenratroIdClient(context);
-            tokenResponse = restClient.execute(tokenRequest, RenratroIdRequestType.RefreshToken);
+            tokenResponse = restClient.sendRequest(tokenRequest, RenratroIdRequestType.RefreshToken);
             HashMap<String, String> eventData = new HashMap<>(6);
             // Recorded as 200 whenever execute returns without throwing, even if the response has
             // no access token.

@@ -11,19 +11,5 @@ public final class StringIds {
     public static final int incomplete_backup_reminder_photo_video = R.string.incomplete_backup_reminder_photo_video;
     public static final int last_backup_reminder = R.string.last_backup_reminder;
     public static final int notification_channel_backup_reminders = R.string.notification_channel_backup_reminders;
-    public static final int pesdk_adjustments_title_name = R.string.pesdk_adjustments_title_name;
-    public static final int pesdk_brush_title_name = R.string.pesdk_brush_title_name;
-    public static final int pesdk_editor_title_name = R.string.pesdk_editor_title_name;
-    public static final int pesdk_filter_title_name = R.string.pesdk_filter_title_name;
-    public static final int pesdk_focus_title_name = R.string.pesdk_focus_title_name;
-    public static final int pesdk_frame_title_name = R.string.pesdk_frame_title_name;
-    public static final int pesdk_overlay_title_name = R.string.pesdk_overlay_title_name;
-    public static final int pesdk_sticker_title_name = R.string.pesdk_sticker_title_name;
-    public static final int pesdk_textDesign_title_name = R.string.pesdk_textDesign_title_name;
-    public static final int pesdk_text_title_name = R.string.pesdk_text_title_name;
-    public static final int pesdk_transform_title_name = R.string.pesdk_transform_title_name;
     public static final int turn_on_media_reminder = R.string.turn_on_media_reminder;
-    public static final int vesdk_audio_composition_title_name = R.string.vesdk_audio_composition_title_name;
-    public static final int vesdk_video_composition_title_name = R.string.vesdk_video_composition_title_name;
-    public static final int vesdk_video_trim_title_name = R.string.vesdk_video_trim_title_name;
 }

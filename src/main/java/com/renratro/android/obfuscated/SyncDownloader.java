@@ -123,7 +123,7 @@ public class SyncDownloader extends SyncOperation {
 
         HashMap<String, String> eventData = new HashMap<>(5);
         eventData.put("fileType", (mediaFile.isPhoto() ? MediaType.Photo : MediaType.Video).getFileType());
-        eventData.putAll(FreeUpAnalyticsParams.fromFiles(new ArrayList<>(Collections.singletonList(mediaFile))));
+        eventData.putAll(FreeUpAnalyticsParams.fromMediaFiles(new ArrayList<>(Collections.singletonList(mediaFile))));
 
         // Named "<fileId>.partial", the name cleanPartialFiles keeps for files still listed.
         File partialFile = new File(filesDirPath, getPartialFileName(mediaFile));
@@ -311,11 +311,11 @@ public class SyncDownloader extends SyncOperation {
                 startTime = System.currentTimeMillis();
                 // Video streams skip the fingerprint check. For other files a mismatch throws
                 // IOException, which fetchFile answers with a refreshed URL and one more attempt.
-                if (MediaUrlChecker.hasVideoStream(context, mediaFile)) {
+                if (mediaFile.isLivePhoto()) {
                     copier.copyVideo(context, mediaFile, cache, tempFile.length());
                 } else {
                     copier.copy(context, mediaFile, cache, tempFile.length());
-                    if (!FileHasher.fingerprint(tempFile).equals(mediaFile.fileFingerPrint)) {
+                    if (!FileHasher.getFingerprint(tempFile).equals(mediaFile.fileFingerPrint)) {
                         throw new IOException("Downloaded file is corrupted");
                     }
                 }
@@ -339,7 +339,7 @@ public class SyncDownloader extends SyncOperation {
             // example, fileType "image/png" with fileName "IMG_1.heic" gives "heic"; with a null
             // fileName it gives "png".
             String ext = "jpg";
-            if (useVideoCachedFile && MediaUrlChecker.hasVideoStream(c, mediaFile)) {
+            if (useVideoCachedFile && mediaFile.isLivePhoto()) {
                 ext = "mov";
             } else {
                 // A fileType ending in "/" has no subtype, so "jpg" stays. One without "/" is used
@@ -400,7 +400,7 @@ public class SyncDownloader extends SyncOperation {
                 }
                 // For video streams even a ready URL is refreshed once more, and this URL is not
                 // stored.
-                if ((MediaUrlChecker.hasVideoStream(context, mediaFile)) && hasUrlReady) {                    // the caller requested to download a video from the most current url
+                if ((mediaFile.isLivePhoto()) && hasUrlReady) {                    // the caller requested to download a video from the most current url
                     mediaFile = updater.refreshUrl(mediaFile);
                 }
 

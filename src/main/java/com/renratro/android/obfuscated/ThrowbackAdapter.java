@@ -295,10 +295,10 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
                 // even while offline.
                 if (anyOnDevice) {
                     DialogConfig dialogConfig = new DialogConfig();
-                    dialogConfig.dialogData = 2131231000;
-                    dialogConfig.listener = this.context.getString(R.string.throwback_no_network_title);
-                    dialogConfig.message = this.context.getString(R.string.throwback_no_network_message);
-                    dialogConfig.buttonText = this.context.getString(R.string.generic_dialog_okay);
+                    dialogConfig.iconResId = 2131231000;
+                    dialogConfig.headerText = this.context.getString(R.string.throwback_no_network_title);
+                    dialogConfig.messageText = this.context.getString(R.string.throwback_no_network_message);
+                    dialogConfig.okButtonText = this.context.getString(R.string.generic_dialog_okay);
                     DialogHost dialogHost = new DialogHost(this.context, null, dialogConfig);
                     dialogHost.show();
                     return;

@@ -40,11 +40,11 @@ public class ThrowbackFragment extends MediaListFragment {
     @Override
     @Nullable
     public MediaAdapter createAdapter() {
-        return new ThrowbackMediaAdapter(this, getActivity(), recyclerView, mediaFiles);
+        return new ThrowbackMediaAdapter(this, getActivity(), recyclerView, selectedItems);
     }
 
     @Override
-    public void closeActivity() {
+    public void finishHost() {
         // Throws when the fragment is no longer attached to an activity.
         Objects.requireNonNull(getActivity()).finish();
     }

@@ -82,13 +82,13 @@ public class ThrowbackMediaAdapter extends MediaAdapter {
     }
 
     @Override
-    public boolean allowsSectionSelection() {
+    public boolean allowsMultiSelect() {
         return false;
     }
 
     @Override
-    public SectionHeader createSectionHeader(String str) {
-        return new ThrowbackSectionHeader(this, str, onHeaderClickListener, onSelectClickListener);
+    public SectionHeaderDelegate createSectionHeader(String str) {
+        return new ThrowbackSectionHeader(this, str, headerClickListener, selectAllClickListener);
     }
 
     /**

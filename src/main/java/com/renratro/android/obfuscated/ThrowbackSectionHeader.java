@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.renratro.android.mediabackup.vault.R;
 
-public class ThrowbackSectionHeader extends SectionHeader {
+public class ThrowbackSectionHeader extends SectionHeaderDelegate {
     public final ThrowbackMediaAdapter adapter;
 
     public ThrowbackSectionHeader(ThrowbackMediaAdapter throwbackMediaAdapter, String title, View.OnClickListener headerClickListener, View.OnClickListener selectClickListener) {
-        super(title, headerClickListener, selectClickListener);
+        super(title, selectClickListener, headerClickListener);
         this.adapter = throwbackMediaAdapter;
     }
 
@@ -17,20 +17,20 @@ public class ThrowbackSectionHeader extends SectionHeader {
      * selecting and select otherwise.
      */
     @Override
-    public void bindHeader(SectionHeader.ViewHolder holder, int i, SectionItem sectionItem) {
+    public void bindViewHolder(SectionHeaderDelegate.Holder holder, int i, MediaAdapter mediaAdapter) {
         // Toggles selection mode for the whole section
         View.OnClickListener listener = view -> {
             if (adapter.isSelectionMode()) {
-                adapter.exitSelectionMode();
+                adapter.clearSelection();
             } else {
-                adapter.enterSelectionMode();
+                adapter.startSelection();
             }
         };
         holder.titleView.setOnClickListener(listener);
         holder.titleView.setText(this.adapter.getSectionTitle(i));
-        holder.actionView.setOnClickListener(listener);
+        holder.selectButton.setOnClickListener(listener);
         // 0 is View.VISIBLE; the action view is always shown.
-        holder.actionView.setVisibility(0);
-        holder.actionView.setText(this.adapter.isSelectionMode() ? R.string.throwback_cancel_selection : R.string.media_thumbnail_select);
+        holder.selectButton.setVisibility(0);
+        holder.selectButton.setText(this.adapter.isSelectionMode() ? R.string.throwback_cancel_selection : R.string.media_thumbnail_select);
     }
 }

@@ -26,6 +26,7 @@ public class AnalyticsTest {
 
     @Before
     public void setUp() {
+        LoggerFactory.getInstance().removeAllAppenders();
         LoggerFactory.getInstance().addAppender(new ConsoleAppender());
     }
 

@@ -32,6 +32,8 @@ public enum SyncSetting
     LatestSyncStartRequestResult(0),
     LastSyncSuccessTime(0L),
     LastFileUploadComplete(0L),
+    /** Set when media was added or changed on the device since the last scan (after an edit). */
+    MediaChanged(false),
 
     // When each reminder was last scheduled
     BackupCompleteReminderSent(0L),

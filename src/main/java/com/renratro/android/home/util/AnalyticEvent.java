@@ -5,8 +5,11 @@ package com.renratro.android.home.util;
  * constant names.
  */
 public enum AnalyticEvent {
+    BackupComplete,
     FailSave,
     FailTrash,
+    FileUploadComplete,
+    FileUploadPaused,
     LoginReset,
     SuccessLogin,
     SuccessSave,

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.renratro.android.lib.common.http.BasicHeader;
+import com.renratro.android.home.http.BasicHeader;
 import com.renratro.android.lib.common.http.rest.HttpStatusException;
 import com.renratro.android.lib.common.http.retry.HttpRetryStrategy;
 import com.renratro.android.lib.common.util.UtcDateFormat;
@@ -18,10 +18,10 @@ import com.renratro.android.obfuscated.GsonProvider;
 import com.renratro.android.obfuscated.HeaderUtil;
 import com.renratro.android.obfuscated.HttpClient;
 import com.renratro.android.obfuscated.HttpExchange;
-import com.renratro.android.obfuscated.HttpHeader;
 import com.renratro.android.obfuscated.JsonRequest;
 import com.renratro.android.obfuscated.LockedFile;
 import com.renratro.android.obfuscated.NetworkUtils;
+import com.renratro.android.obfuscated.ParserArgument;
 import com.renratro.android.obfuscated.ServiceLocator;
 import com.google.gson.Gson;
 
@@ -45,7 +45,7 @@ public class UnifiedSessionProvider {
         this.context = context;
     }
 
-    public void addSessionHeaders(final List<HttpHeader> httpHeaders) throws IOException {
+    public void addSessionHeaders(final List<ParserArgument> httpHeaders) throws IOException {
         // The class monitor stops threads in this process from renewing at the same time. The
         // session file lock is held for the same span.
         synchronized (UnifiedSessionProvider.class) {
@@ -166,7 +166,7 @@ public class UnifiedSessionProvider {
      * null header value.
      */
     public final SessionResponse requestSession() throws IOException {
-        List<HttpHeader> httpHeaders = new ArrayList<>();
+        List<ParserArgument> httpHeaders = new ArrayList<>();
         httpHeaders.add(
                 new BasicHeader("X-Renratro-ApiKey", ConfigProvider.getInstance()
                         .get("UnifiedApiKey", String.class, null)));

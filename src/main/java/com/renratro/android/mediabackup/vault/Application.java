@@ -258,7 +258,10 @@ public class Application extends android.app.Application
 
 	public final void initJobScheduler()
 	{
-		MediaScanner.addExcludedPath(new PathChecker(this).getExcludedPaths());
+		for (String excludedPath : new PathChecker(this).getExcludedPaths())
+		{
+			MediaScanner.addExcludedPath(excludedPath);
+		}
 	}
 
 	public final void scheduleLocalReminder()
@@ -266,7 +269,7 @@ public class Application extends android.app.Application
 		// Both the completed setup and the Android 11 reminder flag are required.
 		if (((Boolean) DeviceSetting.SetupCompleted.getValue(this)).booleanValue() && ((Boolean) SyncSetting.LocalReminderAndroid11Needed.getValue(this)).booleanValue())
 		{
-			LocalNotifications.scheduleAndroid11Reminder(this);
+			LocalNotifications.scheduleTurnOnMediaReminder(this);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.renratro.android.lib.log.appender.ConsoleAppender;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
+    @Before
+    public void setUp() {
+        LoggerFactory.getInstance().removeAllAppenders();
+        LoggerFactory.getInstance().addAppender(new ConsoleAppender());
+    }
+
     @After
     public void tearDown() {
         LoggerFactory.getInstance().removeAllAppenders();
@@ -25,7 +32,6 @@ public class LoggerTest {
 
     @Test
     public void writesFormattedLineWithLevelAndStackTrace() {
-        LoggerFactory.getInstance().addAppender(new ConsoleAppender());
         Logger logger = LoggerFactory.getLogger(LoggerTest.class);
 
         logger.error("upload failed for %s", new IllegalStateException("no network"), "a.jpg");
@@ -41,7 +47,6 @@ public class LoggerTest {
 
     @Test
     public void dropsEntriesBelowTheFactoryLevel() {
-        LoggerFactory.getInstance().addAppender(new ConsoleAppender());
         LoggerFactory.getInstance().setLevel(Level.WARN);
         Logger logger = LoggerFactory.getLogger("levels");
 

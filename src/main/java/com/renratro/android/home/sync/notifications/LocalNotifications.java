@@ -170,6 +170,32 @@ public class LocalNotifications {
     }
 
     /**
+     * Re-enqueues the backup reminder that fits the current state, pushing it back 7 days: the
+     * incomplete-backup reminder while files are pending, otherwise the backup-complete reminder
+     * once a backup has succeeded. Nothing is scheduled before setup has completed.
+     */
+    public static void updateReminders(Context context) {
+        if (!(Boolean) DeviceSetting.SetupCompleted.getValue(context)) {
+            return;
+        }
+        int pending = (Integer) SyncSetting.NumberPendingPhotos.getValue(context)
+                + (Integer) SyncSetting.NumberPendingVideos.getValue(context);
+        if (pending > 0) {
+            scheduleIncompleteBackupReminder(context);
+        } else if ((Long) SyncSetting.LastSyncSuccessTime.getValue(context) > 0) {
+            scheduleBackupCompleteReminder(context);
+        }
+    }
+
+    /**
+     * Called when an upload run has finished every pending file. The pending counts are only
+     * updated by the next scan, so the backup-complete reminder is scheduled directly.
+     */
+    public static void onBackupComplete(Context context) {
+        scheduleBackupCompleteReminder(context);
+    }
+
+    /**
      * Android Local Notification Background Worker Class.
      */
     public static class LocalNotificationWorker extends Worker {

@@ -83,9 +83,9 @@ public abstract class AbstractMediaFragmentActivity extends AppCompatActivity
     public void toggleSelection() {
         // Assumes the fragment's adapter already exists.
         if (mediaFragment.getAdapter().isSelectionMode()) {
-            mediaFragment.getAdapter().exitSelectionMode();
+            mediaFragment.getAdapter().clearSelection();
         } else {
-            mediaFragment.getAdapter().startSelectionMode();
+            mediaFragment.getAdapter().startSelection();
         }
     }
 
@@ -204,10 +204,10 @@ public abstract class AbstractMediaFragmentActivity extends AppCompatActivity
         }
 
         closeButton.setOnClickListener(v -> onBackPressed());
-        findViewById(R.id.deselect_all).setOnClickListener(v -> mediaFragment.getAdapter().exitSelectionMode());
+        findViewById(R.id.deselect_all).setOnClickListener(v -> mediaFragment.getAdapter().clearSelection());
 
         if (multiSelectView != null) {
-            multiSelectView.setOnCloseListener(() -> mediaFragment.getAdapter().exitSelectionMode());
+            multiSelectView.setOnCloseListener(() -> mediaFragment.getAdapter().clearSelection());
         }
 
         initActionButton();
@@ -236,7 +236,7 @@ public abstract class AbstractMediaFragmentActivity extends AppCompatActivity
     }
 
     @Override
-    public void onContextModeFinished() {
+    public void onSelectionCleared() {
         updateToolbarState();
         if (multiSelectView != null) {
             multiSelectView.setFiles(this, null);
@@ -261,24 +261,24 @@ public abstract class AbstractMediaFragmentActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemCountChanged(int getMax) {
+    public void onMediaLoaded(int getMax) {
         // A count of zero always hides the button.
         setSelectVisible(getMax != 0 && selectionEnabled);
     }
 
     @Override
-    public void onContextModeStarted(boolean isContextModeStarted) {
+    public void onSelectionModeEntered(boolean isContextModeStarted) {
         setCancelMode();
         supportInvalidateOptionsMenu();
         if (multiSelectView != null) {
-            // The bar starts with no files; onSelectionChanged fills it.
+            // The bar starts with no files; onSelectionCountChanged fills it.
             multiSelectView.setFiles(this, null);
             multiSelectView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onSelectionChanged(int selectedCount, int totalCount) {
+    public void onSelectionCountChanged(int selectedCount, int totalCount) {
         if (multiSelectView != null) {
             multiSelectView.setFiles(this, mediaFragment.getAdapter().getSelectedItems());
         }

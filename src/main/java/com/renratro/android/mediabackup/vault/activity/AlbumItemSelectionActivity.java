@@ -23,7 +23,7 @@ import com.renratro.android.obfuscated.AlbumsRefresh;
 import com.renratro.android.obfuscated.Analytics2;
 import com.renratro.android.obfuscated.GalleryListener;
 import com.renratro.android.obfuscated.MediaListFragment;
-import com.renratro.android.obfuscated.MediaThumbnailAdapter;
+import com.renratro.android.obfuscated.MediaAdapter;
 import com.renratro.android.obfuscated.MediaTypeMask;
 
 import java.util.List;
@@ -111,8 +111,8 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
             this.selectionFragment = AlbumItemSelectionFragment.newInstance(selectionMode, this.uiEventScreen);
             // The fragment builds its adapter later, so this activity can only register as a
             // gallery listener once this callback fires.
-            this.selectionFragment.setOnAdapterReadyListener(() -> {
-                this.selectionFragment.getAdapter().addGalleryListener(this);
+            this.selectionFragment.setOnReadyListener(() -> {
+                this.selectionFragment.getAdapter().setGalleryListener(this);
             });
             this.getSupportFragmentManager().beginTransaction().replace(R.id.activity_album_item_selection_main, this.selectionFragment, MediaListFragment.class.getName()).commit();
             this.presenter = new AlbumsRefresh(this, this.uiEventScreen);
@@ -207,12 +207,12 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
         }
 
         @Override
-        public MediaThumbnailAdapter createAdapter() {
+        public MediaAdapter createAdapter() {
             // Remove mode lists only the album's files. Add mode uses SelectionAdapter, which
             // marks files already in the album. Create mode (null) uses the base adapter.
             if (this.mode == AlbumItemSelectionActivity.SelectionMode.Remove) {
                 // Only the album's own files are offered for removal
-                return new MediaThumbnailAdapter(getActivity(), recyclerView, selectedItems) {
+                return new MediaAdapter(getActivity(), recyclerView, selectedItems) {
                     @Override
                     @NonNull
                     public List<MediaFile> loadMediaFiles(@NonNull Context context) {
@@ -228,7 +228,7 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
                     }
                 };
             } else {
-                return (MediaThumbnailAdapter)(this.mode == AlbumItemSelectionActivity.SelectionMode.Add ? new SelectionAdapter(this, getActivity(), recyclerView, selectedItems) : super.createAdapter());
+                return (MediaAdapter)(this.mode == AlbumItemSelectionActivity.SelectionMode.Add ? new SelectionAdapter(this, getActivity(), recyclerView, selectedItems) : super.createAdapter());
             }
         }
 

@@ -21,7 +21,7 @@ import com.renratro.android.obfuscated.ConnectivityState;
 import com.renratro.android.obfuscated.FeatureFlags;
 import com.renratro.android.obfuscated.FreeUpAnalyticsParams;
 import com.renratro.android.obfuscated.MediaListFragment;
-import com.renratro.android.obfuscated.MediaThumbnailAdapter;
+import com.renratro.android.obfuscated.MediaAdapter;
 import com.renratro.android.obfuscated.MediaTypeMask;
 
 import java.util.List;
@@ -168,8 +168,8 @@ public class AlbumViewActivity extends AbstractMediaFragmentActivity implements 
         }
 
         @Override
-        public MediaThumbnailAdapter createAdapter() {
-            return new MediaThumbnailAdapter(getActivity(), recyclerView, selectedItems) {
+        public MediaAdapter createAdapter() {
+            return new MediaAdapter(getActivity(), recyclerView, selectedItems) {
                 @Override
                 @NonNull
                 public List<MediaFile> loadMediaFiles(@NonNull Context context) {

@@ -205,10 +205,10 @@ public class ExploreGroupActivity extends AppCompatActivity {
                 if (listAdapter == null) {
                     listAdapter = new ListAdapter(this, recyclerView, exploreItem);
                 }
-                listAdapter.loadItems();
+                listAdapter.prepareLayout();
                 recyclerView.setAdapter(listAdapter);
             } else {
-                gridAdapter.loadItems();
+                gridAdapter.prepareLayout();
                 recyclerView.setAdapter(gridAdapter);
             }
             trackExploreSubCategory();
@@ -255,7 +255,7 @@ public class ExploreGroupActivity extends AppCompatActivity {
         }
 
         gridAdapter = new GridAdapter(this, recyclerView, exploreItem);
-        gridAdapter.loadItems();
+        gridAdapter.prepareLayout();
         recyclerView.setAdapter(gridAdapter);
         trackExploreSubCategory();
 

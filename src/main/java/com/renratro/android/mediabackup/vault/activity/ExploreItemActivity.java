@@ -22,7 +22,7 @@ import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.analytics.UIEventScreen;
 import com.renratro.android.mediabackup.vault.model.ExploreItem;
 import com.renratro.android.obfuscated.Analytics2;
-import com.renratro.android.obfuscated.BaseMediaAdapter;
+import com.renratro.android.obfuscated.MediaAdapter;
 import com.renratro.android.obfuscated.ConnectivityState;
 import com.renratro.android.obfuscated.Dialogs;
 import com.renratro.android.obfuscated.MediaListFragment;
@@ -176,9 +176,9 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
         }
 
         @Override
-        public BaseMediaAdapter createAdapter()
+        public MediaAdapter createAdapter()
         {
-            return new ExploreMediaAdapter(this, getActivity(), this.recyclerView, this.items);
+            return new ExploreMediaAdapter(this, getActivity(), this.recyclerView, this.selectedItems);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
             return view;
         }
 
-        public static class ExploreMediaAdapter extends BaseMediaAdapter
+        public static class ExploreMediaAdapter extends MediaAdapter
         {
             public BroadcastReceiver favoriteTagReceiver;
 
@@ -240,7 +240,7 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
                 // A new receiver is registered on each start and unregistered on stop, so favorite
                 // changes are only applied while the screen is started.
                 this.favoriteTagReceiver = new FavoriteTagReceiver(this);
-                LocalBroadcastManager.getInstance(hostActivity).registerReceiver(this.favoriteTagReceiver,
+                LocalBroadcastManager.getInstance(activity).registerReceiver(this.favoriteTagReceiver,
                         new IntentFilter("com.renratro.android.mediabackup.vault.service.action.FavoriteTagChanged"));
             }
 
@@ -248,7 +248,7 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
             public void onStop()
             {
                 super.onStop();
-                LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(this.favoriteTagReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.favoriteTagReceiver);
             }
 
             @Override

@@ -37,7 +37,6 @@ import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivit
 import com.renratro.android.mediabackup.vault.ui.views.MultiSelectBottomView;
 import com.renratro.android.obfuscated.AddNameListener;
 import com.renratro.android.obfuscated.Analytics2;
-import com.renratro.android.obfuscated.BaseMediaAdapter;
 import com.renratro.android.obfuscated.ConnectivityState;
 import com.renratro.android.obfuscated.CoverImageLoader;
 import com.renratro.android.obfuscated.Dialogs;
@@ -135,7 +134,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
     {
         MediaAdapter adapter = this.mediaFragment.getAdapter();
         // True when the name is null or empty and the adapter is either missing or not selecting.
-        return TextUtils.isEmpty(persona.displayName) && (adapter == null || !adapter.isSelecting());
+        return TextUtils.isEmpty(persona.displayName) && (adapter == null || !adapter.isSelectionMode());
     }
 
     @Override
@@ -152,7 +151,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
     public void onBackPressed()
     {
         // The fragment gets the first chance to consume back.
-        if (this.mediaFragment.isBackHandled())
+        if (this.mediaFragment.handleBackPressed())
         {
             return;
         }
@@ -285,7 +284,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
         MenuItem item = menu.findItem(R.id.people_items_edit);
         // The edit group is hidden while selecting. Its add-name item is relabelled "change name"
         // once a name is set.
-        boolean visible = !this.mediaFragment.getAdapter().isSelecting();
+        boolean visible = !this.mediaFragment.getAdapter().isSelectionMode();
         item.setVisible(visible);
 
         if (visible)
@@ -338,20 +337,20 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
     }
 
     @Override
-    public void onSelectionModeChanged(boolean selecting)
+    public void onSelectionModeEntered(boolean selecting)
     {
-        super.onSelectionModeChanged(selecting);
-        // The bottom bar is shown with no files bound; onSelectionChanged binds the actual
+        super.onSelectionModeEntered(selecting);
+        // The bottom bar is shown with no files bound; onSelectionCountChanged binds the actual
         // selection.
         multiSelectView2.bindFiles(this, null);
         multiSelectView2.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onSelectionChanged(int displayCount, int selectCount)
+    public void onSelectionCountChanged(int displayCount, int selectCount)
     {
-        super.onSelectionChanged(displayCount, selectCount);
-        multiSelectView2.bindFiles(this, this.mediaFragment.getAdapter().getSelectedFiles());
+        super.onSelectionCountChanged(displayCount, selectCount);
+        multiSelectView2.bindFiles(this, this.mediaFragment.getAdapter().getSelectedItems());
         if (displayCount == 0)
         {
             titleView.setText(getString(R.string.multi_select_nothing_text));
@@ -431,10 +430,10 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
         }
 
         @Override
-        public BaseMediaAdapter createAdapter()
+        public MediaAdapter createAdapter()
         {
             // This adapter lists the persona's files and opens the swipe viewer on click.
-            return new BaseMediaAdapter(getActivity(), this.recyclerView, this.items)
+            return new MediaAdapter(getActivity(), this.recyclerView, this.selectedItems)
             {
                 @Override
                 public void onFilesLoaded(List<MediaFile> files)
@@ -450,13 +449,13 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
                 }
 
                 @Override
-                public void onItemClicked(List<MediaFile> files, int index)
+                public void openItem(List<MediaFile> files, int index)
                 {
-                    Intent intent = new Intent(this.hostActivity, SyncItemSwipeViewerActivity.class);
+                    Intent intent = new Intent(this.activity, SyncItemSwipeViewerActivity.class);
                     // Files and persona reach the viewer through its static fields; only the index
                     // and display flags go in the intent.
                     SyncItemSwipeViewerActivity.mediaFiles = files;
-                    SyncItemSwipeViewerActivity.extraPersona = ExplorePeopleItemActivity.getPersona();
+                    SyncItemSwipeViewerActivity.persona = ExplorePeopleItemActivity.getPersona();
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.CurrentItem", index);
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.DisplayDownloadButton", false);
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.DisplayShareButton", true);
@@ -464,7 +463,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.DisplayEditButton", false);
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.ShowCount", false);
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.RemoveItemsDeletedFromDeviceFromUI", false);
-                    hostActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
 
                 @Override
@@ -498,7 +497,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
             applyCoverImageSize();
             if(getAdapter() != null)
             {
-                BaseMediaAdapter adapter = getAdapter();
+                MediaAdapter adapter = getAdapter();
                 if (adapter.getItemCount() > 0)
                 {
                     adapter.notifyItemChanged(0);
@@ -518,7 +517,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
             Objects.requireNonNull(ExplorePeopleItemActivity.getPersona().getMediaFiles(),
                     "mExploreItem.fileIds shouldn't be null");
 
-            BaseMediaAdapter adapter = getAdapter();
+            MediaAdapter adapter = getAdapter();
             // Relies on the adapter existing once super.onCreateView has returned.
             adapter.setViewHolderBinder(new CoverPhotoBinder(getContext(), coverImageView));
 
@@ -543,7 +542,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
             }
 
             @Override
-            public int getLayoutId()
+            public int getLayoutRes()
             {
                 return 2131558537;
             }
@@ -557,7 +556,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
             }
 
             @Override
-            public void bind(RecyclerView.ViewHolder holder, int index, MediaAdapter adapter)
+            public void bindViewHolder(RecyclerView.ViewHolder holder, int index, MediaAdapter adapter)
             {
                 ImageView coverPhotoView = (ImageView) holder.itemView.findViewById(R.id.fragment_explore_profile_image);
                 // The cover is looked up by coverPhotoId. When no face matches, nothing is bound
@@ -571,7 +570,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
 
             @Override
             @Nullable
-            public MediaFile getMediaFile()
+            public Object getId()
             {
                 // The cover row is not tied to any media file.
                 return null;

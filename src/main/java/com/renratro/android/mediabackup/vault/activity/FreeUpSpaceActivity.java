@@ -209,9 +209,9 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
             findViewById(R.id.activity_free_up_permission_denied_fragment).setVisibility(View.GONE);
             loadFreeUpData();
             // The notification is not sent here but deferred to onDestroy. It is sent when the
-            // permission was already granted without a request, or when
-            // shouldNotifyPermissionGranted allows it.
-            if (!fromRequest || shouldNotifyPermissionGranted()) {
+            // permission was already granted without a request, or when the request granted a
+            // permission that had been denied before.
+            if (!fromRequest || wasPermissionDeniedBefore()) {
                 storagePermissionGrantedPending = true;
             }
         } else {
@@ -476,7 +476,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                 for (MediaFile mediaFile : mediaFiles) {
                     // Only files that are both on the device and backed up to the cloud can be removed
                     if (mediaFile.isOnDevice() && mediaFile.isOnCloud()) {
-                        Uri uri = new MediaUriResolver().resolve(
+                        Uri uri = new MediaUriResolver().getMediaUri(
                                 FreeUpSpaceActivity.this, mediaFile.path,
                                 mediaFile.isPhoto() ? MediaType.Photo : MediaType.Video);
 
@@ -496,7 +496,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
         public void onPostExecute(List<Uri> uris) {
             // Scoped storage is checked again here, and an empty list launches no delete request.
             if (MediaPermissions.usesScopedStorage(FreeUpSpaceActivity.this) && !uris.isEmpty()) {
-                CredentialLauncher.launchIntentSender(FreeUpSpaceActivity.this,
+                CredentialLauncher.launch(FreeUpSpaceActivity.this,
                         MediaStore.createDeleteRequest(getContentResolver(), uris));
             }
         }

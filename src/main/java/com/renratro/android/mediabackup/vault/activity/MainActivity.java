@@ -260,7 +260,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
             permissionHelper.launchCamera(this, REQUEST_CODE_LAUNCH_CAMERA);
         });
 
-        backupProgressUiManager.attach(this);
+        backupProgressUiManager.attachActivity(this);
 
         if (cameraEnabled) {
             permissionHelper.prepareCamera();
@@ -317,13 +317,13 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     @Override
-    public void startPendingIntent(PendingIntent pendingIntent, PermissionListener.PermissionCallback callback) {
+    public void launchPendingIntent(PendingIntent pendingIntent, PermissionListener.PermissionCallback callback) {
         permissionCallback = callback;
         CredentialLauncher.launch(this, pendingIntent);
     }
 
     @Override
-    public void onPermissionChanged(boolean granted, boolean wasStoragePermissionGrantedBeforePermissionCheck) {
+    public void onStoragePermissionResult(boolean granted, boolean fromRequest) {
         permissionGranted = granted;
         if (!granted) {
             subtitleView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
         } else {
             findViewById(R.id.activity_main_permission_denied_fragment).setVisibility(View.GONE);
             if (photosTabSelected) {
-                backupProgressUiManager.updateIcon();
+                backupProgressUiManager.displayState();
             }
             if (wasPermissionDeniedBefore()) {
                 logger.info("MainActivity Permission denied before SchedulerSyncJobTrigger ForceSync");
@@ -348,7 +348,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     @Override
-    public void onMultiSelectOpened(boolean showFab) {
+    public void onSelectionModeEntered(boolean showFab) {
         if (exploreEnabled || optimizeEnabled) {
             bottomToolBar.setVisibility(View.GONE);
         }
@@ -404,7 +404,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
         final long lastDisplayedOn = (long) UISetting.CameraToolTipDisplayedDate.getValue(this);
 
         final long currentTime = System.currentTimeMillis();
-        if (currentTime - lastDisplayedOn > DateUtils.DAY_IN_MILLISECONDS * 30L) {
+        if (currentTime - lastDisplayedOn > DateUtils.DAY_IN_MILLIS * 30L) {
             Runnable displayTooltipTask = () -> {
 
                 try {
@@ -573,7 +573,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
             } else if (getString(R.string.cta_collage_host).equals(host) && path != null) {
                 if (getString(R.string.cta_collage_download_path).endsWith(path)) {
                     String url = data.toString();
-                    CollageSaver.download(this, "https://" + url.substring(url.indexOf("d=") + 2));
+                    CollageSaver.saveCollage(this, "https://" + url.substring(url.indexOf("d=") + 2));
                 } else {
                     Intent intent = new Intent(MainActivity.this, LaunchWebViewActivity.class);
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.HideWebViewTitleBar", true);
@@ -651,7 +651,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     @Override
-    public void onMultiSelectClosed() {
+    public void onSelectionCleared() {
         multiSelectActive = false;
         if (exploreEnabled || optimizeEnabled) {
             bottomToolBar.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     @Override
-    public void onSelectionChanged(int left, int right) {
+    public void onSelectionCountChanged(int left, int right) {
         titleView.setText(getSelectionTitle(left));
         multiSelectView.setFiles(this, galleryFragment.getAdapter().getSelectedItems());
     }
@@ -676,11 +676,11 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     @Override
-    public void onBackStackChanged(int stackSize) {
+    public void onMediaLoaded(int count) {
         MediaAdapter fragment = galleryFragment.getAdapter();
 
         if (fragment != null) {
-            if (stackSize == 0) {
+            if (count == 0) {
                 subtitleView.setVisibility(View.GONE);
                 fragment.clearSelection();
                 backupProgressUiManager.hideTooltip();
@@ -763,7 +763,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
         }
         bundle.putBoolean("com.renratro.android.mediabackup.vault.fragment.extra.FetchChangesFromServer", fetchFilters);
         galleryFragment.setArguments(bundle);
-        galleryFragment.runWhenReady(() -> galleryFragment.getAdapter().setGalleryListener((GalleryListener) MainActivity.this));
+        galleryFragment.setOnReadyListener(() -> galleryFragment.getAdapter().setGalleryListener((GalleryListener) MainActivity.this));
 
         tabs.put(BottomToolBar.Tabs.PHOTOS, new TabInfo(galleryFragment, R.string.gallery_view, R.id.activity_main_gallery));
 
@@ -870,7 +870,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
         } else {
             backupProgressUiManager.loadState();
             backupProgressUiManager.showTooltip();
-            backupProgressUiManager.updateIcon();
+            backupProgressUiManager.displayState();
         }
         return true;
     }

@@ -41,22 +41,22 @@ import com.renratro.android.obfuscated.ExploreItemDatabase;
 import com.renratro.android.obfuscated.FeatureFlags;
 import com.renratro.android.obfuscated.FileSizeFormatter;
 import com.renratro.android.obfuscated.GeocoderTask;
-import com.renratro.android.obfuscated.GifDirectory;
-import com.renratro.android.obfuscated.GifMetadataReader;
-import com.renratro.android.obfuscated.ImageMetadataReader;
 import com.renratro.android.obfuscated.MapImageLoadTask;
-import com.renratro.android.obfuscated.Metadata;
-import com.renratro.android.obfuscated.MetadataDirectory;
-import com.renratro.android.obfuscated.Mp4Directory;
-import com.renratro.android.obfuscated.Mp4MetadataReader;
 import com.renratro.android.obfuscated.NetworkUtils;
 import com.renratro.android.obfuscated.PeopleAdapter;
 import com.renratro.android.obfuscated.PersonaDatabase;
-import com.renratro.android.obfuscated.PngDirectory;
 import com.renratro.android.obfuscated.SyncDownloader;
 import com.renratro.android.obfuscated.TaskCanceller;
+import com.drew.imaging.ImageMetadataReader;
 import com.drew.imaging.ImageProcessingException;
+import com.drew.imaging.gif.GifMetadataReader;
+import com.drew.imaging.mp4.Mp4MetadataReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
 import com.drew.metadata.MetadataException;
+import com.drew.metadata.gif.GifImageDirectory;
+import com.drew.metadata.mp4.Mp4Directory;
+import com.drew.metadata.png.PngDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -167,14 +167,14 @@ public class MediaInfoActivity extends AppCompatActivity {
             case "video/mp4":
                 try {
                     metadata = Mp4MetadataReader.readMetadata(new File(mediaPath));
-                    MetadataDirectory directory = metadata.getFirstDirectoryOfType(Mp4Directory.class);
+                    Directory directory = metadata.getFirstDirectoryOfType(Mp4Directory.class);
                     // latitude and longitude tags
                     if (directory != null && directory.containsTag(8193) &&
                             directory.containsTag(8194)) {
                         try {
                             location = new float[]{
-                                    directory.getDouble(8193),
-                                    directory.getDouble(8194)};
+                                    directory.getFloat(8193),
+                                    directory.getFloat(8194)};
                             // Set only after both values were read, so a MetadataException on
                             // either one leaves the section hidden.
                             hasGps = true;
@@ -182,7 +182,7 @@ public class MediaInfoActivity extends AppCompatActivity {
                             logger.info("Unable to extract Mp4 metadata: " + e);
                         }
                     }
-                } catch (IOException | ImageProcessingException e) {
+                } catch (IOException e) {
                     logger.debug("Unable to create Mp4MetadataReader.");
                 }
                 break;
@@ -473,7 +473,7 @@ public class MediaInfoActivity extends AppCompatActivity {
                 Metadata metadata;
                 try {
                     metadata = GifMetadataReader.readMetadata(new File(mediaPath));
-                    MetadataDirectory directory = metadata.getFirstDirectoryOfType(GifDirectory.class);
+                    Directory directory = metadata.getFirstDirectoryOfType(GifImageDirectory.class);
                     if (directory != null && directory.containsTag(4) &&
                             directory.containsTag(3)) {
                         try {
@@ -490,7 +490,7 @@ public class MediaInfoActivity extends AppCompatActivity {
             case "image/png":
                 try {
                     metadata = ImageMetadataReader.readMetadata(new File(mediaPath));
-                    MetadataDirectory directory = metadata.getFirstDirectoryOfType(PngDirectory.class);
+                    Directory directory = metadata.getFirstDirectoryOfType(PngDirectory.class);
                     if (directory != null && directory.containsTag(2) &&
                             directory.containsTag(1)) {
                         try {

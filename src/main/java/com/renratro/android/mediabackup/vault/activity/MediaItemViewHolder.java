@@ -35,8 +35,8 @@ public class MediaItemViewHolder extends MediaItemDelegate {
     }
 
     @Override
-    public void bindView(MediaItemDelegate.Holder holder, int position, MediaAdapter mediaAdapter) {
-        super.bindView(holder, position, mediaAdapter);
+    public void bindViewHolder(MediaItemDelegate.Holder holder, int position, MediaAdapter mediaAdapter) {
+        super.bindViewHolder(holder, position, mediaAdapter);
         WatermarkImageView thumbnailView = (WatermarkImageView)holder.itemView;
         // Files are matched by id, not by equals. This requires a non-null selected album.
         List<MediaFile> selectedFiles = AlbumItemSelectionActivity.getSelectedAlbum().getMediaFiles();

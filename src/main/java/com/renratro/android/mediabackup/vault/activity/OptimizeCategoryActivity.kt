@@ -82,9 +82,8 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
             return
         }
         // The first back press in selection mode only leaves that mode. The activity finishes only
-        // when there was no selection to clear. This assumes the adapter is an
-        // OptimizeCategoryAdapter.
-        val isSelectionCleared = (optimizeCategoryFragment.adapter as OptimizeCategoryAdapter).exitSelectionMode(true)
+        // when there was no selection to clear.
+        val isSelectionCleared = optimizeCategoryFragment.adapter.clearSelection()
         if (!isSelectionCleared) {
             if (isLaunchedFromPushNotification) {
                 // The cache observer is only registered for push-notification launches, so it is
@@ -132,15 +131,15 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
             return
         }
 
-        val updatedGroup = OptimizeStorageCache.getInstance().getOptimizedImagesData(optimizationImageTag)
-        // A missing, empty or zero-size group leaves the screen. Otherwise only the title is
-        // refreshed from the group's display name.
-        if (updatedGroup == null || updatedGroup.count == 0 || updatedGroup.totalSize == 0L) {
+        val updatedGroup = OptimizeStorageCache.getInstance().getDescription(optimizationImageTag)
+        // A missing, empty or zero-size category leaves the screen. Otherwise only the title is
+        // refreshed from the category's description.
+        if (updatedGroup == null || updatedGroup.imageCount == 0 || updatedGroup.totalSize == 0L) {
             OptimizeStorageCache.getInstance().deleteObserver(this)
             onBackPressed()
         } else {
-            val optimizeStorageCache = OptimizeStorageCache.getInstance().getOptimizedImagesData(optimizationImageTag)
-            title = optimizeStorageCache.displayName
+            val optimizeStorageCache = OptimizeStorageCache.getInstance().getDescription(optimizationImageTag)
+            title = optimizeStorageCache.title
             updateToolbar()
         }
 
@@ -205,7 +204,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
 
         // The listener is set on both paths, so a reused fragment also reconnects the adapter's
         // gallery callbacks once loading completes.
-        optimizeCategoryFragment.setOptimizeListener(object : MediaListFragment.OptimizeListener {
+        optimizeCategoryFragment.setOnReadyListener(object : MediaListFragment.OptimizeListener {
             override fun onComplete() {
                 optimizeCategoryFragment.adapter?.setGalleryListener(this@OptimizeCategoryActivity)
             }
@@ -231,12 +230,12 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
                                 if (adapter.selectedItems != null && adapter.selectedItems.size > 0) {
                                     adapter.selectedItems
                                 } else {
-                                    (adapter as OptimizeCategoryAdapter).allItems
+                                    (adapter as OptimizeCategoryAdapter).items
                                 }
 
                         // Analytics are tracked before the delete runs, tagged with this screen's
                         // category.
-                        val analyticsParams: HashMap<String, String> = FreeUpAnalyticsParams.getFileProperties(deleteItems)
+                        val analyticsParams: HashMap<String, String> = FreeUpAnalyticsParams.fromMediaFiles(deleteItems)
                         analyticsParams.put("screenCategory", optimizationImageTag)
                         Analytics2.trackView(this, UIView.OptimizeStorageDelete, UIEventScreen.OptimizeStorageCategory, analyticsParams)
 
@@ -261,10 +260,10 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
                     if (adapter.selectedItems != null && adapter.selectedItems.size > 0) {
                         keepItems.addAll(adapter.selectedItems)
                     } else {
-                        keepItems.addAll(adapter.allItems)
+                        keepItems.addAll(adapter.items)
                     }
 
-                    val analyticsParams: HashMap<String, String> = FreeUpAnalyticsParams.getFileProperties(keepItems)
+                    val analyticsParams: HashMap<String, String> = FreeUpAnalyticsParams.fromMediaFiles(keepItems)
                     analyticsParams.put("screenCategory", optimizationImageTag)
                     Analytics2.trackView(this, UIView.OptimizeStorageKeep, UIEventScreen.OptimizeStorageCategory, analyticsParams)
 
@@ -278,7 +277,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
                         this,
                         optimizationImageTag,
                         keepItems.size,
-                        AppUtils.getTotalSize(keepItems)
+                        AppUtils.totalFileSize(keepItems)
                     )
 
                     // disable multi select
@@ -306,7 +305,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
         mediaOptionsButton?.text = getString(R.string.media_thumbnail_select)
     }
 
-    override fun onSelectionStarted(selected: Boolean) {
+    override fun onSelectionModeEntered(selected: Boolean) {
         val parentToolbar = findViewById<RelativeLayout>(R.id.parent_toolbar)
         val appBarLayout = parentToolbar.layoutParams as AppBarLayout.LayoutParams
         // In selection mode the saved scroll flags are replaced with SCROLL_FLAG_ENTER_ALWAYS.
@@ -317,8 +316,9 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
         updateActionButtons(true, 0)
     }
 
-    override fun onSelectionChanged(selectedCount: Int, adapterCount: Int) {
+    override fun onSelectionCountChanged(selectedCount: Int, adapterCount: Int) {
         updateActionButtons(true, selectedCount)
+        onSelectionCountChanged(selectedCount)
     }
 
     private fun updateActionButtons(isSelectionMode: Boolean, selectedCount: Int) {
@@ -361,7 +361,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
         }
     }
 
-    override fun onSelectionCountChanged(selectedCount: Int) {
+    fun onSelectionCountChanged(selectedCount: Int) {
         // With zero selected the button is always hidden. Otherwise it shows only when media
         // selection is enabled.
         if (selectedCount == 0) {
@@ -374,13 +374,13 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
         // The total byte size comes from the adapter. The two trailing size arguments and
         // "totalGroups" are fixed at zero on this screen.
         val totalSize: Long = (optimizeCategoryFragment.adapter as OptimizeCategoryAdapter).calculateFilesSizeInBytes()
-        val params = FreeUpAnalyticsParams.getFileSizeProperties(itemSize, totalSize, 0, 0)
+        val params = FreeUpAnalyticsParams.build(itemSize, totalSize, 0, 0)
         params["screenCategory"] = optimizationImageTag
         params["totalGroups"] = "0"
         Analytics2.trackScreen(this, UIEventScreen.OptimizeStorageCategory, params)
     }
 
-    override fun requestPermission(permissionIntent: PendingIntent?, callback: PermissionListener.PermissionCallback) {
+    override fun launchPendingIntent(permissionIntent: PendingIntent?, callback: PermissionListener.PermissionCallback) {
         // The callback is kept until onActivityResult reports the outcome.
         permissionCallback = callback
         CredentialLauncher.launch(this, permissionIntent)

@@ -24,9 +24,9 @@ import com.renratro.android.mediabackup.vault.analytics.UIView;
 import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
 import com.renratro.android.obfuscated.Analytics2;
 import com.renratro.android.obfuscated.CredentialLauncher;
+import com.renratro.android.obfuscated.DeleteMediaHelper;
 import com.renratro.android.obfuscated.FreeUpAnalyticsParams;
 import com.renratro.android.obfuscated.GalleryListener;
-import com.renratro.android.obfuscated.MediaDeleteHandler;
 import com.renratro.android.obfuscated.OptimizeStorageDescription;
 import com.renratro.android.obfuscated.OptimizeStorageFragment;
 import com.renratro.android.obfuscated.PermissionListener;
@@ -80,7 +80,7 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
     {
         // The fragment gets the first chance, then the adapter; the activity closes only when
         // neither consumes the press.
-        if(gridFragment.handleBackPressed()){
+        if(gridFragment.collapseSelection()){
             return;
         }
         if (!gridFragment.getAdapter().handleBackPress(true)) {
@@ -162,17 +162,19 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
         deleteButton.setOnClickListener(v -> {
             List<MediaFile> selected = gridFragment.getAdapter().getSelectedFiles();
             trackSelectionEvent(selected, UIView.OptimizeStorageDelete);
-            MediaDeleteHandler detectedImageLauncher = new MediaDeleteHandler(OptimizeGroupedImagesActivity.this, true,
+            DeleteMediaHelper detectedImageLauncher = new DeleteMediaHelper(OptimizeGroupedImagesActivity.this, true,
                     UIEventScreen.OptimizeStorageCategory);
             // No completion callback is passed, so this activity gets no notice when the delete
             // finishes.
-            detectedImageLauncher.delete(selected, (MediaDeleteHandler.Callback) null);
+            detectedImageLauncher.deleteMedia(selected, (DeleteMediaHelper.DeleteCallback) null);
         });
         keepButton.setOnClickListener(v -> {
+            // The selection is copied first, as clearing it empties the adapter's selection.
             // Analytics are recorded before the selection is cleared.
-            trackSelectionEvent(gridFragment.getAdapter().getSelectedFiles(), UIView.OptimizeStorageKeep);
+            ArrayList<MediaFile> kept = new ArrayList<>(gridFragment.getAdapter().getSelectedFiles());
+            trackSelectionEvent(kept, UIView.OptimizeStorageKeep);
             clearSelection();
-            gridFragment.getAdapter().keepFiles(new ArrayList<>(gridFragment.getAdapter().getSelectedFiles()));
+            gridFragment.getAdapter().keepFiles(kept);
         });
         //set title
         showTitle(screenTitle);
@@ -207,7 +209,7 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
     }
     public final void trackSelectionEvent(List<MediaFile> selected, UIView view)
     {
-        HashMap<String, String> map = FreeUpAnalyticsParams.forMediaFiles(selected);
+        HashMap<String, String> map = FreeUpAnalyticsParams.fromMediaFiles(selected);
         map.put("screenCategory", optimizationImageTag);
         Analytics2.trackView(this, view, UIEventScreen.OptimizeStorageCategory, map);
     }
@@ -217,7 +219,7 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
      */
     public int scrollFlags;
     @Override
-    public void onSelectionModeExited()
+    public void onSelectionCleared()
     {
         selectLayout.setVisibility(View.GONE);
         //restore the scroll flags

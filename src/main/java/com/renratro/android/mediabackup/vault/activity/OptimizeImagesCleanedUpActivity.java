@@ -51,7 +51,7 @@ public class OptimizeImagesCleanedUpActivity extends Activity {
     {
         // Push launches return to the home screen instead of the previous one.
         if(launchedFromPush) {
-            AppUtils.navigateHome(this, true);
+            AppUtils.openMainActivity(this, true);
         }else{
             finish();
         }
@@ -83,7 +83,7 @@ public class OptimizeImagesCleanedUpActivity extends Activity {
         // Display the deletion space size
         TextView deletedSpaceValue = findViewById(R.id.free_up_space_size_text);
         TextView deletedSpaceUnit = findViewById(R.id.free_up_space_size_unit);
-        AppUtils.showSize(this, deletedImagesSize, deletedSpaceValue, deletedSpaceUnit);
+        AppUtils.setSizeText(this, deletedImagesSize, deletedSpaceValue, deletedSpaceUnit);
 
         View experienceLayout = findViewById(R.id.experience_feedback_layout);
 
@@ -111,7 +111,7 @@ public class OptimizeImagesCleanedUpActivity extends Activity {
             closeButton.setOnClickListener(v -> finish());
             experienceLayout.setVisibility(View.GONE);
         }
-        HashMap<String, String> map = FreeUpAnalyticsParams.forCounts(deletedImagesCount, deletedImagesSize,
+        HashMap<String, String> map = FreeUpAnalyticsParams.build(deletedImagesCount, deletedImagesSize,
                 0, 0L);
         map.put("screenCategory", screenCategory);
         Analytics2.trackScreen(this, screenType, map);
@@ -123,6 +123,6 @@ public class OptimizeImagesCleanedUpActivity extends Activity {
         thumbsUpButton.setEnabled(false);
         thumbsDownButton.setEnabled(false);
         Analytics2.trackView(this, feedback, screenType);
-        AppUtils.navigateHome(this, true);
+        AppUtils.openMainActivity(this, true);
     }
 }

@@ -35,7 +35,7 @@ import com.renratro.android.obfuscated.ViewHolderDelegate;
 import com.renratro.android.obfuscated.MediaListFragment;
 import com.renratro.android.obfuscated.MediaTypeMask;
 import com.renratro.android.obfuscated.SimpleAnimatorListener;
-import com.renratro.android.obfuscated.MediaGridAdapter;
+import com.renratro.android.obfuscated.MediaAdapter;
 import com.renratro.android.obfuscated.MediaFileDao;
 import com.renratro.android.obfuscated.BackupPolicy;
 import com.renratro.android.obfuscated.AppUtils;
@@ -150,7 +150,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
     }
 
     @Override
-    public MediaListFragment createMediaFragment()
+    public MediaListFragment createFragment()
     {
         PhotoSelectionFragment fragment = new PhotoSelectionFragment();
         Bundle bundle = new Bundle(7);
@@ -194,7 +194,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
 
             int yTrans = bannerText.getHeight();
 
-            slideBanner(BackupPolicy.isBackupEnabled(this) ? View.VISIBLE : View.GONE, yTrans);
+            slideBanner(BackupPolicy.isSyncRunning(this) ? View.VISIBLE : View.GONE, yTrans);
 
             IntentFilter filter = new IntentFilter("com.renratro.android.home.intent.sync.action.SyncServiceCompleted");
             filter.addAction("com.renratro.android.home.intent.sync.action.SyncServiceStarted");
@@ -247,7 +247,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
     }
 
     @Override
-    public void onOptionSelected(int which) {
+    public void onValue(int which) {
     }
 
     public final void slideBanner(final int newVisibility, int yTrans)
@@ -286,16 +286,16 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
         }
 
         @Override
-        public MediaGridAdapter createAdapter()
+        public MediaAdapter createAdapter()
         {
-            return new MediaGridAdapter(getActivity(), mediaItems, selectedItems)
+            return new MediaAdapter(getActivity(), recyclerView, selectedItems)
             {
                 @Override
-                public void setGroupChecked(int position, boolean checked)
+                public void setSectionChecked(int position, boolean checked)
                 {
                     // Count only the group's items that are not selected yet
                     int newRemovedSelected = 0;
-                    for (ViewHolderDelegate removed : getGroupItems(position))
+                    for (ViewHolderDelegate removed : getSectionItems(position))
                     {
                         if (!selectedItems.contains(removed))
                         {
@@ -308,7 +308,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
                         return;
                     }
 
-                    super.setGroupChecked(position, checked);
+                    super.setSectionChecked(position, checked);
                 }
 
                 @Override
@@ -332,7 +332,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
 
                 @NonNull
                 @Override
-                public List<MediaFile> loadMedia(@NonNull Context context)
+                public List<MediaFile> loadMediaFiles(@NonNull Context context)
                 {
                     // Matches rows whose FileState equals COMPLETE's operation code and whose
                     // MimeType starts with the photo main type, since the pattern is that type
@@ -371,7 +371,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
                                 null);
                         // Pass the selected file ids as post body
                         offerLaunch.putExtra("com.renratro.android.mediabackup.vault.activity.extra.WebViewPostBody",
-                                buildPostBody(context, mediaFragment.getSelectedMediaFiles()));
+                                buildPostBody(context, mediaFragment.getSelectedFiles()));
                     }
                 }
                 catch (Exception ignored)
@@ -454,7 +454,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
             }
 
             // Re-enable button whenever returning to this screen
-            int total = mediaFragment.getAdapter().getSelectedFiles().size();
+            int total = mediaFragment.getAdapter().getSelectedItems().size();
             reviewButton.setEnabled(total > 0 && total <= freePhotoPrint.maxCount);
         }
     }

@@ -125,7 +125,7 @@ public class PhotoTagActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPersonsLoaded(List<Persona> personas) {
+                public void onPeopleLoaded(List<Persona> personas) {
                     // The full result replaces anything appended one by one with a fresh list.
                     exploreItem.groups = new ArrayList<>();
                     exploreItem.groups.addAll(personas);
@@ -138,7 +138,7 @@ public class PhotoTagActivity extends AppCompatActivity {
                 }
             });
 
-            groupLoadTask.setReload(reload);
+            groupLoadTask.setForceReload(reload);
             // Each load gets its own single-thread executor instead of the shared AsyncTask pool.
             groupLoadTask.executeOnExecutor(Executors.newSingleThreadExecutor());
         }

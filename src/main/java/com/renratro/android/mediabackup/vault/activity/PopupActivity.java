@@ -82,7 +82,7 @@ public class PopupActivity extends AppCompatActivity implements NetworkChangedRe
         };
 
         if (getIntent().getBooleanExtra("com.renratro.android.mediabackup.vault.activity.extra.PopupActivityFinishOnSyncStart", false)) {
-            if (BackupPolicy.isSyncServiceRunning(this)) {
+            if (BackupPolicy.isSyncRunning(this)) {
                 finish();
             } else {
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);

@@ -39,7 +39,7 @@ public class RenratroIdAccountUpgradeActivity extends Activity {
         this.setContentView(2131558434);
         // Read once here. The click handler and the analytics calls reuse this value and do not
         // check again.
-        this.tokenExpired = AppUtils.isSessionExpired(this);
+        this.tokenExpired = AppUtils.isRefreshTokenExpired(this);
         this.continueButton = findViewById(R.id.continue_button);
 
         TextView emailField = findViewById(R.id.activity_welcome_back_email);
@@ -69,7 +69,7 @@ public class RenratroIdAccountUpgradeActivity extends Activity {
         });
 
         View contactSupport = findViewById(R.id.contact_support);
-        contactSupport.setOnClickListener(v -> AppUtils.openContactSupport(this));
+        contactSupport.setOnClickListener(v -> AppUtils.executeNetworkCheck(this));
 
         Analytics.trackScreen(this, this.tokenExpired ? UIEventScreen.ExistingUserTokenExpired : UIEventScreen.ExistingUserEnterEmail);
     }

@@ -31,7 +31,7 @@ import com.renratro.android.obfuscated.AppUtils;
 import com.renratro.android.obfuscated.ClickableLinkSpan;
 import com.renratro.android.obfuscated.MediaPermissions;
 import com.renratro.android.obfuscated.ProvisionListener;
-import com.renratro.android.obfuscated.RefreshTokenTask;
+import com.renratro.android.obfuscated.RenratroIdRefreshTokenTask;
 import com.renratro.android.obfuscated.SendOtpTask;
 import com.renratro.android.obfuscated.TaskCanceller;
 import com.renratro.android.obfuscated.TokenUtils;
@@ -48,7 +48,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
 
     public SendOtpTask emailSignInTask;
 
-    public RefreshTokenTask refreshTokenTask;
+    public RenratroIdRefreshTokenTask refreshTokenTask;
 
     public String emailAddress;
 
@@ -98,7 +98,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
             else
             {
 
-                refreshTokenTask = new RefreshTokenTask(this,
+                refreshTokenTask = new RenratroIdRefreshTokenTask(this,
                         (String) DeviceSetting.RenratroIdRefreshToken.getValue(this),
                         false, this::handleRefreshTokenResponse
                 );

@@ -34,7 +34,7 @@ import com.renratro.android.mediabackup.vault.ui.UISetting;
 import com.renratro.android.obfuscated.Analytics2;
 import com.renratro.android.obfuscated.AppUtils;
 import com.renratro.android.obfuscated.ClickableLinkSpan;
-import com.renratro.android.obfuscated.EmailSuggestions;
+import com.renratro.android.obfuscated.EmailSuggester;
 import com.renratro.android.obfuscated.EmailValidator;
 import com.renratro.android.obfuscated.FeatureFlags;
 import com.renratro.android.obfuscated.SendOtpTask;
@@ -348,8 +348,8 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
         {
             return;
         }
-        String suggestedEmail = EmailSuggestions.suggestCorrection(enteredEmail);
-        final boolean validEmail = EmailValidator.isValidEmail(enteredEmail);
+        String suggestedEmail = EmailSuggester.suggest(enteredEmail);
+        final boolean validEmail = EmailValidator.isValid(enteredEmail);
         // A suggestion shows only for a valid address that differs from its correction. An invalid
         // address with a different correction leaves the footnote unchanged.
         if (validEmail && !enteredEmail.contentEquals(suggestedEmail))
@@ -369,7 +369,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
             });
         }
         else if (emailInput.getText().toString().contentEquals(
-                EmailSuggestions.suggestCorrection(emailInput.getText().toString())))
+                EmailSuggester.suggest(emailInput.getText().toString())))
         {
             footNoteZone.setVisibility(View.GONE);
         }

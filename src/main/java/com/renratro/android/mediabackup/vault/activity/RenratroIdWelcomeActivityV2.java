@@ -168,7 +168,7 @@ public class RenratroIdWelcomeActivityV2 extends AppCompatActivity {
             }
         });
         // Runs on every edit, including text set by the picker result and by the suggestion link.
-        AppUtils.onTextChanged(emailField, this::validateEmail);
+        AppUtils.addTextChangedCallback(emailField, this::validateEmail);
 
         continueButton = findViewById(R.id.continue_with_email_button);
         continueButton.setOnClickListener(view -> {
@@ -189,20 +189,20 @@ public class RenratroIdWelcomeActivityV2 extends AppCompatActivity {
         });
         UISetting.FaceTaggingPrivacyState.setValue(this, 0);
         TextView linkText = findViewById(R.id.eula_text_view);
-        ClickableLinkSpan.addLink(linkText, getString(R.string.terms_of_service),
+        ClickableLinkSpan.applyClickableSpan(linkText, getString(R.string.terms_of_service),
                 getColor(R.color.link),
                 () -> {
                     Analytics2.trackView(this, UIView.TermsOfService, UIEventScreen.EnterEmail);
                     UrlLauncher.openUrl(this, getString(R.string.terms_condition_url));
                 }, true);
-        ClickableLinkSpan.addLink(linkText, getString(R.string.signing_in_privacy),
+        ClickableLinkSpan.applyClickableSpan(linkText, getString(R.string.signing_in_privacy),
                 getColor(R.color.link),
                 () -> {
                     Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);
 
                     UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url));
                 }, true);
-        ClickableLinkSpan.addLink(linkText, getString(R.string.signing_in_privacy_renratro),
+        ClickableLinkSpan.applyClickableSpan(linkText, getString(R.string.signing_in_privacy_renratro),
                 getColor(R.color.link),
                 () -> {
                     Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.EnterEmail);

@@ -21,7 +21,7 @@ public class SectionHeaderViewHolder extends SectionHeaderDelegate {
     }
 
     @Override
-    public void bindHeader(SectionHeaderDelegate.Holder holder, int position, MediaAdapter mediaAdapter) {
+    public void bindViewHolder(SectionHeaderDelegate.Holder holder, int position, MediaAdapter mediaAdapter) {
         // position is the header's own position, and this returns the items of its section.
         List<ViewHolderDelegate> thumbnails = SelectionAdapter.getItemFiles(this.adapter, position);
         List<MediaFile> selectedFiles = AlbumItemSelectionActivity.getSelectedAlbum().getMediaFiles();
@@ -34,7 +34,7 @@ public class SectionHeaderViewHolder extends SectionHeaderDelegate {
             ViewHolderDelegate thumbnail = (ViewHolderDelegate)iterator.next();
             // This test depends on MediaFile equality, while MediaItemViewHolder matches files by
             // id.
-            if (!selectedFiles.contains((MediaFile)thumbnail.getData())) {
+            if (!selectedFiles.contains((MediaFile)thumbnail.getId())) {
                 hasCheckedFiles = false;
                 break;
             }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.obfuscated.GalleryListener;
 import com.renratro.android.obfuscated.MediaItemDelegate;
-import com.renratro.android.obfuscated.MediaThumbnailAdapter;
+import com.renratro.android.obfuscated.MediaAdapter;
 import com.renratro.android.obfuscated.SectionHeaderDelegate;
 import com.renratro.android.obfuscated.ViewHolderDelegate;
 
@@ -18,18 +18,18 @@ import java.util.List;
  * Adapter for Add mode. Files already in the selected album show as selected but are never put
  * into selectedItems and never toggled.
  */
-public class SelectionAdapter extends MediaThumbnailAdapter {
+public class SelectionAdapter extends MediaAdapter {
     public SelectionAdapter(AlbumItemSelectionActivity.AlbumItemSelectionFragment fragment, Activity activity, RecyclerView recyclerView, List<ViewHolderDelegate> selectedThumbnails) {
         super(activity, recyclerView, selectedThumbnails);
     }
 
     @Override
     public MediaItemDelegate createThumbnail(MediaFile mediaFile) {
-        return new MediaItemViewHolder(this, mediaFile, this::onThumbnailSelected, this.viewTagTracker, this.thumbnailLoader, this.thumbnailClickListener, this.thumbnailLongClickListener, mediaFile);
+        return new MediaItemViewHolder(this, mediaFile, this::setItemChecked, this.viewTagTracker, this.thumbnailLoader, this.thumbnailClickListener, this.thumbnailLongClickListener, mediaFile);
     }
 
     @Override
-    public SectionHeaderDelegate createHeader(String sectionHeader) {
+    public SectionHeaderDelegate createSectionHeader(String sectionHeader) {
         return new SectionHeaderViewHolder(this, sectionHeader, this.selectAllClickListener, this.headerClickListener);
     }
 
@@ -37,7 +37,7 @@ public class SelectionAdapter extends MediaThumbnailAdapter {
     public boolean isItemSelected(ViewHolderDelegate thumbnail) {
         // A thumbnail counts as selected if the user picked it or its file already belongs to the
         // album. Only the first kind is counted in the numbers sent to listeners.
-        return selectedItems.contains(thumbnail) || thumbnail.getData() instanceof MediaFile && AlbumItemSelectionActivity.getSelectedAlbum().getMediaFiles().contains((MediaFile)thumbnail.getData());
+        return selectedItems.contains(thumbnail) || thumbnail.getId() instanceof MediaFile && AlbumItemSelectionActivity.getSelectedAlbum().getMediaFiles().contains((MediaFile)thumbnail.getId());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SelectionAdapter extends MediaThumbnailAdapter {
             while(iterator.hasNext()) {
                 ViewHolderDelegate thumbnail = (ViewHolderDelegate)iterator.next();
                 // Files already in the album are never toggled
-                if (!selectedFiles.contains((MediaFile)thumbnail.getData())) {
+                if (!selectedFiles.contains((MediaFile)thumbnail.getId())) {
                     if (isChecked) {
                         selectedItems.add(thumbnail);
                     } else {

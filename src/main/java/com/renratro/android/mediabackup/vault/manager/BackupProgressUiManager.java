@@ -38,7 +38,7 @@ import com.renratro.android.obfuscated.NetworkUtils;
 import com.renratro.android.obfuscated.Analytics2;
 import com.renratro.android.obfuscated.LogTracker;
 import com.renratro.android.obfuscated.ServiceLocator;
-import com.renratro.android.obfuscated.SyncObservable;
+import com.renratro.android.obfuscated.SyncProgressObservable;
 import com.renratro.android.obfuscated.MediaFileDao;
 import com.renratro.android.obfuscated.BackupPolicy;
 import com.renratro.android.obfuscated.BackupSwitch;
@@ -72,7 +72,7 @@ public class BackupProgressUiManager implements Observer,
 
    public MainActivity activity;
 
-   public SyncObservable syncObservable;
+   public SyncProgressObservable syncObservable;
 
    public RelativeLayout tooltipLayout;
 
@@ -193,7 +193,7 @@ public class BackupProgressUiManager implements Observer,
       // The result is ignored here. It may still set state 4 or 7 and queue a launch.
       handleConnectionRestriction();
       periodicCheck = new StateCheckTask();
-      syncObservable = (SyncObservable) ServiceLocator.getInstance()
+      syncObservable = (SyncProgressObservable) ServiceLocator.getInstance()
          .get(R.id.sync_progress_observable);
       syncObservable.addObserver(this);
       schedulePeriodicCheck();
@@ -209,9 +209,9 @@ public class BackupProgressUiManager implements Observer,
    @Override
    public void update(Observable observable, Object data) {
       // Called by the observable and by StateCheckTask, which passes a null observable. All UI
-      // work is posted to mainHandler, and only progress.state 0 is acted on.
+      // work is posted to mainHandler, and only upload progress (operation 0) is acted on.
       SyncProgress progress = (SyncProgress) data;
-      if (activity.isGalleryVisible() && progress != null && progress.state == 0 &&
+      if (activity.isPhotosTabSelected() && progress != null && progress.operation == 0 &&
           !LogTracker.getInstance().isActive()) {
          // The scanning dialog auto-launches only once. The later AUTO post never opens a closed
          // dialog; it only refreshes an open one.
@@ -249,13 +249,13 @@ public class BackupProgressUiManager implements Observer,
    }
 
    public void showTooltip() {
-      if (!activity.isTooltipHidden() && !activity.isOverlayActive() && !activity.isFullScreenViewActive()) {
+      if (!activity.isPermissionGranted() && !activity.isMultiSelectActive() && !activity.isGalleryEmpty()) {
          tooltipLayout.setVisibility(View.VISIBLE);
       }
    }
 
    public void displayState() {
-      if (!activity.isGalleryVisible() || isInvalidState(setState)) {
+      if (!activity.isPhotosTabSelected() || isInvalidState(setState)) {
          return;
       }
       // shouldDisplay becomes true only in states 1 and 2 when not suppressed. handleSyncComplete
@@ -426,10 +426,10 @@ public class BackupProgressUiManager implements Observer,
          .getValue(activity);
       boolean firstScanDone = (boolean) FileSyncSetting.FirstScanDone
          .getValue(activity);
-      // Does nothing until both record flags are set and no overlay is active. The previous state
-      // is kept.
+      // Does nothing until both record flags are set and multi-select is not active. The previous
+      // state is kept.
       if (!accountFileRecordsFetched || !firstScanDone || activity
-         .isOverlayActive()) {
+         .isMultiSelectActive()) {
          return;
       }
       FaceTaggingDataService.start();
@@ -458,8 +458,7 @@ public class BackupProgressUiManager implements Observer,
       switch (lastSyncResult) {
          case SyncException:
             BackupSwitch.onSyncException(activity);
-            activity.getSyncController()
-               .restart();
+            BackupSwitch.triggerSync(activity, true);
             break;
          case NetworkSettingsConflict:
          case NetworkError:
@@ -551,7 +550,7 @@ public class BackupProgressUiManager implements Observer,
    public final void launchDialog(DialogLaunchMethod launchMethod) {
       // Skipped when the gallery is hidden, the state is invalid, or state 2 has pending equal to
       // the file count.
-      if (!activity.isGalleryVisible() || (setState == 2 &&
+      if (!activity.isPhotosTabSelected() || (setState == 2 &&
                                       pendingCount ==
                                       lastFileCount) || isInvalidState(setState)) {
          return;

@@ -18,7 +18,8 @@ public enum JobSchedulerIds {
     ExploreService(100011),
     FaceTaggingService(100012),
     RenratroIdRefreshTokenService(100013),
-    GetUniversalIdForAccountService(100014)
+    GetUniversalIdForAccountService(100014),
+    CloudTrashService(100015)
     ;
 
     public final int mJobId;

@@ -33,7 +33,7 @@ public class CloudTrashService extends JobIntentService {
     public final void trashOnServer(List<MediaFile> filesToDelete) {
         // Params are built before the try so the failure path can add status fields to the same
         // map.
-        HashMap<String, String> deleteParams = FreeUpAnalyticsParams.create(filesToDelete);
+        HashMap<String, String> deleteParams = FreeUpAnalyticsParams.fromMediaFiles(filesToDelete);
 
         try {
             // Files are marked trashed first; the operation is cleared and saved only after that

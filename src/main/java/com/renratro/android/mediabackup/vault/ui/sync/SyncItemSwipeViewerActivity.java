@@ -57,7 +57,7 @@ import com.renratro.android.obfuscated.FeatureFlags;
 import com.renratro.android.obfuscated.FreeUpAnalyticsParams;
 import com.renratro.android.obfuscated.MediaFullViewFragment;
 import com.renratro.android.obfuscated.NetworkUtils;
-import com.renratro.android.obfuscated.PendingIntentLauncher;
+import com.renratro.android.obfuscated.CredentialLauncher;
 import com.renratro.android.obfuscated.PermissionListener;
 import com.renratro.android.obfuscated.PersonaDatabase;
 import com.renratro.android.obfuscated.SyncDownloader;
@@ -290,7 +290,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
 
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 View actionButton = findViewById(R.id.button_edit);
-                ToolTipBuilder.create(actionButton, getString(R.string.edit_tooltip_message), 103, this).show();
+                ToolTipBuilder.build(actionButton, getString(R.string.edit_tooltip_message), 103, this).show();
             }, 1000);
 
             // Marked as shown immediately rather than after the delay. The tooltip is offered only
@@ -344,14 +344,14 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result for requestCode 7923 goes to the callback stored by requestPermission, if one
+        // A result for requestCode 7923 goes to the callback stored by launchPendingIntent, if one
         // is waiting. The callback receives true only for RESULT_OK.
         if (requestCode == 7923 && pendingResultCallback != null) {
             pendingResultCallback.onResult(resultCode == Activity.RESULT_OK);
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             final EditorSDKResult result = new EditorSDKResult(data);
-            Uri source = result.b();
-            Uri outputUri = result.c();
+            Uri source = result.getSourceUri();
+            Uri outputUri = result.getResultUri();
 
             if (source != null) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(source));
@@ -738,7 +738,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
                     // handleActionChoice maps to editMedia.
                     getPageFragment(0).onPageSelected(1);
                 } else {
-                    AppUtils.showOfflineError(this);
+                    AppUtils.showNoNetworkPopup(this);
                 }
                 return;
             }
@@ -876,7 +876,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
             // handleActionChoice maps to shareMedia.
             getPageFragment(0).onPageSelected(2);
         } else {
-            AppUtils.showOfflineError(this);
+            AppUtils.showNoNetworkPopup(this);
         }
     }
 
@@ -942,7 +942,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
     public final void downloadMedia(MediaFile mediaFile) {
         // Being offline only shows a warning. The download is still attempted.
         if (!NetworkUtils.isConnected(this)) {
-            AppUtils.showOfflineWarning(this);
+            AppUtils.showNoNetworkPopupOnce(this);
         }
 
         // A repeat tap does nothing while this file is already marked for download and the
@@ -1043,11 +1043,11 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
      * @param PermissionCallback permission callback
      */
     @Override
-    public void requestPermission(PendingIntent pendingIntent, PermissionListener.PermissionCallback PermissionCallback) {
+    public void launchPendingIntent(PendingIntent pendingIntent, PermissionListener.PermissionCallback PermissionCallback) {
         // The callback is stored before launching, so onActivityResult can find it when the result
         // arrives.
         pendingResultCallback = PermissionCallback;
-        PendingIntentLauncher.launch(this, pendingIntent);
+        CredentialLauncher.launch(this, pendingIntent);
     }
 
     public final void trackMediaView(@NonNull MediaFile file) {

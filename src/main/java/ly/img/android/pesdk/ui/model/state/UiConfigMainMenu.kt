@@ -2,11 +2,11 @@ package ly.img.android.pesdk.ui.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.renratro.android.obfuscated.DrawableIds
+import com.renratro.android.obfuscated.ImglyDrawableIds
 import com.renratro.android.obfuscated.IconActionOption
 import com.renratro.android.obfuscated.OptionItem
 import com.renratro.android.obfuscated.SpaceFillItem
-import com.renratro.android.obfuscated.StringIds
+import com.renratro.android.obfuscated.ResourceIds
 import com.renratro.android.obfuscated.ToolOption
 import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
@@ -70,20 +70,20 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                     listOf(
                         ToggleOption(
                             3,
-                            StringIds.pesdk_editor_title_name,
-                            ImageSource.create(DrawableIds.imgly_icon_mute_unmute)
+                            ResourceIds.pesdk_editor_title_name,
+                            ImageSource.create(ImglyDrawableIds.imgly_icon_mute_unmute)
                         )
                     ),
                     listOf(
                         ToggleOption(
                             2,
-                            StringIds.pesdk_editor_title_name,
-                            ImageSource.create(DrawableIds.imgly_icon_play_pause_option)
+                            ResourceIds.pesdk_editor_title_name,
+                            ImageSource.create(ImglyDrawableIds.imgly_icon_play_pause_option)
                         )
                     ),
                     listOf(
-                        IconActionOption(0, DrawableIds.imgly_icon_undo, false),
-                        IconActionOption(1, DrawableIds.imgly_icon_redo, false)
+                        IconActionOption(0, ImglyDrawableIds.imgly_icon_undo, false),
+                        IconActionOption(1, ImglyDrawableIds.imgly_icon_redo, false)
                     )
                 )
             )
@@ -158,16 +158,16 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                     toolList.add(
                         ToolOption(
                             id = "imgly_tool_composition",
-                            text = StringIds.vesdk_video_composition_title_name,
-                            icon = ImageSource.create(DrawableIds.imgly_icon_tool_video_composition)
+                            text = ResourceIds.vesdk_video_composition_title_name,
+                            icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_video_composition)
                         )
                     )
                 } else if (a(Feature.TRIM)) {
                     toolList.add(
                         ToolOption(
                             id = "imgly_tool_trim",
-                            text = StringIds.vesdk_video_trim_title_name,
-                            icon = ImageSource.create(DrawableIds.imgly_icon_tool_trim)
+                            text = ResourceIds.vesdk_video_trim_title_name,
+                            icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_trim)
                         )
                     )
                 }
@@ -177,8 +177,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                     toolList.add(
                         ToolOption(
                             id = "imgly_tool_audio_overlay_options",
-                            text = StringIds.vesdk_audio_composition_title_name,
-                            icon = ImageSource.create(DrawableIds.imgly_icon_tool_audio)
+                            text = ResourceIds.vesdk_audio_composition_title_name,
+                            icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_audio)
                         )
                     )
                 }
@@ -192,8 +192,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = y,
-                        text = StringIds.pesdk_transform_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_transform)
+                        text = ResourceIds.pesdk_transform_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_transform)
                     )
                 )
             }
@@ -201,8 +201,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_filter",
-                        text = StringIds.pesdk_filter_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_filters)
+                        text = ResourceIds.pesdk_filter_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_filters)
                     )
                 )
             }
@@ -211,8 +211,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_adjustment",
-                        text = StringIds.pesdk_adjustments_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_adjust)
+                        text = ResourceIds.pesdk_adjustments_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_adjust)
                     )
                 )
             }
@@ -221,8 +221,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_focus",
-                        text = StringIds.pesdk_focus_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_focus)
+                        text = ResourceIds.pesdk_focus_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_focus)
                     )
                 )
             }
@@ -231,8 +231,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_sticker_selection",
-                        text = StringIds.pesdk_sticker_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_sticker)
+                        text = ResourceIds.pesdk_sticker_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_sticker)
                     )
                 )
             }
@@ -241,8 +241,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_text",
-                        text = StringIds.pesdk_text_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_text)
+                        text = ResourceIds.pesdk_text_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_text)
                     )
                 )
             }
@@ -251,8 +251,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_text_design",
-                        text = StringIds.pesdk_textDesign_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_text_design)
+                        text = ResourceIds.pesdk_textDesign_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_text_design)
                     )
                 )
             }
@@ -261,8 +261,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_overlay",
-                        text = StringIds.pesdk_overlay_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_overlay)
+                        text = ResourceIds.pesdk_overlay_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_overlay)
                     )
                 )
             }
@@ -270,8 +270,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_frame",
-                        text = StringIds.pesdk_frame_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_frame)
+                        text = ResourceIds.pesdk_frame_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_frame)
                     )
                 )
             }
@@ -279,8 +279,8 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_brush",
-                        text = StringIds.pesdk_brush_title_name,
-                        icon = ImageSource.create(DrawableIds.imgly_icon_tool_brush)
+                        text = ResourceIds.pesdk_brush_title_name,
+                        icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_brush)
                     )
                 )
             }

@@ -1,0 +1,45 @@
+package com.renratro.android.mediabackup.vault.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
+import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.lib.log.Logger;
+import com.renratro.android.lib.log.LoggerFactory;
+import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.model.Album;
+import com.renratro.android.obfuscated.AlbumDatabase;
+import com.renratro.android.obfuscated.AlbumListParser;
+import com.renratro.android.obfuscated.AuthTokenHttpClient;
+
+import java.util.List;
+
+/**
+ * Brings the albums up to date: stores the server's album list (albums with changes made here are
+ * kept as they are) and links album files to the media files now known on this device. The
+ * server step fails quietly (logged) when it can't be reached.
+ */
+public class AlbumSyncService extends JobIntentService {
+    public static final Logger logger = LoggerFactory.getLogger(AlbumSyncService.class);
+
+    public static void startSync(Context context) {
+        enqueueWork(context.getApplicationContext(), AlbumSyncService.class,
+                JobSchedulerIds.AlbumSyncService.getJobId(), new Intent());
+    }
+
+    @Override
+    public void onHandleWork(@NonNull Intent intent) {
+        try {
+            AuthTokenHttpClient client = new AuthTokenHttpClient(this);
+            String url = getString(R.string.albums_api_url, DeviceSetting.AccountId.getValue(this));
+            List<Album> albums = client.get(url, null, client.getHeaders(this), new AlbumListParser());
+            AlbumDatabase.getInstance().saveServerAlbums(albums);
+        } catch (Exception e) {
+            logger.warn("Albums not fetched: %s", e.toString());
+        }
+        AlbumDatabase.getInstance().resolveLocalIds();
+    }
+}
