@@ -1,0 +1,84 @@
+package com.renratro.android.mediabackup.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.mediabackup.vault.activity.MainActivity;
+import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeActivity;
+import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
+import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.obfuscated.AccountFragment;
+import com.renratro.android.obfuscated.ExploreFragment;
+import com.renratro.android.obfuscated.GalleryFragment;
+import com.renratro.android.obfuscated.OptimizeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    private static Intent launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static void setUpAccount() {
+        DeviceSetting.SetupCompleted.setValue(RuntimeEnvironment.getApplication(), true);
+        DeviceSetting.RenratroIdSetupCompleted.setValue(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @Test
+    public void newUserLandsOnTheWelcomeScreen() {
+        assertEquals(RenratroIdWelcomeActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredSessionLandsOnTheAccountUpgradeScreen() {
+        setUpAccount();
+        DeviceSetting.RenratroIdRefreshTokenExpired.setValue(RuntimeEnvironment.getApplication(), true);
+
+        assertEquals(RenratroIdAccountUpgradeActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void setUpUserLandsOnMainWhoseTabsEachOpenTheirFragment() {
+        setUpAccount();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertShown(main, GalleryFragment.class);
+
+        int[] tabs = {R.id.feature_explore, R.id.feature_optimize, R.id.feature_account, R.id.feature_photos};
+        Class<?>[] fragments = {ExploreFragment.class, OptimizeFragment.class, AccountFragment.class, GalleryFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertShown(main, fragments[i]);
+        }
+    }
+
+    private static void assertShown(MainActivity main, Class<?> type) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(type.getName());
+        assertNotNull(type.getSimpleName() + " not added", fragment);
+        assertTrue(type.getSimpleName() + " not visible", fragment.isVisible());
+    }
+}
