@@ -2,8 +2,8 @@ package com.renratro.android.obfuscated;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
-import com.renratro.android.home.common.ApplicationResetReason;
 import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
@@ -24,14 +24,17 @@ public class AppResetHandler {
     }
 
     /**
-     * The reason may be null when none is known; it is only logged.
+     * The extras, which may be null, go to the reset screen.
      */
-    public void reset(ApplicationResetReason reason) {
-        logger.info("Resetting app, reason: %s", reason == null ? null : reason.getValue());
+    public void reset(Bundle extras) {
+        logger.info("Resetting app");
         for (DeviceSetting setting : DeviceSetting.values()) {
             setting.setValue(context, null);
         }
         Intent intent = new Intent(context, ActivityRouter.getInstance().getActivityClass(R.id.app_reset_screen));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

@@ -2,14 +2,12 @@ package com.renratro.android.obfuscated;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.mediabackup.vault.R;
 
 /**
@@ -43,17 +41,16 @@ public final class AppVersions {
     }
 
     /**
-     * Signs the user out after the server dropped the account: setup counts as not done, and the
-     * reset screen opens in a fresh task with the given extras (which may be null).
+     * Signs the user out after the server dropped the account, through the handler the app registers
+     * under app_reset_handler; the reset screen gets the given extras (which may be null).
      */
     public static void reset(Context context, Bundle extras) {
-        DeviceSetting.SetupCompleted.setValue(context, false);
-        Intent intent = new Intent(context, ActivityRouter.getInstance().getActivityClass(R.id.app_reset_screen));
-        if (extras != null) {
-            intent.putExtras(extras);
+        Class<?> handlerClass = ActivityRouter.getInstance().getActivityClass(R.id.app_reset_handler);
+        try {
+            ((AppResetHandler) handlerClass.getConstructor(Context.class).newInstance(context)).reset(extras);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent);
     }
 
     public static void showKeyboard(Activity activity, View view) {

@@ -2,6 +2,9 @@ package com.renratro.android.obfuscated;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**
@@ -19,7 +22,7 @@ public final class ObjectKey
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // The digest uses toString, so objects that are equal should also print the same for their
     // digests to match.
     messageDigest.update(this.object.toString().getBytes(CHARSET));

@@ -75,7 +75,7 @@ public class StyleTransferUtils {
         if (mediaFile != null) {
             final File tempFile = SyncDownloader.TempFileHelper.getTempFile(context,mediaFile);
             try {
-                if (!tempFile.exists() || !FileFingerprint.compute(tempFile).equals(mediaFile.fileFingerPrint)) {
+                if (!tempFile.exists() || !FileHasher.getFingerprint(tempFile).equals(mediaFile.fileFingerPrint)) {
                     SyncDownloader.TempFileHelper.fetchFile(context,mediaFile, new SyncDownloader.TempFileHelper.CancelCheck(){
                         @Override
                         public boolean isStopped() {
@@ -86,7 +86,7 @@ public class StyleTransferUtils {
                         public boolean isCancelled() {
                             return true;
                         }}, false);
-                    if (!FileFingerprint.compute(tempFile).equals(mediaFile.fileFingerPrint)) {
+                    if (!FileHasher.getFingerprint(tempFile).equals(mediaFile.fileFingerPrint)) {
                         SyncDownloader.TempFileHelper.deleteTempFile(context,mediaFile);
                         DownloadFailureHandler.handle(context,mediaFile);
                     }
@@ -118,7 +118,7 @@ public class StyleTransferUtils {
         }
         // needsUserPhoto picks the user-stylized URL, otherwise the plain style URL.
         final String url = needsUserPhoto ? style.userStylizedPhotoUrl : style.stylePhotoUrl;
-        final Future futureTarget = AppImageRequests.with(context)
+        final Future futureTarget = ImageLoader.with(context)
                 .asBitmap()
                 .load(url)
                 .submit();

@@ -1,13 +1,19 @@
 package com.renratro.android.obfuscated;
 
 import com.adobe.internal.xmp.XMPException;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.impl.XMPMetaImpl;
+import com.adobe.internal.xmp.options.IteratorOptions;
+import com.adobe.internal.xmp.properties.XMPPropertyInfo;
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class XmpDirectory extends MetadataDirectory
+public class XmpDirectory extends Directory
 {
     public static final HashMap<Integer, String> tagNames = new HashMap<>();
 
@@ -17,36 +23,36 @@ public class XmpDirectory extends MetadataDirectory
         tagNames.put(TAG_XMP_VALUE_COUNT, "XMP Value Count");
     }
 
-    public XmpMetadata metadata;
+    public XMPMeta metadata;
 
     public XmpDirectory()
     {
-        this.setHandler(new XmpDirectoryHandler(this));
+        this.setDescriptor(new TagDescriptor<>(this));
     }
 
     /**
      * Stores the metadata, then counts the leaf properties that have a path and puts the count
      * under TAG_XMP_VALUE_COUNT. If iteration throws, the count is not stored.
      */
-    public void setMetadata(XmpMetadata metadata) {
+    public void setMetadata(XMPMeta metadata) {
         this.metadata = metadata;
 
         int valueCount = 0;
 
         try {
-            XmpIteratorOptions iteratorOptions = new XmpIteratorOptions();
+            IteratorOptions iteratorOptions = new IteratorOptions();
 
-            iteratorOptions.setLeafNodesOnly(true);
+            iteratorOptions.setJustLeafnodes(true);
             Iterator i = this.metadata.iterator(iteratorOptions);
             while (i.hasNext()) {
-                XmpProperty xmpProperty = (XmpProperty)i.next();
+                XMPPropertyInfo xmpProperty = (XMPPropertyInfo)i.next();
 
                 if (xmpProperty.getPath() != null) {
                     valueCount++;
                 }
             }
 
-            this.putInt(TAG_XMP_VALUE_COUNT, valueCount);
+            this.setInt(TAG_XMP_VALUE_COUNT, valueCount);
         } catch (XMPException e) {
             // ignore
         }
@@ -58,7 +64,7 @@ public class XmpDirectory extends MetadataDirectory
     }
 
     @Override
-    public HashMap<Integer, String> getTagNames() {
+    public HashMap<Integer, String> getTagNameMap() {
         return tagNames;
     }
 
@@ -66,9 +72,9 @@ public class XmpDirectory extends MetadataDirectory
      * Creates empty metadata on first use, so this never returns null even while the field is
      * null.
      */
-    public XmpMetadata getMetadata() {
+    public XMPMeta getMetadata() {
         if (metadata == null) {
-            metadata = new XmpMetadataImpl();
+            metadata = new XMPMetaImpl();
         }
 
         return this.metadata;
@@ -86,12 +92,12 @@ public class XmpDirectory extends MetadataDirectory
             {
                 try
                 {
-                    XmpIteratorOptions iteratorOptions = new XmpIteratorOptions();
-                    iteratorOptions.setLeafNodesOnly(true);
+                    IteratorOptions iteratorOptions = new IteratorOptions();
+                    iteratorOptions.setJustLeafnodes(true);
                     Iterator i = this.metadata.iterator(iteratorOptions);
                     while (i.hasNext())
                     {
-                        XmpProperty xmpProperty = (XmpProperty)i.next();
+                        XMPPropertyInfo xmpProperty = (XMPPropertyInfo)i.next();
         
                         String propertyPath = xmpProperty.getPath();
                         String value = xmpProperty.getValue();

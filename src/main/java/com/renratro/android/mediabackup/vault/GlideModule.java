@@ -5,26 +5,27 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
 import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.obfuscated.SystemServices;
-import com.renratro.android.obfuscated.gu;
-import com.renratro.android.obfuscated.ox;
-import com.renratro.android.obfuscated.qx;
-import com.renratro.android.obfuscated.t10;
 
-public final class GlideModule extends t10
+@com.bumptech.glide.annotation.GlideModule
+public final class GlideModule extends AppGlideModule
 {
 	public Logger logger = LoggerFactory.getLogger(GlideModule.class);
 
 	@Override
-	public void a(@NonNull Context context, @NonNull gu builder)
+	public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder)
 	{
-		// The cache size is the larger of c() and a fraction of the heap limit, so it is never
-		// below c().
-		qx calculator = (new qx.a(context)).a();
+		// The cache size is the larger of getMemoryCacheSize() and a fraction of the heap limit, so
+		// it is never below getMemoryCacheSize().
+		MemorySizeCalculator calculator = (new MemorySizeCalculator.Builder(context)).build();
 
-		int defaultMemoryCacheSize = calculator.c();
+		int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
 
 		ActivityManager activityManager = (ActivityManager) SystemServices.getService(context, Context.ACTIVITY_SERVICE);
 
@@ -55,8 +56,8 @@ public final class GlideModule extends t10
 			memoryCacheSize = maxMemorySize;
 		}
 
-		ox memoryCache = new ox(memoryCacheSize);
+		LruResourceCache memoryCache = new LruResourceCache(memoryCacheSize);
 
-		builder.a(memoryCache);
+		builder.setMemoryCache(memoryCache);
 	}
 }

@@ -2,6 +2,7 @@ package com.renratro.android.mediabackup.vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeA
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.obfuscated.AccountFragment;
+import com.renratro.android.obfuscated.AppVersions;
 import com.renratro.android.obfuscated.ExploreFragment;
 import com.renratro.android.obfuscated.GalleryFragment;
 import com.renratro.android.obfuscated.OptimizeFragment;
@@ -74,6 +76,19 @@ public class StartupTest {
             ShadowLooper.idleMainLooper();
             assertShown(main, fragments[i]);
         }
+    }
+
+    @Test
+    public void droppedAccountIsSignedOutToTheLoginScreen() {
+        setUpAccount();
+        DeviceSetting.AccountId.setValue(RuntimeEnvironment.getApplication(), "account-7");
+
+        AppVersions.reset(RuntimeEnvironment.getApplication(), null);
+
+        assertEquals(false, DeviceSetting.SetupCompleted.getValue(RuntimeEnvironment.getApplication()));
+        assertNull(DeviceSetting.AccountId.getValue(RuntimeEnvironment.getApplication()));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RenratroIdWelcomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static void assertShown(MainActivity main, Class<?> type) {
