@@ -1,6 +1,8 @@
 package com.renratro.android.obfuscated;
 
 import com.drew.imaging.png.PngProcessingException;
+import com.drew.lang.SequentialByteArrayReader;
+import com.drew.lang.SequentialReader;
 
 import java.io.IOException;
 
@@ -24,16 +26,16 @@ public class ChromaticityChunk {
             throw new PngProcessingException("Invalid number of bytes");
         }
 
-        BoxDataReader reader = new ByteArrayBoxDataReader(bytes);
+        SequentialReader reader = new SequentialByteArrayReader(bytes);
         try {
-            _whitePointX = reader.readInt32();
-            _whitePointY = reader.readInt32();
-            _redX = reader.readInt32();
-            _redY = reader.readInt32();
-            _greenX = reader.readInt32();
-            _greenY = reader.readInt32();
-            _blueX = reader.readInt32();
-            _blueY = reader.readInt32();
+            _whitePointX = reader.getInt32();
+            _whitePointY = reader.getInt32();
+            _redX = reader.getInt32();
+            _redY = reader.getInt32();
+            _greenX = reader.getInt32();
+            _greenY = reader.getInt32();
+            _blueX = reader.getInt32();
+            _blueY = reader.getInt32();
         } catch (IOException ex) {
             // Wraps read failures so callers see only PngProcessingException.
             throw new PngProcessingException(ex);

@@ -1,5 +1,9 @@
 package com.renratro.android.obfuscated;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Attribute;
+import org.objectweb.asm.TypePath;
+
 /**
  * Forwards each visit to delegate when one is set. Without a delegate, visits do nothing and
  * annotation visits return null.
@@ -24,9 +28,9 @@ public abstract class DelegatingClassVisitor {
 		this.delegate = cv;
 	}
 	
-    public AnnotationHandler visitTypeAnnotation(
+    public AnnotationVisitor visitTypeAnnotation(
             final int typeRef,
-            final TypeReferencePath typePath,
+            final TypePath typePath,
             final String descriptor,
             final boolean visible) {
         // Type annotations need the higher of the two accepted levels. At the lower level this
@@ -40,7 +44,7 @@ public abstract class DelegatingClassVisitor {
         return null;
     }
 
-    public AnnotationHandler visitAnnotation(final String descriptor, final boolean visible) {
+    public AnnotationVisitor visitAnnotation(final String descriptor, final boolean visible) {
     	if(delegate != null) {
     		return delegate.visitAnnotation(descriptor, visible);
     	}
@@ -53,7 +57,7 @@ public abstract class DelegatingClassVisitor {
     	}
     }
 
-    public void visitAttribute(final ClassAttribute attribute) {
+    public void visitAttribute(final Attribute attribute) {
         if(delegate != null) {
             delegate.visitAttribute(attribute);
         }

@@ -1,5 +1,10 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.heif.boxes.Box;
+
 import java.io.IOException;
 
 public abstract class DirectoryHandler<T extends Directory> {
@@ -16,11 +21,11 @@ public abstract class DirectoryHandler<T extends Directory> {
 
     public abstract T createDirectory();
 
-    public abstract boolean canRead(SegmentReader segment);
+    public abstract boolean canRead(Box segment);
 
-    public abstract boolean canWrite(SegmentReader segment);
+    public abstract boolean canWrite(Box segment);
 
-    public abstract void writeDirectory(SegmentReader segment, BoxDataReader boxReader) throws IOException;
+    public abstract void writeDirectory(Box segment, SequentialReader boxReader) throws IOException;
 
-    public abstract DirectoryHandler<?> readChild(SegmentReader segment, byte[] payload) throws IOException;
+    public abstract DirectoryHandler<?> readChild(Box segment, byte[] payload) throws IOException;
 }

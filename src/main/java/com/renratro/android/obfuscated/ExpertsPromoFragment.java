@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Gallery campaign card for an experts promo. It is shown only when the feature flag is enabled
  * and opens the promo URL in a web view when tapped.
  */
-public class ExpertsPromoFragment extends CampaignFragments.CampaignFragmentBase
+public class ExpertsPromoFragment extends CampaignCards.CampaignFragmentBase
 {
     public boolean promoClicked = false;
     public ExpertsPromo promo;

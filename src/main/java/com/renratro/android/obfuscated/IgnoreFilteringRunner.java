@@ -1,12 +1,19 @@
 package com.renratro.android.obfuscated;
 
 import junit.framework.JUnit4TestAdapterCache;
+import junit.framework.Test;
 
+import org.junit.Ignore;
+import org.junit.runner.Describable;
 import org.junit.runner.Description;
+import org.junit.runner.Request;
+import org.junit.runner.Runner;
 import org.junit.runner.manipulation.InvalidOrderingException;
+import org.junit.runner.manipulation.Orderable;
+import org.junit.runner.manipulation.Orderer;
 
-public class IgnoreFilteringRunner implements TestRunnerBase, Describable, Requestable {
-    public final RunnerDelegate delegateRunner;
+public class IgnoreFilteringRunner implements Test, Describable, Orderable {
+    public final Runner delegateRunner;
     public final Class<?> testClass;
 
     public IgnoreFilteringRunner(Class<?> cls) {
@@ -15,7 +22,7 @@ public class IgnoreFilteringRunner implements TestRunnerBase, Describable, Reque
 
     public IgnoreFilteringRunner(Class<?> cls, JUnit4TestAdapterCache cache) {
         testClass = cls;
-        delegateRunner = RunnerFactory.forClass(testClass).getRunner();
+        delegateRunner = Request.classWithoutSuiteMethod(testClass).getRunner();
     }
 
     /**
@@ -43,19 +50,19 @@ public class IgnoreFilteringRunner implements TestRunnerBase, Describable, Reque
     }
 
     @Override
-    public int getTestCount() {
+    public int countTestCases() {
         // This count comes straight from the delegate and is not filtered the way getDescription
         // is.
         return delegateRunner.testCount();
     }
 
     public final boolean isIgnored(Description description) {
-        return description.getAnnotation(IgnoreAnnotation.class) != null;
+        return description.getAnnotation(Ignore.class) != null;
     }
 
     @Override
-    public void run(RunnerVisitor runnerVisitor) throws InvalidOrderingException {
-        runnerVisitor.visit(this.delegateRunner);
+    public void order(Orderer runnerVisitor) throws InvalidOrderingException {
+        runnerVisitor.apply(this.delegateRunner);
     }
 
     @Override

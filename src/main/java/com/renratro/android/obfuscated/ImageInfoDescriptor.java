@@ -1,12 +1,15 @@
 package com.renratro.android.obfuscated;
 
 import com.drew.lang.Rational;
+import com.drew.metadata.TagDescriptor;
+import com.drew.metadata.mov.QuickTimeDictionary;
+import com.drew.metadata.mov.QuickTimeDirectory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class ImageInfoDescriptor extends BaseHolder<MediaDirectory> {
-    public ImageInfoDescriptor(MediaDirectory mediaDirectory) {
+public class ImageInfoDescriptor extends TagDescriptor<QuickTimeDirectory> {
+    public ImageInfoDescriptor(QuickTimeDirectory mediaDirectory) {
         super(mediaDirectory);
     }
 
@@ -15,13 +18,13 @@ public class ImageInfoDescriptor extends BaseHolder<MediaDirectory> {
      * when no name matches. The result looks like "[a, b]". Returns null when the tag is absent.
      */
     public final String getStringArrayDescription() {
-        String[] values = this.directory.getStringArray(4098);
+        String[] values = this._directory.getStringArray(4098);
         if (values == null) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
         for (String str : values) {
-            String name = MediaTagValues.describe(4096, str);
+            String name = QuickTimeDictionary.lookup(4096, str);
             if (name == null) {
                 name = str;
             }
@@ -35,7 +38,7 @@ public class ImageInfoDescriptor extends BaseHolder<MediaDirectory> {
      * are truncated and the leftover seconds are rounded up, so 3725.2 gives 01:02:06.
      */
     public final String getDurationDescription() {
-        Rational duration = this.directory.getRational(260);
+        Rational duration = this._directory.getRational(260);
         if (duration == null) {
             return null;
         }
@@ -62,10 +65,10 @@ public class ImageInfoDescriptor extends BaseHolder<MediaDirectory> {
     }
 
     public final String getStringDescription() {
-        byte[] bytes = this.directory.getByteArray(4096);
+        byte[] bytes = this._directory.getByteArray(4096);
         if (bytes == null) {
             return null;
         }
-        return MediaTagValues.describe(4096, new String(bytes));
+        return QuickTimeDictionary.lookup(4096, new String(bytes));
     }
 }

@@ -1,8 +1,10 @@
 package com.renratro.android.obfuscated;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 /**
- * Supplies an Instantiator typed to the requested class.
+ * Supplies an ObjectInstantiator typed to the requested class.
  */
 public interface InstantiatorFactory {
-   <T> Instantiator<T> newInstantiatorOf(Class<T> type);
+   <T> ObjectInstantiator<T> newInstantiatorOf(Class<T> type);
 }

@@ -1,6 +1,7 @@
 package com.renratro.android.obfuscated;
 
 import com.drew.imaging.jpeg.JpegProcessingException;
+import com.drew.metadata.Metadata;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public class JpegMetadataReader {
                     }
                 }
 
-                return MetadataExtractor.extract(in);
+                return com.drew.imaging.jpeg.JpegMetadataReader.readMetadata(in);
             }
         } else {
             throw new IOException("Stream must support mark/reset");

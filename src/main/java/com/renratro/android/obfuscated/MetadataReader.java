@@ -1,5 +1,9 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.lang.StreamReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.gif.GifReader;
+
 import java.io.InputStream;
 
 public class MetadataReader
@@ -10,7 +14,7 @@ public class MetadataReader
   public static Metadata readMetadata(InputStream inputStream)
   {
     Metadata metadata = new Metadata();
-    new MetadataParser().parse(new StreamSource(inputStream), metadata);
+    new GifReader().extract(new StreamReader(inputStream), metadata);
     return metadata;
   }
 }

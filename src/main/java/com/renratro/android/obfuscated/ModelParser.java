@@ -1,5 +1,9 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.lang.StreamReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.gif.GifReader;
+
 import java.io.InputStream;
 
 /**
@@ -9,11 +13,11 @@ public class ModelParser {
     /**
      * Creates new objects on every call, so nothing is shared between calls.
      */
-    public static g60 parse(InputStream iS) {
-        g60 metadata = new g60();
-        mg0 modelParser = new mg0();
-        z50 fs = new z50(iS);
-        modelParser.a(fs, metadata);
+    public static Metadata parse(InputStream iS) {
+        Metadata metadata = new Metadata();
+        GifReader modelParser = new GifReader();
+        StreamReader fs = new StreamReader(iS);
+        modelParser.extract(fs, metadata);
         return metadata;
     }
 }

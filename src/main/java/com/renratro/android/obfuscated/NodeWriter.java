@@ -1,25 +1,30 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.imaging.tiff.TiffHandler;
 import com.drew.lang.Rational;
+import com.drew.metadata.Directory;
+import com.drew.metadata.ErrorDirectory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.StringValue;
 
 import java.util.Stack;
 
 /**
- * Builds a tree of MetadataDirectory nodes in the handler as values arrive. Values go to the most
+ * Builds a tree of Directory nodes in the handler as values arrive. Values go to the most
  * recently started node that has not ended.
  */
-public abstract class NodeWriter implements ByteSink {
-  public final MetadataStore handler;
-  public MetadataDirectory currentNode;
-  public MetadataDirectory pendingNode;
+public abstract class NodeWriter implements TiffHandler {
+  public final Metadata handler;
+  public Directory currentNode;
+  public Directory pendingNode;
 
-  public final Stack<MetadataDirectory> nodeStack = new Stack<>();
+  public final Stack<Directory> nodeStack = new Stack<>();
 
   /**
    * The root only becomes the parent of the first node started at top level, and then it is
    * dropped.
    */
-  public NodeWriter(MetadataStore handler, MetadataDirectory root) {
+  public NodeWriter(Metadata handler, Directory root) {
     this.handler = handler;
     this.pendingNode = root;
   }
@@ -28,8 +33,8 @@ public abstract class NodeWriter implements ByteSink {
    * The node class needs an accessible no-argument constructor. Reflection failures are rethrown
    * unchecked.
    */
-  public void startNode(Class<? extends MetadataDirectory> nodeClass) {
-    MetadataDirectory newNode;
+  public void startNode(Class<? extends Directory> nodeClass) {
+    Directory newNode;
     try {
       newNode = nodeClass.newInstance();
     } catch (InstantiationException e) {
@@ -46,7 +51,7 @@ public abstract class NodeWriter implements ByteSink {
         pendingNode = null;
       }
     } else {
-      // The outer node is pushed so endNode can make it current again.
+      // The outer node is pushed so endingIFD can make it current again.
       nodeStack.push(currentNode);
       newNode.setParent(currentNode);
     }
@@ -57,28 +62,28 @@ public abstract class NodeWriter implements ByteSink {
   }
 
   @Override
-  public void endNode() {
+  public void endingIFD() {
     // Ending a top-level node, or calling this with nothing open, leaves no current node and does
     // not throw.
     currentNode = nodeStack.empty() ? null : nodeStack.pop();
   }
 
   /**
-   * Errors and warnings go to the current node, else to an existing RootNode. Failing both, a
-   * RootNode is started, and it stays current.
+   * Errors and warnings go to the current node, else to an existing ErrorDirectory. Failing
+   * both, an ErrorDirectory is started, and it stays current.
    */
-  public final MetadataDirectory currentNodeOrDefault() {
+  public final Directory currentNodeOrDefault() {
     if (currentNode != null) return currentNode;
 
-    MetadataDirectory root = handler.getFirstDirectoryOfType(RootNode.class);
+    Directory root = handler.getFirstDirectoryOfType(ErrorDirectory.class);
     if (root != null) return root;
 
-    startNode(RootNode.class);
+    startNode(ErrorDirectory.class);
     return currentNode;
   }
 
   @Override
-  public void onWarning(String data) {
+  public void warn(String data) {
     currentNodeOrDefault().addError(data);
   }
 
@@ -87,107 +92,107 @@ public abstract class NodeWriter implements ByteSink {
    * NullPointerException.
    */
   @Override
-  public void setRawBytes(int tagId, byte[] bytes) {
-    currentNode.setValue(tagId, bytes);
+  public void setInt8sArray(int tagId, byte[] bytes) {
+    currentNode.setByteArray(tagId, bytes);
   }
 
   @Override
-  public void setUnsignedByte(int tagId, int value) {
-    currentNode.setValue(tagId, value);
+  public void setInt16s(int tagId, int value) {
+    currentNode.setInt(tagId, value);
   }
 
   @Override
-  public void setUnsignedByteArray(int tagId, short[] value) {
-    currentNode.setArrayValue(tagId, value);
+  public void setInt8uArray(int tagId, short[] value) {
+    currentNode.setObjectArray(tagId, value);
   }
 
   @Override
-  public void setUnsignedShort(int tagId, int value) {
-    currentNode.setValue(tagId, value);
+  public void setInt16u(int tagId, int value) {
+    currentNode.setInt(tagId, value);
   }
 
   @Override
-  public void setUnsignedShortArray(int tagId, int[] value) {
-    currentNode.setArrayValue(tagId, value);
+  public void setInt16uArray(int tagId, int[] value) {
+    currentNode.setObjectArray(tagId, value);
   }
 
   @Override
-  public void onError(String data) {
+  public void error(String data) {
     currentNodeOrDefault().addError(data);
   }
 
   @Override
   public void setByteArray(int tagId, byte[] bytes) {
-    currentNode.setValue(tagId, bytes);
+    currentNode.setByteArray(tagId, bytes);
   }
 
   @Override
-  public void setString(int tagId, TextValue value) {
-    currentNode.setValue(tagId, value);
+  public void setString(int tagId, StringValue value) {
+    currentNode.setStringValue(tagId, value);
   }
 
   @Override
   public void setRational(int tagId, Rational value) {
-    currentNode.setValue(tagId, value);
+    currentNode.setRational(tagId, value);
   }
 
   @Override
   public void setRationalArray(int tagId, Rational[] value) {
-    currentNode.setValue(tagId, value);
+    currentNode.setRationalArray(tagId, value);
   }
 
   @Override
   public void setFloat(int tagId, float value) {
-    currentNode.setValue(tagId, value);
+    currentNode.setFloat(tagId, value);
   }
 
   @Override
   public void setFloatArray(int tagId, float[] value) {
-    currentNode.setValue(tagId, value);
+    currentNode.setFloatArray(tagId, value);
   }
 
   @Override
   public void setDouble(int tagId, double value) {
-    currentNode.setValue(tagId, value);
+    currentNode.setDouble(tagId, value);
   }
 
   @Override
   public void setDoubleArray(int tagId, double[] value) {
-    currentNode.setValue(tagId, value);
+    currentNode.setDoubleArray(tagId, value);
   }
 
   @Override
-  public void setByte(int tagId, byte value) {
-    currentNode.setValue(tagId, value);
+  public void setInt8s(int tagId, byte value) {
+    currentNode.setInt(tagId, value);
   }
 
   @Override
-  public void setShort(int tagId, short value) {
-    currentNode.setValue(tagId, value);
+  public void setInt8u(int tagId, short value) {
+    currentNode.setInt(tagId, value);
   }
 
   @Override
-  public void setShortArray(int tagId, short[] value) {
-    currentNode.setArrayValue(tagId, value);
+  public void setInt16sArray(int tagId, short[] value) {
+    currentNode.setObjectArray(tagId, value);
   }
 
   @Override
-  public void setInt(int tagId, int value) {
-    currentNode.setValue(tagId, value);
+  public void setInt32s(int tagId, int value) {
+    currentNode.setInt(tagId, value);
   }
 
   @Override
-  public void setIntArray(int tagId, int[] value) {
-    currentNode.setValue(tagId, value);
+  public void setInt32sArray(int tagId, int[] value) {
+    currentNode.setIntArray(tagId, value);
   }
 
   @Override
-  public void setLong(int tagId, long value) {
-    currentNode.setValue(tagId, value);
+  public void setInt32u(int tagId, long value) {
+    currentNode.setLong(tagId, value);
   }
 
   @Override
-  public void setLongArray(int tagId, long[] value) {
-    currentNode.setArrayValue(tagId, value);
+  public void setInt32uArray(int tagId, long[] value) {
+    currentNode.setObjectArray(tagId, value);
   }
 }

@@ -1,5 +1,9 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.imaging.mp4.Mp4Reader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.mp4.Mp4BoxHandler;
+
 import java.io.InputStream;
 
 public class ParserEntry {
@@ -8,7 +12,7 @@ public class ParserEntry {
      */
     public static Metadata parse(InputStream inputStream) {
         Metadata metadata = new Metadata();
-        StreamMetadataReader.read(inputStream, new MetadataCollector(metadata));
+        Mp4Reader.extract(inputStream, new Mp4BoxHandler(metadata));
         return metadata;
     }
 

@@ -1,8 +1,11 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
 import java.util.HashMap;
 
-public class PngChromaticitiesTags extends MetadataDirectory {
+public class PngChromaticitiesTags extends Directory {
 
     /**
      * Static and shared by every instance: a put here renames tags for all directories. Keys 1 to
@@ -23,16 +26,16 @@ public class PngChromaticitiesTags extends MetadataDirectory {
 
     public PngChromaticitiesTags() {
         // The holder receives this directory itself.
-        setHolder(new BaseHolder(this));
+        setDescriptor(new TagDescriptor<>(this));
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "PNG Chromaticities";
     }
 
     @Override
-    public HashMap<Integer, String> getTagNames() {
+    public HashMap<Integer, String> getTagNameMap() {
         return tagNames;
     }
 

@@ -1,11 +1,14 @@
 package com.renratro.android.obfuscated;
 
-/**
- * Wraps a BoxWriter in the base holder and adds no behaviour.
- */
-public class PngChunkWrapper extends BaseHolder<BoxWriter> {
+import com.drew.metadata.TagDescriptor;
+import com.drew.metadata.mp4.media.Mp4SoundDirectory;
 
-    public PngChunkWrapper(BoxWriter profile) {
+/**
+ * Wraps an Mp4SoundDirectory in the base descriptor and adds no behaviour.
+ */
+public class PngChunkWrapper extends TagDescriptor<Mp4SoundDirectory> {
+
+    public PngChunkWrapper(Mp4SoundDirectory profile) {
         super(profile);
     }
 }

@@ -1,15 +1,16 @@
 package com.renratro.android.obfuscated;
 
 import com.drew.imaging.FileType;
+import com.drew.imaging.TypeChecker;
 
 public class RiffFileTypeDetector
-  implements FileTypeDetector
+  implements TypeChecker
 {
   @Override
-  public FileType detectFileType(byte[] signature)
+  public FileType checkType(byte[] signature)
   {
     // Bytes 0 to 3 must read RIFF, and bytes 8 to 11 hold the form type. This needs at least 12
-    // bytes, matching getSignatureLength.
+    // bytes, matching getByteCount.
     if (!new String(signature, 0, 4).equals("RIFF")) {
       return FileType.Unknown;
     }
@@ -28,7 +29,7 @@ public class RiffFileTypeDetector
   }
 
   @Override
-  public int getSignatureLength()
+  public int getByteCount()
   {
     return 12;
   }

@@ -6,7 +6,6 @@ import com.renratro.android.mediabackup.vault.R;
  * Every field is copied from R.string under the same name.
  */
 public final class StringIds {
-    public static final int app_name = R.string.app_name;
     public static final int incomplete_backup_reminder_no_photo_or_video = R.string.incomplete_backup_reminder_no_photo_or_video;
     public static final int incomplete_backup_reminder_photo_video = R.string.incomplete_backup_reminder_photo_video;
     public static final int last_backup_reminder = R.string.last_backup_reminder;

@@ -6,6 +6,5 @@ import com.renratro.android.mediabackup.vault.R;
  * Every field is copied from R.string under the same name.
  */
 public final class StringResources {
-    public static final int app_name = R.string.app_name;
     public static final int pesdk_brush_text_bufferOverflowWarning = R.string.pesdk_brush_text_bufferOverflowWarning;
 }

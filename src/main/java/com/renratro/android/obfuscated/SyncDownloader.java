@@ -455,7 +455,7 @@ public class SyncDownloader extends SyncOperation {
         // including a null path, goes to Pictures/<app name>.
         String path = mediaFile.path;
         boolean inDCIMCamera = path != null && path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-        return (inDCIMCamera) ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES + File.separator + context.getString(StringResources.app_name);
+        return (inDCIMCamera) ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES + File.separator + context.getString(ResourceIds.app_name);
     }
 
     public final String getPartialFileName(MediaFile mediaFile) {

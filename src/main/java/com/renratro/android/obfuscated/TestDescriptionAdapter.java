@@ -1,11 +1,14 @@
 package com.renratro.android.obfuscated;
 
+import junit.framework.Test;
+
+import org.junit.runner.Describable;
 import org.junit.runner.Description;
 
 /**
  * Wraps one JUnit Description as a single runnable unit.
  */
-public class TestDescriptionAdapter implements TestRunnerBase, Requestable {
+public class TestDescriptionAdapter implements Test, Describable {
     public final Description description;
 
     public TestDescriptionAdapter(Description description) {

@@ -1,8 +1,11 @@
 package com.renratro.android.obfuscated;
 
+import com.drew.metadata.TagDescriptor;
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
+
 import java.util.HashMap;
 
-public class UuidDataKeys extends TypeKeyBase {
+public class UuidDataKeys extends Mp4MediaDirectory {
 
     public static final Integer UUID_KEY = 0x385;
 
@@ -16,22 +19,22 @@ public class UuidDataKeys extends TypeKeyBase {
     static {
         // The base names go in first, so the two puts below replace any base entry that uses the
         // same key numbers.
-        TypeKeyBase.populateNames(keyNames);
+        Mp4MediaDirectory.addMp4MediaTags(keyNames);
         keyNames.put(UUID_KEY, "UUID");
         keyNames.put(DATA_KEY, "Data");
     }
 
     public UuidDataKeys() {
-        setKeyNameLoader(new KeyNameLoader(this));
+        setDescriptor(new TagDescriptor<>(this));
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "UUID";
     }
 
     @Override
-    public HashMap<Integer, String> getKeyNames() {
+    public HashMap<Integer, String> getTagNameMap() {
         return keyNames;
     }
 }

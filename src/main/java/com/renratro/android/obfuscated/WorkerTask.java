@@ -3,7 +3,9 @@ package com.renratro.android.obfuscated;
 import androidx.annotation.WorkerThread;
 
 /**
- * Marked for worker threads, so lint flags calls made from the main thread.
+ * Marks WorkerThreadTask2 for worker-thread use, so lint flags calls made from the main thread; it
+ * adds no members.
  */
 @WorkerThread
-public class WorkerTask extends WorkerTaskBase {}
+public class WorkerTask extends WorkerThreadTask2 {
+}

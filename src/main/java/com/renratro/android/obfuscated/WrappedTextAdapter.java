@@ -1,8 +1,11 @@
 package com.renratro.android.obfuscated;
 
-public class WrappedTextAdapter extends BaseHolder<TextItems> {
+import com.drew.metadata.TagDescriptor;
+import com.drew.metadata.mp4.media.Mp4TextDirectory;
 
-    public WrappedTextAdapter(TextItems itemView) {
+public class WrappedTextAdapter extends TagDescriptor<Mp4TextDirectory> {
+
+    public WrappedTextAdapter(Mp4TextDirectory itemView) {
         super(itemView);
     }
 

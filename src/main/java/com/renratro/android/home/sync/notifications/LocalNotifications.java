@@ -30,6 +30,7 @@ import com.renratro.android.obfuscated.FeatureKeys;
 import com.renratro.android.obfuscated.MediaPermissions;
 import com.renratro.android.obfuscated.MessageTemplates;
 import com.renratro.android.obfuscated.PluralIds;
+import com.renratro.android.obfuscated.ResourceIds;
 import com.renratro.android.obfuscated.StringIds;
 import com.renratro.android.obfuscated.SystemServices;
 
@@ -466,18 +467,18 @@ public class LocalNotifications {
                     context.getResources().getQuantityString(PluralIds.photo_count, photos, photos),
                     context.getResources().getQuantityString(PluralIds.video_count, videos, videos),
                     context.getResources().getQuantityString(PluralIds.has_have, total),
-                    context.getString(StringIds.app_name));
+                    context.getString(ResourceIds.app_name));
         }
         if (photos == 0) {
             return context.getString(StringIds.incomplete_backup_reminder_no_photo_or_video,
                     context.getResources().getQuantityString(PluralIds.video_count, videos, videos),
                     context.getResources().getQuantityString(PluralIds.has_have, total),
-                    context.getString(StringIds.app_name));
+                    context.getString(ResourceIds.app_name));
         }
         return context.getString(StringIds.incomplete_backup_reminder_no_photo_or_video,
                 context.getResources().getQuantityString(PluralIds.photo_count, photos, photos),
                 context.getResources().getQuantityString(PluralIds.has_have, total),
-                context.getString(StringIds.app_name));
+                context.getString(ResourceIds.app_name));
     }
 
     /**
@@ -490,7 +491,7 @@ public class LocalNotifications {
         // doWork calls this only after checking that the last-success time is positive.
         long complete = SyncSetting.LastSyncSuccessTime.getValue(context);
         return String.format(context.getString(StringIds.last_backup_reminder),
-                formatDayMonth(complete), context.getString(StringIds.app_name));
+                formatDayMonth(complete), context.getString(ResourceIds.app_name));
     }
 
 }

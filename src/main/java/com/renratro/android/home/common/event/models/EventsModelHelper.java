@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.obfuscated.BoolResources;
 import com.renratro.android.obfuscated.DeviceUtils;
-import com.renratro.android.obfuscated.StringResources;
+import com.renratro.android.obfuscated.ResourceIds;
 
 public class EventsModelHelper {
     /**
@@ -32,7 +32,7 @@ public class EventsModelHelper {
         evm.packageName = context.getPackageName();
         evm.sourceType = "Device";
         evm.formFactor = context.getResources().getBoolean(BoolResources.isTablet) ? "Tablet" : "Mobile";
-        evm.appName = context.getResources().getString(StringResources.app_name);
+        evm.appName = context.getResources().getString(ResourceIds.app_name);
         evm.omniChannel = "App";
         // renratroId and universalId stay null until the ID setup completes.
         if ((boolean) DeviceSetting.RenratroIdSetupCompleted.getValue(context)) {
