@@ -7,31 +7,54 @@ import com.renratro.android.lib.log.LoggerFactory;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.util.List;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * The manifest's Application as a phone starts it: the permissions a phone grants when it installs the
  * app (the normal ones of the manifest) are granted before the app's onCreate runs. Each test is a new
- * process: the process-wide state that outlives a Robolectric test (the Segment client's, the log
- * appenders) is cleared.
+ * process: the process-wide state that outlives a Robolectric test (the Segment client's, the library
+ * singletons', the app's databases and caches, the log appenders) is cleared.
  */
 public class PhoneApplication extends Application {
     @Override
     public void onCreate() {
-        try {
-            Field singleton = com.segment.analytics.Analytics.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-            Field instances = com.segment.analytics.Analytics.class.getDeclaredField("INSTANCES");
-            instances.setAccessible(true);
-            ((List<?>) instances.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        clear(com.segment.analytics.Analytics.class, "singleton", "INSTANCES");
+        clear(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "instance");
+        clear(androidx.work.WorkManager.class, "instance");
+        clear(androidx.core.app.JobIntentService.class, "SERVICES");
+        clear(androidx.core.content.FileProvider.class, "ROOTS");
+        clear(androidx.lifecycle.ProcessLifecycleOwner.class, "instance");
+        clear(com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache.class, "instance");
+        clear(com.renratro.android.obfuscated.AlbumDatabase.class, "instance");
+        clear(com.renratro.android.obfuscated.PersonaDatabase.class, "instance");
+        clear(com.renratro.android.obfuscated.ExploreItemDatabase.class, "instance");
+        clear(com.renratro.android.obfuscated.ExploreCache.class, "instance");
+        clear(com.renratro.android.obfuscated.AlbumsAdapter.class, "observers");
+        com.renratro.android.mediabackup.vault.service.FaceTaggingDataService.reset();
         LoggerFactory.getInstance().removeAllAppenders();
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.FOREGROUND_SERVICE);
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String... names) {
+        try {
+            for (String name : names) {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else {
+                    field.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

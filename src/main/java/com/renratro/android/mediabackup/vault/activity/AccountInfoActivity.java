@@ -157,6 +157,8 @@ public class AccountInfoActivity extends AppCompatActivity {
 
     public static void onStorageUpdated(AccountInfoActivity activity) {
         activity.loadStorageInfo();
+        activity.setRow(R.id.acct_info_item_storage, R.string.settings_storage, activity.mStorageText);
+        activity.setRow(R.id.acct_info_item_used, R.string.acct_info_used, activity.mUsedText);
     }
 
     public final void loadStorageInfo() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.renratro.android.mediabackup.vault.analytics.UIEventScreen;
 import com.renratro.android.obfuscated.SettingValueHandler;
 
+import java.util.Locale;
+
 /**
  * What the user has seen and chosen in the UI, kept in SharedPreferences. The default of each
  * constant also sets the type stored for it; times are epoch milliseconds, 0 for never.
@@ -13,8 +15,11 @@ public enum UISetting
 {
     IsFirstAppLaunch(true),
     LastAppLaunch(0L),
-    /** Language of the OS when MainActivity last started. */
-    OsLanguage(null),
+    /**
+     * Language of the OS when MainActivity last started; before its first start, the language the
+     * app started in, so a first start is not taken for a language change.
+     */
+    OsLanguage(Locale.getDefault().getLanguage()),
     /** Analytics name of the screen the user is on; the Photos tab to begin with. */
     CurrentTab(UIEventScreen.Gallery.toString()),
     SecureAppSwitch(false),

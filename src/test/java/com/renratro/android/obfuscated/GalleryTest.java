@@ -1,0 +1,195 @@
+package com.renratro.android.obfuscated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.home.sync.file.model.FileOperation;
+import com.renratro.android.home.sync.file.model.FileState;
+import com.renratro.android.home.sync.file.model.MediaFile;
+import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.activity.MainActivity;
+import com.renratro.android.mediabackup.vault.activity.MediaInfoActivity;
+import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
+import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void photosTabShowsStoredFilesAsThumbnailsUnderDateHeadersNewestFirst() throws Exception {
+        MediaFile gone = photo("gone.png", 2022, Calendar.MAY, 1, 8, 10, 10);
+        new File(gone.path).delete();
+        MediaFile trashed = photo("trashed.png", 2022, Calendar.MAY, 1, 9, 10, 10);
+        trashed.fileOperation = FileOperation.Trash;
+        MediaFileDao.getInstance(context).save(gone);
+        MediaFileDao.getInstance(context).save(trashed);
+
+        RecyclerView list = showPhotos().galleryFragment.recyclerView;
+
+        // Row 0 is the throwbacks panel; a pending file no longer on the device and one on its way
+        // to the trash are left out.
+        String[] rows = {null, "Tue, Jun 15, 2021", "evening.png", "morning.png", "Mon, Mar 2, 2020", "march.png"};
+        assertEquals(rows.length, list.getAdapter().getItemCount());
+        for (int i = 1; i < rows.length; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (row instanceof WatermarkImageView) {
+                assertEquals(rows[i], ((MediaFile) ((ViewHolderDelegate<?>) row.getTag()).getId()).fileName);
+                waitFor("thumbnail " + rows[i], () -> ((WatermarkImageView) row).getContentView().getDrawable() instanceof BitmapDrawable);
+            } else {
+                assertEquals(rows[i], ((TextView) row.findViewById(R.id.adapter_media_section_title)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void longPressStartsSelectionAndTheCountReachesTheMainScreen() throws Exception {
+        MainActivity main = showPhotos();
+        RecyclerView list = main.galleryFragment.recyclerView;
+
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isMultiSelectActive());
+        assertEquals(View.VISIBLE, main.multiSelectView.getVisibility());
+        assertEquals("1 selected", main.titleView.getText().toString());
+
+        // While selecting, a tap checks the thumbnail instead of opening it.
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertEquals("2 selected", main.titleView.getText().toString());
+        assertEquals("march.png", main.multiSelectView.files.get(1).fileName);
+
+        main.closeButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isMultiSelectActive());
+        assertEquals(View.GONE, main.multiSelectView.getVisibility());
+        assertEquals("Photos", main.titleView.getText().toString());
+    }
+
+    @Test
+    public void tappingAThumbnailOpensTheViewerShowingThatFile() throws Exception {
+        SyncItemSwipeViewerActivity viewer = openViewer();
+
+        MediaFullViewFragment page = viewer.getPageFragment(0);
+        assertTrue(page.isVisible());
+        assertEquals("morning.png", page.media.fileName);
+        waitFor("full view", () -> page.imageView.getDrawable() instanceof TransitionDrawable);
+        Drawable shown = ((TransitionDrawable) page.imageView.getDrawable()).getDrawable(1);
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        // morning.png is 120 x 80, the only one of the files that is not square.
+        assertEquals(bitmap.getWidth() * 80, bitmap.getHeight() * 120);
+    }
+
+    @Test
+    public void viewerInfoActionShowsTheMetadataReadFromTheFile() throws Exception {
+        SyncItemSwipeViewerActivity viewer = openViewer();
+        assertTrue(Shadows.shadowOf(viewer).getOptionsMenu().findItem(R.id.action_media_info).isVisible());
+
+        Shadows.shadowOf(viewer).clickMenuItem(R.id.action_media_info);
+        Intent next = Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(MediaInfoActivity.class.getName(), next.getComponent().getClassName());
+        MediaInfoActivity info = Robolectric.buildActivity(MediaInfoActivity.class, next).setup().get();
+
+        String properties = ((TextView) info.findViewById(R.id.activity_media_info_properties_value)).getText().toString();
+        assertTrue(properties, properties.startsWith("Name: morning.png\nType: image/png\n"));
+        assertTrue(properties, properties.contains("\n120 × 80 (0 MP)\n"));
+    }
+
+    /**
+     * Stores three photos on the device in the media database and opens the main screen the way
+     * the launch screen does; returns once the Photos tab has loaded them.
+     */
+    private MainActivity showPhotos() throws Exception {
+        DeviceSetting.SetupCompleted.setValue(context, true);
+        DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        MediaFileDao dao = MediaFileDao.getInstance(context);
+        dao.save(photo("morning.png", 2021, Calendar.JUNE, 15, 9, 120, 80));
+        dao.save(photo("march.png", 2020, Calendar.MARCH, 2, 12, 60, 60));
+        dao.save(photo("evening.png", 2021, Calendar.JUNE, 15, 18, 90, 90));
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // With no OS language on record yet, the main screen records it and hands over to a new one.
+        MainActivity main = !first.isFinishing() ? first
+                : Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(first).getNextStartedActivity()).setup().get();
+        waitFor("gallery", () -> main.galleryFragment.getAdapter().isMetadataLoaded());
+        return main;
+    }
+
+    /**
+     * Taps morning.png, the second thumbnail, and starts the viewer with the intent the tap built.
+     */
+    private SyncItemSwipeViewerActivity openViewer() throws Exception {
+        MainActivity main = showPhotos();
+        main.galleryFragment.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SyncItemSwipeViewerActivity.class, next).setup().get();
+    }
+
+    private static MediaFile photo(String name, int year, int month, int day, int hour, int width, int height) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Calendar taken = Calendar.getInstance();
+        taken.set(year, month, day, hour, 0, 0);
+        MediaFile media = new MediaFile();
+        media.fileName = name;
+        media.fileType = "image/png";
+        media.fileSize = file.length();
+        media.fileCreationDate = taken.getTimeInMillis();
+        media.path = file.getAbsolutePath();
+        media.fileState = FileState.PENDING;
+        media.fileOperation = FileOperation.None;
+        return media;
+    }
+
+    /**
+     * Runs the main looper until the background loads (the app's executors, Glide's) have made
+     * the condition true.
+     */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(what + " not loaded", condition.getAsBoolean());
+    }
+}
