@@ -3,7 +3,6 @@ package com.renratro.android.obfuscated;
 import android.content.Context;
 
 import com.renratro.android.home.common.event.models.ApiEvent;
-import com.renratro.android.home.rest.HttpStatusException;
 import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.mediabackup.vault.R;
@@ -14,7 +13,6 @@ import com.renratro.android.mediabackup.vault.ui.UISetting;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -41,10 +39,10 @@ public class AccountOptionsClient extends AuthTokenHttpClient {
         try {
             ImageOptimizationInfo[] results = get(url, null, getHeaders(mContext),
                     new JsonResponseReader<>(ImageOptimizationInfo[].class));
-            trackResult(null, startTime, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.OptimizeStorage);
+            AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.OptimizeStorage, null, startTime);
             return results == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(results));
         } catch (IOException e) {
-            trackResult(e, startTime, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.OptimizeStorage);
+            AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.OptimizeStorage, e, startTime);
             throw e;
         }
     }
@@ -68,9 +66,9 @@ public class AccountOptionsClient extends AuthTokenHttpClient {
         long startTime = System.currentTimeMillis();
         try {
             execute("POST", url, null, getHeaders(mContext), keep, new JsonRequest<>(ImageOptimizationInfo.class), null);
-            trackResult(null, startTime, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.KeepAllOptimizeStorage);
+            AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.KeepAllOptimizeStorage, null, startTime);
         } catch (IOException e) {
-            trackResult(e, startTime, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.KeepAllOptimizeStorage);
+            AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.ImageDetection, ApiEvent.ApiNameValues.KeepAllOptimizeStorage, e, startTime);
             throw e;
         }
     }
@@ -89,9 +87,9 @@ public class AccountOptionsClient extends AuthTokenHttpClient {
         FacePayload.GetAccountOptionsIdsFlag options;
         try {
             options = get(url, null, getHeaders(mContext), new JsonResponseReader<>(FacePayload.GetAccountOptionsIdsFlag.class));
-            trackResult(null, startTime, ApiEvent.ApiCategoryValues.Account, ApiEvent.ApiNameValues.GetAccountOptions);
+            AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.Account, ApiEvent.ApiNameValues.GetAccountOptions, null, startTime);
         } catch (IOException e) {
-            trackResult(e, startTime, ApiEvent.ApiCategoryValues.Account, ApiEvent.ApiNameValues.GetAccountOptions);
+            AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.Account, ApiEvent.ApiNameValues.GetAccountOptions, e, startTime);
             throw e;
         }
         if (options == null || options.universalId == null) {
@@ -106,25 +104,5 @@ public class AccountOptionsClient extends AuthTokenHttpClient {
 
     private String accountId() {
         return DeviceSetting.AccountId.getValue(mContext);
-    }
-
-    /**
-     * Reports one call: 200 for success, otherwise the HTTP status (-1 when there was none) and
-     * the failure.
-     */
-    private void trackResult(Exception failure, long startTime, ApiEvent.ApiCategoryValues category, ApiEvent.ApiNameValues apiName) {
-        HashMap<String, String> params = new HashMap<>(6);
-        params.put(ApiEvent.Keys.apiCategory.toString(), category.toString());
-        params.put(ApiEvent.Keys.apiName.toString(), apiName.toString());
-        int status = 200;
-        String message = "Success";
-        if (failure != null) {
-            status = failure instanceof HttpStatusException ? ((HttpStatusException) failure).getStatus() : -1;
-            message = failure.toString();
-        }
-        params.put(ApiEvent.Keys.httpStatusCode.toString(), String.valueOf(status));
-        params.put(ApiEvent.Keys.httpStatusMessage.toString(), message);
-        params.put(ApiEvent.Keys.responseTime.toString(), String.valueOf(System.currentTimeMillis() - startTime));
-        AnalyticsTracker.trackApiEvent(mContext, params);
     }
 }

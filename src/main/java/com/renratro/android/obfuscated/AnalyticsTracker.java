@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renratro.android.home.common.event.models.ApiEvent;
+import com.renratro.android.home.rest.HttpStatusException;
 import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.home.util.AnalyticEvent;
 import com.renratro.android.lib.log.Logger;
@@ -72,6 +73,27 @@ public final class AnalyticsTracker {
      */
     public static void trackApiEvent(Context context, Map<String, String> properties) {
         Analytics2.send(context, "ApiEvent", properties);
+    }
+
+    /**
+     * Reports one API call started at startTime: 200 for success, otherwise the HTTP status (-1
+     * when there was none) and the failure.
+     */
+    public static void trackApiResult(Context context, ApiEvent.ApiCategoryValues category, ApiEvent.ApiNameValues apiName,
+            Exception failure, long startTime) {
+        HashMap<String, String> params = new HashMap<>(6);
+        params.put(ApiEvent.Keys.apiCategory.toString(), category.toString());
+        params.put(ApiEvent.Keys.apiName.toString(), apiName.toString());
+        int status = 200;
+        String message = "Success";
+        if (failure != null) {
+            status = failure instanceof HttpStatusException ? ((HttpStatusException) failure).getStatus() : -1;
+            message = failure.toString();
+        }
+        params.put(ApiEvent.Keys.httpStatusCode.toString(), String.valueOf(status));
+        params.put(ApiEvent.Keys.httpStatusMessage.toString(), message);
+        params.put(ApiEvent.Keys.responseTime.toString(), String.valueOf(System.currentTimeMillis() - startTime));
+        trackApiEvent(context, params);
     }
 
     /**

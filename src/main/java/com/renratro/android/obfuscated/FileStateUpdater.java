@@ -3,7 +3,6 @@ package com.renratro.android.obfuscated;
 import android.content.Context;
 
 import com.renratro.android.home.common.event.models.ApiEvent;
-import com.renratro.android.home.rest.HttpStatusException;
 import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.home.sync.file.model.FileState;
 import com.renratro.android.home.sync.file.model.MediaFile;
@@ -11,7 +10,6 @@ import com.renratro.android.mediabackup.vault.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -91,19 +89,8 @@ public class FileStateUpdater extends AuthTokenHttpClient {
         if (!reportApiEvents) {
             return;
         }
-        HashMap<String, String> params = new HashMap<>(6);
-        params.put(ApiEvent.Keys.apiCategory.toString(), ApiEvent.ApiCategoryValues.Backup.toString());
-        params.put(ApiEvent.Keys.apiName.toString(), ApiEvent.ApiNameValues.FilesComplete.toString());
-        int status = 200;
-        String message = "Success";
-        if (failure != null) {
-            status = failure instanceof HttpStatusException ? ((HttpStatusException) failure).getStatus() : -1;
-            message = failure.toString();
-        }
-        params.put(ApiEvent.Keys.httpStatusCode.toString(), String.valueOf(status));
-        params.put(ApiEvent.Keys.httpStatusMessage.toString(), message);
-        params.put(ApiEvent.Keys.responseTime.toString(), String.valueOf(System.currentTimeMillis() - startTime));
-        AnalyticsTracker.trackApiEvent(mContext, params);
+        AnalyticsTracker.trackApiResult(mContext, ApiEvent.ApiCategoryValues.Backup, ApiEvent.ApiNameValues.FilesComplete,
+                failure, startTime);
     }
 
     /**
