@@ -7,7 +7,7 @@ public final class DefaultFonts {
    * Registers the built-in fonts in the FontAsset catalog of AssetConfig, each under its id.
    */
   public DefaultFonts(ConfigContainer configContainer) {
-    AssetCatalog catalog = configContainer.getConfig(AssetConfig.class).d(FontAsset.class);
+    AssetCatalog catalog = configContainer.getConfig(AssetConfig.class).getAssetList(FontAsset.class);
 
     catalog.add(new FontAsset("imgly_font_open_sans_bold", "fonts/imgly_font_open_sans_bold.ttf"));
     catalog.add(

@@ -10,8 +10,8 @@ public final class OverlayToolRegistration {
     static {
         // Runs once, when the class is first initialized, for example by the constructor below.
         // Both states share the id "imgly_tool_overlay".
-        UiState.a(new ToolPanelState("imgly_tool_overlay", ly.img.android.pesdk.ui.panels.OverlayToolPanel.class));
-        UiState.a(new ToolTitleState("imgly_tool_overlay", OverlayStringIds.pesdk_overlay_title_name));
+        UiState.registerPanel(new ToolPanelState("imgly_tool_overlay", ly.img.android.pesdk.ui.panels.OverlayToolPanel.class));
+        UiState.registerTitle(new ToolTitleState("imgly_tool_overlay", PesdkResourceIds.pesdk_overlay_title_name));
     }
 
     public OverlayToolRegistration(ConfigContainer config) {

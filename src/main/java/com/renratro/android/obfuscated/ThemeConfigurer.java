@@ -5,6 +5,6 @@ import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 public class ThemeConfigurer {
   public ThemeConfigurer(ConfigContainer settings) {
     // Applies the default mobile UI theme to these settings on construction.
-    settings.get(UiConfigTheme.class).setTheme(StyleIds.PESDKMobileUIDefaultTheme);
+    settings.getConfig(UiConfigTheme.class).setTheme(StyleIds.PESDKMobileUIDefaultTheme);
   }
 }

@@ -20,7 +20,7 @@ public class ToolStackEventSubscriber extends BaseEventSubscriber implements $Ev
 
     @Override
     public void z0(UiState uiState) {
-        uiState.a(getStateModel(UiStateMenu.class));
+        uiState.setMenuState(getStateModel(UiStateMenu.class));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ToolStackEventSubscriber extends BaseEventSubscriber implements $Ev
         // at once instead of waiting for the next change.
         super.add(uiState);
         if (initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-            uiState.a(getStateModel(UiStateMenu.class));
+            uiState.setMenuState(getStateModel(UiStateMenu.class));
         }
     }
 

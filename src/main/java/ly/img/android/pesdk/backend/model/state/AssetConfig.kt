@@ -22,7 +22,7 @@ class AssetConfig : ImglySettings {
      * Asset lists by asset type. Starts with the default crop aspects.
      */
     @Suppress("UNCHECKED_CAST")
-    private val assetMapsProperty = ImglySettings.c(
+    private val assetMapsProperty = SettingDelegate(
         hashMapOf<Class<out UiItem>, AssetCatalog<in UiItem>>(
             Pair(
                 CropAspectAsset::class.java,

@@ -18,7 +18,7 @@ class AudioOverlaySettings : ImglySettings {
     /**
      * The selected audio track.
      */
-    private val audioOverlayProperty = ImglySettings.c<AudioTrackAsset?>(
+    private val audioOverlayProperty = SettingDelegate<AudioTrackAsset?>(
         null,
         AudioTrackAsset::class.java,
         RevertStrategy.NONE,
@@ -35,13 +35,13 @@ class AudioOverlaySettings : ImglySettings {
      * Stored in nanoseconds, so one second is 1_000_000_000L. Defaults to 0. The boxed Long class
      * is passed because the property holds objects.
      */
-    private val startInNanosecondsProperty = ImglySettings.c(0L, Long::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("VideoComposition.START_TIME"), null, null, null, null)
+    private val startInNanosecondsProperty = SettingDelegate(0L, Long::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("VideoComposition.START_TIME"), null, null, null, null)
     val startInNanoseconds: Long by startInNanosecondsProperty
 
     /**
      * The audio level of the audio overlay.
      */
-    private val audioLevelValueProperty = ImglySettings.c(0f, Float::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("VideoComposition.AUDIO_LEVEL"), null, null, null, null)
+    private val audioLevelValueProperty = SettingDelegate(0f, Float::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("VideoComposition.AUDIO_LEVEL"), null, null, null, null)
     /**
      * Defaults to 0f until a level is stored.
      */

@@ -23,19 +23,19 @@ open class BrushSettings : AbsLayerSettings {
     /**
      * The defaults are 0.05f for size and 0.5f for hardness.
      */
-    private val brushSizeProperty = ImglySettings.c(0.05f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.SIZE"), null, null, null, null)
+    private val brushSizeProperty = SettingDelegate(0.05f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.SIZE"), null, null, null, null)
     var brushSize: Float by brushSizeProperty
 
-    private val brushHardnessProperty = ImglySettings.c(0.5f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.HARDNESS"), null, null, null, null)
+    private val brushHardnessProperty = SettingDelegate(0.5f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.HARDNESS"), null, null, null, null)
     var brushHardness: Float by brushHardnessProperty
 
-    private val brushColorValueProperty = ImglySettings.c<Int?>(null, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.COLOR"), null, null, null, null)
+    private val brushColorValueProperty = SettingDelegate<Int?>(null, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.COLOR"), null, null, null, null)
     var brushColorValue: Int? by brushColorValueProperty
 
     /**
      * Painting is the only property here stored with REVERTIBLE_INTERFACE; the others use NONE.
      */
-    private val paintingProperty = ImglySettings.c(Painting(), Painting::class.java, RevertStrategy.REVERTIBLE_INTERFACE, true, arrayOf<String>(), null, null, null, null)
+    private val paintingProperty = SettingDelegate(Painting(), Painting::class.java, RevertStrategy.REVERTIBLE_INTERFACE, true, arrayOf<String>(), null, null, null, null)
     var painting: Painting by paintingProperty
 
     override fun B(): String = "imgly_tool_brush"

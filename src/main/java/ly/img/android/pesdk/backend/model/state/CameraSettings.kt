@@ -25,7 +25,7 @@ open class CameraSettings : ImglySettings {
     /**
      * Defaults to true.
      */
-    private val doOpenEditorAfterCaptureProperty = ImglySettings.c(true, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val doOpenEditorAfterCaptureProperty = SettingDelegate(true, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     private val doOpenEditorAfterCapture: Boolean by doOpenEditorAfterCaptureProperty
     open fun doOpenEditorAfterCapture(): Boolean {
         return doOpenEditorAfterCapture
@@ -35,7 +35,7 @@ open class CameraSettings : ImglySettings {
      * The color of the background used in the camera.
      * The color is saved as float rgba array.
      */
-    private val backgroundColorProperty = ImglySettings.c(floatArrayOf(0f, 0f, 0f, 1f), FloatArray::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val backgroundColorProperty = SettingDelegate(floatArrayOf(0f, 0f, 0f, 1f), FloatArray::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     @get:RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     val backgroundColor: FloatArray by backgroundColorProperty
 
@@ -44,7 +44,7 @@ open class CameraSettings : ImglySettings {
      *
      * @see LocationProvider
      */
-    private val gpsLocationProviderClassProperty = ImglySettings.c<Class<out LocationProvider>?>(null, Class::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val gpsLocationProviderClassProperty = SettingDelegate<Class<out LocationProvider>?>(null, Class::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     val gpsLocationProviderClass: Class<out LocationProvider>? by gpsLocationProviderClassProperty
 
     /**
@@ -79,7 +79,7 @@ open class CameraSettings : ImglySettings {
     /**
      * The folder to write the image to.
      */
-    private val outputFolderProperty = ImglySettings.c<String?>(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val outputFolderProperty = SettingDelegate<String?>(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     /**
      * Null by default, as are outputName and outputUri.
      */
@@ -88,13 +88,13 @@ open class CameraSettings : ImglySettings {
     /**
      * The name to write the image with.
      */
-    private val outputNameProperty = ImglySettings.c<String?>(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val outputNameProperty = SettingDelegate<String?>(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     val outputName: String? by outputNameProperty
 
     /**
      * The [Uri] to write the result image to.
      */
-    private val outputUriProperty = ImglySettings.c<Uri?>(null, Uri::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val outputUriProperty = SettingDelegate<Uri?>(null, Uri::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     val outputUri: Uri? by outputUriProperty
 
     /**
@@ -102,7 +102,7 @@ open class CameraSettings : ImglySettings {
      *
      * @see OutputType
      */
-    private val outputTypeProperty = ImglySettings.c(OutputType.TEMP, OutputType::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    private val outputTypeProperty = SettingDelegate(OutputType.TEMP, OutputType::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
     /**
      * Defaults to OutputType.TEMP.
      */

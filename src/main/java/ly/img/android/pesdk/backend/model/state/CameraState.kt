@@ -32,28 +32,28 @@ open class CameraState @JvmOverloads constructor(parcel: Parcel? = null): ImglyS
   var outputUri: Uri? = null
 
   /**
-   * Each call below passes one of the companion's event-name constants to b; the strings
-   * themselves are what b receives.
+   * Each call below passes one of the companion's event-name constants to dispatchEvent; the strings
+   * themselves are what dispatchEvent receives.
    */
   open fun notifyReady() {
-    b(READY)
+    dispatchEvent(READY)
   }
 
   open fun takePicture() {
-    b(PICTURE_TAKE)
+    dispatchEvent(PICTURE_TAKE)
   }
 
   open fun notifyPictureTaken() {
-    b(PICTURE_TAKEN)
+    dispatchEvent(PICTURE_TAKEN)
   }
 
   /**
-   * The preference is written before b is called, so isHdrOn already returns the new value by
+   * The preference is written before dispatchEvent is called, so isHdrOn already returns the new value by
    * then.
    */
   open fun setHdrMode(value: Boolean) {
     hdrModePref.set(value)
-    b(HDR_MODE)
+    dispatchEvent(HDR_MODE)
   }
 
   /**
@@ -82,32 +82,32 @@ open class CameraState @JvmOverloads constructor(parcel: Parcel? = null): ImglyS
     }
 
   open fun openPhotoRoll() {
-    b(PHOTO_ROLL_OPEN)
+    dispatchEvent(PHOTO_ROLL_OPEN)
   }
 
   open fun openFilterPanel() {
-    b(FILTER_PANEL_OPEN)
+    dispatchEvent(FILTER_PANEL_OPEN)
   }
 
   open fun closeFilterPanel() {
-    b(FILTER_PANEL_CLOSE)
+    dispatchEvent(FILTER_PANEL_CLOSE)
   }
 
   open fun notifyPhotoRollCanceled() {
-    b(PHOTO_ROLL_CANCELED)
+    dispatchEvent(PHOTO_ROLL_CANCELED)
   }
 
   /**
-   * Written before b, so flashMode reads the new value from that point on.
+   * Written before dispatchEvent, so flashMode reads the new value from that point on.
    */
   open fun setFlashMode(flashMode: FlashMode) {
     flashModePref.set(flashMode)
-    b(FLASH_MODE)
+    dispatchEvent(FLASH_MODE)
   }
 
   open fun setCameraFacing(cameraFacing: CameraFacing) {
     cameraFacingPref.set(cameraFacing)
-    b(CAMERA_FACE_SWITCH)
+    dispatchEvent(CAMERA_FACE_SWITCH)
   }
 
   /**
@@ -115,7 +115,7 @@ open class CameraState @JvmOverloads constructor(parcel: Parcel? = null): ImglyS
    * handled below, block is never called.
    */
   open fun prepareOutputUri(activity: Activity, block: () -> Unit) {
-    val outputSettings = a(CameraSettings::class)
+    val outputSettings = getStateModel(CameraSettings::class.java)
     when (outputSettings.outputType) {
       OutputType.TEMP -> {
         try {

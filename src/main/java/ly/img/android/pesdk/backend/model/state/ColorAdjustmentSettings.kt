@@ -11,54 +11,54 @@ open class ColorAdjustmentSettings : ImglySettings {
    * Float::class.javaObjectType is the boxed java.lang.Float, not the primitive. Every adjustment
    * lists its own name plus the shared PREVIEW_DIRTY name.
    */
-  val gammaSetting = ImglySettings.c(1f,
+  val gammaSetting = SettingDelegate(1f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.GAMMA", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   /**
    * Gamma defaults to 1f, while every other adjustment defaults to 0f.
    */
   var gamma by gammaSetting
 
-  val blacksSetting = ImglySettings.c(0f,
+  val blacksSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.BLACKS", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var blacks by blacksSetting
 
-  val whitesSetting = ImglySettings.c(0f,
+  val whitesSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.WHITES", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var whites by whitesSetting
 
-  val shadowSetting = ImglySettings.c(0f,
+  val shadowSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.SHADOW", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var shadow by shadowSetting
 
-  val claritySetting = ImglySettings.c(0f,
+  val claritySetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.CLARITY", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var clarity by claritySetting
 
-  val exposureSetting = ImglySettings.c(0f,
+  val exposureSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.EXPOSURE", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var exposure by exposureSetting
 
-  val contrastSetting = ImglySettings.c(0f,
+  val contrastSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.CONTRAST", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var contrast by contrastSetting
 
-  val highlightSetting = ImglySettings.c(0f,
+  val highlightSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.HIGHLIGHT", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var highlight by highlightSetting
 
-  val sharpnessSetting = ImglySettings.c(0f,
+  val sharpnessSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.SHARPNESS", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var sharpness by sharpnessSetting
 
-  val saturationSetting = ImglySettings.c(0f,
+  val saturationSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.SATURATION", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var saturation by saturationSetting
 
-  val brightnessSetting = ImglySettings.c(0f,
+  val brightnessSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.BRIGHTNESS", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var brightness by brightnessSetting
 
-  val temperatureSetting = ImglySettings.c(0f,
+  val temperatureSetting = SettingDelegate(0f,
       Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("ColorAdjustmentSettings.TEMPERATURE", "ColorAdjustmentSettings.PREVIEW_DIRTY"), null, null, null, null)
   var temperature by temperatureSetting
 
@@ -71,8 +71,8 @@ open class ColorAdjustmentSettings : ImglySettings {
   /**
    * Final, so subclasses cannot change this result.
    */
-  final override fun u() : Boolean {
-    return a(Feature.ADJUSTMENTS)
+  final override fun allowsEditing() : Boolean {
+    return isFeatureEnabled(Feature.ADJUSTMENTS)
   }
 
   /**

@@ -13,7 +13,7 @@ class CropMaskSettings @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
    * Defaults to 0 as a boxed Integer. Unlike the color adjustments, only its own name is listed,
    * with no PREVIEW_DIRTY.
    */
-  val radiusSetting = ImglySettings.c(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("CropMaskSettings.RADIUS"), null, null, null, null)
+  val radiusSetting = SettingDelegate(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("CropMaskSettings.RADIUS"), null, null, null, null)
   var radius by radiusSetting
   companion object {
     @JvmField

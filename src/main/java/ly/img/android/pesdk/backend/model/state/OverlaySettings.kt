@@ -22,17 +22,17 @@ open class OverlaySettings
  */
 @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
 
-  var overlayAsset: OverlayAsset by ImglySettings.SettingDelegate(
+  var overlayAsset: OverlayAsset by SettingDelegate(
     OverlayAsset.DEFAULT, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true,
     arrayOf("OverlaySettings.BACKDROP"), null, null, null, null
   )
-  var blendMode: BlendMode by ImglySettings.SettingDelegate(
+  var blendMode: BlendMode by SettingDelegate(
     BlendMode.NORMAL, BlendMode::class.java, RevertStrategy.PRIMITIVE, true,
     arrayOf("OverlaySettings.BLEND_MODE"), null, null, null, null
   )
   // The stored default is 0.5, while defaultIntensity below reports 1. The two are separate
   // values.
-  var overlayIntensity: Float by ImglySettings.SettingDelegate(
+  var overlayIntensity: Float by SettingDelegate(
     0.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
     arrayOf("OverlaySettings.INTENSITY"), null, null, null, null
   )

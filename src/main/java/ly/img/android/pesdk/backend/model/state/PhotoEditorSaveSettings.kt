@@ -16,7 +16,7 @@ class PhotoEditorSaveSettings @JvmOverloads constructor(parcel: Parcel? = null) 
    * The ExifMode instance defines how the EXIF metadata will be processed.
    * By default [ExifModeDefault] is used.
    */
-  val exifMode: ExifMetadata by ImglySettings.SettingDelegate(
+  val exifMode: ExifMetadata by SettingDelegate(
     ExifModeDefault(), ExifMetadata::class.java, RevertStrategy.NONE, true,
     arrayOf<String>(), null, null, null, null
   )
@@ -24,7 +24,7 @@ class PhotoEditorSaveSettings @JvmOverloads constructor(parcel: Parcel? = null) 
   /**
    * The JPEG save quality, 80 by default.
    */
-  val jpegQuality: Int by ImglySettings.SettingDelegate(
+  val jpegQuality: Int by SettingDelegate(
     80, Int::class.javaObjectType, RevertStrategy.NONE, true,
     arrayOf("AbstractSaveSettings.JPEG_QUALITY"), null, null, null, null
   )

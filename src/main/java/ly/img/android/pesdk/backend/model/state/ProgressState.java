@@ -56,7 +56,7 @@ public class ProgressState extends ImglyState {
      */
     public synchronized void n() {
         if (this.e.compareAndSet(true, false)) {
-            this.b("ProgressState.EXPORT_FINISH");
+            this.dispatchEvent("ProgressState.EXPORT_FINISH");
             this.g.reset();
         }
     }
@@ -64,7 +64,7 @@ public class ProgressState extends ImglyState {
     public void o() {
         // Repeated start calls while an export is running send no second event.
         if (this.e.compareAndSet(false, true)) {
-            this.b("ProgressState.EXPORT_START");
+            this.dispatchEvent("ProgressState.EXPORT_START");
         }
     }
     
@@ -80,7 +80,7 @@ public class ProgressState extends ImglyState {
         this.g.update(type, nominator, denominator);
         // The event is sent on the calling thread; only the listener call is moved to the main
         // thread.
-        this.b("ProgressState.EXPORT_PROGRESS");
+        this.dispatchEvent("ProgressState.EXPORT_PROGRESS");
         if (this.l != null) {
             ThreadUtils.runOnMainThread(this.m);
         }

@@ -36,7 +36,7 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
      * item, so reordering changes the default color. The negative hex literals are ARGB ints whose
      * top alpha bit is set.
      */
-    var colorList by ImglySettings.c<DataSourceArrayList<ColorOptionItem>>(DataSourceArrayList<ColorOptionItem>().apply {
+    var colorList by SettingDelegate<DataSourceArrayList<ColorOptionItem>>(DataSourceArrayList<ColorOptionItem>().apply {
         add(PipetteColorOption(ImglyStringIds.pesdk_common_title_pipettableColor))
         add(ColorOptionItem(ImglyStringIds.pesdk_common_title_whiteColor, ColorValue(Color.WHITE)))
         add(ColorOptionItem(ImglyStringIds.pesdk_common_title_grayColor, ColorValue(-0x828283)))
@@ -78,26 +78,26 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
      * Null means no default is chosen yet. The boxed Integer type lets the setting hold null until
      * resolveDefaultColor fills it.
      */
-    var defaultBrushColor by ImglySettings.c<Int?>(null, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    var defaultBrushColor by SettingDelegate<Int?>(null, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     /**
      * Upper hardness bound. With the defaults the range is 0.01 to 1.
      */
-    var maximumHardness by ImglySettings.c<Float>(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    var maximumHardness by SettingDelegate<Float>(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
-    var minimumHardness by ImglySettings.c<Float>(.01f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    var minimumHardness by SettingDelegate<Float>(.01f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     /**
      * Upper size bound. With the defaults the range is 0 to 0.125.
      */
-    var maximumSize by ImglySettings.c<Float>(.125f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    var maximumSize by SettingDelegate<Float>(.125f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
-    var minimumSize by ImglySettings.c<Float>(0.0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    var minimumSize by SettingDelegate<Float>(0.0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     /**
      * Declared val, so the list instance cannot be replaced, only its contents changed.
      */
-    val quickOptionList by ImglySettings.c<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
+    val quickOptionList by SettingDelegate<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
         add(ImageActionOption(7, ImglyStringIds.pesdk_brush_button_delete, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_delete)))
         add(SpaceFillItem(48))
         add(SeparatorOption(1))
@@ -110,7 +110,7 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
     /**
      * Also val: callers edit the contents of this list, never swap it for another.
      */
-    val optionList by ImglySettings.c<DataSourceArrayList<ImageOption>>(DataSourceArrayList<ImageOption>().apply {
+    val optionList by SettingDelegate<DataSourceArrayList<ImageOption>>(DataSourceArrayList<ImageOption>().apply {
         add(SpaceOption(4, 0))
         add(ImageOption(1, ImglyStringIds.pesdk_brush_button_size, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_option_align_resize)))
         add(ImageOption(5, ImglyStringIds.pesdk_brush_button_hardness, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_option_hardness)))

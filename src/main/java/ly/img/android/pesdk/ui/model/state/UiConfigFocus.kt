@@ -19,7 +19,7 @@ class UiConfigFocus @JvmOverloads constructor(`in`: Parcel? = null) : ImglySetti
      * The default list offers FocusOption 0 to 4 in ascending order. It is a var, so the whole
      * list can be replaced.
      */
-    var optionList by ImglySettings.c<DataSourceArrayList<FocusOption>>(DataSourceArrayList<FocusOption>().apply {
+    var optionList by SettingDelegate<DataSourceArrayList<FocusOption>>(DataSourceArrayList<FocusOption>().apply {
         add(FocusOption(0))
         add(FocusOption(1))
         add(FocusOption(2))

@@ -26,9 +26,9 @@ class UiConfigFrame @JvmOverloads constructor(`in`: Parcel? = null) : ImglySetti
      * Starts empty and is a val, so frames are added by changing its contents, never by assigning
      * a new list.
      */
-    val frameListValue by ImglySettings.c<DataSourceIdItemList<FrameItem>>(DataSourceIdItemList<FrameItem>(), DataSourceIdItemList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+    val frameListValue by SettingDelegate<DataSourceIdItemList<FrameItem>>(DataSourceIdItemList<FrameItem>(), DataSourceIdItemList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
-    var optionList by ImglySettings.c<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
+    var optionList by SettingDelegate<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
         add(ImageButtonOption(5, FrameResources.pesdk_frame_button_replace, ImageSource.create(ImglyDrawableIds.imgly_icon_replace)))
         add(ImageButtonOption(3, FrameResources.pesdk_frame_button_width, ImageSource.create(ImglyDrawableIds.imgly_icon_option_align_resize)))
         add(ImageButtonOption(4, FrameResources.pesdk_frame_button_opacity, ImageSource.create(ImglyDrawableIds.imgly_icon_option_opacity)))
@@ -38,7 +38,7 @@ class UiConfigFrame @JvmOverloads constructor(`in`: Parcel? = null) : ImglySetti
      * The bring-to-front toggle sits between two separators. It is a var, so the whole list can be
      * replaced.
      */
-    var quickOptionsList by ImglySettings.c<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
+    var quickOptionsList by SettingDelegate<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
         add(SeparatorOption(1))
         add(ToggleOption(0, FrameResources.pesdk_frame_button_bringToFront, ImageSource.create(ImglyDrawableIds.imgly_icon_to_front)))
         add(SeparatorOption(1))

@@ -27,7 +27,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
     /**
      * This property represent the tool item which has been selected when the editor is shown
      */
-    var initialToolValue: String? by ImglySettings.c(
+    var initialToolValue: String? by SettingDelegate(
         null,
         String::class.java,
         RevertStrategy.NONE,
@@ -43,7 +43,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
      * Tool lists for the main menu.
      * Can be customized and changed as a whole.
      */
-    var toolList: DataSourceIdItemList<ToolOption> by ImglySettings.c(
+    var toolList: DataSourceIdItemList<ToolOption> by SettingDelegate(
         DataSourceIdItemList<ToolOption>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.NONE,
@@ -59,7 +59,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
      * List of options which are displayed in the top part of the screen
      * while a Tool is active
      */
-    var quickOptionsList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+    var quickOptionsList: DataSourceArrayList<OptionItem> by SettingDelegate(
         DataSourceArrayList<OptionItem>().apply {
             // Three groups: the mute toggle (id 3), the play/pause toggle (id 2), and undo/redo
             // (ids 0 and 1). h() finds the two toggles by ids 3 and 2, so changing those ids here

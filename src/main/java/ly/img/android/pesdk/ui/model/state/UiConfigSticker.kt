@@ -34,7 +34,7 @@ class UiConfigSticker : ImglySettings {
      * Sticker data sources.
      * The whole list can be configured here.
      */
-    var stickerListsValue: DataSourceIdItemList<KeyedItem> by ImglySettings.c(
+    var stickerListsValue: DataSourceIdItemList<KeyedItem> by SettingDelegate(
         DataSourceIdItemList<KeyedItem>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.PRIMITIVE,
@@ -50,7 +50,7 @@ class UiConfigSticker : ImglySettings {
      * List of options which are displayed in the bottom part of the screen
      * while the Sticker Tool is active
      */
-    var optionList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+    var optionList: DataSourceArrayList<OptionItem> by SettingDelegate(
         DataSourceArrayList<OptionItem>().apply {
             // Entries keep insertion order. The action options use ids 14, 13, 12, 10 and 11, and
             // the two edit options use ids 2 and 1, each with 0 as the second argument.
@@ -76,7 +76,7 @@ class UiConfigSticker : ImglySettings {
      * List of options which are displayed in the top part of the screen
      * while the Sticker Tool is active
      */
-    var quickOptionList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+    var quickOptionList: DataSourceArrayList<OptionItem> by SettingDelegate(
         DataSourceArrayList<OptionItem>().apply {
             this += StickerButtonOption(0, ResourceIds.pesdk_sticker_button_add, ImageSource.create(
                 StickerDrawableIds.imgly_icon_add))
@@ -116,7 +116,7 @@ class UiConfigSticker : ImglySettings {
     /**
      * List of Colors which will be displayed as default color of a sticker, which supports color changing
      */
-    var stickerColorList: DataSourceArrayList<ColorOptionItem> by ImglySettings.c(
+    var stickerColorList: DataSourceArrayList<ColorOptionItem> by SettingDelegate(
         DataSourceArrayList<ColorOptionItem>().apply {
             // The pipette option comes first, followed by the fixed colors. Each color is paired
             // with its title resource.

@@ -31,7 +31,7 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
  */
 class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
-    var optionList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+    var optionList: DataSourceArrayList<OptionItem> by SettingDelegate(
             DataSourceArrayList<OptionItem>().also {
                 it.add(ItemIdOption(2))
                 it.add(IconOption(3, 0))
@@ -41,7 +41,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
             DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
 
-    var quickOptionsList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+    var quickOptionsList: DataSourceArrayList<OptionItem> by SettingDelegate(
             DataSourceArrayList<OptionItem>().also {
                 it.add(ActionOption(0))
                 it.add(ActionOption(9))
@@ -54,7 +54,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
             DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
 
-    var fontList: DataSourceIdItemList<FontItem> by ImglySettings.c(
+    var fontList: DataSourceIdItemList<FontItem> by SettingDelegate(
             DataSourceIdItemList<FontItem>().also {
                 // Rebuild the font previews whenever the font list changes
                 it.addCallback(object : DataSourceArrayList.b<FontItem> {
@@ -130,7 +130,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
     /**
      * Filled by buildFontPreviews whenever fontList changes. It starts empty.
      */
-    var fontPreviewList: DataSourceIdItemList<FontPreviewOption> by ImglySettings.c(
+    var fontPreviewList: DataSourceIdItemList<FontPreviewOption> by SettingDelegate(
             DataSourceIdItemList<FontPreviewOption>(),
             DataSourceIdItemList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
@@ -147,7 +147,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
         }
                 ?: throw RuntimeException("The UiConfigText.fontList is empty, please provide at minimum one item or set UiConfigText.setDefaultFont(String id)")
 
-    var textColorList: DataSourceArrayList<ColorOptionItem> by ImglySettings.c(DataSourceArrayList<ColorOptionItem>().apply {
+    var textColorList: DataSourceArrayList<ColorOptionItem> by SettingDelegate(DataSourceArrayList<ColorOptionItem>().apply {
         add(PipetteColorOption(PesdkTextResourceIds.pesdk_common_title_pipettableColor))
         // Unsigned literals let full ARGB values with alpha 0xFF be written in hex. toInt() keeps
         // the bits, so 0xFF000000u becomes -16777216 and 0xFFFFFFFFu becomes -1.
@@ -169,7 +169,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
     }, DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
 
-    var textBackgroundColorList: DataSourceArrayList<ColorOptionItem> by ImglySettings.c(
+    var textBackgroundColorList: DataSourceArrayList<ColorOptionItem> by SettingDelegate(
             DataSourceArrayList<ColorOptionItem>().also {
                 it.add(PipetteColorOption(PesdkTextResourceIds.pesdk_common_title_pipettableColor))
                 // Alpha 0 makes this fully transparent. It is the default background because it is
@@ -217,7 +217,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
     /**
      * Stays null until set, or until defaultTextColor computes it and stores it here.
      */
-    var defaultTextColorRaw: Int? by ImglySettings.c(
+    var defaultTextColorRaw: Int? by SettingDelegate(
             null, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
 
@@ -238,18 +238,18 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
                     } else throw RuntimeException("The UiConfigText.textBackgroundColorList is empty, please provide at minimum one item or set UiConfigText.setDefaultTextBackgroundColor(int color)")
                 }
 
-    var defaultTextBackgroundColor: Int? by ImglySettings.c(
+    var defaultTextBackgroundColor: Int? by SettingDelegate(
             null, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
 
     /**
      * Stays null until set, or until defaultFontId stores the first font's id here.
      */
-    var defaultFontIdValue: String? by ImglySettings.c(
+    var defaultFontIdValue: String? by SettingDelegate(
             null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
 
-    var defaultTextAlignmentValue: Paint.Align by ImglySettings.c(
+    var defaultTextAlignmentValue: Paint.Align by SettingDelegate(
             Paint.Align.CENTER, Paint.Align::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
 

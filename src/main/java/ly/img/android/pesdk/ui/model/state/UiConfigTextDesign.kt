@@ -47,7 +47,7 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      * The order of entries here is the order of this list. Replacing the list through the setter
      * swaps out the whole option set.
      */
-    var quickOptionList: DataSourceArrayList<OptionItem> by ImglySettings.c(
+    var quickOptionList: DataSourceArrayList<OptionItem> by SettingDelegate(
             DataSourceArrayList<OptionItem>().apply {
                 add(BottomBarButtonItem(5))
                 add(BottomBarButtonItem(2))
@@ -72,7 +72,7 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      * The first entry is the fallback for getDefaultLayoutId() when no default layout id was set.
      * Reordering this list can change which design is preselected.
      */
-    val textDesignList: DataSourceIdItemList<TextDesignItem> by ImglySettings.c(
+    val textDesignList: DataSourceIdItemList<TextDesignItem> by SettingDelegate(
             DataSourceIdItemList<TextDesignItem>().apply {
                 add(TextDesignItem(TextDesignBlocks.y, Strings.pesdk_textDesign_asset_blocks, ImageSource.create(Drawables.imgly_icon_text_design_blocks)))
                 add(TextDesignItem(TextDesignRotated.t, Strings.pesdk_textDesign_asset_rotated, ImageSource.create(Drawables.imgly_icon_text_design_rotated)))
@@ -101,7 +101,7 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      * The first entry that is not a TransparentColorItem is the fallback for getDefaultTextColor()
      * when no default color was set. Moving entries can change the default color.
      */
-    val colorListValue: DataSourceArrayList<ColorItem> by ImglySettings.c(
+    val colorListValue: DataSourceArrayList<ColorItem> by SettingDelegate(
             DataSourceArrayList<ColorItem>().apply {
                 add(TitledColorItem(Strings.pesdk_common_title_whiteColor, ColorAsset(-1)))
                 add(TitledColorItem(Strings.pesdk_common_title_grayColor, ColorAsset(-8553091)))
@@ -128,12 +128,12 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      * Int::class.javaObjectType is the boxed Integer, so the property can hold null. Null means
      * "not chosen yet", and the first getDefaultTextColor() call fills it in.
      */
-    var defaultTextColorValue: Int? by ImglySettings.c(null, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null)
+    var defaultTextColorValue: Int? by SettingDelegate(null, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null)
     /**
      * Null means "not chosen yet", and the first getDefaultLayoutId() call fills it in from
      * textDesignList.
      */
-    var defaultLayoutIdValue: String? by ImglySettings.c(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null)
+    var defaultLayoutIdValue: String? by SettingDelegate(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null)
 
     fun getColorItems(): ArrayList<ColorItem> {
         return colorListValue

@@ -14,7 +14,7 @@ open class UiConfigTheme : ImglySettings {
     /**
      * The theme id.
      */
-    var theme: Int by ImglySettings.c(
+    var theme: Int by SettingDelegate(
             0,
             Int::class.javaObjectType,
             RevertStrategy.NONE,

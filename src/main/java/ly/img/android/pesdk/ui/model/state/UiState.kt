@@ -22,8 +22,8 @@ class UiState : ImglyState() {
      *
      * @param menuState the last selected menu state
      */
-    internal fun setMenuState(menuState: UiStateMenu) {
-        selectedTitleId = menuState.j().e()
+    fun setMenuState(menuState: UiStateMenu) {
+        selectedTitleId = menuState.j().id
     }
 
 
@@ -32,7 +32,7 @@ class UiState : ImglyState() {
      */
     fun getSelectedTitle(): ToolTitleState? {
         // Returns null while no menu state has been stored.
-        return selectedTitleId?.let { titleRegistry.find(it) }
+        return selectedTitleId?.let { titleRegistry.findById(it) }
     }
 
     /**
@@ -50,10 +50,10 @@ class UiState : ImglyState() {
          * @return the panel catalog
          */
         @JvmStatic
-        internal fun registerPanel(panelState: ToolPanelState): AssetCatalog<ToolPanelState> {
+        fun registerPanel(panelState: ToolPanelState): AssetCatalog<ToolPanelState> {
             // Returns the shared catalog itself, not a copy, so callers can chain further
             // registrations on it.
-            return panelRegistry.apply { register(panelState) }
+            return panelRegistry.apply { add(panelState) }
         }
 
         /**
@@ -63,10 +63,10 @@ class UiState : ImglyState() {
          * @return the title catalog
          */
         @JvmStatic
-        internal fun registerTitle(titleState: ToolTitleState): AssetCatalog<ToolTitleState> {
+        fun registerTitle(titleState: ToolTitleState): AssetCatalog<ToolTitleState> {
             // Titles must be registered here before a matching id is stored, or getSelectedTitle()
             // cannot resolve them.
-            return titleRegistry.apply { register(titleState) }
+            return titleRegistry.apply { add(titleState) }
         }
 
         /**
@@ -75,7 +75,7 @@ class UiState : ImglyState() {
          * @param id the [ToolPanelState] id you want to find
          */
         fun findPanel(id: String): ToolPanelState =
-                panelRegistry.find(id)
+                panelRegistry.findById(id)!!
 
     }
 }

@@ -199,21 +199,21 @@ open class TextLayerSettings : SpriteLayerSettings {
   constructor(parcel: Parcel) : super(parcel) {}
 
   //region Properties
-  var stickerRotationValue: Float by ImglySettings.c<Float>(0F, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var stickerXValue: Double by ImglySettings.c<Double>(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var stickerYValue: Double by ImglySettings.c<Double>(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var stickerTextSizeValue: Double by ImglySettings.c<Double>(0.05, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var stickerWidthValue: Double by ImglySettings.c<Double>(-1.0, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var horizontalMirrored: Boolean by ImglySettings.c<Boolean>(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerRotationValue: Float by SettingDelegate<Float>(0F, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerXValue: Double by SettingDelegate<Double>(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerYValue: Double by SettingDelegate<Double>(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerTextSizeValue: Double by SettingDelegate<Double>(0.05, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerWidthValue: Double by SettingDelegate<Double>(-1.0, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var horizontalMirrored: Boolean by SettingDelegate<Boolean>(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
   /**
    * Setting this field triggers the TextLayerSettings.CONFIG event, and reverting restores it
    * using CLONE_REVERT.
    */
-  var stickerConfigValue: StickerConfig? by ImglySettings.c<StickerConfig?>(null, StickerConfig::class.java, RevertStrategy.CLONE_REVERT, true, arrayOf("TextLayerSettings.CONFIG"), null, null, null, null)
-  var colorMatrixValue: ColorMatrix? by ImglySettings.c<ColorMatrix?>(null, null, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var tintColorValue: Int by ImglySettings.c<Int>(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var inkColorValue: Int by ImglySettings.c<Int>(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
-  var hasInitialPosition: Boolean by ImglySettings.c<Boolean>(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var stickerConfigValue: StickerConfig? by SettingDelegate<StickerConfig?>(null, StickerConfig::class.java, RevertStrategy.CLONE_REVERT, true, arrayOf("TextLayerSettings.CONFIG"), null, null, null, null)
+  var colorMatrixValue: ColorMatrix? by SettingDelegate<ColorMatrix?>(null, null, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var tintColorValue: Int by SettingDelegate<Int>(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var inkColorValue: Int by SettingDelegate<Int>(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
+  var hasInitialPosition: Boolean by SettingDelegate<Boolean>(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
   //endregion
 
   companion object {

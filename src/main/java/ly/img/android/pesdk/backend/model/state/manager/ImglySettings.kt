@@ -234,7 +234,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
                     val values = parcelCache.value as? Collection<Any?>
 
                     if (values != null) {
-                        list += values
+                        list.addAll(values)
                     }
 
                     setValue(list as T)
@@ -316,7 +316,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
                         }
                     }
                 } else if (revertStrategy == RevertStrategy.REVERTIBLE_INTERFACE) {
-                    (getValue() as? SaveStateful)?.revertState(any)
+                    (getValue() as? SaveStateful<Any?>)?.revertState(any)
                 } else if (revertStrategy == RevertStrategy.NONE) {
                     /* do nothing */
                 } else {

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): the title registered for a tool.
+ */
+package com.renratro.android.obfuscated
+
+/** The tool [id] is titled by the string resource [titleResId]. */
+class ToolTitleState(id: String, val titleResId: Int) : UiItem(id)

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): the editor product and its licence
+ * check. No licence ships with the app, so no feature is unlocked; there is no key or switch.
+ */
+package ly.img.android
+
+/** The editor products. */
+enum class IMGLYProduct {
+    PESDK;
+
+    /**
+     * Whether the licence of this product unlocks [feature]. The licence would be read from the
+     * app's assets; none ships, so the answer is false for every feature.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun hasFeature(feature: Feature): Boolean = false
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): creates, binds and hands out the
+ * editor's state models and carries their events to the subscribers. Only the members this
+ * project calls.
+ */
+package ly.img.android.pesdk.backend.model.state.manager
+
+import android.content.Context
+import com.renratro.android.obfuscated.ConfigContainer
+
+/**
+ * One editor session. Each state model class has one instance here, made on first request, or
+ * taken from [settingsList] for settings configured before the editor opened. The events of the
+ * models go to the app's generated event dispatcher, `<package>.IMGLYEvents`.
+ */
+class StateHandler @JvmOverloads constructor(
+    val context: Context,
+    private val settingsList: ConfigContainer = ConfigContainer()
+) {
+    private val stateModels = HashMap<Class<*>, StateObservable>()
+
+    private val eventDispatcher: ImglyEventDispatcher =
+        Class.forName(context.packageName + ".IMGLYEvents")
+            .getConstructor(StateHandler::class.java)
+            .newInstance(this) as ImglyEventDispatcher
+
+    /**
+     * The model of [modelClass]. A new one is bound to this handler, has the licence applied
+     * (settings lock what it does not allow) and is registered for its events.
+     */
+    fun <T : StateObservable> getStateModel(modelClass: Class<T>): T {
+        var created = false
+        val model = synchronized(stateModels) {
+            stateModels.getOrPut(modelClass) {
+                created = true
+                if (Settings::class.java.isAssignableFrom(modelClass)) {
+                    @Suppress("UNCHECKED_CAST")
+                    settingsList.getConfig(modelClass as Class<Settings<*>>)
+                } else {
+                    modelClass.getDeclaredConstructor().newInstance()
+                }
+            }
+        }
+        if (created) {
+            model.bind(this)
+            (model as? Settings<*>)?.resetLockStates()
+            eventDispatcher.register(model)
+        }
+        return modelClass.cast(model)!!
+    }
+
+    /** Sends [eventName] to the subscribers of the models of this handler. */
+    fun dispatchEvent(eventName: String) {
+        eventDispatcher.dispatchEvent(eventName)
+    }
+}
