@@ -47,7 +47,7 @@ public class BrushToolEventListener extends BaseEventSubscriber implements $Even
         final BrushToolPanel brushToolPanel = (BrushToolPanel) obj;
         super.add(brushToolPanel);
         if (this.initStates.contains("LayerListSettings.LAYER_LIST") || this.initStates.contains("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     brushToolPanel.i();
@@ -55,7 +55,7 @@ public class BrushToolEventListener extends BaseEventSubscriber implements $Even
             });
         }
         if (this.initStates.contains("HistoryState.UNDO") || this.initStates.contains("HistoryState.REDO") || this.initStates.contains("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     brushToolPanel.a(BrushToolEventListener.this.getStateModel(HistoryState.class));
@@ -68,7 +68,7 @@ public class BrushToolEventListener extends BaseEventSubscriber implements $Even
             this.dispatcher.dispatch(30, brushToolPanel);
         }
         if (this.initStates.contains("BrushSettings.COLOR")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     brushToolPanel.l();

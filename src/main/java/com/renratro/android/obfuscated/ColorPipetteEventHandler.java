@@ -29,7 +29,7 @@ public class ColorPipetteEventHandler extends BaseEventSubscriber implements $Ev
         final ColorOptionToolPanel handler = (ColorOptionToolPanel) o;
         super.add(handler);
         if (this.initStates.contains("ColorPipetteState.COLOR")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     handler.setPipetteColor();

@@ -80,9 +80,9 @@ public class StateEventDispatcher {
     // The flag allows at most one pending worker drain, so repeated dispatch calls coalesce into
     // one run.
     if (workerThreadPending.compareAndSet(false, true)) {
-      // On the UI thread the drain is handed to c(). On any other thread it runs inline.
+      // On the UI thread the drain is handed to invoke(). On any other thread it runs inline.
       if (ThreadUtils.isMainThread()) {
-        workerThreadDrainTask.c();
+        workerThreadDrainTask.invoke();
       } else {
         workerThreadDrainTask.run();
       }
@@ -94,8 +94,8 @@ public class StateEventDispatcher {
     }
   }
 
-  public final ThreadUtils.i workerThreadDrainTask =
-      new ThreadUtils.d("callWorkerEventsFromMainThread") {
+  public final ThreadUtils.ThreadRunnable workerThreadDrainTask =
+      new ThreadUtils.WorkerThreadRunnable("callWorkerEventsFromMainThread") {
         @Override
         @WorkerThread
         public void run() {
@@ -118,7 +118,7 @@ public class StateEventDispatcher {
         }
       };
 
-  public final ThreadUtils.b mainThreadDrainTask = new ThreadUtils.b() {
+  public final ThreadUtils.MainThreadRunnable mainThreadDrainTask = new ThreadUtils.MainThreadRunnable() {
     @Override
     public void run() {
       // Cleared before draining for the same reason as the worker drain.

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Captures panel and asset now, so the call in run happens later on whichever thread runs it.
  */
-public class StickerAssetRunnable extends ThreadUtils.b {
+public class StickerAssetRunnable extends ThreadUtils.MainThreadRunnable {
     public final StickerToolPanel panel;
     public final ImageStickerAsset asset;
 

@@ -65,7 +65,7 @@ open class StickerRenderer(stateHandler: StateHandler,
 
     val bounds = Rect()
 
-    open val bitmapLoader: ThreadUtils.c = BitmapLoader()
+    open val bitmapLoader: ThreadUtils.QueuedThreadRunnable = BitmapLoader()
 
     open val spriteDrawer = StickerDrawer(
             MAX_SCALE,
@@ -78,7 +78,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             SNAP_ANGLES
     )
 
-    val renderTask: ThreadUtils.b = object : ThreadUtils.b() {
+    val renderTask: ThreadUtils.MainThreadRunnable = object : ThreadUtils.MainThreadRunnable() {
         override fun run() {
 
             // Update position and scale to settings
@@ -91,7 +91,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             }
         }
     }
-    private val reloadTask: ThreadUtils.b = object : ThreadUtils.b() {
+    private val reloadTask: ThreadUtils.MainThreadRunnable = object : ThreadUtils.MainThreadRunnable() {
         override fun run() {
             loadBitmapCacheAsync()
             // When the sprite is not yet visible, a render is requested so the newly loaded
@@ -111,7 +111,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             isFilterBitmap = true
             isAntiAlias = true
         }
-        object : ThreadUtils.b() {
+        object : ThreadUtils.MainThreadRunnable() {
             @MainThread
             override fun run() {
                 updateSpriteTransform()
@@ -501,7 +501,7 @@ open class StickerRenderer(stateHandler: StateHandler,
         lastRequestArea = textureMaxArea
 
         if (sync) bitmapLoader.run()
-        else bitmapLoader.c()
+        else bitmapLoader.invoke()
 
         return true
     }
@@ -631,7 +631,7 @@ open class StickerRenderer(stateHandler: StateHandler,
 
     override fun isBackgroundLayer(): Boolean = false
 
-    inner class BitmapLoader : ThreadUtils.c(tag) {
+    inner class BitmapLoader : ThreadUtils.QueuedThreadRunnable(tag) {
 
         var asset: ImageStickerAsset? = null
         val paint = Paint().apply {

@@ -35,7 +35,7 @@ public class TransformEventSubscriber extends BaseEventSubscriber implements $Ev
         final EventTarget target = (EventTarget) obj;
         super.add(target);
         if (initStates.contains("EditorShowState.TRANSFORMATION")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     target.onTransformation(getStateModel(EditorShowState.class));

@@ -45,7 +45,7 @@ public class  TransformSettingsHandler
     super.add(panel);
 
     if (initStates.contains("TransformSettings.ASPECT")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
           panel.a(getStateModel(TransformSettings.class));

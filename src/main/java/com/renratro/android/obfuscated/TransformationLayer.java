@@ -30,7 +30,7 @@ public class TransformationLayer extends BaseEventSubscriber implements $EventCa
         super.add(layer);
 
         if (initStates.contains(mainThreadEvents[0])) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.b() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     layer.a(TransformationLayer.this.getStateModel(EditorShowState.class));

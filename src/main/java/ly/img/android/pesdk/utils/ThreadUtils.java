@@ -14,9 +14,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The editor's threading: tasks for the main thread (b), named tasks for the shared worker pool
- * (d, and c, which coalesces repeated starts), a result slot one thread waits on for another
- * (g), and a count of background exports in flight.
+ * The editor's threading: tasks for the main thread (MainThreadRunnable), named tasks for the
+ * shared worker pool (WorkerThreadRunnable, and QueuedThreadRunnable, which coalesces repeated
+ * starts), a result one thread waits on for another (WaitableResult), and a count of background
+ * exports in flight.
  */
 public final class ThreadUtils {
     private static final String TAG = "ThreadUtils";
@@ -42,7 +43,7 @@ public final class ThreadUtils {
      * Runs the block on the main thread and returns its result, waiting for it when called from
      * another thread. On the main thread the block runs at once.
      */
-    public static <T> T b(Callable<T> block) {
+    public static <T> T runOnMainThreadAndWait(Callable<T> block) {
         try {
             if (isMainThread()) {
                 return block.call();
@@ -60,7 +61,7 @@ public final class ThreadUtils {
     /**
      * The shared pool the worker tasks run on.
      */
-    public static WorkerPool e() {
+    public static WorkerPool getWorkerPool() {
         return workerPool;
     }
 
@@ -79,7 +80,7 @@ public final class ThreadUtils {
      * A task for the main thread. invoke() posts it once: further calls before it runs add
      * nothing, calls after it started post it again.
      */
-    public abstract static class b implements Runnable {
+    public abstract static class MainThreadRunnable implements Runnable {
         private final AtomicBoolean queued = new AtomicBoolean(false);
         private final Runnable post = () -> {
             queued.set(false);
@@ -97,29 +98,29 @@ public final class ThreadUtils {
      * A named task for a worker thread. The worker takes the task's name while running it; run()
      * may also be called directly to work on the calling thread.
      */
-    public abstract static class i implements Runnable {
+    public abstract static class ThreadRunnable implements Runnable {
         public final String name;
 
-        protected i(String name) {
+        protected ThreadRunnable(String name) {
             this.name = name;
         }
 
         /**
          * Starts the task on the worker pool.
          */
-        public abstract void c();
+        public abstract void invoke();
     }
 
     /**
      * A worker task that runs once per start.
      */
-    public abstract static class d extends i {
-        public d(String name) {
+    public abstract static class WorkerThreadRunnable extends ThreadRunnable {
+        public WorkerThreadRunnable(String name) {
             super(name);
         }
 
         @Override
-        public void c() {
+        public void invoke() {
             workerPool.addTask(this);
         }
     }
@@ -128,15 +129,15 @@ public final class ThreadUtils {
      * A worker task for work that is asked for again and again: starts while it waits add
      * nothing, and a start while it runs makes it run once more afterwards.
      */
-    public abstract static class c extends i {
+    public abstract static class QueuedThreadRunnable extends ThreadRunnable {
         private final AtomicBoolean queued = new AtomicBoolean(false);
 
-        public c(String name) {
+        public QueuedThreadRunnable(String name) {
             super(name);
         }
 
         @Override
-        public void c() {
+        public void invoke() {
             if (queued.compareAndSet(false, true)) {
                 workerPool.execute(name, () -> {
                     queued.set(false);
@@ -155,7 +156,7 @@ public final class ThreadUtils {
         private WorkerPool() {
         }
 
-        public void addTask(i task) {
+        public void addTask(ThreadRunnable task) {
             execute(task.name, task);
         }
 
@@ -174,23 +175,23 @@ public final class ThreadUtils {
     }
 
     /**
-     * A result one thread waits for while another delivers it. a() arms the slot, a(value)
-     * delivers, and b() waits for the delivery and returns it.
+     * A result one thread waits for while another delivers it. reset() arms it, setResult(value)
+     * delivers, and waitForResult() waits for the delivery and returns it.
      */
-    public static final class g<T> {
+    public static final class WaitableResult<T> {
         private volatile CountDownLatch latch = new CountDownLatch(1);
         private volatile T value;
 
-        public void a() {
+        public void reset() {
             latch = new CountDownLatch(1);
         }
 
-        public void a(T value) {
+        public void setResult(T value) {
             this.value = value;
             latch.countDown();
         }
 
-        public T b() {
+        public T waitForResult() {
             try {
                 latch.await();
             } catch (InterruptedException e) {

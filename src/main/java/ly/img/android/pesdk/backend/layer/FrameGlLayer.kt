@@ -71,7 +71,7 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
     val frameTexture: GlImageTexture by GlLayerBase.GlObjectDelegate { GlImageTexture.Factory.LINEAR() }
     val frameDrawProgram: GlProgramFrameOpacity by GlLayerBase.GlObjectDelegate { GlProgramFrameOpacity() }
 
-    val frameLoadThread = object : ThreadUtils.d("FrameLoad") {
+    val frameLoadThread = object : ThreadUtils.WorkerThreadRunnable("FrameLoad") {
 
         @Synchronized
         override fun run() {
@@ -112,7 +112,7 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
             frameTexture.setBitmap(bitmap)
             invalidate()
         } else {
-            frameLoadThread.c()
+            frameLoadThread.invoke()
         }
     }
 

@@ -119,14 +119,14 @@ open class TextGlLayer(
 
   internal val textureLock: ReentrantLock = ReentrantLock()
 
-  private val textureUpdateTask: ThreadUtils.c =
+  private val textureUpdateTask: ThreadUtils.QueuedThreadRunnable =
     TextureUpdateTask(renderTag, renderTag, this)
 
   /**
    * Runs on the main thread after each texture update. A refresh requested meanwhile is replayed
    * here once. The flag is cleared first so the replayed refresh can queue another.
    */
-  internal val layoutRefreshTask = object : ThreadUtils.b() {
+  internal val layoutRefreshTask = object : ThreadUtils.MainThreadRunnable() {
     @MainThread
     override fun run() {
       updateRefreshState()
@@ -137,7 +137,7 @@ open class TextGlLayer(
     }
   }
 
-  private val textureResetTask = object : ThreadUtils.b() {
+  private val textureResetTask = object : ThreadUtils.MainThreadRunnable() {
     @MainThread
     override fun run() {
       loadBitmapCache()
@@ -178,7 +178,7 @@ open class TextGlLayer(
    */
   init {
     setWillDrawUi(true)
-    fontLoadTask.c()
+    fontLoadTask.invoke()
   }
 
   /**
@@ -455,7 +455,7 @@ open class TextGlLayer(
     if (pendingRedraw) {
       textureUpdateTask.run()
     } else {
-      textureUpdateTask.c()
+      textureUpdateTask.invoke()
     }
   }
 

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
  * Redraws the cached text texture on its queue thread, under textureLock.
  */
 class TextureUpdateTask(tag: String, threadName: String, private val layer: TextGlLayer) :
-  ThreadUtils.c(threadName) {
+  ThreadUtils.QueuedThreadRunnable(threadName) {
 
   @WorkerThread
   override fun run() {

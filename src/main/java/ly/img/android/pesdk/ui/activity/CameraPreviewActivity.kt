@@ -288,7 +288,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     fun exportResult(outputUri: Uri?, sourceUri: Uri?) {
         // The settings dump and result are built on a background task. The progress update,
         // setResult and finish are sent back to the UI thread.
-        ThreadUtils.e().addTask(object : ThreadUtils.d("OnResultSaving") {
+        ThreadUtils.getWorkerPool().addTask(object : ThreadUtils.WorkerThreadRunnable("OnResultSaving") {
             override fun run() {
 
                 val resultBuilder = EditorSDKResult.a(EditorSDKResult.Status.EXPORT_DONE)
@@ -443,7 +443,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
             } else {
                 // The filtered export runs on a worker thread. The result is only delivered from
                 // the save callback, which then calls exportResult.
-                object : ThreadUtils.d("ExportWithFilter") {
+                object : ThreadUtils.WorkerThreadRunnable("ExportWithFilter") {
                     @WorkerThread
                     override fun run() {
                         stateHandler[LoadState::class].s()
@@ -455,7 +455,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                             })
                         }
                     }
-                }.c()
+                }.invoke()
             }
         }
     }
@@ -484,12 +484,12 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     override fun a(): Uri {
         // Marked @WorkerThread. The Uri is produced inside the callback given to cameraState. The
         // cast to non-null Uri throws if that callback supplies null.
-        val resultJob = ThreadUtils.g<Uri?>()
-        resultJob.a()
+        val resultJob = ThreadUtils.WaitableResult<Uri?>()
+        resultJob.reset()
         cameraState.a(this) {
-            resultJob.a(cameraState.x())
+            resultJob.setResult(cameraState.x())
         }
-        return resultJob.b() as Uri
+        return resultJob.waitForResult() as Uri
     }
 
     private fun animateSeekBar(value: Float, neutralPoint: Float) {

@@ -89,7 +89,7 @@ open class ImageSourceView @JvmOverloads constructor(
     // Content left pending while the view had no size could not be decoded, so it is retried once
     // the view first gets a non-zero size.
     if (oldw <= 0 && oldh <= 0 && w > 0 && h > 0 && pendingContent != null) {
-      sourceLoader.c()
+      sourceLoader.invoke()
     }
   }
 
@@ -137,7 +137,7 @@ open class ImageSourceView @JvmOverloads constructor(
           if (contentInfo.isAnimated) {
             pendingContent = contentInfo
             super.setImageDrawable(null)
-            sourceLoader.c()
+            sourceLoader.invoke()
           } else {
             pendingContent = null
             super.setImageResource(contentInfo.imageSource.resourceId)
@@ -152,13 +152,13 @@ open class ImageSourceView @JvmOverloads constructor(
 
   @WorkerThread
   private fun setContentFromWorker(contentInfo: ContentInfo) {
-    ThreadUtils.b {
+    ThreadUtils.runOnMainThreadAndWait {
       // A worker result is applied only if its id still matches the pending content. A stale
-      // result is discarded and sourceLoader.c() is called again for the newer pending content.
+      // result is discarded and sourceLoader.invoke() is called again for the newer pending content.
       if (pendingContent?.id == contentInfo.id) {
         setContent(contentInfo)
       } else if (pendingContent != null) {
-        sourceLoader.c()
+        sourceLoader.invoke()
       }
     }
   }
@@ -169,10 +169,10 @@ open class ImageSourceView @JvmOverloads constructor(
   private class SourceLoader(
     name: String,
     private val view: ImageSourceView
-  ) : ThreadUtils.c(name) {
+  ) : ThreadUtils.QueuedThreadRunnable(name) {
     @WorkerThread
     override fun run() {
-      val currentContent = ThreadUtils.b { view.pendingContent } ?: return
+      val currentContent = ThreadUtils.runOnMainThreadAndWait { view.pendingContent } ?: return
       var newContent = currentContent
       val source = newContent.imageSource ?: return
 
@@ -251,7 +251,7 @@ open class ImageSourceView @JvmOverloads constructor(
         if (width > 0 && height > 0) {
           viewSize = ImageSize(width, height)
         } else {
-          ThreadUtils.b {
+          ThreadUtils.runOnMainThreadAndWait {
             viewSize = ImageSize(this@ImageSourceView.width,
                 this@ImageSourceView.height)
           }

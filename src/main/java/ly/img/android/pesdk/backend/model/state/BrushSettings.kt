@@ -40,7 +40,7 @@ open class BrushSettings : AbsLayerSettings {
 
     override fun B(): String = "imgly_tool_brush"
 
-    final override fun u(): Boolean = a(Feature.BRUSH)
+    final override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.BRUSH)
 
     override fun C(): Float = 1f
 

@@ -251,7 +251,7 @@ class EditorSaveState : ImglyState() {
         val source = stateHandler[LoadSettings::class].source
         // Captured before posting, so the callback receives this URI even if reset runs meanwhile.
         val resultUri = outputUri
-        ThreadUtils.runOnMainThread(object : ThreadUtils.b() {
+        ThreadUtils.runOnMainThread(object : ThreadUtils.MainThreadRunnable() {
           override fun run() {
             callback.onExported(stateHandler, source, resultUri)
             ThreadUtils.done()
@@ -278,7 +278,7 @@ class EditorSaveState : ImglyState() {
       val source = getStateModel(LoadSettings::class.java).source
       val resultUri = outputUri
       val finalStateHandler = stateHandler
-      ThreadUtils.runOnMainThread(object : ThreadUtils.b() {
+      ThreadUtils.runOnMainThread(object : ThreadUtils.MainThreadRunnable() {
         override fun run() {
           // Read again at run time, so nothing is invoked if the callback was cleared after
           // posting; clearing it afterwards stops a second delivery.

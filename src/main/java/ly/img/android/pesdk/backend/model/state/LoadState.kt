@@ -108,11 +108,11 @@ open class LoadState : ImglyState() {
     // only one SourceInfoTask.
     if (editorShowState.isLoaded && !sourceLoadRequested) {
       sourceLoadRequested = true
-      SourceInfoTask("ImageSourcePathLoad", "ImageSourcePathLoad", this).c()
+      SourceInfoTask("ImageSourcePathLoad", "ImageSourcePathLoad", this).invoke()
     }
   }
 
-  class SourceInfoTask(tag: String, name: String, private val state: LoadState) : ThreadUtils.d(name) {
+  class SourceInfoTask(tag: String, name: String, private val state: LoadState) : ThreadUtils.WorkerThreadRunnable(name) {
 
     @WorkerThread
     override fun run() {

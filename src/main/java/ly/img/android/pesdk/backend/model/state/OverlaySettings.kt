@@ -38,7 +38,7 @@ open class OverlaySettings
   )
 
   override val name: String? get() = null
-  final override val allowsEditing: Boolean get() = isFeatureEnabled(Feature.OVERLAY)
+  final override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.OVERLAY)
   // This differs from the 0.5 default of overlayIntensity.
   override val defaultIntensity: Float get() = 1f
   override val defaultOverlayOn: Boolean get() = true

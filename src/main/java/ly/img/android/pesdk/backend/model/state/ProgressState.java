@@ -16,14 +16,14 @@ public class ProgressState extends ImglyState {
     public AtomicBoolean f;
     public ProgressTracker g;
     public ProgressState.b l;
-    public ThreadUtils.b m;
+    public ThreadUtils.MainThreadRunnable m;
     
     public ProgressState() {
         this.e = new AtomicBoolean(false);
         this.f = new AtomicBoolean(false);
         this.g = new ProgressTracker();
         this.l = null;
-        this.m = new ThreadUtils.b() {
+        this.m = new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
                 // The listener is copied to a local, so a concurrent change to l cannot take

@@ -103,10 +103,10 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
      */
     fun v(): String? {
         // An initialToolValue that has been set always wins. The crop setting can force the
-        // transform tool only when initialToolValue is null and a(Feature.TRANSFORM) holds. Every
+        // transform tool only when initialToolValue is null and isFeatureEnabled(Feature.TRANSFORM) holds. Every
         // other path returns initialToolValue, which may be null.
         return try {
-            if (initialToolValue == null && a(Feature.TRANSFORM)) {
+            if (initialToolValue == null && isFeatureEnabled(Feature.TRANSFORM)) {
                 val forceCrop = getStateModel(UiConfigAspect::class.java).s()
 
                 when (forceCrop) {
@@ -152,7 +152,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
             // The order of some tool items is important
             if ((a() == IMGLYProduct.VESDK)) {
                 // Should be on the first place of the list
-                if (a(Feature.COMPOSITION)) {
+                if (isFeatureEnabled(Feature.COMPOSITION)) {
                     // Composition and trim never both appear. Trim is added only when composition
                     // isn't available, and whichever one is added goes first.
                     toolList.add(
@@ -162,7 +162,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                             icon = ImageSource.create(ImglyDrawableIds.imgly_icon_tool_video_composition)
                         )
                     )
-                } else if (a(Feature.TRIM)) {
+                } else if (isFeatureEnabled(Feature.TRIM)) {
                     toolList.add(
                         ToolOption(
                             id = "imgly_tool_trim",
@@ -173,7 +173,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 }
                 // Audio comes after composition or trim and before the tools shared by all
                 // products.
-                if (a(Feature.AUDIO)) {
+                if (isFeatureEnabled(Feature.AUDIO)) {
                     toolList.add(
                         ToolOption(
                             id = "imgly_tool_audio_overlay_options",
@@ -186,7 +186,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
 
             // From here on the tools apply to every product. They are appended in block order, so
             // the menu shows them in this order.
-            if (a(Feature.TRANSFORM)) {
+            if (isFeatureEnabled(Feature.TRANSFORM)) {
                 // The id is the constant y, the same value v() returns, so a forced initial tool
                 // points at this entry.
                 toolList.add(
@@ -197,7 +197,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                     )
                 )
             }
-            if (a(Feature.FILTER)) {
+            if (isFeatureEnabled(Feature.FILTER)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_filter",
@@ -207,7 +207,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 )
             }
 
-            if (a(Feature.ADJUSTMENTS)) {
+            if (isFeatureEnabled(Feature.ADJUSTMENTS)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_adjustment",
@@ -217,7 +217,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 )
             }
 
-            if (a(Feature.FOCUS)) {
+            if (isFeatureEnabled(Feature.FOCUS)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_focus",
@@ -227,7 +227,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 )
             }
 
-            if (a(Feature.STICKER)) {
+            if (isFeatureEnabled(Feature.STICKER)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_sticker_selection",
@@ -237,7 +237,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 )
             }
 
-            if (a(Feature.TEXT)) {
+            if (isFeatureEnabled(Feature.TEXT)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_text",
@@ -247,7 +247,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 )
             }
 
-            if (a(Feature.TEXT_DESIGN)) {
+            if (isFeatureEnabled(Feature.TEXT_DESIGN)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_text_design",
@@ -257,7 +257,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                 )
             }
 
-            if (a(Feature.OVERLAY)) {
+            if (isFeatureEnabled(Feature.OVERLAY)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_overlay",
@@ -266,7 +266,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                     )
                 )
             }
-            if (a(Feature.FRAME)) {
+            if (isFeatureEnabled(Feature.FRAME)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_frame",
@@ -275,7 +275,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
                     )
                 )
             }
-            if (a(Feature.BRUSH)) {
+            if (isFeatureEnabled(Feature.BRUSH)) {
                 toolList.add(
                     ToolOption(
                         id = "imgly_tool_brush",

@@ -81,7 +81,7 @@ open class TextLayerSettings : SpriteLayerSettings {
   /**
    * Checks if the [Feature.TEXT] is supported in this app.
    */
-  final override fun u(): Boolean = a(Feature.TEXT)
+  final override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.TEXT)
 
   override fun n(): Boolean = true
 
