@@ -194,7 +194,7 @@ open class StickerRenderer(stateHandler: StateHandler,
                 // Save the vector to the settings
                 settings.a(vector.u(), vector.v(), vector.E(), vector.w())
                 vector.recycle()
-                if (stateHandler.c(TransformSettings::class.java).c0()) {
+                if (stateHandler.getStateModel(TransformSettings::class.java).c0()) {
                     settings.K_2()
                 }
             }

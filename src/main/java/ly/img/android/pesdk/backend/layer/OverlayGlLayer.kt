@@ -64,7 +64,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
      */
     private var overlayLoaded = false
 
-    private val transformSettingsLazy = lazy { this.stateHandler.c(TransformSettings::class.java) }
+    private val transformSettingsLazy = lazy { this.stateHandler.getStateModel(TransformSettings::class.java) }
     private val transformSettings: TransformSettings by transformSettingsLazy
 
     override fun glSetup(): Boolean {

@@ -37,7 +37,7 @@ import kotlin.math.roundToInt
 
 open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSettings) :
   BaseLayerRenderer(stateHandler), Painting.b {
-    private val transformSettingsProvider: StateObservable by lazy { this.stateHandler.c(TransformSettings::class.java) }
+    private val transformSettingsProvider: StateObservable by lazy { this.stateHandler.getStateModel(TransformSettings::class.java) }
 
     val transformSettings
         get() = transformSettingsProvider as TransformSettings

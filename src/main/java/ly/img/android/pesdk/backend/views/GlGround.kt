@@ -60,9 +60,9 @@ open class GlGround @JvmOverloads constructor(
     private var backgroundColor = floatArrayOf(0f, 0f, 0f, 1f)
     private var aspectRatio: Float = Float.MIN_VALUE
 
-    private val editorSaveState by lazy { stateHandler.c(EditorSaveState::class.java) as EditorSaveState }
-    private val layerListSettings by lazy { stateHandler.c(LayerListSettings::class.java) as LayerListSettings }
-    private val transformSettings by lazy { stateHandler.c(TransformSettings::class.java) as TransformSettings }
+    private val editorSaveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) as EditorSaveState }
+    private val layerListSettings by lazy { stateHandler.getStateModel(LayerListSettings::class.java) as LayerListSettings }
+    private val transformSettings by lazy { stateHandler.getStateModel(TransformSettings::class.java) as TransformSettings }
 
 
     init {
@@ -99,7 +99,7 @@ open class GlGround @JvmOverloads constructor(
             it.recycle()
         }
 
-        backgroundColor = stateHandler.getSettings(LayerListSettings::class.java).backgroundColor
+        backgroundColor = stateHandler.getStateModel(LayerListSettings::class.java).backgroundColor
 
         // needsResize() is called on every layer before updateLayerSizes(). That method then
         // resizes only the layers for which needsResize() returns true.

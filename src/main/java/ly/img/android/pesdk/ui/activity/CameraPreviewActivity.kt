@@ -229,7 +229,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set before setContentView so the inflated layout uses it.
-        setTheme(stateHandler.a(UiConfigTheme::class.java).v())
+        setTheme(stateHandler.getStateModel(UiConfigTheme::class.java).theme)
         setContentView(R.layout.imgly_activity_camera_preview)
 
         // find the views and setup the click listeners
@@ -277,7 +277,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         // A failure here is only logged. cameraLifecycle then stays null, and onStart and onStop
         // skip it.
         try {
-            val settings = stateHandler.c(CameraSettings::class.java)
+            val settings = stateHandler.getStateModel(CameraSettings::class.java)
             cameraLifecycle = settings.y()
             CameraController.getInstance().lifecycle = cameraLifecycle
         } catch (e: Exception) {
@@ -300,7 +300,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                 resultBuilder.a(sourceUri)
 
                 runOnUiThread {
-                    stateHandler.c(ProgressState::class.java).n()
+                    stateHandler.getStateModel(ProgressState::class.java).n()
                     setResult(RESULT_OK, resultBuilder.a())
                     finish()
                 }
@@ -513,7 +513,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         item?.run {
             // The clicked item is resolved against the filter assets. If it resolves to nothing,
             // selection and slider stay unchanged.
-            val filterAsset = resolve<FilterAsset?>(stateHandler.a(AssetConfig::class.java).d(FilterAsset::class.java))
+            val filterAsset = resolve<FilterAsset?>(stateHandler.getStateModel(AssetConfig::class.java).getAssetList(FilterAsset::class.java))
             val filterSettings = filterSettings
             filterAsset?.run {
                 val currentFilter = filterSettings.v()

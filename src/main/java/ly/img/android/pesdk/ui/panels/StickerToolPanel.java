@@ -87,10 +87,10 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     @Keep
     public StickerToolPanel(@NonNull StateHandler stateHandler) {
         super(stateHandler);
-        this.assetConfig = stateHandler.a(AssetConfig.class);
-        this.layerListSettings = stateHandler.a(LayerListSettings.class);
-        this.uiConfig = stateHandler.a(UiConfigSticker.class);
-        this.uiState = stateHandler.c(UiStateSticker.class);
+        this.assetConfig = stateHandler.getStateModel(AssetConfig.class);
+        this.layerListSettings = stateHandler.getStateModel(LayerListSettings.class);
+        this.uiConfig = stateHandler.getStateModel(UiConfigSticker.class);
+        this.uiState = stateHandler.getStateModel(UiStateSticker.class);
     }
 
     /**
@@ -136,8 +136,8 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
                         StateHandler stateHandler = getStateHandler();
                         // The new asset goes into both the asset config and the sticker UI config
                         // before it is applied on the main thread.
-                        stateHandler.b(AssetConfig.class).a(new BaseAsset[]{sticker});
-                        stateHandler.b(UiConfigSticker.class).a(StickerAssetItem.fromAsset(sticker));
+                        stateHandler.getStateModel(AssetConfig.class).a(new BaseAsset[]{sticker});
+                        stateHandler.getStateModel(UiConfigSticker.class).a(StickerAssetItem.fromAsset(sticker));
 
                         ThreadUtils.runOnMainThread(new StickerAssetRunnable(StickerToolPanel.this, sticker));
                     } else {
@@ -272,7 +272,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         // item still respond.
         if (!isPicking && data instanceof StickerAssetItem) {
             isPicking = true;
-            ImageStickerAsset sticker = ((StickerAssetItem) data).resolveAsset(assetConfig.d(ImageStickerAsset.class));
+            ImageStickerAsset sticker = ((StickerAssetItem) data).resolveAsset(assetConfig.getAssetList(ImageStickerAsset.class));
             applyStickerAsset(sticker);
         } else if (data instanceof StickerCategoryEntry) {
             int holderPosition = optionAdapter.getItemPosition(data);

@@ -59,10 +59,10 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     @Keep
     public TextDesignOptionToolPanel(@NonNull StateHandler stateHandler) {
         super(stateHandler);
-        layerListSettings = getStateHandler().a(LayerListSettings.class);
-        uiConfig = getStateHandler().a(UiConfigTextDesign.class);
-        assetConfig = getStateHandler().a(AssetConfig.class);
-        uiState = getStateHandler().c(UiStateTextDesign.class);
+        layerListSettings = getStateHandler().getStateModel(LayerListSettings.class);
+        uiConfig = getStateHandler().getStateModel(UiConfigTextDesign.class);
+        assetConfig = getStateHandler().getStateModel(AssetConfig.class);
+        uiState = getStateHandler().getStateModel(UiStateTextDesign.class);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     }
 
     public UiStateMenu getUiStateMenu() {
-        return getStateHandler().c(UiStateMenu.class);
+        return getStateHandler().getStateModel(UiStateMenu.class);
     }
 
     @MainThread
@@ -327,7 +327,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         @Override
         public void onItemClick(TextDesignItem data) {
             TextDesignLayerSettings settings = getTextDesignSettings();
-            TextDesign design = data.resolveAsset(assetConfig.d(TextDesign.class));
+            TextDesign design = data.resolveAsset(assetConfig.getAssetList(TextDesign.class));
 
             // Nothing is applied unless a text design layer is current and the item resolves to a
             // design.

@@ -76,12 +76,12 @@ open class ImageSourceView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    stateHandler?.a(ProviderState::class)?.a(this)
+    stateHandler?.getStateModel(ProviderState::class.java)?.addListener(this)
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    stateHandler?.a(ProviderState::class)?.b(this)
+    stateHandler?.getStateModel(ProviderState::class.java)?.removeListener(this)
   }
 
   override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

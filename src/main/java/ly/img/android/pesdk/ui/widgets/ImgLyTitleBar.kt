@@ -35,8 +35,8 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * Lazy, so stateHandler is read only on first use.
      */
-    private val uiState by lazy { stateHandler.c(UiState::class.java) }
-    private val menuState by lazy { stateHandler.c(UiStateMenu::class.java) }
+    private val uiState by lazy { stateHandler.getStateModel(UiState::class.java) }
+    private val menuState by lazy { stateHandler.getStateModel(UiStateMenu::class.java) }
 
     /**
      * The last entry is the title view shown now. Old entries are removed after their exit

@@ -33,13 +33,13 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
     }
 
     // required Models
-    private val trimSettings by lazy { stateHandler.c(TrimSettings::class.java) }
+    private val trimSettings by lazy { stateHandler.getStateModel(TrimSettings::class.java) }
 
-    private val videoPlayState by lazy { stateHandler.c(VideoState::class.java) }
+    private val videoPlayState by lazy { stateHandler.getStateModel(VideoState::class.java) }
 
-    private val videoComposition by lazy { stateHandler.c(VideoCompositionSettings::class.java) }
+    private val videoComposition by lazy { stateHandler.getStateModel(VideoCompositionSettings::class.java) }
 
-    private val audioOverlay by lazy { stateHandler.c(AudioOverlaySettings::class.java) }
+    private val audioOverlay by lazy { stateHandler.getStateModel(AudioOverlaySettings::class.java) }
 
     companion object {
          const val CHANNEL_COUNT = 2

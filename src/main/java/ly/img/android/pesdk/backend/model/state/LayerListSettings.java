@@ -90,8 +90,8 @@ public class LayerListSettings extends ImglySettings {
         layer.b(this.d());
         this.A.unlock();
         layer.G();
-        this.b("LayerListSettings.ADD_LAYER");
-        this.b("LayerListSettings.LAYER_LIST");
+        this.dispatchEvent("LayerListSettings.ADD_LAYER");
+        this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
     }
     
@@ -101,8 +101,8 @@ public class LayerListSettings extends ImglySettings {
         layer.b(this.d());
         this.A.unlock();
         layer.G();
-        this.b("LayerListSettings.ADD_LAYER");
-        this.b("LayerListSettings.LAYER_LIST");
+        this.dispatchEvent("LayerListSettings.ADD_LAYER");
+        this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
     }
     
@@ -128,9 +128,9 @@ public class LayerListSettings extends ImglySettings {
                 absUILayerState.a(true, false);
             }
             else {
-                ((EditorShowState)this.a(EditorShowState.class)).b(EditorShowState.D);
+                getStateModel(EditorShowState.class).b(EditorShowState.D);
             }
-            this.b("LayerListSettings.ACTIVE_LAYER");
+            this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
         }
         return this;
     }
@@ -143,13 +143,13 @@ public class LayerListSettings extends ImglySettings {
     public boolean d(@NonNull AbsLayerSettings osel) {
         if (this.w == osel) {
             this.w = null;
-            this.b("LayerListSettings.ACTIVE_LAYER");
+            this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
             this.g(this.v);
             return true;
         }
         if (this.v == osel) {
             this.g(null);
-            this.b("LayerListSettings.SELECTED_LAYER");
+            this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
             return true;
         }
         return false;
@@ -157,7 +157,7 @@ public class LayerListSettings extends ImglySettings {
     
     public LayerListSettings f(AbsLayerSettings layer) {
         // REMOVE_LAYER is sent while the layer is still in the list and still selected.
-        this.b("LayerListSettings.REMOVE_LAYER");
+        this.dispatchEvent("LayerListSettings.REMOVE_LAYER");
         if (this.v == layer) {
             this.g(null);
         }
@@ -165,7 +165,7 @@ public class LayerListSettings extends ImglySettings {
         this.u.remove(layer);
         this.A.unlock();
         layer.H();
-        this.b("LayerListSettings.LAYER_LIST");
+        this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
     }
     
@@ -183,14 +183,14 @@ public class LayerListSettings extends ImglySettings {
                 selectedLayer.a(true, false);
             }
             else {
-                ((EditorShowState)this.a(EditorShowState.class)).b(EditorShowState.D);
+                getStateModel(EditorShowState.class).b(EditorShowState.D);
             }
-            this.b("LayerListSettings.SELECTED_LAYER");
+            this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
         }
         else if (this.v != null) {
             final Integer uiState = this.v.F();
-            ((EditorShowState)this.a(EditorShowState.class)).b((uiState != null) ? uiState : EditorShowState.D);
-            this.b("LayerListSettings.RESELECTED_LAYER");
+            getStateModel(EditorShowState.class).b((uiState != null) ? uiState : EditorShowState.D);
+            this.dispatchEvent("LayerListSettings.RESELECTED_LAYER");
         }
         return this;
     }
@@ -207,7 +207,7 @@ public class LayerListSettings extends ImglySettings {
     }
     
     public void w() {
-        this.b("LayerListSettings.PREVIEW_DIRTY");
+        this.dispatchEvent("LayerListSettings.PREVIEW_DIRTY");
     }
     
     @Override
@@ -267,7 +267,7 @@ public class LayerListSettings extends ImglySettings {
             // The default colour comes from the theme attribute, with the theme colour resource as
             // fallback. The TypedArray must be recycled once it has been read.
             if (this.x == null) {
-                final int themeId = ((UiConfigTheme)this.c(UiConfigTheme.class)).v();
+                final int themeId = getStateModel(UiConfigTheme.class).getTheme();
                 final TypedArray backgroundColorsStyle = AppContextHolder.getAppContext().obtainStyledAttributes(themeId, new int[] { ThemeAttributes.imgly_background_color });
                 final int color = backgroundColorsStyle.getColor(0, ResourcesProvider.getResources().getColor(ThemeColors.imgly_background_color));
                 backgroundColorsStyle.recycle();
@@ -330,7 +330,7 @@ public class LayerListSettings extends ImglySettings {
         this.x[1] = Color.green(backgroundColor) / 255.0f;
         this.x[2] = Color.blue(backgroundColor) / 255.0f;
         this.x[3] = Color.alpha(backgroundColor) / 255.0f;
-        this.b("LayerListSettings.BACKGROUND_COLOR");
+        this.dispatchEvent("LayerListSettings.BACKGROUND_COLOR");
         return this;
     }
     
@@ -419,13 +419,13 @@ public class LayerListSettings extends ImglySettings {
     public LayerListSettings c(final AbsLayerSettings layerSettings) {
         // BRING_TO_FRONT is sent even when the layer is already on top. LAYER_LIST is sent only
         // when the layer actually moves.
-        this.b("LayerListSettings.BRING_TO_FRONT");
+        this.dispatchEvent("LayerListSettings.BRING_TO_FRONT");
         this.A.lock();
         if (this.u.lastIndexOf(layerSettings) != this.u.topLayerIndex()) {
             this.u.remove(layerSettings);
             this.u.add(layerSettings);
             this.A.unlock();
-            this.b("LayerListSettings.LAYER_LIST");
+            this.dispatchEvent("LayerListSettings.LAYER_LIST");
         }
         else {
             this.A.unlock();

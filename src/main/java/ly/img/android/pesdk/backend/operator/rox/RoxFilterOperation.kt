@@ -43,7 +43,7 @@ internal class RoxFilterOperation
   }
 
   private val filterSettingsObservable: LazyValue<StateObservable> = LazyFactory.create {
-    stateHandler.c(FilterSettings::class.java)
+    stateHandler.getStateModel(FilterSettings::class.java)
   }
   private val filterSettings: FilterSettings
     get() = filterSettingsObservable.value as FilterSettings

@@ -75,7 +75,7 @@ open class TextLayerSettings : SpriteLayerSettings {
    * Notifies that the StickerConfig has changed.
    */
   open fun d0() {
-    b("TextLayerSettings.CONFIG")
+    dispatchEvent("TextLayerSettings.CONFIG")
   }
 
   /**
@@ -95,8 +95,8 @@ open class TextLayerSettings : SpriteLayerSettings {
     // after the flip event.
     val oldState = c0()
     horizontalMirrored = !oldState
-    b("TextLayerSettings.FLIP_HORIZONTAL")
-    b("TextLayerSettings.PLACEMENT_INVALID")
+    dispatchEvent("TextLayerSettings.FLIP_HORIZONTAL")
+    dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
 
     return this
   }
@@ -110,8 +110,8 @@ open class TextLayerSettings : SpriteLayerSettings {
     stickerRotationValue = (stickerRotationValue + 180) % 360
     val oldState = c0()
     horizontalMirrored = !oldState
-    b("TextLayerSettings.FLIP_VERTICAL")
-    b("TextLayerSettings.PLACEMENT_INVALID")
+    dispatchEvent("TextLayerSettings.FLIP_VERTICAL")
+    dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
 
     return this
   }
@@ -123,8 +123,8 @@ open class TextLayerSettings : SpriteLayerSettings {
   override fun a(orientation: Float): TextLayerSettings {
     stickerRotationValue = orientation
     // Only the rotation is set; the position values stay untouched even though POSITION is fired.
-    b("TextLayerSettings.POSITION")
-    b("TextLayerSettings.PLACEMENT_INVALID")
+    dispatchEvent("TextLayerSettings.POSITION")
+    dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
 
     return this
   }
@@ -156,16 +156,16 @@ open class TextLayerSettings : SpriteLayerSettings {
     // the stored value. Repeated calls with the same scale send no size event.
     if (stickerTextSizeValue != scale) {
       stickerTextSizeValue = NumberScale.scale(scale, L, M)
-      b("TextLayerSettings.TEXT_SIZE")
+      dispatchEvent("TextLayerSettings.TEXT_SIZE")
     }
 
     // The width follows the ratio of the stored text size to the requested scale. If they are
     // equal, e.g. both 0.3, the width is exactly baseWidth. A scale of 0 makes the Double division
     // give Infinity or NaN instead of throwing.
     stickerWidthValue = baseWidth * (stickerTextSizeValue / scale)
-    b("TextLayerSettings.POSITION")
-    b("TextLayerSettings.BOUNDING_BOX")
-    b("TextLayerSettings.PLACEMENT_INVALID")
+    dispatchEvent("TextLayerSettings.POSITION")
+    dispatchEvent("TextLayerSettings.BOUNDING_BOX")
+    dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
 
     return this
   }
@@ -177,8 +177,8 @@ open class TextLayerSettings : SpriteLayerSettings {
     // Only the width changes here. The text size and position stay as they are, and no POSITION
     // event is sent.
     stickerWidthValue = width
-    b("TextLayerSettings.BOUNDING_BOX")
-    b("TextLayerSettings.PLACEMENT_INVALID")
+    dispatchEvent("TextLayerSettings.BOUNDING_BOX")
+    dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
   }
 
   /**

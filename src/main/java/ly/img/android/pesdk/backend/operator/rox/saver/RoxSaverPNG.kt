@@ -20,9 +20,9 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
     private var outputHeight: Int = 0
     private var outputStream: OutputStream? = null
 
-    val showState by LazyFactory.lazy { stateHandler.c(EditorShowState::class.java) }
-    val transformSettings by LazyFactory.lazy { stateHandler.c(TransformSettings::class.java) }
-    val saveState by LazyFactory.lazy { stateHandler.c(EditorSaveState::class.java) }
+    val showState by LazyFactory.lazy { stateHandler.getStateModel(EditorShowState::class.java) }
+    val transformSettings by LazyFactory.lazy { stateHandler.getStateModel(TransformSettings::class.java) }
+    val saveState by LazyFactory.lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
 
     override fun startChunkBench() {}
     override fun interruptChunkBench() {}
