@@ -33,17 +33,18 @@ class StateHandler @JvmOverloads constructor(
         val model = synchronized(stateModels) {
             stateModels.getOrPut(modelClass) {
                 created = true
-                if (Settings::class.java.isAssignableFrom(modelClass)) {
+                val model = if (Settings::class.java.isAssignableFrom(modelClass)) {
                     @Suppress("UNCHECKED_CAST")
                     settingsList.getConfig(modelClass as Class<Settings<*>>)
                 } else {
                     modelClass.getDeclaredConstructor().newInstance()
                 }
+                model.bind(this)
+                (model as? Settings<*>)?.resetLockStates()
+                model
             }
         }
         if (created) {
-            model.bind(this)
-            (model as? Settings<*>)?.resetLockStates()
             eventDispatcher.register(model)
         }
         return modelClass.cast(model)!!
