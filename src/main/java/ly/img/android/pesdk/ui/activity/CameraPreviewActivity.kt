@@ -428,7 +428,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
 
         // When this setting is true, the loaded image goes to the editor and its result returns
         // with RESULT_EDITOR_EXPORT. Otherwise the image is exported from here.
-        if (stateHandler[CameraSettings::class].w()) {
+        if (stateHandler[CameraSettings::class].doOpenEditorAfterCapture()) {
             val currentSettingsListDump = stateHandler.createSettingsListDump()
             val resultActivityStarter = SourceExporter(this)
             resultActivityStarter.setSettingsList(currentSettingsListDump)

@@ -89,14 +89,14 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
 
     @MainThread
     open fun showTitleForward() {
-        uiState.j()?.also { rr ->
+        uiState.getSelectedTitle()?.also { rr ->
             changeTitle(rr.getTitle(), true, menuState.p())
         }
     }
 
     @MainThread
     open fun showTitleBackward() {
-        uiState.j()?.also { rr ->
+        uiState.getSelectedTitle()?.also { rr ->
             changeTitle(rr.getTitle(), false, menuState.p())
         }
     }
