@@ -21,7 +21,7 @@ open class ImageSourceView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
-) : ImageView(context, attrs, defStyleAttr), ProviderState.b {
+) : ImageView(context, attrs, defStyleAttr), ProviderState.Listener {
   /**
    * The identity hash in the thread name tells the loaders of different views apart.
    */

@@ -197,7 +197,7 @@ class EditorSaveState : ImglyState() {
   fun export(
       context: Context?,
       callback: Callback,
-      progressListener: ProgressState.ProgressListener? = null
+      progressListener: ProgressState.b? = null
   ) {
     exporting = true
     dispatchEvent("EditorSaveState.EXPORT_START")
@@ -210,7 +210,7 @@ class EditorSaveState : ImglyState() {
       // Just inform the UI that we are running
       this.callback = callback
       if (progressListener != null) {
-        getStateModel(ProgressState::class.java).addProgressListener(progressListener)
+        getStateModel(ProgressState::class.java).a(progressListener)
       }
 
       ground.enableBackgroundRender()
@@ -231,7 +231,7 @@ class EditorSaveState : ImglyState() {
         renderer.addOperation(*getExportOperations())
 
         if (progressListener != null) {
-          stateHandler[ProgressState::class].addProgressListener(progressListener)
+          stateHandler[ProgressState::class].a(progressListener)
         }
 
         val logTag = "Renderer"
