@@ -175,7 +175,7 @@ public class RelativeRect implements Parcelable {
 
     public MultiRect toAbsoluteRect(Rect relativeParent) {
         setFromRect(relativeParent);
-        return MultiRect.b(toAbsoluteX(left), toAbsoluteY(top), toAbsoluteX(right), toAbsoluteY(bottom));
+        return MultiRect.obtain(toAbsoluteX(left), toAbsoluteY(top), toAbsoluteX(right), toAbsoluteY(bottom));
     }
 
     /**
@@ -183,7 +183,7 @@ public class RelativeRect implements Parcelable {
      */
     public MultiRect toAbsoluteRect(int absoluteLeft, int absoluteTop, int absoluteWidth, int absoluteHeight) {
         setOriginAndSize(0, 0, absoluteWidth, absoluteHeight);
-        return MultiRect.b(toAbsoluteX(left), toAbsoluteY(top), toAbsoluteX(right), toAbsoluteY(bottom));
+        return MultiRect.obtain(toAbsoluteX(left), toAbsoluteY(top), toAbsoluteX(right), toAbsoluteY(bottom));
     }
 
     /**

@@ -26,6 +26,7 @@ import com.renratro.android.mediabackup.vault.mixpanel.MixpanelNotification;
 import com.renratro.android.mediabackup.vault.mixpanel.MixpanelNotificationSetting;
 import com.renratro.android.mediabackup.vault.mixpanel.MixpanelProfileUpdateJobService;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
+import com.renratro.android.obfuscated.AppContextHolder;
 import com.renratro.android.obfuscated.AppHelpers;
 import com.renratro.android.obfuscated.AppInitializer;
 import com.renratro.android.obfuscated.AppResetHandler;
@@ -290,6 +291,7 @@ public class Application extends android.app.Application
 	public void onCreate()
 	{
 		super.onCreate();
+		AppContextHolder.setAppContext(this);
 
 		// Bootstrap, LogConfig and the module installer run before any of the init steps below.
 		// initLogging reads LogConfig.

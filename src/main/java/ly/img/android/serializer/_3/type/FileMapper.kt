@@ -3,7 +3,7 @@ package ly.img.android.serializer._3.type
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.renratro.android.obfuscated.i91
+import com.renratro.android.obfuscated.AppContextHolder
 import com.renratro.android.obfuscated.ix1
 import ly.img.android.pesdk.backend.decoder.Decoder
 import ly.img.android.serializer._3._0._0.PESDKFile
@@ -33,7 +33,7 @@ object FileMapper {
     // Text without "://" is first looked up as a resource name: drawable, then raw, then any type.
     // Uri.parse is used only when all three return 0.
     if (!value.contains("://")) {
-      val context: Context = i91.b()
+      val context: Context = AppContextHolder.getAppContext()
       val resources = context.resources
       var res = resources.getIdentifier(value, "drawable", context.packageName)
       if (res == 0) {
