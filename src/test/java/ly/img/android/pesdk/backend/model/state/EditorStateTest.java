@@ -44,6 +44,16 @@ public class EditorStateTest {
     }
 
     @Test
+    public void aUiStateMadeAfterAToolOpenedTakesItsTitleAtOnce() {
+        new OverlayToolRegistration(new ConfigContainer());
+        stateHandler.getStateModel(UiStateMenu.class).e("imgly_tool_overlay");
+
+        UiState uiState = stateHandler.getStateModel(UiState.class);
+
+        assertEquals(PesdkResourceIds.pesdk_overlay_title_name, uiState.getSelectedTitle().getTitleResId());
+    }
+
+    @Test
     public void settingsComeBackFromAParcelAndFromARevert() {
         CropMaskSettings settings = stateHandler.getStateModel(CropMaskSettings.class);
         settings.setRadius(5);
