@@ -292,7 +292,7 @@ open class StickerRenderer(stateHandler: StateHandler,
     override fun onDrawUI(canvas: Canvas) {
         super.onDrawUI(canvas)
         if (settings.D()) {
-            val mark = RecyclerMark.d.a() as RecyclerMark
+            val mark = RecyclerMark.obtain()
             val drawer = spriteDrawer
             val unrotatedBounds = obtainSpriteScreenBounds(false)
             mark.b().a(unrotatedBounds)
@@ -527,7 +527,7 @@ open class StickerRenderer(stateHandler: StateHandler,
 
     @MainThread
     override fun onMotionEvent(event: TouchEvent) {
-        val mark = RecyclerMark.d.a() as RecyclerMark
+        val mark = RecyclerMark.obtain()
 
         if (settings.D()) {
             updateLayerRenderer()

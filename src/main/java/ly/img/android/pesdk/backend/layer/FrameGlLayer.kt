@@ -240,7 +240,7 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
 
         // Every rect obtained below is chained onto this mark, and the single recycle call at the
         // end releases the whole chain, including when the frame is none.
-        val recycler = RecyclerMark.pool.obtain()
+        val recycler = RecyclerMark.obtain()
         if (!frame.isNone()) {
 
             val imageBox: MultiRect = if (requested == null) {
@@ -275,7 +275,7 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
             val destinationRect = imageBox.obtainRoundOut()
-            val rectMark = RecyclerMark.pool.obtain()
+            val rectMark = RecyclerMark.obtain()
             rectMark.setRect(destinationRect)
             recycler.next.setPayload(rectMark)
             recycler.next = rectMark

@@ -95,7 +95,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
     override fun onDrawLayer(requested: LayerRequest, outputTexture: GlTexture2?) {
         // Rects obtained below are handed to marks and released together by marks.recycle(), which
         // also runs when there is no overlay.
-        val marks = RecyclerMark.d.a()
+        val marks = RecyclerMark.obtain()
         val overlayAsset = settings.L()
 
         if (OverlayAsset.NONE != overlayAsset) {

@@ -48,7 +48,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     /**
      * Starts empty, so glSetup returns false until onImageRectChanged supplies a rect.
      */
-    val bounds: Rect = RectRecycler.a(0, 0, 0, 0)
+    val bounds: Rect = RectRecycler.obtain(0, 0, 0, 0)
     private var needsRedraw = true
     /**
      * Reused x,y pair so touch events do not allocate.

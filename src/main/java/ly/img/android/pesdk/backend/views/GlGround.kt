@@ -300,8 +300,8 @@ open class GlGround @JvmOverloads constructor(
             val width = r.width()
             val height = r.height()
 
-            RectRecycler.a(it)
-            RectRecycler.b(r)
+            RectRecycler.recycleRect(it)
+            RectRecycler.release(r)
             return if (readFrameBuffer) {
                 tempTexture.b(left, top, width, height)
             } else {
