@@ -3,8 +3,8 @@ package ly.img.android.pesdk.backend.encoder
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
-import com.renratro.android.obfuscated.Loop
-import com.renratro.android.obfuscated.NumberScale
+import com.renratro.android.obfuscated.NumberClamp
+import com.renratro.android.obfuscated.ThreadLoop
 import com.renratro.android.obfuscated.TimeUtils
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -149,8 +149,8 @@ class MultiAudio(
     private val lock = ReentrantReadWriteLock(true)
 
 
-    private val mixerRunnable = { loop: Loop ->
-        while (loop.isRunning && tracks.size > 0) {
+    private val mixerRunnable = { loop: ThreadLoop ->
+        while (loop.isLooping && tracks.size > 0) {
             if (audioTrack.playState == AudioTrack.PLAYSTATE_PLAYING) {
                 // minBufferSize is in bytes and each 16-bit sample takes two, hence the halving.
                 // result starts as zeros, so the first track mixed in keeps its samples unchanged.
@@ -208,7 +208,7 @@ class MultiAudio(
                 + 2
             ) return Short.MAX_VALUE * 2 + 1
 
-            return NumberScale.clamp(result - (Short.MAX_VALUE) - 1,
+            return NumberClamp.clamp(result - (Short.MAX_VALUE) - 1,
                 Short.MIN_VALUE.toInt(),
                 Short.MAX_VALUE.toInt())
         }

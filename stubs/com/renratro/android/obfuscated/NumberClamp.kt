@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): number helpers.
+ */
+package com.renratro.android.obfuscated
+
+object NumberClamp {
+    /** [value] limited to [min]..[max]. */
+    @JvmStatic
+    fun clamp(value: Int, min: Int, max: Int): Int = if (value < min) min else if (value > max) max else value
+}
