@@ -3,41 +3,38 @@
  */
 package com.renratro.android.obfuscated
 
-import java.util.concurrent.locks.ReentrantLock
-import kotlin.concurrent.withLock
-
 /**
  * What a worker loop runs under: it goes on while [isLooping] and sleeps in [waitForWork] until
  * there is work. [wake] ends the current wait, or the next one if the loop is busy; [step] ends
  * only a wait that is under way.
  */
+@Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 class ThreadLoop {
     @Volatile
     var isLooping = true
 
-    private val lock = ReentrantLock()
-    private val work = lock.newCondition()
-    private var wakeRequested = false
+    private val monitor = Any()
+    private var waitAllowed = true
 
     fun waitForWork() {
-        lock.withLock {
-            if (isLooping && !wakeRequested) {
-                work.await()
+        synchronized(monitor) {
+            if (isLooping && waitAllowed) {
+                (monitor as Object).wait()
             }
-            wakeRequested = false
+            waitAllowed = true
         }
     }
 
     fun wake() {
-        lock.withLock {
-            wakeRequested = true
-            work.signalAll()
+        synchronized(monitor) {
+            waitAllowed = false
+            (monitor as Object).notifyAll()
         }
     }
 
     fun step() {
-        lock.withLock {
-            work.signalAll()
+        synchronized(monitor) {
+            (monitor as Object).notifyAll()
         }
     }
 }

@@ -253,7 +253,7 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
                 // time.
                 surface = null
                 // Wait for a surface
-                while (loop.looping && surface == null) {
+                while (loop.isLooping && surface == null) {
                     surface = this@GlVideoTexture.surface
                     if (surface == null) {
                         Thread.sleep(1)
@@ -264,7 +264,7 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
                 playing = true
                 startTime = System.nanoTime()
 
-                while (loop.looping) {
+                while (loop.isLooping) {
                     if (!playing) {
                         return
                     }
@@ -336,7 +336,7 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
                         frameTime = framePresentationTime
 
 
-                        while (loop.looping) {
+                        while (loop.isLooping) {
                             // False means the frame is not due yet; without real-time sync the
                             // loop simply keeps waiting.
                             if (!waitUntilFrameDue(decoderState, framePresentationTime)) {
@@ -416,7 +416,7 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
 
                     // Sleeps up to 1000 ms unless woken through wakeLoop.
                     synchronized(loop.monitor) {
-                        if (loop.looping && loop.waitAllowed) {
+                        if (loop.isLooping && loop.waitAllowed) {
                             try {
                                 (loop.monitor as java.lang.Object).wait(1000)
                             } catch (e: InterruptedException) {
@@ -443,7 +443,7 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
 
             val audioSource = this@GlVideoTexture.audioSource ?: return
 
-            while (loop.looping && audioEnabled) {
+            while (loop.isLooping && audioEnabled) {
                 // Holding decoderLock keeps seeks, pause and play on the sources from interleaving
                 // with a buffer fill.
                 decoderLock.withLock {

@@ -8,7 +8,7 @@ import com.renratro.android.obfuscated.KeyedCache
 import com.renratro.android.obfuscated.StateFlag
 import com.renratro.android.obfuscated.StateHandlerHolder
 import com.renratro.android.obfuscated.Stopwatch
-import com.renratro.android.obfuscated.TerminableLoop
+import com.renratro.android.obfuscated.ThreadLoop
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import ly.img.android.pesdk.backend.decoder.AudioSource
@@ -126,8 +126,8 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
     /**
      * Thread Runnable
      */
-    private val audioDecoderRunnable = { loop: TerminableLoop ->
-        while (loop.running) {
+    private val audioDecoderRunnable = { loop: ThreadLoop ->
+        while (loop.isLooping) {
             if (appIsInForeground && !isMuted && isPlaying()) {
                 val n = videoPlayState.n()
 
@@ -153,13 +153,13 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
                 currentGlobalTimeNanoseconds = playAudioAt(value, l)
             }
 
-            // The timed wait wakes the loop after 1 s even without a notify, so loop.running is
+            // The timed wait wakes the loop after 1 s even without a notify, so loop.isLooping is
             // rechecked.
-            synchronized(loop.lock) {
+            synchronized(loop.monitor) {
                 // wait internal
-                if (loop.running && loop.shouldWait) {
+                if (loop.isLooping && loop.waitAllowed) {
                     try {
-                        (loop.lock as Object).wait(1000L)
+                        (loop.monitor as Object).wait(1000L)
                     } catch (ignore: InterruptedException) {
                     }
                 }

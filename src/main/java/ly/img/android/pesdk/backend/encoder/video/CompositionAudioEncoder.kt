@@ -100,7 +100,7 @@ internal class CompositionAudioEncoder(
             // take, so a new seek time or the end flag set between the failed attempt and
             // waitForWork() is seen before the thread sleeps. Once input has ended and no frame
             // can be decoded, the loop finishes instead of waiting.
-            while (it.running && !decodeFinished) {
+            while (it.isLooping && !decodeFinished) {
                 if (!decodeFrame(seekTime, false)) {
                     lock.withLock {
                         if (!decodeFrame(seekTime, false)) {
@@ -297,7 +297,7 @@ internal class CompositionAudioEncoder(
     }
 
     private fun encodeLoop(it: ThreadLoop) {
-        while (it.running && !outputEndReached) {
+        while (it.isLooping && !outputEndReached) {
             // After a track is added, writing waits until the muxer has started, because samples
             // cannot be written before that.
             if (!muxer.isStarted && muxerTrackIndex != -1) {
@@ -331,7 +331,7 @@ internal class CompositionAudioEncoder(
                 // drained first.
                 if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (stopRequested) {
-                        it.running = false
+                        it.isLooping = false
                     }
                 } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers.refresh()
