@@ -3,21 +3,33 @@
  */
 package com.renratro.android.obfuscated
 
+import ly.img.android.pesdk.backend.model.chunk.ReusePoolArray
+
 /**
  * Hands out recycled instances before making new ones with [factory], and keeps at most [maxSize]
- * recycled instances. A [Recyclable] is reset as it comes back.
+ * recycled instances in slots made on first recycle. A [Recyclable] is reset as it comes back.
  */
-open class ObjectPool<T : Any>(private val maxSize: Int, private val factory: () -> T) {
-    private val free = ArrayDeque<T>()
+open class ObjectPool<T : Any>(maxSize: Int, private val factory: () -> T) {
+    private val slots by lazy(ReusePoolArray(maxSize))
+    private var count = 0
 
     @Synchronized
-    fun obtain(): T = free.removeLastOrNull() ?: factory()
+    fun obtain(): T {
+        if (count == 0) {
+            return factory()
+        }
+        count--
+        @Suppress("UNCHECKED_CAST")
+        val item = slots[count] as T
+        slots[count] = null
+        return item
+    }
 
     @Synchronized
     fun recycle(item: T) {
         (item as? Recyclable)?.reset()
-        if (free.size < maxSize) {
-            free.addLast(item)
+        if (count < slots.size) {
+            slots[count++] = item
         }
     }
 }
