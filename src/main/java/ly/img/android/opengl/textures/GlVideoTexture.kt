@@ -187,9 +187,9 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
 
         // The locals keep the sources reachable after the fields are cleared; their release is
         // left to the thread termination callbacks.
-        audioThread?.onTerminated = { videoSource?.release() }
+        audioThread?.setOnTerminated { videoSource?.release() }
         audioThread = null
-        videoThread?.onTerminated = { audioSource?.release() }
+        videoThread?.setOnTerminated { audioSource?.release() }
         videoThread = null
         this.videoSource = null
         this.audioSource = null
@@ -601,9 +601,9 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, he
             videoSource?.release()
             audioSource?.release()
         } else {
-            audioThread?.onTerminated = { videoSource?.release() }
+            audioThread?.setOnTerminated { videoSource?.release() }
             audioThread = null
-            videoThread?.onTerminated = { audioSource?.release() }
+            videoThread?.setOnTerminated { audioSource?.release() }
             videoThread = null
         }
         decoderLock.withLock {
