@@ -84,7 +84,7 @@ public abstract class AbstractListLayer<T> {
     // all items, while scales 2 and 1 hand the choice to resolver.
     boolean notScaled = true;
     for (BitmapRequest item : items) {
-      if (item.getScale() < 2) {
+      if (item.getLevel() < 2) {
         notScaled = false;
         break;
       }
@@ -95,7 +95,7 @@ public abstract class AbstractListLayer<T> {
     if (notScaled) {
       visibleItems.addAll(items);
     } else {
-      visibleItems.addAll(resolver.resolve(parent, this));
+      visibleItems.addAll(resolver.getSuggestions(parent, this));
     }
   }
   

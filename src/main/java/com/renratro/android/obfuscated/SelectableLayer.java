@@ -2,6 +2,8 @@ package com.renratro.android.obfuscated;
 
 import android.graphics.Rect;
 
+import java.util.List;
+
 public abstract class SelectableLayer<T> {
 
     public T content;
@@ -41,26 +43,26 @@ public abstract class SelectableLayer<T> {
                 float relativeY = selector.getRelativeY(selectedHandler, mouseY);
                 if (selectedHandler.isScrollable()) {
                     // For scrollable handlers, the deselect handler at the same y receives the
-                    // content at 0 before the selected handler gets its relative y.
+                    // content before the selected handler does.
                     final AbstractListLayer<T> deselectHandler = selector.getDeselectHandler(mouseY);
                     if (deselectHandler != null && deselectHandler != selectedHandler) {
-                        deselectHandler.setItem(content, 0);
+                        deselectHandler.setItems((List<BitmapRequest>) content);
                     }
                 }
-                selectedHandler.setItem(content, relativeY);
+                selectedHandler.setItems((List<BitmapRequest>) content);
                 this.selectedHandler = selectedHandler;
             }
 
             // This runs even when no select handler matched, but only for ContentMarker content.
             if (dragHandler != null && (content instanceof ContentMarker)) {
-                dragHandler.setItem(content, 0);
+                dragHandler.setItems((List<BitmapRequest>) content);
             }
         }
     }
 
     public void setBounds(int left, int top, int right, int bottom) {
         if (owner != null) {
-            for (AbstractListLayer<T> layer: owner.getHandlers()) {
+            for (AbstractListLayer<T> layer: owner.getLayers()) {
                 layer.setBounds(left, top, right, bottom);
             }
         }

@@ -92,7 +92,7 @@ public class VideoExporter {
         }
         LayerGroup layerGroup = new LayerGroup(new ClipItemSource(videoClips.clips), arrayList);
         EditorGlRenderer editorGlRenderer = new EditorGlRenderer();
-        editorGlRenderer.setRootLayer(layerGroup);
+        editorGlRenderer.setScene(layerGroup);
         VideoRenderer videoRenderer = new VideoRenderer(this.activity);
         videoRenderer.configure(videoClips.landscape ? 720 : 1280, !videoClips.landscape ? 720 : 1280, 7000000, 24, 1, videoLocalDestination.getAbsolutePath());
         videoRenderer.setRenderer(editorGlRenderer);
@@ -121,6 +121,7 @@ public class VideoExporter {
                     }
                 }
             });
+            videoRenderer.render();
             // Integer division truncates to whole seconds, e.g. 2500 ms logs as 2.
             LOGGER.warn("===== END Video created: duration: " + ((System.currentTimeMillis() - startTime) / 1000) + " seconds" + videoLocalDestination.getAbsolutePath());
             return true;
@@ -212,7 +213,7 @@ public class VideoExporter {
                     }
 
                     @Override
-                    public boolean canProceed() {
+                    public boolean isCancelled() {
                         return true;
                     }
                 }, false);
@@ -220,7 +221,7 @@ public class VideoExporter {
             // If the hash does not match the file's fingerprint, the temp copy is deleted and
             // regenerated. On an IOException the current file is kept and only a log is written.
             try {
-                if (!FileHasher.computeHash(imageFile).equals(mediaFile.fileFingerPrint)) {
+                if (!FileHasher.getFingerprint(imageFile).equals(mediaFile.fileFingerPrint)) {
                     SyncDownloader.TempFileHelper.deleteTempFile(this.activity, mediaFile);
                     imageFile = ImageHelper.regenerateFile(this.activity, mediaFile);
                 }
