@@ -1,0 +1,130 @@
+package com.renratro.android.obfuscated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.opengl.GLUtils;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.renratro.android.home.sync.file.model.MediaFile;
+import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SlideshowTest.RecordingGLUtils.class)
+public class SlideshowTest {
+
+    @Before
+    public void setUp() {
+        RecordingGLUtils.uploaded.clear();
+        // Robolectric's native graphics abort when a Java buffer is first reached from a thread other than
+        // the test's (the viewer's and the export's loads run on others).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    @Test
+    public void slideshowVideoShowsTheReadablePhotosInTheOrderGiven() throws Exception {
+        SyncItemSwipeViewerActivity.mediaFiles = new ArrayList<>(Arrays.asList(
+                photo("red.png", Color.RED), broken("broken.jpg"), photo("blue.png", Color.BLUE), photo("green.png", Color.GREEN)));
+        SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class, new Intent()).setup().get();
+        assertTrue(Shadows.shadowOf(viewer).getOptionsMenu().findItem(R.id.action_slide_show).isVisible());
+
+        Shadows.shadowOf(viewer).clickMenuItem(R.id.action_slide_show);
+        CountDownLatch exported = new CountDownLatch(1);
+        AsyncTask.execute(exported::countDown);
+        assertTrue(exported.await(60, TimeUnit.SECONDS));
+
+        // Each photo is uploaded to GL once, when the slideshow first shows it.
+        assertEquals(Arrays.asList("red", "blue", "green"), RecordingGLUtils.uploaded);
+        File video = new File(viewer.getCacheDir(), "slideshow.mp4");
+        assertTrue(video.length() > 0);
+    }
+
+    @Test
+    public void cancellingWhileFramesAreRenderedStopsTheVideoAndReportsFailure() throws Exception {
+        List<MediaFile> photos = Arrays.asList(photo("red.png", Color.RED), photo("blue.png", Color.BLUE));
+        List<Integer> frames = new ArrayList<>();
+        int[] checks = {0};
+        // Checked once per photo, once before rendering, then after each frame: the first frame cancels.
+        VideoExporter exporter = new VideoExporter(Robolectric.buildActivity(Activity.class).get(), () -> ++checks[0] > 3,
+                progress -> frames.add(progress.frame));
+
+        assertFalse(exporter.exportVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cancelled.mp4"), photos, 10, 5));
+        assertEquals(Collections.singletonList(0), frames);
+        assertEquals(Collections.singletonList("red"), RecordingGLUtils.uploaded);
+    }
+
+    private static MediaFile photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = file(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return media(file);
+    }
+
+    private static MediaFile broken(String name) throws Exception {
+        File file = file(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not an image".getBytes());
+        }
+        return media(file);
+    }
+
+    private static File file(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    private static MediaFile media(File file) {
+        MediaFile media = new MediaFile();
+        media.fileName = file.getName();
+        media.fileType = "image/png";
+        media.path = file.getAbsolutePath();
+        return media;
+    }
+
+    /** Records the photo (by its strongest colour) of each bitmap uploaded as a GL texture. */
+    @Implements(GLUtils.class)
+    public static class RecordingGLUtils {
+        static final List<String> uploaded = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            int red = Color.red(pixel), green = Color.green(pixel), blue = Color.blue(pixel);
+            uploaded.add(red > green && red > blue ? "red" : green > blue ? "green" : "blue");
+        }
+    }
+}
