@@ -1,10 +1,12 @@
 /*
- * Stand-in for the editor engine's content marker (the engine is not rebuilt): the values tween
- * actions drive for one drawn image.
+ * Stand-in for the editor engine's content marker (the engine is not rebuilt): marked content (the
+ * images it holds, handed to a layer as its items) and the values tween actions drive when it is drawn.
  */
 package com.renratro.android.obfuscated;
 
-public class ContentMarker {
+import java.util.ArrayList;
+
+public class ContentMarker extends ArrayList<BitmapRequest> {
     public static final int SCALE = 0;
     public static final int ALPHA = 1;
 
