@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLUtils;
-import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.renratro.android.home.sync.file.model.MediaFile;
@@ -34,8 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SlideshowTest.RecordingGLUtils.class)
@@ -55,10 +53,12 @@ public class SlideshowTest {
         SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class, new Intent()).setup().get();
         assertTrue(Shadows.shadowOf(viewer).getOptionsMenu().findItem(R.id.action_slide_show).isVisible());
 
+        ThreadPoolExecutor background = (ThreadPoolExecutor) ThreadPools.BACKGROUND_EXECUTOR;
+        long finished = background.getCompletedTaskCount();
         Shadows.shadowOf(viewer).clickMenuItem(R.id.action_slide_show);
-        CountDownLatch exported = new CountDownLatch(1);
-        AsyncTask.execute(exported::countDown);
-        assertTrue(exported.await(60, TimeUnit.SECONDS));
+        for (int i = 0; i < 600 && (background.getCompletedTaskCount() == finished || background.getActiveCount() > 0); i++) {
+            Thread.sleep(100);
+        }
 
         // Each photo is uploaded to GL once, when the slideshow first shows it.
         assertEquals(Arrays.asList("red", "blue", "green"), RecordingGLUtils.uploaded);

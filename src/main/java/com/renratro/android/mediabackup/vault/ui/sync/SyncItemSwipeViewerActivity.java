@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,6 +70,7 @@ import com.renratro.android.obfuscated.UploadStatusManager;
 import com.renratro.android.obfuscated.MediaActionHelper;
 import com.renratro.android.obfuscated.LocalFavoriteStore;
 import com.renratro.android.obfuscated.PhotoEditorLauncher;
+import com.renratro.android.obfuscated.ThreadPools;
 import com.renratro.android.obfuscated.VideoExporter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -321,7 +321,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
         slideShowActive = true;
         // The slideshow is also made into a video, at 24 frames a page; stopping the slideshow cancels it.
         List<MediaFile> shown = new ArrayList<>(mediaFiles);
-        AsyncTask.execute(() -> new VideoExporter(this, () -> !slideShowActive, null)
+        ThreadPools.BACKGROUND_EXECUTOR.execute(() -> new VideoExporter(this, () -> !slideShowActive, null)
                 .exportVideo(new File(getCacheDir(), "slideshow.mp4"), shown, DELAY_MILLIS * 24 / 1000, 12));
     }
 
