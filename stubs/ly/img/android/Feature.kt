@@ -7,4 +7,16 @@ package ly.img.android
 /** A feature of the editor that a licence may unlock. */
 enum class Feature {
     ADJUSTMENTS,
+    AUDIO,
+    BRUSH,
+    COMPOSITION,
+    FILTER,
+    FOCUS,
+    FRAME,
+    OVERLAY,
+    STICKER,
+    TEXT,
+    TEXT_DESIGN,
+    TRANSFORM,
+    TRIM,
 }

@@ -4,9 +4,10 @@
  */
 package ly.img.android
 
-/** The editor products. */
+/** The editor products: the photo editor and the video editor. */
 enum class IMGLYProduct {
-    PESDK;
+    PESDK,
+    VESDK;
 
     /**
      * Whether the licence of this product unlocks [feature]. The licence would be read from the

@@ -40,7 +40,7 @@ public class ColorOptionItem extends BaseItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.imgly_list_item_color;
     }
 
@@ -75,7 +75,7 @@ public class ColorOptionItem extends BaseItem {
 
     @Override
     @NonNull
-    public Class<? extends ItemViewHolders.ItemViewHolder> getViewHolderClass() {
+    public Class<? extends ItemViewHolders.Holder> getViewHolderClass() {
         return ColorViewHolder.class;
     }
 

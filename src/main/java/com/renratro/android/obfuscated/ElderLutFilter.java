@@ -6,6 +6,6 @@ public class ElderLutFilter extends LutFilterBase {
     public ElderLutFilter() {
         // Fixed identifier. The 5, 5, 128 arguments match the _5_5_128 suffix of the resource
         // name.
-        super("imgly_lut_elder", ImageSource.create(LutResources.imgly_lut_elder_5_5_128), 5, 5, 128);
+        super("imgly_lut_elder", ImageSource.create(R.drawable.imgly_lut_elder_5_5_128), 5, 5, 128);
     }
 }

@@ -15,7 +15,7 @@ public final class FrameAssetsRegistrar {
      */
     public FrameAssetsRegistrar(ConfigContainer configState) {
         // Every add below goes into this one catalog, in the order written.
-        AssetCatalog assets = configState.getConfig(AssetConfig.class).d(FrameAsset.class);
+        AssetCatalog assets = configState.getConfig(AssetConfig.class).getAssetList(FrameAsset.class);
         // Layers are passed top, left, right, bottom, as the drawable names show. The one-image
         // layers are the top and bottom edges. The side layers take their top corner, middle piece
         // and bottom corner, with the tile mode given between them. This is the only frame using
@@ -24,20 +24,20 @@ public final class FrameAssetsRegistrar {
         assets.add(new FrameAsset("imgly_frame_dia",
                 new FrameLayoutConfig(FrameLayoutMode.HorizontalInside,
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_top),
+                                ImageSource.create(R.drawable.imgly_frame_dia_top),
                                 FrameTileMode.Repeat),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_top_left),
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_left),
+                                ImageSource.create(R.drawable.imgly_frame_dia_top_left),
+                                ImageSource.create(R.drawable.imgly_frame_dia_left),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_bottom_left)),
+                                ImageSource.create(R.drawable.imgly_frame_dia_bottom_left)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_top_right),
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_right),
+                                ImageSource.create(R.drawable.imgly_frame_dia_top_right),
+                                ImageSource.create(R.drawable.imgly_frame_dia_right),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_bottom_right)),
+                                ImageSource.create(R.drawable.imgly_frame_dia_bottom_right)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_dia_bottom),
+                                ImageSource.create(R.drawable.imgly_frame_dia_bottom),
                                 FrameTileMode.Repeat)
                 ),
                 0.075F
@@ -47,20 +47,20 @@ public final class FrameAssetsRegistrar {
         assets.add(new FrameAsset("imgly_frame_art_decor",
                 new FrameLayoutConfig(FrameLayoutMode.VerticalInside,
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_top),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_top),
                                 FrameTileMode.Stretch),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_top_left),
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_left),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_top_left),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_left),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_bottom_left)),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_bottom_left)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_top_right),
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_right),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_top_right),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_right),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_bottom_right)),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_bottom_right)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_art_decor_bottom),
+                                ImageSource.create(R.drawable.imgly_frame_art_decor_bottom),
                                 FrameTileMode.Stretch)
                 ),
                 0.1F
@@ -69,20 +69,20 @@ public final class FrameAssetsRegistrar {
         assets.add(new FrameAsset("imgly_frame_black_passepartout",
                 new FrameLayoutConfig(FrameLayoutMode.VerticalInside,
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_top),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_top),
                                 FrameTileMode.Stretch),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_top_left),
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_left),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_top_left),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_left),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_bottom_left)),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_bottom_left)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_top_right),
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_right),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_top_right),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_right),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_bottom_right)),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_bottom_right)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_black_passepartout_bottom),
+                                ImageSource.create(R.drawable.imgly_frame_black_passepartout_bottom),
                                 FrameTileMode.Stretch)
                 ),
                 0.1F
@@ -91,20 +91,20 @@ public final class FrameAssetsRegistrar {
         assets.add(new FrameAsset("imgly_frame_wood_passepartout",
                 new FrameLayoutConfig(FrameLayoutMode.VerticalInside,
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_top),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_top),
                                 FrameTileMode.Stretch),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_top_left),
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_left),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_top_left),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_left),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_bottom_left)),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_bottom_left)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_top_right),
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_right),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_top_right),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_right),
                                 FrameTileMode.Stretch,
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_bottom_right)),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_bottom_right)),
                         new FrameLayerSettings(
-                                ImageSource.create(FrameDrawables.imgly_frame_wood_passepartout_bottom),
+                                ImageSource.create(R.drawable.imgly_frame_wood_passepartout_bottom),
                                 FrameTileMode.Stretch)
                 ),
                 0.1F

@@ -28,7 +28,7 @@ public class FrameEventHandler extends BaseEventSubscriber implements $EventCall
 
     @Override
     public void P0(FrameSettings stateModel) {
-        stateModel.a(this.getStateModel(TransformSettings.class), this.getStateModel(AssetConfig.class));
+        stateModel.updateForCrop(this.getStateModel(TransformSettings.class), this.getStateModel(AssetConfig.class));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FrameEventHandler extends BaseEventSubscriber implements $EventCall
         // update as P0 is applied at once. This way the new model does not wait for the next
         // event.
         if (this.initStates.contains("TransformSettings.ASPECT")) {
-            frameShapeSettings.a(this.getStateModel(TransformSettings.class), this.getStateModel(AssetConfig.class));
+            frameShapeSettings.updateForCrop(this.getStateModel(TransformSettings.class), this.getStateModel(AssetConfig.class));
         }
 
     }

@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource;
  * Identity comes from the key alone. Two items are equal only if they are the same concrete class
  * with equal keys, whatever their descriptions or images.
  */
-public abstract class KeyedItem extends BaseItem {
+public abstract class KeyedItem extends AbstractIdItem {
     @NonNull
     public final String key;
 
@@ -45,7 +45,7 @@ public abstract class KeyedItem extends BaseItem {
 
     @Nullable
     public <T extends UiItem> T resolve(AssetCatalog<T> assets) {
-        return assets.getById(getKey());
+        return assets.findById(getKey());
     }
 
     @Override
@@ -66,6 +66,12 @@ public abstract class KeyedItem extends BaseItem {
 
     @NonNull
     public String getKey() {
+        return this.key;
+    }
+
+    /** A keyed item is found by its key. */
+    @Override
+    public String getId() {
         return this.key;
     }
 

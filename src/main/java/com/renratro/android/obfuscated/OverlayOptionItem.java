@@ -9,7 +9,7 @@ import androidx.annotation.StringRes;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.viewholder.OverlayViewHolder;
 
-public class OverlayOptionItem extends ws1
+public class OverlayOptionItem extends KeyedItem
 {
 	public static final Parcelable.Creator<OverlayOptionItem> CREATOR =
 			new Parcelable.Creator<OverlayOptionItem>()
@@ -58,7 +58,7 @@ public class OverlayOptionItem extends ws1
 	}
 
 	@Override
-	public boolean f()
+	public boolean isSelectable()
 	{
 		return true;
 	}
@@ -68,16 +68,16 @@ public class OverlayOptionItem extends ws1
 	 * OverlayViewHolder's preview flag is on. Every other item uses the plain overlay layout.
 	 */
 	@Override
-	public int c()
+	public int getLayoutId()
 	{
-		return this.d.equals("imgly_overlay_none") &&
+		return this.key.equals("imgly_overlay_none") &&
 		OverlayViewHolder.SHOW_PREVIEW_IMAGE_ON_NONE_OVERLAY_ITEM
-				? xr1.imgly_list_item_overlay_thumbnail : xr1.imgly_list_item_overlay;
+				? R.layout.imgly_list_item_overlay_thumbnail : R.layout.imgly_list_item_overlay;
 	}
 
 	@NonNull
 	@Override
-	public Class<? extends op1.g> k()
+	public Class<? extends ItemViewHolders.Holder> getViewHolderClass()
 	{
 		return OverlayViewHolder.class;
 	}

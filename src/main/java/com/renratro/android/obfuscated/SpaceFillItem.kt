@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
  */
 open class SpaceFillItem : OptionItem {
     var size: Int = 1
-    private val density = AppContextHolder.appResources().displayMetrics.density
+    private val density = AppContextHolder.getAppContext().resources.displayMetrics.density
 
     constructor(size: Int = DEFAULT_SIZE) : super(-1) {
         this.size = size
@@ -22,14 +22,11 @@ open class SpaceFillItem : OptionItem {
     open val sizePx: Int
         get() = (size * density).roundToInt()
 
-    override val layoutId: Int
-        get() = R.layout.imgly_list_item_space
+    override fun getLayoutId(): Int = R.layout.imgly_list_item_space
 
-    override val viewHolderClass: Class<out ViewHolder<*, *>>
-        get() = SpaceFillViewHolder::class.java
+    override fun getViewHolderClass(): Class<out ItemViewHolders.Holder<*, *>> = SpaceFillViewHolder::class.java
 
-    override val isSelectable: Boolean
-        get() = false
+    override fun isSelectable(): Boolean = false
 
     override fun hashCode(): Int {
         var result = size

@@ -6,7 +6,7 @@ public class SteelLutSource extends LutFilterBase {
     public SteelLutSource() {
         // The 5, 5, 128 arguments repeat the drawable name's suffix; keep them matching.
         super("imgly_lut_steel",
-                ImageSource.create(LutDrawables.imgly_lut_steel_5_5_128),
+                ImageSource.create(R.drawable.imgly_lut_steel_5_5_128),
                 5, 5, 128);
     }
 }

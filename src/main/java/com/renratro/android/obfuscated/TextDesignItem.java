@@ -47,13 +47,13 @@ public class TextDesignItem extends KeyedItem {
 
     @Override
     @NonNull
-    public Class<? extends ItemViewHolders.BaseViewHolder> getViewHolderClass() {
+    public Class<? extends ItemViewHolders.Holder> getViewHolderClass() {
         return TextDesignViewHolder.class;
     }
 
     @Override
-    public int getLayoutRes() {
-        return LayoutIds.imgly_list_item_text_design;
+    public int getLayoutId() {
+        return R.layout.imgly_list_item_text_design;
     }
 
     @Override

@@ -51,7 +51,7 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
     /**
      * The map is rebuilt from scratch so it holds only the ids of the new contents.
      */
-    override fun set(list: MutableList<out TYPE>) {
+    override fun set(list: List<TYPE>) {
         super.set(list)
         hashMap.clear()
         for (item in this) {
@@ -105,7 +105,7 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
         return res
     }
 
-    override fun removeAll(elements: Collection<*>): Boolean {
+    override fun removeAll(elements: Collection<TYPE>): Boolean {
         val res = super.removeAll(elements)
         for (item in elements) {
             // Only elements that are AbstractIdItem have their id unmapped.

@@ -41,8 +41,12 @@ abstract class Settings<E : Enum<*>> : ImglyState, Parcelable {
      */
     open fun resetLockStates() {}
 
+    /** The editor product these settings belong to: the app embeds the photo editor. */
+    val product: IMGLYProduct
+        get() = IMGLYProduct.PESDK
+
     /** Whether the licence unlocks [feature]. */
-    fun isFeatureEnabled(feature: Feature): Boolean = IMGLYProduct.PESDK.hasFeature(feature)
+    fun isFeatureEnabled(feature: Feature): Boolean = product.hasFeature(feature)
 
     override fun describeContents(): Int = 0
 

@@ -41,6 +41,7 @@ class StateHandler @JvmOverloads constructor(
                 }
                 model.bind(this)
                 (model as? Settings<*>)?.resetLockStates()
+                model.onCreate()
                 model
             }
         }

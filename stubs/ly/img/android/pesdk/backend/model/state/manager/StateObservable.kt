@@ -19,6 +19,9 @@ abstract class StateObservable {
         boundHandler = stateHandler
     }
 
+    /** Called once the model is bound to its handler, before anyone else gets it. */
+    open fun onCreate() {}
+
     /** The model of [modelClass] of the same handler. */
     fun <T : StateObservable> getStateModel(modelClass: Class<T>): T = stateHandler.getStateModel(modelClass)
 

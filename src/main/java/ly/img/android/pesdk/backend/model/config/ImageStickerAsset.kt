@@ -136,8 +136,7 @@ open class ImageStickerAsset : UiItem {
   }
 
 
-  override val assetClass: Class<out UiItem>
-    get() = ImageStickerAsset::class.java
+  override fun getConfigType(): Class<out UiItem> = ImageStickerAsset::class.java
 
   @Suppress("ConvertSecondaryConstructorToPrimary")
   constructor(`in`: Parcel) : super(`in`) {

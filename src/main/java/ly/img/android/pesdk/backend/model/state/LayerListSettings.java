@@ -211,8 +211,8 @@ public class LayerListSettings extends ImglySettings {
     }
     
     @Override
-    public void h() {
-        super.h();
+    public void onCreate() {
+        super.onCreate();
         final ConfigContainer config = this.d();
         if (this.u == null) {
             this.u = new LayerList(this);

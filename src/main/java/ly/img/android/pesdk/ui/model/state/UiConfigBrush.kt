@@ -9,7 +9,7 @@ import com.renratro.android.obfuscated.ColorValue
 import com.renratro.android.obfuscated.IconActionOption
 import com.renratro.android.obfuscated.ImageActionOption
 import com.renratro.android.obfuscated.ImageOption
-import com.renratro.android.obfuscated.ImglyStringIds
+import com.renratro.android.obfuscated.PesdkResourceIds
 import com.renratro.android.obfuscated.OptionItem
 import com.renratro.android.obfuscated.PipetteColorOption
 import com.renratro.android.obfuscated.SeparatorOption
@@ -37,22 +37,22 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
      * top alpha bit is set.
      */
     var colorList by SettingDelegate<DataSourceArrayList<ColorOptionItem>>(DataSourceArrayList<ColorOptionItem>().apply {
-        add(PipetteColorOption(ImglyStringIds.pesdk_common_title_pipettableColor))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_whiteColor, ColorValue(Color.WHITE)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_grayColor, ColorValue(-0x828283)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_blackColor, ColorValue(Color.BLACK)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_lightBlueColor, ColorValue(-0x993301)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_blueColor, ColorValue(-0x997901)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_purpleColor, ColorValue(-0x799901)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_orchidColor, ColorValue(-0x42981d)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_pinkColor, ColorValue(-0x9a35)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_redColor, ColorValue(-0x18afb0)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_orangeColor, ColorValue(-0xd77ab)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_goldColor, ColorValue(-0x1339a)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_yellowColor, ColorValue(-0x89d)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_oliveColor, ColorValue(-0x34009b)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_greenColor, ColorValue(-0x63106a)))
-        add(ColorOptionItem(ImglyStringIds.pesdk_common_title_aquamarinColor, ColorValue(-0xab0016)))
+        add(PipetteColorOption(PesdkResourceIds.pesdk_common_title_pipettableColor))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_whiteColor, ColorValue(Color.WHITE)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_grayColor, ColorValue(-0x828283)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_blackColor, ColorValue(Color.BLACK)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_lightBlueColor, ColorValue(-0x993301)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_blueColor, ColorValue(-0x997901)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_purpleColor, ColorValue(-0x799901)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_orchidColor, ColorValue(-0x42981d)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_pinkColor, ColorValue(-0x9a35)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_redColor, ColorValue(-0x18afb0)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_orangeColor, ColorValue(-0xd77ab)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_goldColor, ColorValue(-0x1339a)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_yellowColor, ColorValue(-0x89d)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_oliveColor, ColorValue(-0x34009b)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_greenColor, ColorValue(-0x63106a)))
+        add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_aquamarinColor, ColorValue(-0xab0016)))
     }, DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     /**
@@ -70,7 +70,7 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
             val defaultColorItem = colorList.find { it !is PipetteColorOption }
             // Only a found color is stored. If every item is a pipette, white is returned unsaved
             // and the search repeats on the next call.
-            defaultColorItem?.color?.toColorInt()?.also { defaultBrushColor = it } ?: Color.WHITE
+            defaultColorItem?.color?.value?.also { defaultBrushColor = it } ?: Color.WHITE
         }
     }
 
@@ -98,10 +98,10 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
      * Declared val, so the list instance cannot be replaced, only its contents changed.
      */
     val quickOptionList by SettingDelegate<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
-        add(ImageActionOption(7, ImglyStringIds.pesdk_brush_button_delete, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_delete)))
+        add(ImageActionOption(7, com.renratro.android.obfuscated.R.string.pesdk_brush_button_delete, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_delete)))
         add(SpaceFillItem(48))
         add(SeparatorOption(1))
-        add(ToggleOption(6, ImglyStringIds.pesdk_brush_button_bringToFront, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_to_front)))
+        add(ToggleOption(6, com.renratro.android.obfuscated.R.string.pesdk_brush_button_bringToFront, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_to_front)))
         add(SeparatorOption(1))
         add(IconActionOption(3, UNDO_ID, false))
         add(IconActionOption(2, REDO_ID, false))
@@ -112,8 +112,8 @@ class UiConfigBrush @JvmOverloads constructor(`in`: Parcel? = null) :
      */
     val optionList by SettingDelegate<DataSourceArrayList<ImageOption>>(DataSourceArrayList<ImageOption>().apply {
         add(SpaceOption(4, 0))
-        add(ImageOption(1, ImglyStringIds.pesdk_brush_button_size, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_option_align_resize)))
-        add(ImageOption(5, ImglyStringIds.pesdk_brush_button_hardness, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_option_hardness)))
+        add(ImageOption(1, com.renratro.android.obfuscated.R.string.pesdk_brush_button_size, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_option_align_resize)))
+        add(ImageOption(5, com.renratro.android.obfuscated.R.string.pesdk_brush_button_hardness, ImageSource.create(com.renratro.android.obfuscated.R.drawable.imgly_icon_option_hardness)))
     }, DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     companion object {

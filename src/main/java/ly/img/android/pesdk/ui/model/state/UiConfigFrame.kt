@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.renratro.android.obfuscated.FrameItem
-import com.renratro.android.obfuscated.FrameResources
 import com.renratro.android.obfuscated.ImageButtonOption
 import com.renratro.android.obfuscated.ImglyDrawableIds
 import com.renratro.android.obfuscated.OptionItem
@@ -29,9 +28,9 @@ class UiConfigFrame @JvmOverloads constructor(`in`: Parcel? = null) : ImglySetti
     val frameListValue by SettingDelegate<DataSourceIdItemList<FrameItem>>(DataSourceIdItemList<FrameItem>(), DataSourceIdItemList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     var optionList by SettingDelegate<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
-        add(ImageButtonOption(5, FrameResources.pesdk_frame_button_replace, ImageSource.create(ImglyDrawableIds.imgly_icon_replace)))
-        add(ImageButtonOption(3, FrameResources.pesdk_frame_button_width, ImageSource.create(ImglyDrawableIds.imgly_icon_option_align_resize)))
-        add(ImageButtonOption(4, FrameResources.pesdk_frame_button_opacity, ImageSource.create(ImglyDrawableIds.imgly_icon_option_opacity)))
+        add(ImageButtonOption(5, com.renratro.android.obfuscated.R.string.pesdk_frame_button_replace, ImageSource.create(ImglyDrawableIds.imgly_icon_replace)))
+        add(ImageButtonOption(3, com.renratro.android.obfuscated.R.string.pesdk_frame_button_width, ImageSource.create(ImglyDrawableIds.imgly_icon_option_align_resize)))
+        add(ImageButtonOption(4, com.renratro.android.obfuscated.R.string.pesdk_frame_button_opacity, ImageSource.create(ImglyDrawableIds.imgly_icon_option_opacity)))
     }, DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)
 
     /**
@@ -40,7 +39,7 @@ class UiConfigFrame @JvmOverloads constructor(`in`: Parcel? = null) : ImglySetti
      */
     var quickOptionsList by SettingDelegate<DataSourceArrayList<OptionItem>>(DataSourceArrayList<OptionItem>().apply {
         add(SeparatorOption(1))
-        add(ToggleOption(0, FrameResources.pesdk_frame_button_bringToFront, ImageSource.create(ImglyDrawableIds.imgly_icon_to_front)))
+        add(ToggleOption(0, com.renratro.android.obfuscated.R.string.pesdk_frame_button_bringToFront, ImageSource.create(ImglyDrawableIds.imgly_icon_to_front)))
         add(SeparatorOption(1))
 
     }, DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null)

@@ -62,10 +62,10 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
     var quickOptionsList: DataSourceArrayList<OptionItem> by SettingDelegate(
         DataSourceArrayList<OptionItem>().apply {
             // Three groups: the mute toggle (id 3), the play/pause toggle (id 2), and undo/redo
-            // (ids 0 and 1). h() finds the two toggles by ids 3 and 2, so changing those ids here
+            // (ids 0 and 1). onCreate() finds the two toggles by ids 3 and 2, so changing those ids here
             // means changing the check there too.
             SpaceFillItem.addGroupsWithSpacing(
-                list = this,
+                cols = this,
                 groups = listOf(
                     listOf(
                         ToggleOption(
@@ -107,16 +107,16 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
         // other path returns initialToolValue, which may be null.
         return try {
             if (initialToolValue == null && isFeatureEnabled(Feature.TRANSFORM)) {
-                val forceCrop = getStateModel(UiConfigAspect::class.java).s()
+                val forceCrop = getStateModel(UiConfigAspect::class.java).forceCrop
 
                 when (forceCrop) {
                     // This opens the transform tool whatever the state of TransformSettings.
                     UiConfigAspect.ForceCrop.SHOW_TOOL_ALWAYS -> return y
                     UiConfigAspect.ForceCrop.SHOW_TOOL_WHEN_CROP_UNMATCHED -> {
                         val transformSettings = getStateModel(TransformSettings::class.java)
-                        // The transform tool opens only when d0() is true. Otherwise control falls
+                        // The transform tool opens only when isCropUnmatched() is true. Otherwise control falls
                         // through to initialToolValue.
-                        if (transformSettings.d0()) return y
+                        if (transformSettings.isCropUnmatched()) return y
                     }
                     else -> {
                     }
@@ -132,11 +132,11 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
 
     override fun n(): Boolean = false
 
-    override fun h() {
-        super.h()
+    override fun onCreate() {
+        super.onCreate()
         // For every product except VESDK, the entries with ids 3 and 2 are replaced in place by
         // SpaceFillItem. The list keeps its size, and the other entries keep their positions.
-        if (a() != IMGLYProduct.VESDK) {
+        if (product != IMGLYProduct.VESDK) {
             // The audio and play/pause toggles are only used by the video editor
             quickOptionsList.indices.forEach {
                 val option = quickOptionsList[it]
@@ -146,11 +146,11 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
             }
         }
         // Defaults are built only when toolList is empty. A list assigned earlier is kept as
-        // given, and running h() again once defaults exist adds no duplicates.
+        // given, and running onCreate() again once defaults exist adds no duplicates.
         if (toolList.size == 0) {
             // !!! IMPORTANT !!!
             // The order of some tool items is important
-            if ((a() == IMGLYProduct.VESDK)) {
+            if ((product == IMGLYProduct.VESDK)) {
                 // Should be on the first place of the list
                 if (isFeatureEnabled(Feature.COMPOSITION)) {
                     // Composition and trim never both appear. Trim is added only when composition
@@ -289,7 +289,7 @@ class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Parcelab
 
     companion object {
         /**
-         * Transform tool id. It serves both as a ToolOption id in h() and as the value v() returns
+         * Transform tool id. It serves both as a ToolOption id in onCreate() and as the value v() returns
          * when crop forces the tool.
          */
         const val y = "imgly_tool_transform"

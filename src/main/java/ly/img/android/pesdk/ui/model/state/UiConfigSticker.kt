@@ -14,7 +14,7 @@ import com.renratro.android.obfuscated.SeparatorOption
 import com.renratro.android.obfuscated.StickerActionOption
 import com.renratro.android.obfuscated.StickerButtonOption
 import com.renratro.android.obfuscated.StickerCategoryItem
-import com.renratro.android.obfuscated.StickerDrawableIds
+import com.renratro.android.obfuscated.ImglyDrawableIds
 import com.renratro.android.obfuscated.StickerEditOption
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
@@ -79,11 +79,11 @@ class UiConfigSticker : ImglySettings {
     var quickOptionList: DataSourceArrayList<OptionItem> by SettingDelegate(
         DataSourceArrayList<OptionItem>().apply {
             this += StickerButtonOption(0, ResourceIds.pesdk_sticker_button_add, ImageSource.create(
-                StickerDrawableIds.imgly_icon_add))
+                ImglyDrawableIds.imgly_icon_add))
             this += StickerButtonOption(
                 7,
                 ResourceIds.pesdk_sticker_button_delete,
-                ImageSource.create(StickerDrawableIds.imgly_icon_delete)
+                ImageSource.create(ImglyDrawableIds.imgly_icon_delete)
             )
             // Both separators use id 1. The buttons use distinct ids 0, 7, 3, 6, 9 and 8. The
             // separators split the row into add/delete, flip/bring-to-front and undo/redo.
@@ -91,17 +91,17 @@ class UiConfigSticker : ImglySettings {
             this += StickerButtonOption(
                 3,
                 ResourceIds.pesdk_sticker_button_flipH,
-                ImageSource.create(StickerDrawableIds.imgly_icon_horizontal_flip)
+                ImageSource.create(ImglyDrawableIds.imgly_icon_horizontal_flip)
             )
             this += ToggleOption(
                 6,
                 ResourceIds.pesdk_sticker_button_bringToFront,
-                ImageSource.create(StickerDrawableIds.imgly_icon_to_front)
+                ImageSource.create(ImglyDrawableIds.imgly_icon_to_front)
             )
             this += SeparatorOption(1)
             // Undo uses id 9 and redo uses id 8, and undo is listed first.
-            this += IconActionOption(9, StickerDrawableIds.imgly_icon_undo, false)
-            this += IconActionOption(8, StickerDrawableIds.imgly_icon_redo, false)
+            this += IconActionOption(9, ImglyDrawableIds.imgly_icon_undo, false)
+            this += IconActionOption(8, ImglyDrawableIds.imgly_icon_redo, false)
         },
         DataSourceArrayList::class.java,
         RevertStrategy.PRIMITIVE,

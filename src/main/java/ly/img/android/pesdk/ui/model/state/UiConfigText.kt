@@ -14,7 +14,7 @@ import com.renratro.android.obfuscated.FontItem
 import com.renratro.android.obfuscated.FontPreviewOption
 import com.renratro.android.obfuscated.IconActionOption
 import com.renratro.android.obfuscated.OptionItem
-import com.renratro.android.obfuscated.IconResource
+import com.renratro.android.obfuscated.ImglyDrawableIds
 import com.renratro.android.obfuscated.SeparatorOption
 import com.renratro.android.obfuscated.PesdkTextResourceIds
 import com.renratro.android.obfuscated.ColorValue
@@ -46,10 +46,10 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
                 it.add(ActionOption(0))
                 it.add(ActionOption(9))
                 it.add(SeparatorOption(1))
-                it.add(ToggleOption(8, PesdkTextResourceIds.pesdk_text_button_bringToFront, IconResource.imgly_icon_to_front))
+                it.add(ToggleOption(8, PesdkTextResourceIds.pesdk_text_button_bringToFront, ImglyDrawableIds.imgly_icon_to_front))
                 it.add(SeparatorOption(1))
-                it.add(IconActionOption(11, IconResource.imgly_icon_undo, false))
-                it.add(IconActionOption(12, IconResource.imgly_icon_redo, false))
+                it.add(IconActionOption(11, ImglyDrawableIds.imgly_icon_undo, false))
+                it.add(IconActionOption(12, ImglyDrawableIds.imgly_icon_redo, false))
             },
             DataSourceArrayList::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null
     )
@@ -57,39 +57,39 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
     var fontList: DataSourceIdItemList<FontItem> by SettingDelegate(
             DataSourceIdItemList<FontItem>().also {
                 // Rebuild the font previews whenever the font list changes
-                it.addCallback(object : DataSourceArrayList.b<FontItem> {
+                it.addCallback(object : DataSourceArrayList.Callback {
                     // Every change event clears fontPreviewList and rebuilds it from the whole
                     // font list. One edit therefore costs a full pass over the fonts, and the
                     // previews always mirror the current list.
-                    override fun listInvalid(data: List<FontItem>) {
+                    override fun listInvalid(data: MutableList<*>) {
                         buildFontPreviews(data as DataSourceIdItemList<FontItem>, fontPreviewList.also { it.clear() })
                     }
 
                     // Nothing is needed before removal, because the matching after-removal
                     // callbacks rebuild the previews.
-                    override fun beforeListItemRemoved(data: List<FontItem>, index: Int) {
+                    override fun beforeListItemRemoved(data: MutableList<*>, index: Int) {
                     }
 
-                    override fun beforeListItemsRemoved(data: List<FontItem>, index: Int, count: Int) {
+                    override fun beforeListItemsRemoved(data: MutableList<*>, index: Int, count: Int) {
                     }
 
-                    override fun listItemsAdded(data: List<FontItem>, index: Int, count: Int) {
+                    override fun listItemsAdded(data: MutableList<*>, index: Int, count: Int) {
                         buildFontPreviews(data as DataSourceIdItemList<FontItem>, fontPreviewList.also { it.clear() })
                     }
 
-                    override fun listItemsRemoved(data: List<FontItem>, index: Int, count: Int) {
+                    override fun listItemsRemoved(data: MutableList<*>, index: Int, count: Int) {
                         buildFontPreviews(data as DataSourceIdItemList<FontItem>, fontPreviewList.also { it.clear() })
                     }
 
-                    override fun listItemChanged(data: List<FontItem>, index: Int) {
+                    override fun listItemChanged(data: MutableList<*>, index: Int) {
                         buildFontPreviews(data as DataSourceIdItemList<FontItem>, fontPreviewList.also { it.clear() })
                     }
 
-                    override fun listItemRemoved(data: List<FontItem>, index: Int) {
+                    override fun listItemRemoved(data: MutableList<*>, index: Int) {
                         buildFontPreviews(data as DataSourceIdItemList<FontItem>, fontPreviewList.also { it.clear() })
                     }
 
-                    override fun listItemAdded(data: List<FontItem>, index: Int) {
+                    override fun listItemAdded(data: MutableList<*>, index: Int) {
                         buildFontPreviews(data as DataSourceIdItemList<FontItem>, fontPreviewList.also { it.clear() })
                     }
 
@@ -207,7 +207,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
                         // The pipette entry is skipped because it carries no fixed color of its
                         // own. With the default list this picks white, the second entry.
                         textColorList.firstOrNull { it !is PipetteColorOption }.let { colorItem ->
-                            colorItem!!.data.color.also {
+                            colorItem!!.color.value.also {
                                 defaultTextColorRaw = it
                             }
                         }
@@ -231,7 +231,7 @@ class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
                 ?: textBackgroundColorList.let {
                     if (textBackgroundColorList.size > 0) {
                         textBackgroundColorList.firstOrNull { it !is PipetteColorOption }.let { colorItem ->
-                            colorItem!!.data.color.also {
+                            colorItem!!.color.value.also {
                                 defaultTextBackgroundColor = it
                             }
                         }

@@ -7,11 +7,12 @@ import com.renratro.android.obfuscated.BottomBarButtonItem
 import com.renratro.android.obfuscated.BottomBarIconButtonItem
 import com.renratro.android.obfuscated.BottomBarLargeTitle
 import com.renratro.android.obfuscated.BottomBarSpace
-import com.renratro.android.obfuscated.ColorAsset
-import com.renratro.android.obfuscated.ColorItem
-import com.renratro.android.obfuscated.Drawables
+import com.renratro.android.obfuscated.ColorOptionItem
+import com.renratro.android.obfuscated.ColorValue
+import com.renratro.android.obfuscated.ImglyDrawableIds
 import com.renratro.android.obfuscated.OptionItem
-import com.renratro.android.obfuscated.Strings
+import com.renratro.android.obfuscated.PesdkResourceIds
+import com.renratro.android.obfuscated.R
 import com.renratro.android.obfuscated.TextDesignBlocksCondensed
 import com.renratro.android.obfuscated.TextDesignBlocksLight
 import com.renratro.android.obfuscated.TextDesignCelebrate
@@ -21,7 +22,6 @@ import com.renratro.android.obfuscated.TextDesignMaskedSpeechBubble
 import com.renratro.android.obfuscated.TextDesignMaskedSpeechBubbleComic
 import com.renratro.android.obfuscated.TextDesignMultiline
 import com.renratro.android.obfuscated.TextDesignWatercolor
-import com.renratro.android.obfuscated.TitledColorItem
 import com.renratro.android.obfuscated.TransparentColorItem
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
@@ -55,12 +55,12 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
                 add(BottomBarLargeTitle(0))
                 add(ToggleOption(
                         1,
-                        Strings.pesdk_textDesign_button_bringToFront,
-                        Drawables.imgly_icon_to_front
+                        R.string.pesdk_textDesign_button_bringToFront,
+                        ImglyDrawableIds.imgly_icon_to_front
                 ))
                 add(BottomBarSpace(1))
-                add(BottomBarIconButtonItem(3, Drawables.imgly_icon_undo, false))
-                add(BottomBarIconButtonItem(4, Drawables.imgly_icon_redo, false))
+                add(BottomBarIconButtonItem(3, ImglyDrawableIds.imgly_icon_undo, false))
+                add(BottomBarIconButtonItem(4, ImglyDrawableIds.imgly_icon_redo, false))
             },
             DataSourceArrayList::class.java,
             RevertStrategy.PRIMITIVE,
@@ -74,22 +74,22 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      */
     val textDesignList: DataSourceIdItemList<TextDesignItem> by SettingDelegate(
             DataSourceIdItemList<TextDesignItem>().apply {
-                add(TextDesignItem(TextDesignBlocks.y, Strings.pesdk_textDesign_asset_blocks, ImageSource.create(Drawables.imgly_icon_text_design_blocks)))
-                add(TextDesignItem(TextDesignRotated.t, Strings.pesdk_textDesign_asset_rotated, ImageSource.create(Drawables.imgly_icon_text_design_rotated)))
-                add(TextDesignItem(TextDesignBlocksLight.ID, Strings.pesdk_textDesign_asset_blocksLight, ImageSource.create(Drawables.imgly_icon_text_design_blocks_light)))
-                add(TextDesignItem(TextDesignEqualWidth.u, Strings.pesdk_textDesign_asset_equalWidth, ImageSource.create(Drawables.imgly_icon_text_design_equal_width)))
-                add(TextDesignItem(TextDesignMasked.u, Strings.pesdk_textDesign_asset_masked, ImageSource.create(Drawables.imgly_icon_text_design_masked)))
-                add(TextDesignItem(TextDesignCelebrate.ID, Strings.pesdk_textDesign_asset_celebrate, ImageSource.create(Drawables.imgly_icon_text_design_celebrate)))
-                add(TextDesignItem(TextDesignSunshine.y, Strings.pesdk_textDesign_asset_sunshine, ImageSource.create(Drawables.imgly_icon_text_design_sunshine)))
-                add(TextDesignItem(TextDesignMaskedBadge.z, Strings.pesdk_textDesign_asset_maskedBadge, ImageSource.create(Drawables.imgly_icon_text_design_masked_badge)))
-                add(TextDesignItem(TextDesignBlocksCondensed.ID, Strings.pesdk_textDesign_asset_blocksCondensed, ImageSource.create(Drawables.imgly_icon_text_design_blocks_condensed)))
-                add(TextDesignItem(TextDesignCelebrateSimple.I, Strings.pesdk_textDesign_asset_celebrateSimple, ImageSource.create(Drawables.imgly_icon_text_design_celebrate_simple)))
-                add(TextDesignItem(TextDesignEqualWidthFat.ID, Strings.pesdk_textDesign_asset_equalWidthFat, ImageSource.create(Drawables.imgly_icon_text_design_equal_width_fat)))
-                add(TextDesignItem(TextDesignWatercolor.ID, Strings.pesdk_textDesign_asset_watercolor, ImageSource.create(Drawables.imgly_icon_text_design_watercolor)))
-                add(TextDesignItem(TextDesignParticles.H, Strings.pesdk_textDesign_asset_particles, ImageSource.create(Drawables.imgly_icon_text_design_particles)))
-                add(TextDesignItem(TextDesignMaskedSpeechBubble.ID, Strings.pesdk_textDesign_asset_maskedSpeechBubble, ImageSource.create(Drawables.imgly_icon_text_design_masked_speech_bubble)))
-                add(TextDesignItem(TextDesignMaskedSpeechBubbleComic.ID, Strings.pesdk_textDesign_asset_maskedSpeechBubbleComic, ImageSource.create(Drawables.imgly_icon_text_design_masked_speech_bubble_comic)))
-                add(TextDesignItem(TextDesignMultiline.ID, Strings.pesdk_textDesign_asset_multiline, ImageSource.create(Drawables.imgly_icon_text_design_multiline)))
+                add(TextDesignItem(TextDesignBlocks.ID, R.string.pesdk_textDesign_asset_blocks, ImageSource.create(R.drawable.imgly_icon_text_design_blocks)))
+                add(TextDesignItem(TextDesignRotated.ID, R.string.pesdk_textDesign_asset_rotated, ImageSource.create(R.drawable.imgly_icon_text_design_rotated)))
+                add(TextDesignItem(TextDesignBlocksLight.ID, R.string.pesdk_textDesign_asset_blocksLight, ImageSource.create(R.drawable.imgly_icon_text_design_blocks_light)))
+                add(TextDesignItem(TextDesignEqualWidth.ID, R.string.pesdk_textDesign_asset_equalWidth, ImageSource.create(R.drawable.imgly_icon_text_design_equal_width)))
+                add(TextDesignItem(TextDesignMasked.ID, R.string.pesdk_textDesign_asset_masked, ImageSource.create(R.drawable.imgly_icon_text_design_masked)))
+                add(TextDesignItem(TextDesignCelebrate.ID, R.string.pesdk_textDesign_asset_celebrate, ImageSource.create(R.drawable.imgly_icon_text_design_celebrate)))
+                add(TextDesignItem(TextDesignSunshine.ID, R.string.pesdk_textDesign_asset_sunshine, ImageSource.create(R.drawable.imgly_icon_text_design_sunshine)))
+                add(TextDesignItem(TextDesignMaskedBadge.ID, R.string.pesdk_textDesign_asset_maskedBadge, ImageSource.create(R.drawable.imgly_icon_text_design_masked_badge)))
+                add(TextDesignItem(TextDesignBlocksCondensed.ID, R.string.pesdk_textDesign_asset_blocksCondensed, ImageSource.create(R.drawable.imgly_icon_text_design_blocks_condensed)))
+                add(TextDesignItem(TextDesignCelebrateSimple.ID, R.string.pesdk_textDesign_asset_celebrateSimple, ImageSource.create(R.drawable.imgly_icon_text_design_celebrate_simple)))
+                add(TextDesignItem(TextDesignEqualWidthFat.ID, R.string.pesdk_textDesign_asset_equalWidthFat, ImageSource.create(R.drawable.imgly_icon_text_design_equal_width_fat)))
+                add(TextDesignItem(TextDesignWatercolor.ID, R.string.pesdk_textDesign_asset_watercolor, ImageSource.create(R.drawable.imgly_icon_text_design_watercolor)))
+                add(TextDesignItem(TextDesignParticles.ID, R.string.pesdk_textDesign_asset_particles, ImageSource.create(R.drawable.imgly_icon_text_design_particles)))
+                add(TextDesignItem(TextDesignMaskedSpeechBubble.ID, R.string.pesdk_textDesign_asset_maskedSpeechBubble, ImageSource.create(R.drawable.imgly_icon_text_design_masked_speech_bubble)))
+                add(TextDesignItem(TextDesignMaskedSpeechBubbleComic.ID, R.string.pesdk_textDesign_asset_maskedSpeechBubbleComic, ImageSource.create(R.drawable.imgly_icon_text_design_masked_speech_bubble_comic)))
+                add(TextDesignItem(TextDesignMultiline.ID, R.string.pesdk_textDesign_asset_multiline, ImageSource.create(R.drawable.imgly_icon_text_design_multiline)))
             },
             DataSourceIdItemList::class.java,
             RevertStrategy.PRIMITIVE,
@@ -101,23 +101,23 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      * The first entry that is not a TransparentColorItem is the fallback for getDefaultTextColor()
      * when no default color was set. Moving entries can change the default color.
      */
-    val colorListValue: DataSourceArrayList<ColorItem> by SettingDelegate(
-            DataSourceArrayList<ColorItem>().apply {
-                add(TitledColorItem(Strings.pesdk_common_title_whiteColor, ColorAsset(-1)))
-                add(TitledColorItem(Strings.pesdk_common_title_grayColor, ColorAsset(-8553091)))
-                add(TitledColorItem(Strings.pesdk_common_title_blackColor, ColorAsset(-16777216)))
-                add(TitledColorItem(Strings.pesdk_common_title_lightBlueColor, ColorAsset(-10040065)))
-                add(TitledColorItem(Strings.pesdk_common_title_blueColor, ColorAsset(-10057985)))
-                add(TitledColorItem(Strings.pesdk_common_title_purpleColor, ColorAsset(-7969025)))
-                add(TitledColorItem(Strings.pesdk_common_title_orchidColor, ColorAsset(-4364317)))
-                add(TitledColorItem(Strings.pesdk_common_title_pinkColor, ColorAsset(-39477)))
-                add(TitledColorItem(Strings.pesdk_common_title_redColor, ColorAsset(-1617840)))
-                add(TitledColorItem(Strings.pesdk_common_title_orangeColor, ColorAsset(-882603)))
-                add(TitledColorItem(Strings.pesdk_common_title_goldColor, ColorAsset(-78746)))
-                add(TitledColorItem(Strings.pesdk_common_title_yellowColor, ColorAsset(-2205)))
-                add(TitledColorItem(Strings.pesdk_common_title_oliveColor, ColorAsset(-3408027)))
-                add(TitledColorItem(Strings.pesdk_common_title_greenColor, ColorAsset(-6492266)))
-                add(TitledColorItem(Strings.pesdk_common_title_aquamarinColor, ColorAsset(-11206678)))
+    val colorListValue: DataSourceArrayList<ColorOptionItem> by SettingDelegate(
+            DataSourceArrayList<ColorOptionItem>().apply {
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_whiteColor, ColorValue(-1)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_grayColor, ColorValue(-8553091)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_blackColor, ColorValue(-16777216)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_lightBlueColor, ColorValue(-10040065)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_blueColor, ColorValue(-10057985)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_purpleColor, ColorValue(-7969025)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_orchidColor, ColorValue(-4364317)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_pinkColor, ColorValue(-39477)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_redColor, ColorValue(-1617840)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_orangeColor, ColorValue(-882603)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_goldColor, ColorValue(-78746)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_yellowColor, ColorValue(-2205)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_oliveColor, ColorValue(-3408027)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_greenColor, ColorValue(-6492266)))
+                add(ColorOptionItem(PesdkResourceIds.pesdk_common_title_aquamarinColor, ColorValue(-11206678)))
             },
             DataSourceArrayList::class.java,
             RevertStrategy.PRIMITIVE,
@@ -135,7 +135,7 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
      */
     var defaultLayoutIdValue: String? by SettingDelegate(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null)
 
-    fun getColorItems(): ArrayList<ColorItem> {
+    fun getColorItems(): ArrayList<ColorOptionItem> {
         return colorListValue
     }
 
@@ -171,7 +171,7 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
             }
 
             // First non-transparent item, or the last item if all are transparent
-            var colorItem: ColorItem? = null
+            var colorItem: ColorOptionItem? = null
             // Example: for [transparent, white, black] the loop stops at white. For [transparent]
             // alone it ends on that transparent item, because colorItem is assigned before the
             // type check.
@@ -183,7 +183,7 @@ class UiConfigTextDesign(parcel: Parcel? = null) : ImglySettings(parcel) {
             }
             // colorItem is non-null here because the empty-list case threw above and the loop ran
             // at least once.
-            color = colorItem!!.data.color
+            color = colorItem!!.color.value
 
             // Cached, so edits to colorListValue after the first call do not change the default.
             defaultTextColorValue = color

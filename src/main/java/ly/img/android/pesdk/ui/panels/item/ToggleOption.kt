@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.annotation.DrawableRes
 import com.renratro.android.obfuscated.OptionItem
-import com.renratro.android.obfuscated.OptionLayout
+import com.renratro.android.obfuscated.LayoutResIds
 import com.renratro.android.obfuscated.ViewUtils
 import ly.img.android.pesdk.backend.decoder.ImageSource
 
@@ -64,7 +64,7 @@ open class ToggleOption : OptionItem {
         enabled = enable
     }
 
-    override fun getLayoutId(): Int = OptionLayout.imgly_list_item_quick_option
+    override fun getLayoutId(): Int = LayoutResIds.imgly_list_item_quick_option
 
     /**
      * Being enabled or disabled is separate from toggling; this option never reports itself as
@@ -106,5 +106,5 @@ open class ToggleOption : OptionItem {
         this.enabled = enabled
     }
 
-    fun isEnabled() = this.enabled
+    override fun isEnabled() = this.enabled
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): the base of the filters that map the image's brightness onto two colours.
+ */
+package com.renratro.android.obfuscated
+
+import androidx.annotation.ColorInt
+
+/** The filter [id]: the light tones become [lightColor], the dark tones [darkColor]. */
+abstract class DuotoneFilterBase(id: String, @ColorInt val lightColor: Int, @ColorInt val darkColor: Int) : UiItem(id)

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): an entry of the filter list.
+ */
+package com.renratro.android.obfuscated
+
+import ly.img.android.pesdk.backend.decoder.ImageSource
+
+/** A filter, shown by its key, name and preview image. */
+abstract class FilterItem(key: String, name: String?, image: ImageSource?) : KeyedItem(key, name, image)

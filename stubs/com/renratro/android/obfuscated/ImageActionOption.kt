@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): a named image action of a tool's option bar.
+ */
+package com.renratro.android.obfuscated
+
+import androidx.annotation.StringRes
+import ly.img.android.pesdk.backend.decoder.ImageSource
+
+/** The option [id], named by [name], shown by [image]. */
+open class ImageActionOption(id: Int, @StringRes name: Int, image: ImageSource) : OptionItem(id, name, image)

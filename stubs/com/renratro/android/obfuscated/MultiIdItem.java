@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): an entry that stands for several
+ * ids (see DataSourceIdItemList).
+ */
+package com.renratro.android.obfuscated;
+
+import java.util.Set;
+
+/** An item found under each of its ids. */
+public interface MultiIdItem<T> {
+    Set<String> getIds();
+}
