@@ -123,4 +123,12 @@ open class DataSourceArrayList<T> : ArrayList<T>, Parcelable {
         dest.writeInt(size)
         forEach { dest.writeValue(it) }
     }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DataSourceArrayList<*>> = object : Parcelable.Creator<DataSourceArrayList<*>> {
+            override fun createFromParcel(source: Parcel) = DataSourceArrayList<Any?>(source)
+            override fun newArray(size: Int): Array<DataSourceArrayList<*>?> = arrayOfNulls(size)
+        }
+    }
 }
