@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.renratro.android.obfuscated.ElderLutFilter;
 import com.renratro.android.obfuscated.OptionItem;
 import com.renratro.android.obfuscated.R;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocks;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 import ly.img.android.pesdk.ui.utils.FilteredDataSourceIdItemList;
@@ -44,6 +47,18 @@ public class EditorConfigTest {
             ids.append(option.getId()).append(' ');
         }
         assertEquals("-1 -1 1 -1 -1 -1 1 0 1 ", ids.toString());
+    }
+
+    @Test
+    public void defaultsComeFromTheFirstRealEntryOfTheirLists() {
+        // The pipette and transparent entries are passed over; the first list entry is white.
+        assertEquals(Color.WHITE, stateHandler.getStateModel(UiConfigBrush.class).resolveDefaultColor());
+        UiConfigText text = stateHandler.getStateModel(UiConfigText.class);
+        assertEquals(Color.WHITE, text.getDefaultTextColor());
+        assertEquals(Color.TRANSPARENT, text.getDefaultTextBackgroundColorValue());
+        UiConfigTextDesign design = stateHandler.getStateModel(UiConfigTextDesign.class);
+        assertEquals(TextDesignBlocks.ID, design.getDefaultLayoutId());
+        assertEquals(Color.WHITE, design.getDefaultTextColor());
     }
 
     @Test
