@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
     var frameId: String? by SettingDelegate(
-        null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_CONFIG"), null, null, null, null
+        null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null
     )
 
     /** The frame asset of [frameId], resolved when the crop changes; null while there is none. */
@@ -28,7 +28,6 @@ class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySet
     @Suppress("UNUSED_PARAMETER")
     fun updateForCrop(transformSettings: TransformSettings, assetConfig: AssetConfig) {
         frameAsset = assetConfig.getAssetList(FrameAsset::class.java).findById(frameId)
-        dispatchEvent("FrameSettings.FRAME_CONFIG")
     }
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FRAME)
