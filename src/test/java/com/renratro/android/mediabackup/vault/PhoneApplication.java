@@ -1,12 +1,14 @@
 package com.renratro.android.mediabackup.vault;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 
 import com.renratro.android.lib.log.LoggerFactory;
 
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.Map;
 
@@ -33,6 +35,9 @@ public class PhoneApplication extends Application {
         clear(com.renratro.android.obfuscated.AlbumsAdapter.class, "observers");
         com.renratro.android.mediabackup.vault.service.FaceTaggingDataService.reset();
         LoggerFactory.getInstance().removeAllAppenders();
+        // With native graphics, the first JNI call that needs the runtime's class table sets it up, and two
+        // background decodes doing that at once abort the process: set it up here, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.FOREGROUND_SERVICE);
