@@ -27,6 +27,7 @@ import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.MediaInfoActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.model.ThrowbackItem;
 import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
 import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
 
@@ -126,6 +127,21 @@ public class GalleryTest {
         String properties = ((TextView) info.findViewById(R.id.activity_media_info_properties_value)).getText().toString();
         assertTrue(properties, properties.startsWith("Name: morning.png\nType: image/png\n"));
         assertTrue(properties, properties.contains("\n120 × 80 (0 MP)\n"));
+    }
+
+    @Test
+    public void openedThrowbackStaysSeenWhenTheThrowbacksAreMadeAgain() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        MediaFileDao.getInstance(context).save(photo("party.png", lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 1, 20, 10, 10));
+        ThrowbackItem item = ThrowbackRepository.getThrowbacks(context, 1, 1).get(0);
+        assertTrue(item.isNew);
+
+        // As a tap on the throwback does.
+        item.isNew = false;
+        SyncTaskManager.getInstance().updateThrowback(item);
+
+        assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).isNew);
     }
 
     /**
