@@ -37,6 +37,7 @@ import com.renratro.android.mediabackup.vault.activity.ExploreGroupActivity;
 import com.renratro.android.mediabackup.vault.activity.ExploreItemActivity;
 import com.renratro.android.mediabackup.vault.activity.ExplorePeopleItemActivity;
 import com.renratro.android.mediabackup.vault.activity.PopupActivity;
+import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.analytics.UIEventScreen;
 import com.renratro.android.mediabackup.vault.analytics.UIView;
 import com.renratro.android.mediabackup.vault.model.CarrierName;
@@ -295,6 +296,10 @@ public class AppUtils {
         }
         // True only when setup was complete and no upgrade route was chosen.
         intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.CallFilterApi", booleanValue);
+        if (booleanValue && context instanceof SplashActivity) {
+            // The launch screen hands the deep link it was opened with on to the main screen.
+            intent.setData(((SplashActivity) context).getIntent().getData());
+        }
         context.startActivity(intent);
     }
 

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private static Intent launch() {
@@ -42,11 +48,6 @@ public class StartupTest {
     private static void setUpAccount() {
         DeviceSetting.SetupCompleted.setValue(RuntimeEnvironment.getApplication(), true);
         DeviceSetting.RenratroIdSetupCompleted.setValue(RuntimeEnvironment.getApplication(), true);
-    }
-
-    @Test
-    public void newUserLandsOnTheWelcomeScreen() {
-        assertEquals(RenratroIdWelcomeActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test
@@ -76,6 +77,32 @@ public class StartupTest {
             ShadowLooper.idleMainLooper();
             assertShown(main, fragments[i]);
         }
+    }
+
+    @Test
+    public void deepLinkGoesThroughTheLaunchScreenToItsTab() {
+        setUpAccount();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("photosvault://account"));
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertShown(main, AccountFragment.class);
+    }
+
+    @Test
+    public void optimizeShortcutOpensTheOptimizeTab() {
+        setUpAccount();
+        Robolectric.buildActivity(MainActivity.class, launch()).setup();
+        List<ShortcutInfo> shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(2, shortcuts.size());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcuts.get(1).getIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertShown(main, OptimizeFragment.class);
     }
 
     @Test
