@@ -64,6 +64,11 @@ public class NotificationCompat {
             return this;
         }
 
+        public Builder setContentTitle(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
         public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;

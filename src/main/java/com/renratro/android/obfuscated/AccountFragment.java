@@ -117,7 +117,7 @@ public class AccountFragment extends Fragment {
 
       if (AppUtils.isWebChatPartner(activity) || AppUtils.isChatAppPartner(activity)) {
         setSettingRow(R.id.settings_item_benefits, R.drawable.ic_subscription, getString(R.string.settings_complete_benefits), v -> {
-          Analytics2.trackView(activity, UIView.ProgramBenefits, UIEventScreen.Account);
+          Analytics2.trackClick(activity, UIView.ProgramBenefits, UIEventScreen.Account);
           Intent i = new Intent(activity, LaunchWebViewActivity.class);
           i.putExtra("com.renratro.android.mediabackup.vault.activity.extra.WebViewTitle", getString(R.string.web_view_title_your_benefits));
           i.setData(Uri.parse(getString(R.string.account_screen_benefits_url)));
@@ -203,7 +203,7 @@ public class AccountFragment extends Fragment {
         R.drawable.ic_contact_us,
         activity.getString(R.string.account_screen_feedback),
         v -> {
-          Analytics2.trackView(activity, UIView.GiveFeedback, UIEventScreen.Account);
+          Analytics2.trackClick(activity, UIView.GiveFeedback, UIEventScreen.Account);
           AppUtils.executeNetworkCheck(v.getContext());
         });
 
@@ -213,7 +213,7 @@ public class AccountFragment extends Fragment {
           R.drawable.ic_share_app,
           activity.getString(R.string.account_screen_share_app, appName),
           v -> {
-            Analytics2.trackView(activity, UIView.ShareApp, UIEventScreen.Account);
+            Analytics2.trackClick(activity, UIView.ShareApp, UIEventScreen.Account);
             startActivity(new Intent(activity, ShareAppActivity.class));
           });
     } else {

@@ -20,7 +20,7 @@ public final class Analytics {
     }
 
     public static void trackClick(Context context, UIView view, UIEventScreen screen) {
-        Analytics2.trackView(context, view, screen);
+        Analytics2.trackClick(context, view, screen);
     }
 
     public static void trackAction(Context context, UIEventAction action, UIEventScreen screen, Map<String, String> properties) {

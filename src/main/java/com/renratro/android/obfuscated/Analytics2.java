@@ -94,6 +94,27 @@ public final class Analytics2 {
     }
 
     /**
+     * A tap on a button or link, sent as the "Click" event with the element in "button". A null
+     * screen leaves the "screen" property out.
+     */
+    public static void trackClick(Context context, UIView view, UIEventScreen screen) {
+        trackClick(context, view, screen, null);
+    }
+
+    public static void trackClick(Context context, UIView view, UIEventScreen screen, Map<String, String> properties) {
+        Map<String, String> props = copy(properties);
+        props.put("button", view.toString());
+        if (screen != null) {
+            props.put("screen", screen.toString());
+        }
+        trackClick(context, props);
+    }
+
+    public static void trackClick(Context context, Map<String, String> properties) {
+        send(context, "Click", properties);
+    }
+
+    /**
      * A null screen leaves the "screen" property out.
      */
     public static void trackAction(Context context, UIEventAction action, UIEventScreen screen, Map<String, String> properties) {

@@ -22,6 +22,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
+ * A plain stand-in for the Mixpanel campaign service, which is not rebuilt: it contacts nothing.
  * The user's campaign profile and campaign messages. The profile is built from the account
  * settings; registration and the seen state are kept in MixpanelNotificationSetting, and profile
  * changes are written to the log. Received messages wait in the pending queue until shown.

@@ -209,6 +209,7 @@ public class BackupTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = Shadows.shadowOf(notifications).getNotification("LocalNotifications", 56743893);
         assertNotNull(shown);
+        assertEquals("Photos Vault", shown.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("1 photo has not been backed up"));
 
         shown.contentIntent.send();

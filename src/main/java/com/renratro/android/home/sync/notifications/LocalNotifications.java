@@ -249,6 +249,7 @@ public class LocalNotifications {
                     .setChannelId(context.getString(StringIds.notification_channel_backup_reminders))
                     .setContentIntent(contentIntent)
                     .setDeleteIntent(deletePendingIntent)
+                    .setContentTitle(context.getString(ResourceIds.app_name))
                     .setContentText(message)
                     .setAutoCancel(true)
                     .setSmallIcon(DrawableIds.sync_notification_success)

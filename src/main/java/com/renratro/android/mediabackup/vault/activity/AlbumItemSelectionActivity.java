@@ -65,7 +65,7 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
      * not here.
      */
     public final void submitSelection() {
-        Analytics2.trackView(this, uiView, uiEventScreen);
+        Analytics2.trackClick(this, uiView, uiEventScreen);
 
         if (selectionMode == AlbumItemSelectionActivity.SelectionMode.Add) {
             presenter.addToAlbum(selectedAlbum, selectionFragment.getSelectedFiles(), uiEventAction);

@@ -113,7 +113,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                     }
                     break;
                 case R.id.free_up_space_not_now_action:
-                    Analytics2.trackView(
+                    Analytics2.trackClick(
                             FreeUpSpaceActivity.this,
                             UIView.FreeUpSpaceNotNow,
                             UIEventScreen.FreeUpSpace);
@@ -348,7 +348,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                 findViewById(R.id.free_up_space_not_now_action);
         notNowButton.setVisibility(reset ? View.GONE : View.VISIBLE);
 
-        Analytics2.trackView(this, buildAnalyticsParams(UIEventScreen.FreeUpSpace, UIView.FreeUpSpaceDelete));
+        Analytics2.trackClick(this, buildAnalyticsParams(UIEventScreen.FreeUpSpace, UIView.FreeUpSpaceDelete));
 
         View deleteText =
                 findViewById(R.id.free_up_space_deleting_text);

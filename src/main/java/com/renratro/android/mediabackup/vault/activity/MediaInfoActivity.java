@@ -375,14 +375,14 @@ public class MediaInfoActivity extends AppCompatActivity {
                 }
             }
             if (Build.VERSION.SDK_INT >= 24) {
-                if (exif.getAttribute(ExifInterface.TAG_SHUTTER_SPEED_VALUE) != null) {
-                    double shutterSpeed = exif.getAttributeDouble(ExifInterface.TAG_SHUTTER_SPEED_VALUE, 0.0);
+                if (exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME) != null) {
+                    double shutterSpeed = exif.getAttributeDouble(ExifInterface.TAG_EXPOSURE_TIME, 0.0);
                     // A missing or unparsable value reads as 0.0 and is skipped, so a zero value
                     // is never shown.
                     if (shutterSpeed != 0.0) {
-                        // "#.##" with RoundingMode.DOWN truncates instead of rounding. For
-                        // example, 2.999 becomes "2.99" and 3.14159 becomes "3.14".
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        // "#.####" with RoundingMode.DOWN truncates instead of rounding. For
+                        // example, 1/3 s becomes "0.3333" and 1/125 s "0.008".
+                        DecimalFormat df = new DecimalFormat("#.####");
                         df.setRoundingMode(RoundingMode.DOWN);
                         builder.append(getString(R.string.media_info_value_camera_shutter_speed, df.format(shutterSpeed)));
                         builder.append('\n');

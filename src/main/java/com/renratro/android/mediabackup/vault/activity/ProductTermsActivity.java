@@ -38,14 +38,14 @@ public class ProductTermsActivity extends Activity {
         header.findViewById(R.id.toolbar_icon_left).setOnClickListener((v) -> finish());
 
         setupRow(R.id.settings_terms_terms_conditions, R.string.settings_terms_condition, (v) -> {
-            Analytics2.trackView(this, UIView.TermsOfService, UIEventScreen.ProductTerms);
+            Analytics2.trackClick(this, UIView.TermsOfService, UIEventScreen.ProductTerms);
             UrlLauncher.openUrl(this, getString(R.string.terms_condition_url));
         });
         // Primary carrier builds label this row with the signing_in_privacy_renratro text and open
         // its URL. All other builds use the generic privacy URL.
         if (AppUtils.isPrimaryCarrierBuild(this)) {
             setupRow(R.id.settings_terms_privacy_policy, R.string.signing_in_privacy_renratro, (v) -> {
-                Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.ProductTerms);
+                Analytics2.trackClick(this, UIView.PrivacyPolicy, UIEventScreen.ProductTerms);
                 UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url_renratro));
             });
         } else {
@@ -53,9 +53,9 @@ public class ProductTermsActivity extends Activity {
                 // Carrier and secondary carrier builds tag the click as PrivacyPolicyCarrier. The
                 // URL opened is the same either way.
                 if (AppUtils.isCarrierBuild(this) || AppUtils.isSecondaryCarrierBuild(this)) {
-                    Analytics2.trackView(this, UIView.PrivacyPolicyCarrier, UIEventScreen.ProductTerms);
+                    Analytics2.trackClick(this, UIView.PrivacyPolicyCarrier, UIEventScreen.ProductTerms);
                 } else {
-                    Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.ProductTerms);
+                    Analytics2.trackClick(this, UIView.PrivacyPolicy, UIEventScreen.ProductTerms);
                 }
                 UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url));
             });
@@ -67,12 +67,12 @@ public class ProductTermsActivity extends Activity {
         if (FeatureFlags.isEnabled(this, R.bool.useOSSAttributions)) {
             findViewById(R.id.settings_terms_privacy_policy_renratro).setVisibility(View.VISIBLE);
             setupRow(R.id.settings_terms_privacy_policy_renratro, R.string.signing_in_privacy_renratro, (v) -> {
-                Analytics2.trackView(this, UIView.PrivacyPolicy, UIEventScreen.ProductTerms);
+                Analytics2.trackClick(this, UIView.PrivacyPolicy, UIEventScreen.ProductTerms);
                 UrlLauncher.openUrl(this, getString(R.string.privacy_policy_url_renratro));
             });
         } else if (AppUtils.isPrimaryCarrierBuild(this)) {
             setupRow(R.id.settings_terms_privacy_policy_renratro, R.string.signing_in_privacy_tmob, (v) -> {
-                Analytics2.trackView(this, UIView.PrivacyPolicyCarrier, UIEventScreen.ProductTerms);
+                Analytics2.trackClick(this, UIView.PrivacyPolicyCarrier, UIEventScreen.ProductTerms);
                 // These carrier pages open in the in-app web view with a title extra, not through
                 // UrlLauncher.
                 Intent intent = new Intent(this, LaunchWebViewActivity.class);
@@ -82,7 +82,7 @@ public class ProductTermsActivity extends Activity {
                 this.startActivity(intent);
             });
             setupRow(R.id.settings_terms_privacy_center, R.string.settings_terms_privacy_center, (v) -> {
-                Analytics2.trackView(this, UIView.PrivacyCenter, UIEventScreen.ProductTerms);
+                Analytics2.trackClick(this, UIView.PrivacyCenter, UIEventScreen.ProductTerms);
                 Intent intent = new Intent(this, LaunchWebViewActivity.class);
                 intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.WebViewTitle", this.getString(R.string.settings_terms_privacy_center));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,7 +90,7 @@ public class ProductTermsActivity extends Activity {
                 this.startActivity(intent);
             });
             setupRow(R.id.settings_terms_privacy_do_not_sell_info, R.string.account_screen_privacy_rights, (v) -> {
-                Analytics2.trackView(this, UIView.DoNotSell, UIEventScreen.ProductTerms);
+                Analytics2.trackClick(this, UIView.DoNotSell, UIEventScreen.ProductTerms);
                 Intent intent = new Intent(this, LaunchWebViewActivity.class);
                 intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.WebViewTitle", this.getString(R.string.account_screen_privacy_rights_title));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

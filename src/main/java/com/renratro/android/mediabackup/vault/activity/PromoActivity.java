@@ -55,7 +55,7 @@ public class PromoActivity extends Activity {
         getStartedButton.setOnClickListener(v -> {
             // Here both the tracking and the launch wait inside the 150 ms delayed action.
             v.postDelayed(() -> {
-                Analytics2.trackView(PromoActivity.this, UIView.GetStarted,
+                Analytics2.trackClick(PromoActivity.this, UIView.GetStarted,
                         UIEventScreen.PromoFullViewPromoFullView);
                 // The same FreePhotoPrint is handed on to PhotoSelectionActivity. Finishing keeps
                 // back navigation from returning to this promo.

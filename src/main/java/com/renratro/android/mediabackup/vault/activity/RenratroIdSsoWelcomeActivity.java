@@ -104,7 +104,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
                 );
                 refreshTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            Analytics2.trackView(this, UIView.Continue, UIEventScreen.SingleSignOn);
+            Analytics2.trackClick(this, UIView.Continue, UIEventScreen.SingleSignOn);
         });
         Analytics2.trackScreen(this, UIEventScreen.SingleSignOn);
 
@@ -150,7 +150,7 @@ public class RenratroIdSsoWelcomeActivity extends Activity implements ProvisionL
         // Only the first result is checked. An empty array, as from a cancelled request, counts as
         // denied. The main screen opens either way.
         boolean allowed = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        Analytics2.trackView(this, allowed ? UIView.MediaPermissionAllowed : UIView.MediaPermissionDisabled, UIEventScreen.PostProvisioningPermission);
+        Analytics2.trackClick(this, allowed ? UIView.MediaPermissionAllowed : UIView.MediaPermissionDisabled, UIEventScreen.PostProvisioningPermission);
         openMainScreen();
     }
 

@@ -140,7 +140,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
             // Set to -1 once a code is sent; setup leaves it at 0.
             UISetting.FaceTaggingPrivacyState.setValue(this, -1);
 
-            Analytics2.trackView(this, UIView.Continue, UIEventScreen.EnterEmail);
+            Analytics2.trackClick(this, UIView.Continue, UIEventScreen.EnterEmail);
         });
         UISetting.FaceTaggingPrivacyState.setValue(this, 0);
 

@@ -45,7 +45,7 @@ public class ShareAppActivity extends Activity {
         ((TextView) findViewById(R.id.share_app_screen_details)).setText(getString(R.string.share_app_screen_message, getString(R.string.app_name)));
 
         findViewById(R.id.share_app_screen_button).setOnClickListener(v -> {
-            Analytics2.trackView(ShareAppActivity.this, UIView.ShareAppButton,
+            Analytics2.trackClick(ShareAppActivity.this, UIView.ShareAppButton,
                     UIEventScreen.ShareApp);
             Intent sharingIntent = new Intent();
             String shareSubject = getString(R.string.share_app_invite_title, getString(R.string.app_name));
@@ -70,7 +70,7 @@ public class ShareAppActivity extends Activity {
         });
 
         findViewById(R.id.share_app_screen_copy_button).setOnClickListener(v -> {
-            Analytics2.trackView(ShareAppActivity.this, UIView.CopyShareLink,
+            Analytics2.trackClick(ShareAppActivity.this, UIView.CopyShareLink,
                     UIEventScreen.ShareApp);
             ClipboardManager clipboard = (ClipboardManager) SystemServices.getService(this, CLIPBOARD_SERVICE);
             // The link is copied with an empty clip label.

@@ -69,7 +69,7 @@ public class SpecialOfferActivity extends AppCompatActivity {
         // validation task.
         String storeId = storeIdInput.getText().toString();
         analyticalPropertyMap.put("storeId", storeId);
-        Analytics2.trackView(this, UIView.ConfirmRedeemOffer,
+        Analytics2.trackClick(this, UIView.ConfirmRedeemOffer,
                 UIEventScreen.StoreIdVerificationScreen, analyticalPropertyMap);
         new RedeemTask(this, storeId).execute();
     }

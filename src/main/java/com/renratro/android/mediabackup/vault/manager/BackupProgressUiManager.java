@@ -132,7 +132,7 @@ public class BackupProgressUiManager implements Observer,
 
       progressButton.setOnClickListener(v -> {
          if (dialog == null || dialog.isShowing()) {
-            Analytics2.trackView(activity, UIView.BackupProgressIndicatorButton, UIEventScreen.Gallery);
+            Analytics2.trackClick(activity, UIView.BackupProgressIndicatorButton, UIEventScreen.Gallery);
          }
          launchDialog(DialogLaunchMethod.CLICK);
       });
