@@ -97,6 +97,28 @@ public class ExploreTest {
     }
 
     @Test
+    public void searchBarFindsATagByItsName() throws Exception {
+        savedFile("Camera", "cloud-1", "beach.jpg");
+        savedFile("Pets", "cloud-2", "dog.jpg");
+        ExploreItem hawaii = new ExploreItem();
+        hawaii.tagName = "hawaii";
+        hawaii.displayName = "Hawaii";
+        hawaii.fileIds = Collections.singletonList("cloud-1");
+        ExploreItem dogs = new ExploreItem();
+        dogs.tagName = "dogs";
+        dogs.displayName = "Dogs";
+        dogs.fileIds = Collections.singletonList("cloud-2");
+        ExploreItemDatabase.getInstance(context).saveExploreItems(Arrays.asList(hawaii, dogs));
+        MainActivity main = startMain();
+        main.findViewById(R.id.feature_explore).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) main.findViewById(R.id.search_bar_field)).setText("haw");
+        RecyclerView results = main.findViewById(R.id.rv_search_tags);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && "hawaii".equals(((ExploreItemAdapter) results.getAdapter()).getItem(0).tagName));
+    }
+
+    @Test
     public void albumMadeFromTheAlbumsTabIsStoredAndShowsItsFiles() throws Exception {
         MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
         // Not backed up yet: it has no cloud id, and joins the album by its local id.
