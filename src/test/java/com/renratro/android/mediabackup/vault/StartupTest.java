@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
@@ -50,6 +52,12 @@ public class StartupTest {
         DeviceSetting.RenratroIdSetupCompleted.setValue(RuntimeEnvironment.getApplication(), true);
     }
 
+    private static void grantMediaPermissions() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+    }
+
     @Test
     public void expiredSessionLandsOnTheAccountUpgradeScreen() {
         setUpAccount();
@@ -61,9 +69,7 @@ public class StartupTest {
     @Test
     public void setUpUserLandsOnMainWhoseTabsEachOpenTheirFragment() {
         setUpAccount();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        grantMediaPermissions();
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -103,6 +109,23 @@ public class StartupTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcuts.get(1).getIntent()).setup().get();
         ShadowLooper.idleMainLooper();
         assertShown(main, OptimizeFragment.class);
+    }
+
+    @Test
+    public void appLockTurnedOnInTheAccountTabAsksForThePinWhenTheAppIsOpenedAgain() {
+        setUpAccount();
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        Shadows.shadowOf(keyguard).setIsDeviceSecure(true);
+        Shadows.shadowOf(keyguard).setIsKeyguardSecure(true);
+        grantMediaPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        main.findViewById(R.id.feature_account).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.secure_app_setting).findViewById(R.id.settings_row_switch).performClick();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        Intent prompt = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, prompt.getAction());
     }
 
     @Test
