@@ -21,6 +21,7 @@ import com.renratro.android.home.settings.device.DeviceSetting;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
+import com.renratro.android.mediabackup.vault.activity.ShareAppActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.obfuscated.AccountFragment;
 import com.renratro.android.obfuscated.AppVersions;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -126,6 +128,27 @@ public class StartupTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
         Intent prompt = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, prompt.getAction());
+    }
+
+    @Test
+    public void shareAppRowOpensTheShareSheetAndTheTapIsSentAsAClick() {
+        setUpAccount();
+        grantMediaPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        main.findViewById(R.id.feature_account).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.settings_item_share_app).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class, next).setup().get();
+
+        share.findViewById(R.id.share_app_screen_button).performClick();
+        Intent chooser = Shadows.shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.share_app_link)));
+        assertTrue(ShadowLog.getLogsForTag("Analytics2").stream()
+                .anyMatch(item -> item.msg.contains("Event Click {") && item.msg.contains("button=ShareAppButton")));
     }
 
     @Test
