@@ -14,10 +14,12 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 
 import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.mediabackup.vault.activity.InAppLoggingActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
@@ -149,6 +151,23 @@ public class StartupTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.share_app_link)));
         assertTrue(ShadowLog.getLogsForTag("Analytics2").stream()
                 .anyMatch(item -> item.msg.contains("Event Click {") && item.msg.contains("button=ShareAppButton")));
+    }
+
+    @Test
+    public void debugLogsMenuItemShowsTheAppLog() throws InterruptedException {
+        setUpAccount();
+        grantMediaPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The toolbar is the action bar: its overflow menu holds the item.
+        assertTrue(((Toolbar) main.findViewById(R.id.activity_main_toolbar)).getMenu().performIdentifierAction(R.id.debug_logs, 0));
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        InAppLoggingActivity logs = Robolectric.buildActivity(InAppLoggingActivity.class, next).setup().get();
+        for (int i = 0; i < 200 && logs.logText.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(logs.logText.getText().toString(), logs.logText.getText().toString().contains("Starting com.renratro.android.mediabackup.vault"));
     }
 
     @Test

@@ -847,6 +847,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     @SuppressLint("RestrictedApi")
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) findViewById(R.id.activity_main_toolbar_layout).getLayoutParams();
 
         toolbarParams.setScrollFlags((multiSelectActive || !scrollEnabled) ? AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS : scrollFlags);
