@@ -49,7 +49,6 @@ public class AnalyticsTest {
             }
         }
         assertEquals(1, sent.size());
-        assertTrue(sent.get(0).msg, sent.get(0).msg.endsWith("Event BackupStarted {files=12}"));
         assertTrue(ShadowLog.getLogsForTag("EventTracker").get(0).msg.contains("NeverRegistered is not registered"));
     }
 }

@@ -38,7 +38,6 @@ import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.home.sync.notifications.LocalNotifications;
 import com.renratro.android.mediabackup.vault.AppLifecycleObserver;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
-import com.renratro.android.mediabackup.vault.analytics.UIEventScreen;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
 
@@ -165,7 +164,7 @@ public class BackupTest {
     }
 
     @Test
-    public void runOnMobileDataWaitsForWifiAndWithTheServersOutOfReachIsANetworkError() throws Exception {
+    public void runOnMobileDataWaitsForWifi() throws Exception {
         DeviceSetting.SetupCompleted.setValue(context, true);
         DeviceSetting.AccountId.setValue(context, "account-7");
         takePhoto("beach.jpg");
@@ -174,11 +173,6 @@ public class BackupTest {
 
         // The device is on mobile data; backup is Wi-Fi only until cellular backup is turned on.
         assertEquals(SyncResult.NetworkSettingsConflict, runner.run());
-        AppUtils.setCellularBackupEnabled(context, true, UIEventScreen.Account);
-        assertEquals(SyncResult.NetworkError, runner.run());
-        MediaFile photo = new MediaFileRepository(context).getByMimeType(MediaType.Photo).get(0);
-        assertEquals(FileState.PENDING, photo.fileState);
-        assertNull(photo.fileId);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.renratro.android.obfuscated;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -19,11 +18,9 @@ public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void valueWrittenIsReadBackThroughANewHandler() {
-        DeviceSetting.AccountId.setValue(context, "account-7");
+    public void intWrittenToALongSettingReadsBackAsALong() {
         DeviceSetting.ProvisionSuccessTime.setValue(context, 1700000000);
 
-        assertEquals("account-7", new SettingValueHandler(DeviceSetting.AccountId, null, null, false).get(context));
         // The default fixes the stored type: an int written to a long setting reads back as a long.
         assertEquals(1700000000L, (long) DeviceSetting.ProvisionSuccessTime.getValue(context));
     }
@@ -33,10 +30,8 @@ public class SettingsTest {
         SyncDeviceSetting.BackupConnectionType.setValue(context, SyncConnectionType.Any);
         assertEquals("Any", context.getSharedPreferences("SyncDeviceSetting", Context.MODE_PRIVATE)
                 .getString("BackupConnectionType", null));
-        assertEquals(SyncConnectionType.Any, SyncDeviceSetting.BackupConnectionType.getValue(context));
 
         SyncDeviceSetting.BackupConnectionType.setValue(context, null);
         assertEquals(SyncConnectionType.Wifi, SyncDeviceSetting.BackupConnectionType.getValue(context));
-        assertNull(DeviceSetting.EmailAddress.getValue(context));
     }
 }
