@@ -26,7 +26,10 @@ import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.MediaInfoActivity;
+import com.renratro.android.mediabackup.vault.activity.PhotoSelectionActivity;
+import com.renratro.android.mediabackup.vault.activity.PromoActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.model.FreePhotoPrint;
 import com.renratro.android.mediabackup.vault.model.ThrowbackItem;
 import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
 import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,23 @@ public class GalleryTest {
         SyncTaskManager.getInstance().updateThrowback(item);
 
         assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).isNew);
+    }
+
+    @Test
+    public void promoGetStartedOpensThePhotoPickerForTheOffer() throws Exception {
+        FreePhotoPrint print = new FreePhotoPrint();
+        print.maxCount = 2;
+        print.printTypeText = "Pick 2 photos";
+        print.fullScreenTitle = "Free prints";
+        Intent intent = new Intent(context, PromoActivity.class).putExtra("com.renratro.android.mediabackup.vault.activity.extra.FreePhotoPrint", print);
+        PromoActivity promo = Robolectric.buildActivity(PromoActivity.class, intent).setup().get();
+        assertEquals("Free prints", ((TextView) promo.findViewById(R.id.activity_promo_title)).getText().toString());
+
+        promo.findViewById(R.id.activity_promo_button).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Intent next = Shadows.shadowOf(promo).getNextStartedActivity();
+        PhotoSelectionActivity picker = Robolectric.buildActivity(PhotoSelectionActivity.class, next).setup().get();
+        assertEquals("Pick 2 photos", ((TextView) picker.findViewById(R.id.activity_photo_selection_sub_text)).getText().toString());
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +27,8 @@ import java.io.IOException;
 /**
  * Starts the app as a phone would: Robolectric creates the Application named in the manifest, then this
  * launches the manifest's launcher activity, or the activity given with -Dactivity=class and extras with
- * -Dextras=key=value,key=value. Prints the texts the screen shows and saves target/screen.png.
- * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...]
+ * -Dextras=key=value,key=value, with a deep link given with -Ddata=photosvault://... Prints the texts the screen shows and saves target/screen.png.
+ * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...] [-Ddata=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,10 @@ public class StartApp {
         Intent intent = activity.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, activity);
+        String data = System.getProperty("data", "");
+        if (!data.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
+        }
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
