@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +56,7 @@ public class GalleryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(qualifiers = "sw600dp") // a tablet: isTablet is true
     public void photosTabShowsStoredFilesAsThumbnailsUnderDateHeadersNewestFirst() throws Exception {
         MediaFile gone = photo("gone.png", 2022, Calendar.MAY, 1, 8, 10, 10);
         new File(gone.path).delete();

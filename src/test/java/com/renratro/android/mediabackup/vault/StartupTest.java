@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.widget.Toolbar;
 
@@ -23,9 +25,14 @@ import com.renratro.android.mediabackup.vault.activity.InAppLoggingActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
+import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivityV2;
 import com.renratro.android.mediabackup.vault.activity.ShareAppActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.home.sync.SyncDeviceSetting;
+import com.renratro.android.home.sync.enums.SyncConnectionType;
 import com.renratro.android.obfuscated.AccountFragment;
+import com.renratro.android.obfuscated.AccountSetupHelper;
+import com.renratro.android.obfuscated.AppUtils;
 import com.renratro.android.obfuscated.AppVersions;
 import com.renratro.android.obfuscated.ExploreFragment;
 import com.renratro.android.obfuscated.GalleryFragment;
@@ -60,6 +67,43 @@ public class StartupTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
+    }
+
+    /**
+     * The context as the app built with the boolean resource flag turned on sees it.
+     */
+    private static Context withFlag(Context context, int flag) {
+        Resources base = context.getResources();
+        Resources flagged = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id == flag || super.getBoolean(id);
+            }
+        };
+        return new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return flagged;
+            }
+        };
+    }
+
+    @Test
+    public void welcomeScreenFlagSendsANewUserToTheSecondWelcomeScreen() {
+        Activity launchScreen = Robolectric.buildActivity(Activity.class).create().get();
+        AppUtils.navigateToStartScreen(withFlag(launchScreen, R.bool.show_welcome_screen_action_flag), false);
+
+        Intent next = Shadows.shadowOf(launchScreen).getNextStartedActivity();
+        assertEquals(RenratroIdWelcomeActivityV2.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(RenratroIdWelcomeActivityV2.class, next).setup();
+    }
+
+    @Test
+    public void backupOverAnyNetworkFlagLetsANewAccountBackUpOnMobileData() {
+        setUpAccount();
+        AccountSetupHelper.applyPostLoginState(withFlag(RuntimeEnvironment.getApplication(), R.bool.backup_over_any_network));
+
+        assertEquals(SyncConnectionType.Any, SyncDeviceSetting.BackupConnectionType.getValue(RuntimeEnvironment.getApplication()));
     }
 
     @Test
