@@ -9,7 +9,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,9 @@ import java.io.IOException;
 /**
  * Starts the app as a phone would: Robolectric creates the Application named in the manifest, then this
  * launches the manifest's launcher activity, or the activity given with -Dactivity=class and extras with
- * -Dextras=key=value,key=value, with a deep link given with -Ddata=photosvault://... Prints the texts the screen shows and saves target/screen.png.
- * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...] [-Ddata=...]
+ * -Dextras=key=value,key=value, with a deep link given with -Ddata=photosvault://..., or the fragment
+ * named with -Dfragment=class in a plain host. Prints the texts the screen shows and saves target/screen.png.
+ * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...] [-Ddata=...] [-Dfragment=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +55,20 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        String fragment = System.getProperty("fragment", "");
+        if (!fragment.isEmpty()) {
+            // A fragment started by name is shown alone in a plain fragment host.
+            intent = new Intent(context, FragmentActivity.class);
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+        if (!fragment.isEmpty()) {
+            FrameLayout frame = new FrameLayout(shown);
+            frame.setId(android.R.id.custom);
+            shown.setContentView(frame);
+            ((FragmentActivity) shown).getSupportFragmentManager().beginTransaction()
+                    .replace(frame.getId(), (Fragment) Class.forName(fragment).getConstructor().newInstance()).commit();
+        }
         ShadowLooper.idleMainLooper();
         // An activity that routes on (e.g. the launch screen) hands over to the next one.
         Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
