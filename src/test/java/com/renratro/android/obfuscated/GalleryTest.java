@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -148,6 +149,25 @@ public class GalleryTest {
         SyncTaskManager.getInstance().updateThrowback(item);
 
         assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).isNew);
+    }
+
+    @Test
+    public void mediaInfoShowsTheExposureTimeAsTheShutterSpeed() throws Exception {
+        MediaFile media = photo("sunset.jpg", 2021, Calendar.JUNE, 15, 20, 40, 30);
+        try (FileOutputStream out = new FileOutputStream(media.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(media.path);
+        exif.setAttribute(ExifInterface.TAG_EXIF_VERSION, "0230");
+        // Taken at 1/125 s: the shutter speed value is its APEX form, -log2(1/125).
+        exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.008");
+        exif.setAttribute(ExifInterface.TAG_SHUTTER_SPEED_VALUE, "696/100");
+        exif.saveAttributes();
+
+        Intent intent = new Intent(context, MediaInfoActivity.class).putExtra("com.renratro.android.mediabackup.vault.activity.extra.MediaFile", media);
+        MediaInfoActivity info = Robolectric.buildActivity(MediaInfoActivity.class, intent).setup().get();
+        String camera = ((TextView) info.findViewById(R.id.activity_media_info_camera_value)).getText().toString();
+        assertTrue(camera, camera.contains("Shutter speed: 0.008 s"));
     }
 
     @Test
