@@ -21,6 +21,8 @@ import android.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.home.sync.SyncDeviceSetting;
+import com.renratro.android.home.sync.enums.SyncConnectionType;
 import com.renratro.android.mediabackup.vault.activity.InAppLoggingActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeActivity;
@@ -28,8 +30,6 @@ import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivityV2;
 import com.renratro.android.mediabackup.vault.activity.ShareAppActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
-import com.renratro.android.home.sync.SyncDeviceSetting;
-import com.renratro.android.home.sync.enums.SyncConnectionType;
 import com.renratro.android.obfuscated.AccountFragment;
 import com.renratro.android.obfuscated.AccountSetupHelper;
 import com.renratro.android.obfuscated.AppUtils;
