@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,11 @@ import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.MediaInfoActivity;
+import com.renratro.android.mediabackup.vault.activity.PhotoSelectionActivity;
+import com.renratro.android.mediabackup.vault.activity.PromoActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.model.FreePhotoPrint;
+import com.renratro.android.mediabackup.vault.model.ThrowbackItem;
 import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
 import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
 
@@ -36,11 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,7 @@ public class GalleryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(qualifiers = "sw600dp") // a tablet: isTablet is true
     public void photosTabShowsStoredFilesAsThumbnailsUnderDateHeadersNewestFirst() throws Exception {
         MediaFile gone = photo("gone.png", 2022, Calendar.MAY, 1, 8, 10, 10);
         new File(gone.path).delete();
@@ -124,6 +132,57 @@ public class GalleryTest {
         String properties = ((TextView) info.findViewById(R.id.activity_media_info_properties_value)).getText().toString();
         assertTrue(properties, properties.startsWith("Name: morning.png\nType: image/png\n"));
         assertTrue(properties, properties.contains("\n120 × 80 (0 MP)\n"));
+    }
+
+    @Test
+    public void openedThrowbackStaysSeenWhenTheThrowbacksAreMadeAgain() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        MediaFileDao.getInstance(context).save(photo("party.png", lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 1, 20, 10, 10));
+        ThrowbackItem item = ThrowbackRepository.getThrowbacks(context, 1, 1).get(0);
+        assertTrue(item.isNew);
+
+        // As a tap on the throwback does.
+        item.isNew = false;
+        SyncTaskManager.getInstance().updateThrowback(item);
+
+        assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).isNew);
+    }
+
+    @Test
+    public void mediaInfoShowsTheExposureTimeAsTheShutterSpeed() throws Exception {
+        MediaFile media = photo("sunset.jpg", 2021, Calendar.JUNE, 15, 20, 40, 30);
+        try (FileOutputStream out = new FileOutputStream(media.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(media.path);
+        exif.setAttribute(ExifInterface.TAG_EXIF_VERSION, "0230");
+        // Taken at 1/125 s: the shutter speed value is its APEX form, -log2(1/125).
+        exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.008");
+        exif.setAttribute(ExifInterface.TAG_SHUTTER_SPEED_VALUE, "696/100");
+        exif.saveAttributes();
+
+        Intent intent = new Intent(context, MediaInfoActivity.class).putExtra("com.renratro.android.mediabackup.vault.activity.extra.MediaFile", media);
+        MediaInfoActivity info = Robolectric.buildActivity(MediaInfoActivity.class, intent).setup().get();
+        String camera = ((TextView) info.findViewById(R.id.activity_media_info_camera_value)).getText().toString();
+        assertTrue(camera, camera.contains("Shutter speed: 0.008 s"));
+    }
+
+    @Test
+    public void promoGetStartedOpensThePhotoPickerForTheOffer() throws Exception {
+        FreePhotoPrint print = new FreePhotoPrint();
+        print.maxCount = 2;
+        print.printTypeText = "Pick 2 photos";
+        print.fullScreenTitle = "Free prints";
+        Intent intent = new Intent(context, PromoActivity.class).putExtra("com.renratro.android.mediabackup.vault.activity.extra.FreePhotoPrint", print);
+        PromoActivity promo = Robolectric.buildActivity(PromoActivity.class, intent).setup().get();
+        assertEquals("Free prints", ((TextView) promo.findViewById(R.id.activity_promo_title)).getText().toString());
+
+        promo.findViewById(R.id.activity_promo_button).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Intent next = Shadows.shadowOf(promo).getNextStartedActivity();
+        PhotoSelectionActivity picker = Robolectric.buildActivity(PhotoSelectionActivity.class, next).setup().get();
+        assertEquals("Pick 2 photos", ((TextView) picker.findViewById(R.id.activity_photo_selection_sub_text)).getText().toString());
     }
 
     /**
