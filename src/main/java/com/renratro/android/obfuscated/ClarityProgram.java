@@ -18,7 +18,7 @@ public abstract class ClarityProgram extends GlProgram {
     public int clarityLocation = -1;
 
     public ClarityProgram() {
-        super(new VertexShaderSource(ShaderResources.vertex_shader_default), new FragmentShaderSource(ShaderResources.fragment_shader_clarity));
+        super(new VertexShaderSource(ShaderRawResources.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_clarity));
     }
 
     /**

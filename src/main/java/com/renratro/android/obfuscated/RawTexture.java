@@ -3,7 +3,7 @@ package com.renratro.android.obfuscated;
 /**
  * Texture of a fixed size whose opacity is decided at construction.
  */
-public class RawTexture extends GlTexture {
+public class RawTexture extends GlTexture2 {
     public final boolean opaque;
     public boolean loaded;
 
@@ -21,7 +21,7 @@ public class RawTexture extends GlTexture {
         if (this.hasContent()) {
             return true;
         } else {
-            LogUtil.warn("RawTexture", "lost the content due to context change");
+            LogUtil.warn("RawTexture: lost the content due to context change");
             return false;
         }
     }

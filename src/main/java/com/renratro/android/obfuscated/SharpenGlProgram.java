@@ -16,8 +16,8 @@ public abstract class SharpenGlProgram extends GlProgram {
 
     public SharpenGlProgram() {
         super(
-                new VertexShaderSource(RawShaderIds.vertex_shader_default),
-                new FragmentShaderSource(RawShaderIds.fragment_shader_sharpness)
+                new VertexShaderSource(ShaderRawResources.vertex_shader_default),
+                new FragmentShaderSource(R.raw.fragment_shader_sharpness)
         );
     }
 

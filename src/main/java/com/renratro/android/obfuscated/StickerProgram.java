@@ -23,8 +23,8 @@ public abstract class StickerProgram extends GlProgram {
 
     public StickerProgram() {
         super(
-                new VertexShaderSource(ShaderIds.vertex_shader_layer),
-                new FragmentShaderSource(ShaderIds.fragment_shader_sticker));
+                new VertexShaderSource(ShaderRawResources.vertex_shader_layer),
+                new FragmentShaderSource(ShaderRawResources.fragment_shader_sticker));
     }
 
     public void bindImage(GlTexture2 image) {

@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the photo editor engine's GL texture (no registry serves it; the GL renderer is not
+ * rebuilt). Its GL calls go to android.opengl, which does nothing under Robolectric; the texture
+ * keeps its own handle, size, content and change time, so the code around it runs. The editor's
+ * files name it GlTexture and GlTexture2; it is one type, under this name.
+ */
+package com.renratro.android.obfuscated;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.view.Surface;
+
+/**
+ * A GL texture of a given size. A GL texture name is attached with {@link #attachTexture}, which
+ * also opens a {@link SurfaceTexture} over it that producers (a video decoder) draw frames into;
+ * the texture has content once a frame came in, and loses it with the GL context
+ * ({@link #onRelease}).
+ */
+public class GlTexture2 {
+    private int textureHandle;
+    private int width;
+    private int height;
+    private boolean content;
+    private long lastChangeTime;
+    private SurfaceTexture surfaceTexture;
+    private Surface surface;
+
+    public GlTexture2() {
+    }
+
+    public GlTexture2(int width, int height) {
+        setSize(width, height);
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        lastChangeTime = System.nanoTime();
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /** The GL texture name, 0 while none is attached. */
+    public int getTextureHandle() {
+        return textureHandle;
+    }
+
+    public long getLastChangeTime() {
+        return lastChangeTime;
+    }
+
+    public int getTarget() {
+        return GLES20.GL_TEXTURE_2D;
+    }
+
+    public boolean isTextureAttached() {
+        return textureHandle != 0;
+    }
+
+    public boolean hasContent() {
+        return content;
+    }
+
+    public boolean isLoaded() {
+        return hasContent();
+    }
+
+    public boolean isOpaque() {
+        return false;
+    }
+
+    public SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
+    }
+
+    public Surface getSurface() {
+        return surface;
+    }
+
+    public void attachTexture(int id) {
+        textureHandle = id;
+        surfaceTexture = new SurfaceTexture(id);
+        surface = new Surface(surfaceTexture);
+    }
+
+    /** Takes the newest frame drawn into the surface as the texture's content. */
+    public void updateTexImage() {
+        if (surfaceTexture != null) {
+            surfaceTexture.updateTexImage();
+            content = true;
+            lastChangeTime = System.nanoTime();
+        }
+    }
+
+    /** Binds the texture to its target; true when it has content to draw from. */
+    public boolean bind(ContentMarker marker) {
+        GLES20.glBindTexture(getTarget(), textureHandle);
+        return hasContent();
+    }
+
+    /** Binds the texture to the texture unit [unit] and points the sampler uniform [location] at it. */
+    public void bindTexture(int location, int unit) {
+        GLES20.glActiveTexture(unit);
+        GLES20.glBindTexture(getTarget(), textureHandle);
+        GLES20.glUniform1i(location, unit - GLES20.GL_TEXTURE0);
+    }
+
+    /** The GL context is gone: the texture name and its content with it. */
+    public void onRelease() {
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+        textureHandle = 0;
+        content = false;
+    }
+}
