@@ -9,7 +9,7 @@ import android.view.Surface
 import androidx.annotation.RequiresApi
 import androidx.annotation.WorkerThread
 import com.renratro.android.obfuscated.FrameWaiter
-import com.renratro.android.obfuscated.GlTexture
+import com.renratro.android.obfuscated.GlTexture2
 import com.renratro.android.obfuscated.ObjectPool
 import com.renratro.android.obfuscated.Poolable
 import com.renratro.android.obfuscated.ThreadLoop
@@ -24,7 +24,7 @@ import ly.img.android.pesdk.utils.TerminableThread
  * Decodes video into this texture through its Surface on a worker thread, with optional audio on a
  * second thread; all times are in nanoseconds.
  */
-open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture(width, height), SurfaceTexture.OnFrameAvailableListener {
+open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture2(width, height), SurfaceTexture.OnFrameAvailableListener {
 
     /**
      * A callback that runs when a new frame is available.
