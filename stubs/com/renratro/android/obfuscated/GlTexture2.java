@@ -17,7 +17,7 @@ import android.view.Surface;
  * ({@link #onRelease}).
  */
 public class GlTexture2 {
-    private int textureHandle;
+    private int textureId;
     private int width;
     private int height;
     private boolean content;
@@ -47,8 +47,8 @@ public class GlTexture2 {
     }
 
     /** The GL texture name, 0 while none is attached. */
-    public int getTextureHandle() {
-        return textureHandle;
+    public int getTextureId() {
+        return textureId;
     }
 
     public long getLastChangeTime() {
@@ -60,7 +60,7 @@ public class GlTexture2 {
     }
 
     public boolean isTextureAttached() {
-        return textureHandle != 0;
+        return textureId != 0;
     }
 
     public boolean hasContent() {
@@ -84,7 +84,7 @@ public class GlTexture2 {
     }
 
     public void attachTexture(int id) {
-        textureHandle = id;
+        textureId = id;
         surfaceTexture = new SurfaceTexture(id);
         surface = new Surface(surfaceTexture);
     }
@@ -93,21 +93,26 @@ public class GlTexture2 {
     public void updateTexImage() {
         if (surfaceTexture != null) {
             surfaceTexture.updateTexImage();
-            content = true;
-            lastChangeTime = System.nanoTime();
+            markContentChanged();
         }
+    }
+
+    /** What was drawn into the texture is its content from now on. */
+    protected void markContentChanged() {
+        content = true;
+        lastChangeTime = System.nanoTime();
     }
 
     /** Binds the texture to its target; true when it has content to draw from. */
     public boolean bind(ContentMarker marker) {
-        GLES20.glBindTexture(getTarget(), textureHandle);
+        GLES20.glBindTexture(getTarget(), textureId);
         return hasContent();
     }
 
     /** Binds the texture to the texture unit [unit] and points the sampler uniform [location] at it. */
     public void bindTexture(int location, int unit) {
         GLES20.glActiveTexture(unit);
-        GLES20.glBindTexture(getTarget(), textureHandle);
+        GLES20.glBindTexture(getTarget(), textureId);
         GLES20.glUniform1i(location, unit - GLES20.GL_TEXTURE0);
     }
 
@@ -121,7 +126,7 @@ public class GlTexture2 {
             surfaceTexture.release();
             surfaceTexture = null;
         }
-        textureHandle = 0;
+        textureId = 0;
         content = false;
     }
 }

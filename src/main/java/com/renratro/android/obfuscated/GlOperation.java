@@ -29,7 +29,7 @@ public abstract class GlOperation extends GlOperationBase {
             this.needsSetup = false;
         }
 
-        int id = input == null ? 0 : input.getTextureHandle();
+        int id = input == null ? 0 : input.getTextureId();
         long timestamp = input == null ? 0L : input.getLastChangeTime();
         // Once set, dirty stays set here. It also becomes set when the input texture handle or
         // change time differs from the last run. A null input counts as id 0 and time 0, and the

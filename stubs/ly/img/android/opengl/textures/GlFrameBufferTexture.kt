@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the photo editor engine's frame buffer texture (no registry serves it; the GL
+ * renderer is not rebuilt). Its GL calls do nothing under Robolectric; what is rendered into it is
+ * kept as pixels of its own, which hold the colour it was cleared to, since no shader runs.
+ */
+package ly.img.android.opengl.textures
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.opengl.GLES20
+import com.renratro.android.obfuscated.GlTexture2
+
+/** A texture that is rendered into between [b] and [z] and read back as ARGB pixels. */
+open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height: Int = 0) : GlTexture2(width, height) {
+    private var filter = GLES20.GL_LINEAR
+    private var pixels = IntArray(width * height)
+    private val frameBuffer = IntArray(1)
+
+    fun setFilter(filter: Int) {
+        this.filter = filter
+    }
+
+    /** Takes the size of [source]. */
+    fun a(source: GlTexture2) = c(source.width, source.height)
+
+    /** Resizes the texture; a new size starts with no content. */
+    fun c(width: Int, height: Int) {
+        if (width != this.width || height != this.height || pixels.size != width * height) {
+            setSize(width, height)
+            pixels = IntArray(width * height)
+        }
+    }
+
+    /** Renders into this texture from now on, cleared to the ARGB [color] first when [clear]. */
+    fun b(clear: Boolean, color: Int) {
+        if (frameBuffer[0] == 0) GLES20.glGenFramebuffers(1, frameBuffer, 0)
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0])
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, filter)
+        GLES20.glViewport(0, 0, width, height)
+        if (clear) {
+            GLES20.glClearColor(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f)
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+            pixels.fill(color)
+        }
+    }
+
+    /** Ends rendering into this texture; what was rendered is its content. */
+    fun z() {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+        markContentChanged()
+    }
+
+    /** The pixels read back, row by row from the top. */
+    fun a(): Pixels = Pixels(pixels.copyOf())
+
+    /** The whole texture as a bitmap. */
+    fun s(): Bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+
+    /** The region of [width] by [height] at [left] and [bottom] (rows count from the bottom, as GL reads them) as a bitmap. */
+    fun b(left: Int, bottom: Int, width: Int, height: Int): Bitmap =
+        Bitmap.createBitmap(s(), left, this.height - bottom - height, width, height)
+
+    /** Pixels read back from a frame buffer, as ARGB values. */
+    class Pixels(private val argb: IntArray) {
+        fun a(): IntArray = argb
+    }
+}
