@@ -21,6 +21,7 @@ import java.util.Map;
 public class PhoneApplication extends Application {
     @Override
     public void onCreate() {
+        settleSegmentClient();
         clear(com.segment.analytics.Analytics.class, "singleton", "INSTANCES");
         clear(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "instance");
         clear(androidx.work.WorkManager.class, "instance");
@@ -42,6 +43,27 @@ public class PhoneApplication extends Application {
                 Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.FOREGROUND_SERVICE);
         super.onCreate();
+    }
+
+    /**
+     * The last test's Segment client can still post events, from its own threads, onto this test's main looper,
+     * after its set-up message went with the last test's looper: those events then find no integrations.
+     */
+    private static void settleSegmentClient() {
+        try {
+            Field singleton = com.segment.analytics.Analytics.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Object previous = singleton.get(null);
+            if (previous != null) {
+                Field integrations = previous.getClass().getDeclaredField("integrations");
+                integrations.setAccessible(true);
+                if (integrations.get(previous) == null) {
+                    integrations.set(previous, new java.util.LinkedHashMap<>());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> type, String... names) {
