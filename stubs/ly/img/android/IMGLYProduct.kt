@@ -4,6 +4,8 @@
  */
 package ly.img.android
 
+import android.content.Context
+
 /** The editor products: the photo editor and the video editor. */
 enum class IMGLYProduct {
     PESDK,
@@ -15,4 +17,11 @@ enum class IMGLYProduct {
      */
     @Suppress("UNUSED_PARAMETER")
     fun hasFeature(feature: Feature): Boolean = false
+
+    companion object {
+        /** The product whose screen [context] belongs to: this app carries only the photo editor. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun getProductOfContext(context: Context): IMGLYProduct = PESDK
+    }
 }

@@ -4,4 +4,6 @@
 package com.renratro.android.obfuscated
 
 /** The tool [id] is titled by the string resource [titleResId]. */
-class ToolTitleState(id: String, val titleResId: Int) : UiItem(id)
+class ToolTitleState(id: String, val titleResId: Int) : UiItem(id) {
+    fun getTitle(): CharSequence = AppContextHolder.getAppContext().getText(titleResId)
+}

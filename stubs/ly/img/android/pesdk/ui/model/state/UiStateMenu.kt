@@ -15,6 +15,10 @@ class UiStateMenu : ImglyState() {
     @Synchronized
     fun j(): ToolPanelState = toolStack.last()
 
+    /** Whether the tool shown now is the first one (the main menu), whose title bar shows the tabs. */
+    @Synchronized
+    fun p(): Boolean = toolStack.size <= 1
+
     /** Opens the tool [toolId] (its panel must be registered in UiState) over the current one. */
     fun e(toolId: String) {
         synchronized(this) {

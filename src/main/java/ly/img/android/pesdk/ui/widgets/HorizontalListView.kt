@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renratro.android.obfuscated.EmptyAdapter
 import com.renratro.android.obfuscated.HorizontalItemAnimator
 import com.renratro.android.obfuscated.ItemViewHolders
-import com.renratro.android.obfuscated.ListEntity
-import com.renratro.android.obfuscated.PesdkStyleables
+import com.renratro.android.obfuscated.BaseItem
+import ly.img.android.pesdk.ui.R
 import com.renratro.android.obfuscated.StatefulRecyclerView
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import kotlin.math.min
@@ -44,10 +44,10 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
         // Without attrs, item animation stays off.
         val animateItem = if (attrs != null) context.theme.obtainStyledAttributes(
                 attrs,
-                PesdkStyleables.HorizontalListView,
+                R.styleable.HorizontalListView,
                 defStyle,
                 0
-        ).getBoolean(PesdkStyleables.HorizontalListView_animateItems, false) else false
+        ).getBoolean(R.styleable.HorizontalListView_animateItems, false) else false
 
         linearLayoutManager = LinearLayoutManager(this, this.context).apply {
             orientation = HORIZONTAL
@@ -137,13 +137,13 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
 
     @MainThread
     @JvmOverloads
-    open fun scrollItemToVisibleArea(entity: ListEntity, smooth: Boolean = false, nextItem: Boolean = true) {
+    open fun scrollItemToVisibleArea(entity: BaseItem, smooth: Boolean = false, nextItem: Boolean = true) {
         val holders = adapter
         if (holders is ItemViewHolders) {
             // A negative position means no layout has run yet. The scroll is then retried once the
             // next layout completes.
             if (linearLayoutManager.findLastVisibleItemPosition() >= 0) {
-                val index = holders.positionOf(entity)
+                val index = holders.indexOfItem(entity)
                 if (smooth) {
                     smoothScrollToPosition(index)
                 } else {
@@ -175,10 +175,10 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
         }
     }
 
-    open fun scrollItemToOffset(entity: ListEntity, offset: Int) {
+    open fun scrollItemToOffset(entity: BaseItem, offset: Int) {
         val holders = adapter
         if (holders is ItemViewHolders) {
-            val index = holders.positionOf(entity)
+            val index = holders.indexOfItem(entity)
             linearLayoutManager.scrollToPositionWithOffset(index, offset)
         }
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import com.renratro.android.obfuscated.AndroidComponents
+import com.renratro.android.obfuscated.AppContextHolder
 import com.renratro.android.obfuscated.EmptyBitmaps
 import com.renratro.android.obfuscated.ImageSize
 import ly.img.android.IMGLYProduct
@@ -275,7 +275,7 @@ open class ImageSourceView @JvmOverloads constructor(
             ImageSize(width, height)
           }
           resourceId != 0 -> {
-            EmptyBitmaps.get(AndroidComponents.getContext(), resourceId).let { ImageSize(it[0], it[1]) }
+            EmptyBitmaps.get(AppContextHolder.getAppContext(), resourceId).let { ImageSize(it[0], it[1]) }
           }
           imageSource != null -> imageSource.size
           else -> ImageSize(1, 1)

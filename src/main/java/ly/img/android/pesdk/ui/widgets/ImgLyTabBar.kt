@@ -2,12 +2,12 @@ package ly.img.android.pesdk.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import com.renratro.android.obfuscated.AdapterItem
+import com.renratro.android.obfuscated.BaseItem
 import com.renratro.android.obfuscated.BaseUiLayout
 import com.renratro.android.obfuscated.CollectionsUtil
 import com.renratro.android.obfuscated.ItemViewHolders
-import com.renratro.android.obfuscated.ResourceIds
-import com.renratro.android.obfuscated.ResourceLayouts
+import com.renratro.android.obfuscated.EditorResourceIds
+import com.renratro.android.obfuscated.ViewIds
 import ly.img.android.pesdk.ui.activity.ImgLyActivity
 import ly.img.android.pesdk.utils.DataSourceArrayList
 
@@ -32,10 +32,10 @@ open class ImgLyTabBar : BaseUiLayout {
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
   ) : super(context, attrs, defStyleAttr) {
-    ImgLyActivity.a(context, defStyleAttr).inflate(ResourceLayouts.imgly_widget_actionbar_tabs, this)
+    ImgLyActivity.a(context, defStyleAttr).inflate(EditorResourceIds.imgly_widget_actionbar_tabs, this)
     // The property is non-null, so construction fails if the inflated layout lacks
-    // ResourceIds.tabList.
-    tabList = this.findViewById(ResourceIds.tabList)
+    // ViewIds.tabList.
+    tabList = this.findViewById(ViewIds.tabList)
   }
 
   /**
@@ -46,7 +46,7 @@ open class ImgLyTabBar : BaseUiLayout {
     if (contentHolder != null) {
       val newAdapter = ItemViewHolders().also {
         it.setDataSource(DataSourceArrayList(contentHolder.pageTitles))
-        it.setOnItemClickListener(PageClickListener(it, contentHolder))
+        it.setOnItemClickListener(PageClickListener<BaseItem>(it, contentHolder))
         // The first page title starts out selected.
         it.setSelectedItem(CollectionsUtil.get(contentHolder.pageTitles, 0))
       }
@@ -58,14 +58,14 @@ open class ImgLyTabBar : BaseUiLayout {
   /**
    * Handles click events on the tab items by switching to the clicked page.
    */
-  internal class PageClickListener<T : AdapterItem>(
+  internal class PageClickListener<T : BaseItem>(
     private val itemViewHolders: ItemViewHolders,
     private val holder: ImgLyTabContentHolder
-  ) : ItemViewHolders.OnItemClickListener<AdapterItem> {
-    override fun onItemClick(item: AdapterItem) {
+  ) : ItemViewHolders.OnItemClickListener<BaseItem> {
+    override fun onItemClick(item: BaseItem) {
       // The clicked item's position is used as the page index, so the order of pageTitles must
       // match the order of pages.
-      holder.setPage(itemViewHolders.indexOfItem(item))
+      holder.page = itemViewHolders.indexOfItem(item)
     }
   }
 }

@@ -39,8 +39,8 @@ open class ImgLyTabContentHolder @JvmOverloads constructor(context: Context, att
 
     var tabListener: (() -> Unit)? = null
 
-    private val pageViews: MutableList<View> = LazyList(this::childCount, this::getChildAt)
-    val pageTitles: MutableList<ImgLyTabContent.TitleDataSource> = LazyList(this::childCount, this::getPageTitle)
+    private val pageViews: MutableList<View> = LazyList(this::getChildCount, this::getChildAt)
+    val pageTitles: MutableList<ImgLyTabContent.TitleDataSource> = LazyList(this::getChildCount, this::getPageTitle)
 
     /**
      * Children that are not ImgLyTabContent, or have no titleData, get a "[Unknown]" title.

@@ -6,6 +6,7 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
 import android.content.Context
+import android.content.ContextWrapper
 import com.renratro.android.obfuscated.ConfigContainer
 
 /**
@@ -49,6 +50,23 @@ class StateHandler @JvmOverloads constructor(
             eventDispatcher.register(model)
         }
         return modelClass.cast(model)!!
+    }
+
+    /** No editor screen holds the context a view looked its state handler up from. */
+    class StateHandlerNotFoundException : Exception("no editor screen in this context")
+
+    companion object {
+        /** The state handler of the editor screen that [context] belongs to. */
+        @JvmStatic
+        @Throws(StateHandlerNotFoundException::class)
+        fun a(context: Context): StateHandler {
+            var c: Context? = context
+            while (c is ContextWrapper) {
+                if (c is ly.img.android.pesdk.ui.activity.ImgLyActivity) return c.stateHandler
+                c = c.baseContext
+            }
+            throw StateHandlerNotFoundException()
+        }
     }
 
     /** Sends [eventName] to the subscribers of the models of this handler. */
