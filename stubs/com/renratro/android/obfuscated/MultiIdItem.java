@@ -9,4 +9,7 @@ import java.util.Set;
 /** An item found under each of its ids. */
 public interface MultiIdItem<T> {
     Set<String> getIds();
+
+    /** Shows the variant [id] from now on. */
+    void selectById(String id);
 }

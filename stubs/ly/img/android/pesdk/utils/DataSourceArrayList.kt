@@ -125,6 +125,14 @@ open class DataSourceArrayList<T> : ArrayList<T>, Parcelable {
     }
 
     companion object {
+        /** A list read back from what [Parcel.writeList] wrote. */
+        @JvmStatic
+        fun <T> createTypedDataSourceArrayList(parcel: Parcel, classLoader: ClassLoader?): DataSourceArrayList<T> =
+            DataSourceArrayList<T>().also {
+                @Suppress("UNCHECKED_CAST")
+                parcel.readList(it as MutableList<Any?>, classLoader)
+            }
+
         @JvmField
         val CREATOR: Parcelable.Creator<DataSourceArrayList<*>> = object : Parcelable.Creator<DataSourceArrayList<*>> {
             override fun createFromParcel(source: Parcel) = DataSourceArrayList<Any?>(source)

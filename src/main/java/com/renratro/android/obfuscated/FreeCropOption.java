@@ -27,7 +27,7 @@ public class FreeCropOption extends CropOption {
   };
 
   public FreeCropOption() {
-    super("imgly_crop_free", TransformStringResIds.pesdk_transform_button_freeCrop);
+    super("imgly_crop_free", R.string.pesdk_transform_button_freeCrop);
   }
 
   public FreeCropOption(String key) {
@@ -55,9 +55,9 @@ public class FreeCropOption extends CropOption {
    * : 9, and stores it so later calls return it. If the aspect cannot be resolved either, the name
    * stays unset.
    */
-  public String resolveLabel(AssetSource<AspectAsset> assetSource) {
+  public String getCropLabel(AssetCatalog<CropAspectAsset> assetSource) {
     if(this.getName() == null) {
-      AspectAsset source = this.resolve(assetSource);
+      CropAspectAsset source = this.resolve(assetSource);
       if(source != null) {
         this.setName(source.getAspectWidth() + " : " + source.getAspectHeight());
       }
@@ -78,8 +78,8 @@ public class FreeCropOption extends CropOption {
   }
 
   @Override
-  public int getLayout() {
-    return TransformLayoutResIds.imgly_list_item_crop;
+  public int getLayoutId() {
+    return R.layout.imgly_list_item_crop;
   }
 
   @Override
@@ -89,7 +89,7 @@ public class FreeCropOption extends CropOption {
 
   @Override
   @NonNull
-  public Class<? extends ItemListAdapter.ItemViewHolder> getViewHolderClass() {
+  public Class<? extends ItemViewHolders.Holder> getViewHolderClass() {
     return CropViewHolder.class;
   }
 }

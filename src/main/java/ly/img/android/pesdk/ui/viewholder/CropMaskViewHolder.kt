@@ -7,22 +7,22 @@ import androidx.annotation.Keep
 import com.renratro.android.obfuscated.AspectCropOption
 import com.renratro.android.obfuscated.AssetCatalog
 import com.renratro.android.obfuscated.CropAspectAsset
-import com.renratro.android.obfuscated.CropResourceIds
 import com.renratro.android.obfuscated.FreeCropOption
 import com.renratro.android.obfuscated.ItemViewHolders
 import com.renratro.android.obfuscated.MathHelper
 import ly.img.android.pesdk.backend.model.state.AssetConfig
+import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.view.CropMaskView
 
 @Keep
 open class CropMaskViewHolder @Keep constructor(v: View) : ItemViewHolders.Holder<FreeCropOption, Bitmap>(v), View.OnClickListener {
-    val contentHolder: View = v.findViewById<View>(CropResourceIds.contentHolder).apply {
+    val contentHolder: View = v.findViewById<View>(R.id.contentHolder).apply {
         setOnClickListener(this@CropMaskViewHolder)
     }
 
 
-    private val textView: TextView? = v.findViewById(CropResourceIds.label)
-    private val maskImage: CropMaskView? = v.findViewById(CropResourceIds.aspectImage)
+    private val textView: TextView? = v.findViewById(R.id.label)
+    private val maskImage: CropMaskView? = v.findViewById(R.id.aspectImage)
 
     var currentItemData: FreeCropOption? = null
 
@@ -53,7 +53,7 @@ open class CropMaskViewHolder @Keep constructor(v: View) : ItemViewHolders.Holde
      * The preview is 64 dp in pixels: density 2.0 gives 128. A null item yields no bitmap.
      */
     override fun createAsyncData(item: FreeCropOption?): Bitmap? =
-            item?.getPreview(MathHelper.roundToInt(64 * uiDensity))
+            item?.createIcon(MathHelper.roundToInt(64 * uiDensity))
 
 
     private val cropAspectAssets: AssetCatalog<CropAspectAsset>

@@ -6,25 +6,25 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import com.renratro.android.obfuscated.CropAspectAsset
 import com.renratro.android.obfuscated.AssetCatalog
-import com.renratro.android.obfuscated.CropResourceIds
 import com.renratro.android.obfuscated.FreeCropOption
 import com.renratro.android.obfuscated.ItemViewHolders
 import com.renratro.android.obfuscated.MathHelper
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
+import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.view.CropAspectView
 import ly.img.android.pesdk.ui.widgets.ImageSourceView
 
 @Keep
 open class CropViewHolder @Keep constructor(v: View) : ItemViewHolders.Holder<FreeCropOption, Bitmap>(v), View.OnClickListener {
-    val contentHolder: View = v.findViewById<View>(CropResourceIds.contentHolder).apply {
+    val contentHolder: View = v.findViewById<View>(R.id.contentHolder).apply {
         setOnClickListener(this@CropViewHolder)
     }
 
 
-    private val textView: TextView? = v.findViewById(CropResourceIds.label)
-    private val iconView: ImageSourceView? = v.findViewById(CropResourceIds.icon)
-    private val aspectImage: CropAspectView? = v.findViewById(CropResourceIds.aspectImage)
+    private val textView: TextView? = v.findViewById(R.id.label)
+    private val iconView: ImageSourceView? = v.findViewById(R.id.icon)
+    private val aspectImage: CropAspectView? = v.findViewById(R.id.aspectImage)
 
     var currentItemData: FreeCropOption? = null
 
@@ -50,7 +50,7 @@ open class CropViewHolder @Keep constructor(v: View) : ItemViewHolders.Holder<Fr
      * Icon items show their image source, so no preview bitmap is built for them.
      */
     override fun createAsyncData(item: FreeCropOption): Bitmap? =
-            if (item.isIconItem) null else item.getPreview(MathHelper.roundToInt(64 * uiDensity))
+            if (item.isIconItem) null else item.createIcon(MathHelper.roundToInt(64 * uiDensity))
 
     override fun bindData(rawItem: FreeCropOption) {
         currentItemData = rawItem
@@ -70,7 +70,7 @@ open class CropViewHolder @Keep constructor(v: View) : ItemViewHolders.Holder<Fr
                 // An aspect that cannot be resolved falls back to DEFAULT. A free aspect has no
                 // ratio to draw, so the frame is hidden.
                 val aspectCropAsset: CropAspectAsset = data.resolve(cropAspectAssets)
-                    ?: CropAspectAsset.DEFAULT
+                    ?: CropAspectAsset.FREE_CROP
                 if (aspectCropAsset.isFreeAspect) {
                     visibility = View.INVISIBLE
                 } else {

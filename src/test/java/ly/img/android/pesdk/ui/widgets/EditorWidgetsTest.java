@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renratro.android.obfuscated.FreeCropOption;
+import com.renratro.android.obfuscated.ItemViewHolders;
+import com.renratro.android.obfuscated.R;
 import com.renratro.android.obfuscated.ViewIds;
 
 import org.junit.Test;
@@ -16,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import ly.img.android.pesdk.ui.activity.ImgLyActivity;
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /** The editor's widgets, in an editor screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +58,32 @@ public class EditorWidgetsTest {
         assertEquals(View.VISIBLE, second.getVisibility());
         assertEquals(View.GONE, first.getVisibility());
         assertTrue(tabs.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void aSelectedToggleItemOfTheCropListStepsToItsNextAspect() throws Exception {
+        ToggleAspectItem toggle = new ToggleAspectItem(
+                new FreeCropOption("imgly_crop_16_9"), new FreeCropOption("imgly_crop_9_16"));
+        ItemViewHolders adapter = new ItemViewHolders();
+        adapter.setDataSource(new DataSourceArrayList<>(Arrays.asList(new FreeCropOption(), toggle)));
+        HorizontalListView list = new HorizontalListView(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View toggleView = list.getChildAt(1);
+        TextView label = toggleView.findViewById(R.id.label);
+        // Options without a name are labelled by their aspect; the free crop has its own name.
+        assertEquals("Free crop", ((TextView) list.getChildAt(0).findViewById(R.id.label)).getText().toString());
+        assertEquals("16 : 9", label.getText().toString());
+
+        toggleView.findViewById(R.id.contentHolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(toggle, adapter.getSelectedItem());
+        assertEquals("16 : 9", label.getText().toString());
+
+        toggleView.findViewById(R.id.contentHolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("imgly_crop_9_16", toggle.getId());
+        assertEquals("9 : 16", label.getText().toString());
     }
 }

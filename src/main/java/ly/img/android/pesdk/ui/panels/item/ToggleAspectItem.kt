@@ -4,11 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.renratro.android.obfuscated.AssetCatalog
 import com.renratro.android.obfuscated.CropAspectAsset
-import com.renratro.android.obfuscated.CropLayout
 import com.renratro.android.obfuscated.FreeCropOption
 import com.renratro.android.obfuscated.ItemViewHolders
 import com.renratro.android.obfuscated.MultiIdItem
 import com.renratro.android.obfuscated.UiItem
+import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder
 import ly.img.android.pesdk.utils.DataSourceArrayList
 
@@ -46,9 +46,9 @@ open class ToggleAspectItem : FreeCropOption, MultiIdItem<FreeCropOption> {
     /** See [items] */
     constructor(vararg items: FreeCropOption) : this(items.toList())
 
-    override fun getLayoutId(): Int = CropLayout.imgly_list_item_crop_toggle
+    override fun getLayoutId(): Int = R.layout.imgly_list_item_crop_toggle
 
-    override fun getLabel(): String? = items[currentIndex].label
+    override fun getName(): String? = items[currentIndex].name
 
     override fun getId(): String = items[currentIndex].id
 
@@ -67,7 +67,7 @@ open class ToggleAspectItem : FreeCropOption, MultiIdItem<FreeCropOption> {
 
     override fun hashCode(): Int = super.hashCode() * 31 + items.hashCode()
 
-    override fun getViewHolderClass(): Class<out ItemViewHolders.ViewHolder<*, *>> =
+    override fun getViewHolderClass(): Class<out ItemViewHolders.Holder<*, *>> =
         CropViewHolder::class.java
 
     open fun getCurrentItem() = items[currentIndex]
@@ -99,14 +99,14 @@ open class ToggleAspectItem : FreeCropOption, MultiIdItem<FreeCropOption> {
     override fun getCropLabel(cropAspectMap: AssetCatalog<CropAspectAsset>): String? {
         // When the current item has no label, one is built from its resolved aspect, e.g. width 16
         // and height 9 give "16 : 9".
-        if (getLabel() == null) {
+        if (getName() == null) {
             resolve(cropAspectMap)?.let {
-                setLabel("${it.aspectWidth} : ${it.aspectHeight}")
+                setName("${it.aspectWidth} : ${it.aspectHeight}")
             }
         }
         // Returns the label stored in the superclass, not the current item's label from
         // getLabel().
-        return super.getLabel()
+        return super.getName()
     }
 
     constructor(parcel: Parcel) : super(parcel) {

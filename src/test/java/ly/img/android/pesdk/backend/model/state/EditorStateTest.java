@@ -91,7 +91,7 @@ public class EditorStateTest {
 
         assertEquals("fonts/imgly_font_bungee_inline.ttf",
                 assets.getAssetById(FontAsset.class, "imgly_font_intro_inline").getFontPath());
-        assertEquals(16, assets.findAssetById(CropAspectAsset.class, "imgly_crop_16_9").getWidth());
+        assertEquals(16, assets.findAssetById(CropAspectAsset.class, "imgly_crop_16_9").getAspectWidth());
         assertNull(assets.findAssetById(FontAsset.class, "imgly_font_missing"));
     }
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): number helpers.
+ */
+package com.renratro.android.obfuscated
+
+object MathHelper {
+    @JvmStatic
+    fun roundToInt(value: Float): Int = Math.round(value)
+}
