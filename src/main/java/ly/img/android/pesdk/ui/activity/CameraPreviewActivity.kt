@@ -18,7 +18,7 @@ import androidx.annotation.WorkerThread
 
 import com.renratro.android.obfuscated.AppContextHolder
 import com.renratro.android.obfuscated.CameraController
-import com.renratro.android.obfuscated.CameraLifecycle
+import com.renratro.android.obfuscated.LocationProvider
 import com.renratro.android.obfuscated.CameraPreview
 import com.renratro.android.obfuscated.FilterAsset
 import com.renratro.android.obfuscated.ItemViewHolders
@@ -77,7 +77,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
 
     private var seekBar: SeekSlider? = null
     private var originalThreadPriority = Thread.NORM_PRIORITY
-    private var cameraLifecycle: CameraLifecycle? = null
+    private var cameraLifecycle: LocationProvider? = null
 
 
     /*
@@ -130,13 +130,13 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                 CameraFacing.FRONT -> setCameraFacing(CameraFacing.BACK)
                 else -> setCameraFacing(CameraFacing.FRONT)
             }
-            cameraState.a(cameraFacing)
+            cameraState.setCameraFacing(cameraFacing)
         }
     }
 
     @Suppress("UNUSED_PARAMETER")
     fun onTakePicture(view: View) {
-        cameraState.E()
+        cameraState.takePicture()
         cameraView?.a(this)
     }
 
@@ -145,7 +145,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         cameraView?.run {
             // Cycles AUTO to OFF, OFF to ON, and ON to AUTO. Any other mode goes to ON. If the
             // applied mode comes back null, OFF is stored.
-            cameraState.a(when (this.flashMode) {
+            cameraState.setFlashMode(when (this.flashMode) {
                 FlashMode.AUTO -> applyFlashMode(FlashMode.OFF)
                 FlashMode.ON -> applyFlashMode(FlashMode.AUTO)
                 FlashMode.OFF -> applyFlashMode(FlashMode.ON)
@@ -163,9 +163,9 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     fun onExpandToggled(view: ExpandToggleButton, isChecked: Boolean) {
         if (isChecked) {
             expandableView?.b()
-            cameraState.A()
+            cameraState.openFilterPanel()
         } else {
-            cameraState.z()
+            cameraState.closeFilterPanel()
             expandableView?.a()
         }
     }
@@ -186,7 +186,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
             if (resolveActivity(packageManager) != null || Build.VERSION.SDK_INT > 29) {
                 // Request code 1 equals RESULT_GALLERY_EXPORT, which onActivityResult matches.
                 startActivityForResult(pickIntent, 1)
-                cameraState.D()
+                cameraState.openPhotoRoll()
             } else {
                 Toast.makeText(AppContextHolder.getContext(),
                         R.string.pesdk_issue_gallery_not_found, Toast.LENGTH_LONG).show()
@@ -198,7 +198,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) { // RESULT_GALLERY_EXPORT
             // A null intent returns without touching cameraState. Only a cancelled pick or an
-            // unsupported image reaches cameraState.C().
+            // unsupported image reaches cameraState.notifyPhotoRollCanceled().
             if (data != null) {
                 if (resultCode == RESULT_OK) {
                     if (ImageSource.create(data.data).isSupportedImage) {
@@ -206,10 +206,10 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                     } else {
                         Toast.makeText(AppContextHolder.getContext(),
                                 R.string.imgly_unknown_source_from_gallery, Toast.LENGTH_LONG).show()
-                        cameraState.C()
+                        cameraState.notifyPhotoRollCanceled()
                     }
                 } else {
-                    cameraState.C()
+                    cameraState.notifyPhotoRollCanceled()
                 }
             }
         } else if (requestCode == 2) { // RESULT_EDITOR_EXPORT
@@ -278,7 +278,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         // skip it.
         try {
             val settings = stateHandler.getStateModel(CameraSettings::class.java)
-            cameraLifecycle = settings.y()
+            cameraLifecycle = settings.gpsLocationProvider
             CameraController.getInstance().lifecycle = cameraLifecycle
         } catch (e: Exception) {
             e.printStackTrace()
@@ -332,12 +332,12 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         // below.
         cameraPreview = CameraPreview(this)
         cameraView?.preview = cameraPreview
-        cameraView?.setCameraFacing(cameraState.v())
+        cameraView?.setCameraFacing(cameraState.cameraFacing)
 
         // The checkbox shows the scene mode the view reports back after applying the request, not
         // the request itself.
-        hdrButton?.isChecked = SceneMode.HDR == cameraView?.a(if (cameraState.y()) SceneMode.HDR else SceneMode.AUTO)
-        applyFlashMode(cameraState.w())
+        hdrButton?.isChecked = SceneMode.HDR == cameraView?.a(if (cameraState.isHdrOn) SceneMode.HDR else SceneMode.AUTO)
+        applyFlashMode(cameraState.flashMode)
 
         // Raise the priority of the current thread while the preview runs
         resumed = true
@@ -404,7 +404,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
      * The HDR state is updated depending on camera state.
      */
         val isHdrActive = SceneMode.HDR == state.sceneMode
-        cameraState.b(isHdrActive)
+        cameraState.setHdrMode(isHdrActive)
         hdrButton?.isChecked = isHdrActive
 
         /*
@@ -461,7 +461,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     }
 
     override fun a(outputUri: Uri) {
-        cameraState.F()
+        cameraState.notifyPictureTaken()
         openEditorOrSave(outputUri)
     }
 
@@ -486,8 +486,8 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         // cast to non-null Uri throws if that callback supplies null.
         val resultJob = ThreadUtils.WaitableResult<Uri?>()
         resultJob.reset()
-        cameraState.a(this) {
-            resultJob.setResult(cameraState.x())
+        cameraState.prepareOutputUri(this) {
+            resultJob.setResult(cameraState.outputUri)
         }
         return resultJob.waitForResult() as Uri
     }
