@@ -5,13 +5,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renratro.android.obfuscated.ConfigContainer;
 import com.renratro.android.obfuscated.FreeCropOption;
 import com.renratro.android.obfuscated.ItemViewHolders;
+import com.renratro.android.obfuscated.OverlayToolRegistration;
+import com.renratro.android.obfuscated.PesdkResourceIds;
 import com.renratro.android.obfuscated.R;
 import com.renratro.android.obfuscated.ViewIds;
 
@@ -20,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.activity.ImgLyActivity;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
@@ -85,5 +96,42 @@ public class EditorWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("imgly_crop_9_16", toggle.getId());
         assertEquals("9 : 16", label.getText().toString());
+    }
+
+    @Test
+    public void theTitleBarShowsTheTitleOfTheToolOpened() {
+        new OverlayToolRegistration(new ConfigContainer());
+        ImgLyTitleBar titleBar = new ImgLyTitleBar(activity);
+        activity.setContentView(titleBar);
+        activity.getStateHandler().getStateModel(UiStateMenu.class).e("imgly_tool_overlay");
+
+        titleBar.showTitleForward();
+
+        ViewGroup titleBox = titleBar.findViewById(R.id.actionBarTitleBox);
+        TextView title = (TextView) titleBox.getChildAt(0);
+        assertEquals(activity.getString(PesdkResourceIds.pesdk_overlay_title_name), title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void anImageSourceViewShowsAPhotoLoadedOffTheMainThread() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageSourceView view = new ImageSourceView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(40, 40));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.setImageSource(ImageSource.create(Uri.fromFile(photo)));
+        long end = System.currentTimeMillis() + 5000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(8, shown.getWidth());
+        assertEquals(4, shown.getHeight());
     }
 }
