@@ -32,6 +32,10 @@ public abstract class BaseEventSubscriber {
         targets.add(object);
     }
 
+    public synchronized void remove(Object object) {
+        targets.remove(object);
+    }
+
     public <T extends StateObservable> T getStateModel(Class<T> modelClass) {
         return stateHandler.getStateModel(modelClass);
     }

@@ -13,8 +13,9 @@ class ThreadLoop {
     @Volatile
     var isLooping = true
 
-    private val monitor = Any()
-    private var waitAllowed = true
+    val monitor = Any()
+    var waitAllowed = true
+        private set
 
     fun waitForWork() {
         synchronized(monitor) {

@@ -43,6 +43,11 @@ abstract class ImglyEventDispatcher(private val stateHandler: StateHandler) : Ev
         subscriber.add(target)
     }
 
+    fun unregister(target: Any) {
+        val subscriberClass = c(target) ?: return
+        synchronized(subscribers) { subscribers[subscriberClass] }?.remove(target)
+    }
+
     fun dispatchEvent(eventName: String) {
         queues.enqueue(StateEvent(eventName))
         queues.enqueueMainThread(StateEvent(eventName))

@@ -51,6 +51,16 @@ class StateHandler @JvmOverloads constructor(
         return modelClass.cast(model)!!
     }
 
+    /** Registers [target] for the events of this handler that its subscriber class takes. */
+    fun a(target: Any) {
+        eventDispatcher.register(target)
+    }
+
+    /** Takes [target] out of the events of this handler again. */
+    fun b(target: Any) {
+        eventDispatcher.unregister(target)
+    }
+
     /** Sends [eventName] to the subscribers of the models of this handler. */
     fun dispatchEvent(eventName: String) {
         eventDispatcher.dispatchEvent(eventName)

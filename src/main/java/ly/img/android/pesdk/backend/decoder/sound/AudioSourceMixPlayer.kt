@@ -3,7 +3,6 @@ package ly.img.android.pesdk.backend.decoder.sound
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.annotation.WorkerThread
-import com.renratro.android.obfuscated.CollectionsUtil
 import com.renratro.android.obfuscated.KeyedCache
 import com.renratro.android.obfuscated.StateFlag
 import com.renratro.android.obfuscated.StateHandlerHolder
@@ -100,9 +99,9 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
      * are null, nothing is rebuilt and value stays null.
      */
     private val overlayPcmPart = SingletonReference(
-        { pcmAudioData: PCMAudioData? -> pcmAudioData?.a() != audioOverlay.x()?.audioSource },
+        { pcmAudioData: PCMAudioData? -> pcmAudioData?.a() != audioOverlay.audioOverlay?.audioSource },
         { pcmAudioData: PCMAudioData? -> pcmAudioData?.release() },
-        { audioOverlay.x()?.audioSource?.let { it -> PCMAudioData(it) } }
+        { audioOverlay.audioOverlay?.audioSource?.let { it -> PCMAudioData(it) } }
     )
 
     /**
@@ -172,7 +171,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
     var decoderThread: SingletonReference<TerminableThread> = SingletonReference(
         releaseInstance = {
             doDecodeAndPlay.set(true)
-            it.a()
+            it.terminate()
         },
 
         generateInstance = {
@@ -183,17 +182,17 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
 
     var audioSources = KeyedCache<VideoCompositionSettings.c, PCMAudioData>(
         videoComposition
-            .A()) { vi ->
-            PCMAudioData(AudioSource.create(vi.m()))
+            .getFrameList()) { vi ->
+            PCMAudioData(AudioSource.create(vi.getAudioSource()))
         }
 
     private val timeIt = Stopwatch()
 
     private fun getAudioPart(l: Long): PCMAudioData? =
-        CollectionsUtil.get(audioSources, videoComposition.b(l))
+        audioSources.getOrNull(videoComposition.getFrameState(l))
 
     private fun getCompositionPart(l: Long): VideoCompositionSettings.c? =
-        videoComposition.a(l)
+        videoComposition[l]
 
     private fun playAudioAt(
         track: android.media.AudioTrack,
@@ -223,7 +222,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
                 }
 
                 if (compositionPart != null) {
-                    val t = compositionPart.b(l)
+                    val t = compositionPart.getSourceTime(l)
 
                     // Called only when the active part changes, not on every buffer.
                     if (audioPart != currentAudio) {
@@ -232,15 +231,15 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
                     }
 
                     if (audioOverlayPart != null) {
-                        audioOverlayPart.a(
+                        audioOverlayPart.readSamples(
                             audioOverlayDest!!,
-                            l - trimSettings.w()
-                                    + audioOverlay.y(),
+                            l - trimSettings.getTrimStart()
+                                    + audioOverlay.startInNanoseconds,
                             SAMPLE_RATE, CHANNEL_COUNT
                         )
                     }
 
-                    val sampleLength = audioPart.a(
+                    val sampleLength = audioPart.readSamples(
                         dest,
                         t,
                         SAMPLE_RATE, CHANNEL_COUNT
@@ -252,15 +251,15 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
                         val multi = MultiAudio
 
                         multi
-                            .a(
+                            .mix(
                                 dest,
                                 audioOverlayDest,
-                                audioOverlay.v()
+                                audioOverlay.getAudioLevel()
                             )
                     }
 
                     // The next clock value is derived from how many samples were actually read.
-                    compositionTime = compositionPart.a(sampleLength)
+                    compositionTime = compositionPart.toGlobalTime(sampleLength)
                 }
 
                 // In MODE_STREAM a blocking write waits until the data is queued. This paces the

@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 
 import com.renratro.android.obfuscated.Encoder
-import com.renratro.android.obfuscated.AudioSourceCache
+import com.renratro.android.obfuscated.KeyedCache
 import com.renratro.android.obfuscated.MediaEncoderCodec
 import com.renratro.android.obfuscated.Muxer
 import com.renratro.android.obfuscated.ShortArrayUtil
@@ -45,9 +45,9 @@ internal class CompositionAudioEncoder(
     private val endTime: Long = Long.MAX_VALUE
 ) : Encoder {
     private val videoCompositionSettings: VideoCompositionSettings =
-        stateHandler[VideoCompositionSettings::class]
-    private val trimSettings: TrimSettings = stateHandler[TrimSettings::class]
-    private val audioOverlaySettings: AudioOverlaySettings = stateHandler[AudioOverlaySettings::class]
+        stateHandler.getStateModel(VideoCompositionSettings::class.java)
+    private val trimSettings: TrimSettings = stateHandler.getStateModel(TrimSettings::class.java)
+    private val audioOverlaySettings: AudioOverlaySettings = stateHandler.getStateModel(AudioOverlaySettings::class.java)
 
     private var mediaFormat = codec.getFormat()
     private var muxerTrackIndex: Int = -1
@@ -122,7 +122,7 @@ internal class CompositionAudioEncoder(
     }
 
     private val audioSourceCache =
-        AudioSourceCache(videoCompositionSettings.getFrameList()) {
+        KeyedCache(videoCompositionSettings.getFrameList()) {
             PCMAudioData(
                 AudioSource.create(
                     it.getAudioSource()
@@ -130,7 +130,7 @@ internal class CompositionAudioEncoder(
             )
         }
 
-    private val overlayAudioData = audioOverlaySettings.getAudioOverlay()?.getAudioSource()?.let {
+    private val overlayAudioData = audioOverlaySettings.audioOverlay?.audioSource?.let {
         PCMAudioData(it)
     }
 
@@ -248,9 +248,9 @@ internal class CompositionAudioEncoder(
 
 
                         if (currentOverlay != null) {
-                            currentOverlay.readInto(
+                            currentOverlay.readSamples(
                                 overlayBuffer1!!,
-                                presentationTime - trimSettings.getTrimStart() + audioOverlaySettings.getStartInNanoseconds(),
+                                presentationTime - trimSettings.getTrimStart() + audioOverlaySettings.startInNanoseconds,
                                 sampleRate,
                                 channelCount
                             )
