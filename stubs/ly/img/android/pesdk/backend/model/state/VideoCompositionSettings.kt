@@ -37,11 +37,11 @@ class VideoCompositionSettings @JvmOverloads constructor(parcel: Parcel? = null)
             globalTime >= globalStartInNanoseconds && globalTime < globalStartInNanoseconds + durationInNanoseconds
     }
 
-    private val frames: MutableList<c> by SettingDelegate(
-        ArrayList(), null, RevertStrategy.NONE, true, arrayOf("VideoCompositionSettings.VIDEO_LIST_CHANGED"), null, null, null, null
+    private val frames: List<c> by SettingDelegate(
+        ArrayList<c>(), null, RevertStrategy.NONE, true, arrayOf("VideoCompositionSettings.VIDEO_LIST_CHANGED"), null, null, null, null
     )
 
-    fun getFrameList(): MutableList<c> = frames
+    fun getFrameList(): List<c> = frames
 
     /** The video playing at [time], or null before the first and after the last. */
     operator fun get(time: Long): c? = getFrameList().firstOrNull { it.contains(time) }

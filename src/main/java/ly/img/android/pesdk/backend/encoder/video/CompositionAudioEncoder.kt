@@ -97,17 +97,19 @@ internal class CompositionAudioEncoder(
     private val decodeThread = SingletonReference<TerminableThread> {
         TerminableThread("Decoder " + System.nanoTime()) {
             // The second attempt runs under the lock that seek() and signalEndOfInputStream() also
-            // take, so a new seek time or the end flag set between the failed attempt and
-            // waitForWork() is seen before the thread sleeps. Once input has ended and no frame
-            // can be decoded, the loop finishes instead of waiting.
+            // take, so a new seek time or the end flag set between the failed attempt and the
+            // wait is seen. The wait is outside the lock, or they could never take it to wake the
+            // thread; a wake that comes before the wait ends it at once. Once input has ended and
+            // no frame can be decoded, the loop finishes instead of waiting.
             while (it.isLooping && !decodeFinished) {
                 if (!decodeFrame(seekTime, false)) {
-                    lock.withLock {
+                    val idle = lock.withLock {
                         if (!decodeFrame(seekTime, false)) {
                             if (inputEnded) decodeFinished = true
-                            else it.waitForWork()
-                        }
+                            !decodeFinished
+                        } else false
                     }
+                    if (idle) it.waitForWork()
                 }
             }
         }
