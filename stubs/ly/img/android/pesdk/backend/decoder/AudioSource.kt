@@ -9,13 +9,14 @@ import android.media.AudioFormat
 import android.media.AudioTrack
 import android.media.MediaFormat
 import android.net.Uri
+import java.nio.ByteOrder
 
 /**
  * The first audio track of a media file: its format, and its sound decoded chunk by chunk into an
  * AudioTrack while it plays as output. Times are in nanoseconds, or microseconds where the platform
  * counts them so.
  */
-class AudioSource private constructor(private val decoder: TrackDecoder) {
+class AudioSource private constructor(internal val decoder: TrackDecoder) {
     private val format: MediaFormat
         get() = decoder.format ?: MediaFormat()
 
@@ -112,6 +113,10 @@ class AudioSource private constructor(private val decoder: TrackDecoder) {
     }
 
     companion object {
+        /** The byte order of the 16-bit PCM samples the decoders give and the encoders take. */
+        @JvmField
+        val PCM_BYTE_ORDER: ByteOrder = ByteOrder.nativeOrder()
+
         /** The audio of [uri], or null when it has no audio track. */
         @JvmStatic
         fun create(uri: Uri): AudioSource? {

@@ -52,6 +52,16 @@ class StateHandler @JvmOverloads constructor(
         return modelClass.cast(model)!!
     }
 
+    /** Registers [target] for the events of this handler that its subscriber class takes. */
+    fun register(target: Any) {
+        eventDispatcher.register(target)
+    }
+
+    /** Takes [target] out of the events of this handler again. */
+    fun unregister(target: Any) {
+        eventDispatcher.unregister(target)
+    }
+
     /** No editor screen holds the context a view looked its state handler up from. */
     class StateHandlerNotFoundException : Exception("no editor screen in this context")
 
