@@ -31,6 +31,7 @@ import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdAccountUpgradeActivity;
+import com.renratro.android.mediabackup.vault.activity.RenratroIdSsoWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivityV2;
 import com.renratro.android.mediabackup.vault.activity.ExploreGroupActivity;
@@ -271,7 +272,9 @@ public class AppUtils {
         // Later checks override earlier ones: welcome screen, then account upgrade, then
         // token-expired upgrade.
         if (!booleanValue) {
-            activityClass = FeatureFlags.isEnabled(context, 2131034165) ? RenratroIdWelcomeActivityV2.class : RenratroIdWelcomeActivity.class;
+            // A sign-in the companion app shared is offered on the single sign-on welcome screen.
+            activityClass = SsoUtils.readPreProvisioningSsoData(context) ? RenratroIdSsoWelcomeActivity.class
+                    : FeatureFlags.isEnabled(context, 2131034165) ? RenratroIdWelcomeActivityV2.class : RenratroIdWelcomeActivity.class;
             booleanValue = false;
         }
         // This reads SetupCompleted before it is reset just below. Once reset,

@@ -1,11 +1,17 @@
 package com.renratro.android.mediabackup.vault;
 
 import android.Manifest;
+import android.net.Uri;
 
 import com.renratro.android.lib.log.LoggerFactory;
+import com.renratro.android.lib.provisioning.UnifiedSsoSetting;
 
 import org.robolectric.Shadows;
 
+import standin.StandInServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
@@ -14,11 +20,23 @@ import java.util.Map;
  * The manifest's Application as a phone starts it: the permissions a phone grants when it installs the
  * app (the normal ones of the manifest) are granted before the app's onCreate runs. Each test is a new
  * process: the process-wide state that outlives a Robolectric test (the Segment client's, the library
- * singletons', the app's databases and caches, the log appenders) is cleared.
+ * singletons', the app's databases and caches, the log appenders, the shared sign-on store) is cleared.
+ * A test class that runs the app against the stand-in servers sets {@link #withServers}: they start
+ * before the app, on the port its URL resources name, and stop with it.
  */
 public class PhoneApplication extends Application {
+    public static boolean withServers;
+    public static StandInServer servers;
+
     @Override
     public void onCreate() {
+        if (withServers) {
+            try {
+                servers = StandInServer.start(Uri.parse(getString(R.string.api_provision_url)).getPort());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         clear(com.segment.analytics.Analytics.class, "singleton", "INSTANCES");
         clear(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "instance");
         clear(androidx.work.WorkManager.class, "instance");
@@ -37,6 +55,16 @@ public class PhoneApplication extends Application {
                 Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.FOREGROUND_SERVICE);
         super.onCreate();
+        UnifiedSsoSetting.getSharedPreferences().edit().clear().commit();
+    }
+
+    @Override
+    public void onTerminate() {
+        if (servers != null) {
+            servers.stop();
+            servers = null;
+        }
+        super.onTerminate();
     }
 
     private static void clear(Class<?> type, String... names) {

@@ -146,7 +146,7 @@ public class SignInTest {
         termsScreen.findViewById(R.id.settings_terms_terms_conditions).performClick();
         Intent page = Shadows.shadowOf(termsScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://example.com/terms", page.getDataString());
+        assertEquals("http://localhost:47180/terms", page.getDataString());
     }
 
     private static String text(View row, int id) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +28,23 @@ import java.io.IOException;
 /**
  * Starts the app as a phone would: Robolectric creates the Application named in the manifest, then this
  * launches the manifest's launcher activity, or the activity given with -Dactivity=class and extras with
- * -Dextras=key=value,key=value. Prints the texts the screen shows and saves target/screen.png.
+ * -Dextras=key=value,key=value. Prints the texts the screen shows and saves target/screen.png. The
+ * stand-in servers (stubs/server) start before the app and stop after it.
  * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @BeforeClass
+    public static void startServers() {
+        PhoneApplication.withServers = true;
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        PhoneApplication.withServers = false;
+    }
+
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
