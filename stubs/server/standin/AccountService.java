@@ -63,6 +63,16 @@ public final class AccountService {
         return null;
     }
 
+    /**
+     * The account named, when the call's Authorization is a token issued for it (an access token of
+     * its email or phone number, or a device token of it); null otherwise.
+     */
+    public Account authorised(StandInServer.Call call, String accountId) {
+        Tokens.Grant grant = server.tokens.check(call.header("Authorization"));
+        Account account = grant == null ? null : find(grant.subject);
+        return account != null && account.accountId.equals(accountId) ? account : null;
+    }
+
     public String accountIdOf(String contact) {
         Account account = find(contact);
         return account == null ? null : account.accountId;

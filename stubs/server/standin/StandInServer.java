@@ -26,9 +26,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's own servers, which can't be had: one small HTTP server (the JDK's
  * com.sun.net.httpserver) on localhost, on the port the app's URL resources name. Its state lives in
- * memory for the run. Each area adds its routes: the sign-in service ({@link IdService}) and the
- * account service ({@link AccountService}); the tokens both issue and check are kept by
- * {@link Tokens}. Built with the tests only; the tests and the start command (StartApp) start it
+ * memory for the run. Each area adds its routes: the sign-in service ({@link IdService}), the
+ * account service ({@link AccountService}), the file records ({@link FileService}) and the storage
+ * they point to ({@link StorageService}); the tokens are kept by {@link Tokens}. Built with the tests only; the tests and the start command (StartApp) start it
  * before the app and stop it after.
  */
 public final class StandInServer {
@@ -41,15 +41,22 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
+    /** Where it is reached, e.g. http://localhost:47180. */
+    public final String url;
     public final Tokens tokens = new Tokens();
     public final IdService id;
     public final AccountService accounts;
+    public final StorageService storage;
+    public final FileService files;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
+        url = "http://localhost:" + port;
         id = new IdService(this);
         accounts = new AccountService(this);
+        storage = new StorageService(this);
+        files = new FileService(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -98,7 +105,10 @@ public final class StandInServer {
             reply = Reply.status(500);
         }
         System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
-        reply.headers.forEach((key, value) -> exchange.getResponseHeaders().set(key, value));
+        // putAll keeps each name as written (set would send "Etag" for "ETag", which the app reads by its exact name).
+        Map<String, List<String>> headers = new HashMap<>();
+        reply.headers.forEach((key, value) -> headers.put(key, List.of(value)));
+        exchange.getResponseHeaders().putAll(headers);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

@@ -1,0 +1,217 @@
+package com.renratro.android.obfuscated;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import com.google.gson.JsonObject;
+import com.renratro.android.home.account.model.ProvisionRequestType;
+import com.renratro.android.home.account.model.RenratroIdCallResponse;
+import com.renratro.android.home.account.model.RenratroIdRequestType;
+import com.renratro.android.home.rest.model.RenratroIdSendOtpRequest;
+import com.renratro.android.home.rest.model.RenratroIdVerifyOtpRequest;
+import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.home.sync.enums.SyncConnectionType;
+import com.renratro.android.home.sync.SyncDeviceSetting;
+import com.renratro.android.home.sync.enums.SyncResult;
+import com.renratro.android.home.sync.file.MediaType;
+import com.renratro.android.home.sync.file.model.FileState;
+import com.renratro.android.home.sync.file.model.MediaFile;
+import com.renratro.android.mediabackup.vault.PhoneApplication;
+import com.renratro.android.mediabackup.vault.service.SyncJobService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Backup, restore and trash of a signed-in account against the stand-in servers (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudFilesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServers() {
+        PhoneApplication.withServers = true;
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        PhoneApplication.withServers = false;
+    }
+
+    @Test
+    public void aBackupRunUploadsTheDevicesPhotosAndVideos() throws Exception {
+        String accountId = signIn("jane@example.com");
+        separateMediaCollections();
+        List<File> taken = Arrays.asList(takePhoto("beach.jpg", 0xff3366cc), takePhoto("dog.jpg", 0xffcc6633),
+                takeVideo("clip.mp4"));
+
+        assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
+
+        List<MediaFile> rows = MediaFileDao.getInstance(context).query(null, null, null, false);
+        assertEquals(3, rows.size());
+        List<JsonObject> records = PhoneApplication.servers.files.list(accountId);
+        assertEquals(3, records.size());
+        for (MediaFile row : rows) {
+            assertEquals(row.fileName, FileState.COMPLETE, row.fileState);
+            assertTrue(taken.contains(new File(row.path)));
+            assertArrayEquals(row.fileName, Files.readAllBytes(new File(row.path).toPath()),
+                    PhoneApplication.servers.files.content(accountId, row.fileId));
+        }
+        for (JsonObject record : records) {
+            assertEquals("COMPLETE", record.get("fileState").getAsString());
+        }
+    }
+
+    /** Signs in as the code screen does: a code from the stand-in's outbox, then provisioning. */
+    private String signIn(String email) throws Exception {
+        RenratroIdClient client = new RenratroIdClient(context);
+        RenratroIdSendOtpRequest send = new RenratroIdSendOtpRequest();
+        send.email = email;
+        RenratroIdVerifyOtpRequest verify = new RenratroIdVerifyOtpRequest();
+        verify.transactionId = client.sendRequest(send, RenratroIdRequestType.SendOTP).transactionId;
+        verify.code = PhoneApplication.servers.id.lastMessageTo(email).code;
+        RenratroIdCallResponse tokens = client.sendRequest(verify, RenratroIdRequestType.VerifyOTP);
+        DeviceSetting.EmailAddress.setValue(context, email);
+        DeviceSetting.RenratroIdAccessToken.setValue(context, tokens.accessToken);
+        DeviceSetting.RenratroIdRefreshToken.setValue(context, tokens.refreshToken);
+        TokenUtils.saveAccessTokenExpiration(context, tokens.accessToken);
+        ProvisionTask.ProvisionTaskParams params = new ProvisionTask.ProvisionTaskParams();
+        params.emailId = tokens.accessToken;
+        params.mdn = "";
+        assertNotNull(new ProvisionTask(context, params, ProvisionRequestType.Provision).doInBackground().accountId);
+        SyncDeviceSetting.BackupConnectionType.setValue(context, SyncConnectionType.Any);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        return DeviceSetting.AccountId.getValue(context);
+    }
+
+    /** A camera's new photo: a media store row, and the JPEG at the path the media store gave it. */
+    private File takePhoto(String name, int color) throws Exception {
+        File file = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, "image/jpeg");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** A camera's new video, whose first frame the media framework decodes. */
+    private File takeVideo(String name) throws Exception {
+        File file = insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name, "video/mp4");
+        Files.write(file.toPath(), ("video " + name).getBytes());
+        Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff22aa44);
+        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        // The middle of the video, where the thumbnail is taken.
+        ShadowMediaMetadataRetriever.addFrame(source, 500_000, frame);
+        return file;
+    }
+
+    /**
+     * Robolectric's media store keeps all media in one table and answers each collection with all of
+     * it; a phone's answers a collection with its own media only.
+     */
+    private void separateMediaCollections() {
+        ContentProvider all = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ContentProvider byCollection = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                List<String> path = uri.getPathSegments();
+                String type = path.contains("images") ? "image/%" : path.contains("video") ? "video/%" : null;
+                if (type == null) {
+                    return all.query(uri, projection, selection, args, sortOrder);
+                }
+                List<String> typeArgs = new ArrayList<>(args == null ? List.of() : Arrays.asList(args));
+                typeArgs.add(type);
+                return all.query(uri, projection, (selection == null ? "" : "(" + selection + ") AND ") + "mime_type LIKE ?",
+                        typeArgs.toArray(new String[0]), sortOrder);
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return all.getType(uri);
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return all.insert(uri, values);
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return all.delete(uri, selection, args);
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return all.update(uri, values, selection, args);
+            }
+
+            @Override
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                return all.openFile(uri, mode);
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        byCollection.attachInfo(context, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, byCollection);
+    }
+
+    private File insert(Uri collection, String name, String mimeType) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        Uri uri = context.getContentResolver().insert(collection, values);
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            return file;
+        }
+    }
+}
