@@ -51,6 +51,7 @@ public final class AccountService {
         this.server = server;
         server.route("POST", "/api/account/provision", this::provision);
         server.route("POST", "/api/authtoken", this::authToken);
+        server.route("GET", "/api/accounts/{accountId}/options", this::options);
     }
 
     /** The account signed in as the contact (its email address or phone number); null when none. */
@@ -137,6 +138,18 @@ public final class AccountService {
             }
         }
         return status(404, "DATA_NOT_FOUND");
+    }
+
+    /** The account's ids and whether face tagging was accepted (nothing here accepts it). */
+    private StandInServer.Reply options(StandInServer.Call call) {
+        Account account = authorised(call, call.params.get("accountId"));
+        if (account == null) {
+            return StandInServer.Reply.status(401);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("universalId", account.universalId);
+        body.put("privacyFlag", false);
+        return StandInServer.Reply.json(200, body);
     }
 
     private static StandInServer.Reply status(int code, String status) {

@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,8 +29,9 @@ import java.util.regex.Pattern;
  * Stand-in for the app's own servers, which can't be had: one small HTTP server (the JDK's
  * com.sun.net.httpserver) on localhost, on the port the app's URL resources name. Its state lives in
  * memory for the run. Each area adds its routes: the sign-in service ({@link IdService}), the
- * account service ({@link AccountService}), the file records ({@link FileService}) and the storage
- * they point to ({@link StorageService}); the tokens are kept by {@link Tokens}. Built with the tests only; the tests and the start command (StartApp) start it
+ * account service ({@link AccountService}), the file records ({@link FileService}), the storage
+ * they point to ({@link StorageService}) and Optimize ({@link OptimizeService}); the tokens are kept
+ * by {@link Tokens}. What it can't compute comes from the data file, stubs/server/data.json. Built with the tests only; the tests and the start command (StartApp) start it
  * before the app and stop it after.
  */
 public final class StandInServer {
@@ -48,6 +51,9 @@ public final class StandInServer {
     public final AccountService accounts;
     public final StorageService storage;
     public final FileService files;
+    public final OptimizeService optimize;
+    /** The data file: what the stand-in can't compute (image analysis, albums, people, offers). A test may set its own. */
+    public volatile JsonObject data;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -57,6 +63,9 @@ public final class StandInServer {
         accounts = new AccountService(this);
         storage = new StorageService(this);
         files = new FileService(this);
+        optimize = new OptimizeService(this);
+        Path dataFile = Path.of("stubs/server/data.json");
+        data = Files.exists(dataFile) ? JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject() : new JsonObject();
     }
 
     public static StandInServer start(int port) throws IOException {

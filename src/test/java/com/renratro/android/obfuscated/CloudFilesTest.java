@@ -3,6 +3,7 @@ package com.renratro.android.obfuscated;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -30,18 +31,28 @@ import com.renratro.android.home.sync.enums.SyncResult;
 import com.renratro.android.home.sync.file.MediaType;
 import com.renratro.android.home.sync.file.model.FileState;
 import com.renratro.android.home.sync.file.model.MediaFile;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renratro.android.mediabackup.vault.PhoneApplication;
+import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.activity.MainActivity;
+import com.renratro.android.mediabackup.vault.activity.OptimizeCategoryActivity;
+import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
+import com.renratro.android.mediabackup.vault.service.KeepAllImagesService;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +63,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Backup, restore and trash of a signed-in account against the stand-in servers (stubs/server).
@@ -92,6 +104,55 @@ public class CloudFilesTest {
         }
         for (JsonObject record : records) {
             assertEquals("COMPLETE", record.get("fileState").getAsString());
+        }
+    }
+
+    @Test
+    public void theOptimizeTabShowsTheIdenticalPhotosAndKeepingThemTakesThemOut() throws Exception {
+        String accountId = signIn("sam@example.com");
+        separateMediaCollections();
+        takePhoto("beach.jpg", 0xff3366cc);
+        takePhoto("beach copy.jpg", 0xff3366cc);
+        takePhoto("dog.jpg", 0xffcc6633);
+        assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                Shadows.shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.feature_optimize).performClick();
+        ShadowLooper.idleMainLooper();
+        OptimizeFragment tab = (OptimizeFragment) main.getSupportFragmentManager().findFragmentByTag(OptimizeFragment.class.getName());
+        RecyclerView categories = tab.getView().findViewById(R.id.optimize_category_list);
+        await(() -> categories.getAdapter().getItemCount() == 1);
+        OptimizeFragment.CategoryViewHolder row = (OptimizeFragment.CategoryViewHolder) categories.findViewHolderForAdapterPosition(0);
+        assertEquals("Identical images", row.titleView.getText().toString());
+        assertTrue(row.detailsView.getText().toString().startsWith("2 photos"));
+
+        row.itemView.performClick();
+        OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        OptimizeCategoryFragment fragment = (OptimizeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        await(() -> fragment.getAdapter().getItems().size() == 2);
+        fragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        fragment.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        screen.findViewById(R.id.keep_photos_button).performClick();
+        Robolectric.buildIntentService(KeepAllImagesService.class, Shadows.shadowOf(screen).getNextStartedService()).handleIntent();
+
+        assertNull(OptimizeStorageCache.getInstance().getDescription("identical"));
+        assertTrue(new AccountOptionsClient(context).getOptimizeImageResults().isEmpty());
+        assertEquals(3, PhoneApplication.servers.files.list(accountId).size());
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

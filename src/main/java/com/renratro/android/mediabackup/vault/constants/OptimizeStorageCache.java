@@ -102,8 +102,8 @@ public class OptimizeStorageCache extends Observable {
     }
 
     /**
-     * Takes images the user kept out of the category's count and size; the description follows.
-     * The title is made again for the current locale.
+     * Takes images the user kept out of the category's count and size; the description follows,
+     * and a category left with none goes. The title is made again for the current locale.
      */
     public synchronized void updateKeptImages(Context context, String tag, int keptCount, long keptSize) {
         MediaFileGroup group = groups.get(tag);
@@ -113,7 +113,7 @@ public class OptimizeStorageCache extends Observable {
         group.setName(titleOf(context, tag));
         group.setCount(Math.max(0, group.getCount() - keptCount));
         group.setTotalSize(Math.max(0L, group.getTotalSize() - keptSize));
-        describe(group);
+        describeOrDrop(group);
     }
 
     /**
@@ -121,7 +121,7 @@ public class OptimizeStorageCache extends Observable {
      * group left empty goes too.
      */
     public synchronized void removeFiles(Collection<MediaFile> files) {
-        for (MediaFileGroup group : groups.values()) {
+        for (MediaFileGroup group : new ArrayList<>(groups.values())) {
             int removedCount = 0;
             long removedSize = 0;
             for (MediaFile file : files) {
@@ -143,7 +143,7 @@ public class OptimizeStorageCache extends Observable {
             }
             group.setCount(Math.max(0, group.getCount() - removedCount));
             group.setTotalSize(Math.max(0L, group.getTotalSize() - removedSize));
-            describe(group);
+            describeOrDrop(group);
         }
     }
 
@@ -204,6 +204,15 @@ public class OptimizeStorageCache extends Observable {
     public void release() {
         setLaunchedFromNotification(false);
         refresh();
+    }
+
+    private void describeOrDrop(MediaFileGroup group) {
+        if (group.getCount() == 0) {
+            groups.remove(group.getId());
+            descriptions.remove(group.getId());
+        } else {
+            describe(group);
+        }
     }
 
     private void describe(MediaFileGroup group) {
