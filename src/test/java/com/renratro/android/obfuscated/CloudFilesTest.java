@@ -2,21 +2,28 @@ package com.renratro.android.obfuscated;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renratro.android.home.account.model.ProvisionRequestType;
@@ -35,12 +42,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renratro.android.mediabackup.vault.PhoneApplication;
 import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.activity.FreeUpSpaceActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.OptimizeCategoryActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
+import com.renratro.android.mediabackup.vault.service.CloudDownloadService;
 import com.renratro.android.mediabackup.vault.service.KeepAllImagesService;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
+import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
+import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -108,6 +120,29 @@ public class CloudFilesTest {
     }
 
     @Test
+    public void deletingABackedUpPhotoFromTheGalleryTrashesItOnTheStandIn() throws Exception {
+        String accountId = signIn("lee@example.com");
+        separateMediaCollections();
+        File photo = takePhoto("beach.jpg", 0xff3366cc);
+        assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
+
+        MainActivity main = openMain();
+        await(() -> main.galleryFragment.getAdapter().isMetadataLoaded());
+        RecyclerView list = main.galleryFragment.recyclerView;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.findViewHolderForAdapterPosition(i).itemView instanceof WatermarkImageView) {
+                list.findViewHolderForAdapterPosition(i).itemView.performLongClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        main.multiSelectView.trashButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> "TRASHED".equals(PhoneApplication.servers.files.list(accountId).get(0).get("fileState").getAsString()));
+        assertFalse(photo.exists());
+    }
+
+    @Test
     public void theOptimizeTabShowsTheIdenticalPhotosAndKeepingThemTakesThemOut() throws Exception {
         String accountId = signIn("sam@example.com");
         separateMediaCollections();
@@ -116,8 +151,7 @@ public class CloudFilesTest {
         takePhoto("dog.jpg", 0xffcc6633);
         assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                Shadows.shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity()).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.feature_optimize).performClick();
         ShadowLooper.idleMainLooper();
         OptimizeFragment tab = (OptimizeFragment) main.getSupportFragmentManager().findFragmentByTag(OptimizeFragment.class.getName());
@@ -141,6 +175,74 @@ public class CloudFilesTest {
         assertNull(OptimizeStorageCache.getInstance().getDescription("identical"));
         assertTrue(new AccountOptionsClient(context).getOptimizeImageResults().isEmpty());
         assertEquals(3, PhoneApplication.servers.files.list(accountId).size());
+    }
+
+    @Test
+    public void freeingUpSpaceLeavesAPhotoOnlyOnTheStandInWhichTheGalleryShowsAndSaveToDeviceBringsBack() throws Exception {
+        String accountId = signIn("kim@example.com");
+        separateMediaCollections();
+        File backedUp = takePhoto("beach.jpg", 0xff3366cc);
+        byte[] original = Files.readAllBytes(backedUp.toPath());
+        assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
+        File notBackedUp = takePhoto("dog.jpg", 0xffcc6633);
+        new MediaScanner(context).scan(Arrays.asList(MediaType.Photo), false);
+
+        // Legacy storage (below Android 11): the app deletes the device copies itself.
+        context.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.Q;
+        MainActivity main = openMain();
+        main.findViewById(R.id.feature_optimize).performClick();
+        ShadowLooper.idleMainLooper();
+        OptimizeFragment tab = (OptimizeFragment) main.getSupportFragmentManager().findFragmentByTag(OptimizeFragment.class.getName());
+        await(() -> OptimizeStorageCache.getInstance().getFreeUpStats() != null
+                && tab.freeUpSpaceCard.loadingLayout.getVisibility() == View.GONE);
+        tab.freeUpSpaceCard.performClick();
+        FreeUpSpaceActivity freeUp = Robolectric.buildActivity(FreeUpSpaceActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> "1 photos".equals(((TextView) freeUp.findViewById(R.id.free_up_space_photo_count)).getText().toString()));
+        freeUp.findViewById(R.id.free_up_space_action_button).performClick();
+        await(() -> freeUp.findViewById(R.id.free_up_empty_frame_layout).getVisibility() == View.VISIBLE);
+        assertFalse(backedUp.exists());
+        assertTrue(notBackedUp.exists());
+
+        // The photo now only on the stand-in shows from the thumbnail the backup uploaded.
+        MainActivity gallery = openMain();
+        await(() -> gallery.galleryFragment.getAdapter().isMetadataLoaded());
+        RecyclerView list = gallery.galleryFragment.recyclerView;
+        View cell = null;
+        MediaFile cloudOnly = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && cell == null; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (row instanceof WatermarkImageView
+                    && backedUp.getName().equals(((MediaFile) ((ViewHolderDelegate<?>) row.getTag()).getId()).fileName)) {
+                cell = row;
+                cloudOnly = (MediaFile) ((ViewHolderDelegate<?>) row.getTag()).getId();
+            }
+        }
+        WatermarkImageView thumbnail = (WatermarkImageView) cell;
+        String fileId = cloudOnly.fileId;
+        await(() -> thumbnail.getContentView().getDrawable() instanceof BitmapDrawable);
+
+        cell.performClick();
+        SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class,
+                Shadows.shadowOf(gallery).getNextStartedActivity()).setup().get();
+        // A download cut off earlier left bytes that don't belong to the photo: the resumed download
+        // fails its check and the partial file goes; the next try gets the whole photo.
+        File partial = new File(context.getFilesDir(), fileId + ".partial");
+        Files.write(partial.toPath(), "not the photo".getBytes());
+        viewer.downloadButton.performClick();
+        await(() -> !partial.exists() && !ServiceRunningChecker.isRunning(context, CloudDownloadService.class));
+        assertFalse(MediaFileDao.getInstance(context).findById(fileId).isOnDevice());
+        viewer.downloadButton.performClick();
+        await(() -> MediaFileDao.getInstance(context).findById(fileId).isOnDevice());
+        assertArrayEquals(original, Files.readAllBytes(new File(MediaFileDao.getInstance(context).findById(fileId).path).toPath()));
+        assertArrayEquals(original, PhoneApplication.servers.files.content(accountId, fileId));
+    }
+
+    private MainActivity openMain() {
+        Intent next = Shadows.shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     private static void await(BooleanSupplier condition) {
@@ -174,7 +276,7 @@ public class CloudFilesTest {
         params.mdn = "";
         assertNotNull(new ProvisionTask(context, params, ProvisionRequestType.Provision).doInBackground().accountId);
         SyncDeviceSetting.BackupConnectionType.setValue(context, SyncConnectionType.Any);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
         return DeviceSetting.AccountId.getValue(context);
