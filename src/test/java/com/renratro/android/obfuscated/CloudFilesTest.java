@@ -47,10 +47,8 @@ import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.OptimizeCategoryActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
-import com.renratro.android.mediabackup.vault.service.CloudDownloadService;
 import com.renratro.android.mediabackup.vault.service.KeepAllImagesService;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
-import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
 import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
 
 import org.junit.AfterClass;
@@ -222,20 +220,25 @@ public class CloudFilesTest {
         String fileId = cloudOnly.fileId;
         await(() -> thumbnail.getContentView().getDrawable() instanceof BitmapDrawable);
 
-        cell.performClick();
-        SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class,
-                Shadows.shadowOf(gallery).getNextStartedActivity()).setup().get();
         // A download cut off earlier left bytes that don't belong to the photo: the resumed download
         // fails its check and the partial file goes; the next try gets the whole photo.
         File partial = new File(context.getFilesDir(), fileId + ".partial");
         Files.write(partial.toPath(), "not the photo".getBytes());
-        viewer.downloadButton.performClick();
-        await(() -> !partial.exists() && !ServiceRunningChecker.isRunning(context, CloudDownloadService.class));
+        saveToDevice(gallery, cell);
+        await(() -> !partial.exists());
         assertFalse(MediaFileDao.getInstance(context).findById(fileId).isOnDevice());
-        viewer.downloadButton.performClick();
+        saveToDevice(gallery, cell);
         await(() -> MediaFileDao.getInstance(context).findById(fileId).isOnDevice());
         assertArrayEquals(original, Files.readAllBytes(new File(MediaFileDao.getInstance(context).findById(fileId).path).toPath()));
         assertArrayEquals(original, PhoneApplication.servers.files.content(accountId, fileId));
+    }
+
+    /** Selects the photo in the gallery and taps the selection's download ("save to device"). */
+    private static void saveToDevice(MainActivity gallery, View cell) {
+        cell.performLongClick();
+        ShadowLooper.idleMainLooper();
+        gallery.multiSelectView.downloadButton.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private MainActivity openMain() {
