@@ -51,7 +51,7 @@ public class ExploreDataPrefetcher {
     public static void prefetchExploreData(Context context) {
         try {
             AuthTokenHttpClient client = new AuthTokenHttpClient(context);
-            String url = context.getString(R.string.explore_tags_api_url, DeviceSetting.AccountId.getValue(context));
+            String url = context.getString(R.string.explore_tags_api_url, (String) DeviceSetting.AccountId.getValue(context));
             ExploreItem[] categories = client.get(url, null, client.getHeaders(context),
                     new JsonResponseReader<>(ExploreItem[].class));
             if (categories != null) {

@@ -41,14 +41,15 @@ public class OfferValidationTask extends AsyncTask<Void, Void, SpecialOfferRespo
         OfferRequest request = new OfferRequest();
         request.storeId = storeId;
         request.redeem = redeem;
-        String url = appContext.getString(R.string.api_special_offer_url, DeviceSetting.AccountId.getValue(appContext));
+        String url = appContext.getString(R.string.api_special_offer_url, (String) DeviceSetting.AccountId.getValue(appContext));
 
         long startTime = System.currentTimeMillis();
         int status = 200;
         String message = "Success";
         SpecialOfferResponse response = null;
         try {
-            response = new AuthTokenHttpClient(appContext).execute("POST", url, null, null, request,
+            AuthTokenHttpClient client = new AuthTokenHttpClient(appContext);
+            response = client.execute("POST", url, null, client.getHeaders(appContext), request,
                     new JsonRequest<>(OfferRequest.class), new JsonResponseReader<>(SpecialOfferResponse.class));
         } catch (HttpStatusException e) {
             status = e.getStatus();

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -20,12 +22,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renratro.android.home.account.model.ProvisionRequestType;
 import com.renratro.android.home.account.model.RenratroIdCallResponse;
 import com.renratro.android.home.account.model.RenratroIdRequestType;
@@ -42,7 +48,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renratro.android.mediabackup.vault.PhoneApplication;
 import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.activity.ExploreGroupActivity;
+import com.renratro.android.mediabackup.vault.activity.ExplorePeopleItemActivity;
 import com.renratro.android.mediabackup.vault.activity.FreeUpSpaceActivity;
+import com.renratro.android.mediabackup.vault.model.ExploreItem;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.OptimizeCategoryActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
@@ -71,7 +80,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -231,6 +242,94 @@ public class CloudFilesTest {
         await(() -> MediaFileDao.getInstance(context).findById(fileId).isOnDevice());
         assertArrayEquals(original, Files.readAllBytes(new File(MediaFileDao.getInstance(context).findById(fileId).path).toPath()));
         assertArrayEquals(original, PhoneApplication.servers.files.content(accountId, fileId));
+    }
+
+    @Test
+    public void theExploreTabShowsTheStandInsTagsAlbumsAndPeopleAndARenameReachesIt() throws Exception {
+        String accountId = signIn("ana@example.com");
+        separateMediaCollections();
+        File beach = takePhoto("beach.jpg", 0xff3366cc);
+        File dog = takePhoto("dog.jpg", 0xffcc6633);
+        takeVideo("clip.mp4");
+        assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
+        // What image analysis found in these photos, as the stand-in's data file says it.
+        PhoneApplication.servers.data = JsonParser.parseString(String.format("{"
+                + "\"explore\": [{\"tagName\": \"location\", \"displayName\": \"Places\","
+                + "  \"groups\": [{\"tagName\": \"hawaii\", \"displayName\": \"Hawaii\", \"files\": [\"%1$s\"]}]}],"
+                + "\"albums\": [{\"id\": 7, \"name\": \"Summer\", \"files\": [\"%1$s\", \"%2$s\"]}],"
+                + "\"people\": [{\"peopleId\": \"p-1\", \"displayName\": \"alice\","
+                + "  \"faces\": [{\"file\": \"%2$s\", \"boundingBox\": \"0.2,0.2,0.6,0.6\"}]}]}",
+                beach.getName(), dog.getName())).getAsJsonObject();
+
+        MainActivity main = openMain();
+        main.findViewById(R.id.feature_explore).performClick();
+        ShadowLooper.idleMainLooper();
+        // The user turns on finding people (the privacy terms' Activate).
+        main.findViewById(R.id.activate).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> texts(main).contains("Alice"));
+        clickText(main, "Places");
+        Activity places = Robolectric.buildActivity(ExploreGroupActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> texts(places).contains("Hawaii"));
+        // The videos tag the stand-in made from the files' types: the one video.
+        ExploreItem videos = ExploreCache.getInstance().getData().serverTags.stream()
+                .filter(tag -> "videos".equals(tag.tagName)).findFirst().get();
+        assertEquals(1, videos.fileIds.size());
+        assertTrue(MediaFileDao.getInstance(context).findById(videos.fileIds.get(0)).isVideo());
+        clickText(main, main.getString(R.string.explore_tab_albums));
+        await(() -> texts(main).containsAll(Arrays.asList("Summer", "2 items")));
+
+        AppUtils.openPersonItem(context, PersonaDatabase.getInstance().getPersonas(0).get(0), null);
+        ExplorePeopleItemActivity person = Robolectric.buildActivity(ExplorePeopleItemActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        person.toolbar.getMenu().performIdentifierAction(R.id.people_items_add_name, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(nameDialog).getView()).setText("bob");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "bob".equals(PhoneApplication.servers.explore.peopleNames(accountId).get("p-1")));
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        List<View> views = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int child = 0; child < group.getChildCount(); child++) {
+                    if (group.getChildAt(child).getVisibility() == View.VISIBLE) {
+                        views.add(group.getChildAt(child));
+                    }
+                }
+            } else if (views.get(i) instanceof TextView) {
+                texts.add(((TextView) views.get(i)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the view that shows the text (or its clickable parent) and lets the tap's delayed action run. */
+    private static void clickText(Activity activity, String text) {
+        View view = null;
+        List<View> views = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof TextView && text.equals(((TextView) views.get(i)).getText().toString())) {
+                view = views.get(i);
+            } else if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int child = 0; child < group.getChildCount(); child++) {
+                    views.add(group.getChildAt(child));
+                }
+            }
+        }
+        assertNotNull(text + " not shown", view);
+        while (!(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Selects the photo in the gallery and taps the selection's download ("save to device"). */

@@ -41,7 +41,7 @@ public class AlbumSyncService extends JobIntentService {
         List<Album> before = AlbumDatabase.getInstance().getAlbums();
         try {
             AuthTokenHttpClient client = new AuthTokenHttpClient(this);
-            String url = getString(R.string.albums_api_url, DeviceSetting.AccountId.getValue(this));
+            String url = getString(R.string.albums_api_url, (String) DeviceSetting.AccountId.getValue(this));
             List<Album> albums = client.get(url, null, client.getHeaders(this), new AlbumListParser());
             AlbumDatabase.getInstance().saveServerAlbums(albums);
         } catch (Exception e) {
