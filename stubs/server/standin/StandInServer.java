@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * com.sun.net.httpserver) on localhost, on the port the app's URL resources name. Its state lives in
  * memory for the run. Each area adds its routes: the sign-in service ({@link IdService}), the
  * account service ({@link AccountService}), the file records ({@link FileService}), the storage
- * they point to ({@link StorageService}), Optimize ({@link OptimizeService}) and Explore
- * ({@link ExploreService}); the tokens are kept
+ * they point to ({@link StorageService}), Optimize ({@link OptimizeService}), Explore
+ * ({@link ExploreService}) and offers ({@link OfferService}); the tokens are kept
  * by {@link Tokens}. What it can't compute comes from the data file, stubs/server/data.json. Built with the tests only; the tests and the start command (StartApp) start it
  * before the app and stop it after.
  */
@@ -54,6 +54,7 @@ public final class StandInServer {
     public final FileService files;
     public final OptimizeService optimize;
     public final ExploreService explore;
+    public final OfferService offers;
     /** The data file: what the stand-in can't compute (image analysis, albums, people, offers). A test may set its own. */
     public volatile JsonObject data;
 
@@ -67,6 +68,7 @@ public final class StandInServer {
         files = new FileService(this);
         optimize = new OptimizeService(this);
         explore = new ExploreService(this);
+        offers = new OfferService(this);
         Path dataFile = Path.of("stubs/server/data.json");
         data = Files.exists(dataFile) ? JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject() : new JsonObject();
     }

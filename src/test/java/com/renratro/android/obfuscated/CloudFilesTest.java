@@ -52,8 +52,10 @@ import com.renratro.android.mediabackup.vault.activity.ExploreGroupActivity;
 import com.renratro.android.mediabackup.vault.activity.ExplorePeopleItemActivity;
 import com.renratro.android.mediabackup.vault.activity.FreeUpSpaceActivity;
 import com.renratro.android.mediabackup.vault.model.ExploreItem;
+import com.renratro.android.mediabackup.vault.activity.LaunchWebViewActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.OptimizeCategoryActivity;
+import com.renratro.android.mediabackup.vault.activity.SpecialOfferActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
 import com.renratro.android.mediabackup.vault.service.KeepAllImagesService;
@@ -290,6 +292,33 @@ public class CloudFilesTest {
         ((EditText) Shadows.shadowOf(nameDialog).getView()).setText("bob");
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "bob".equals(PhoneApplication.servers.explore.peopleNames(accountId).get("p-1")));
+    }
+
+    @Test
+    public void aStoreIdTheStandInKnowsOpensTheOfferPageOnceAndAnUnknownOneIsRefused() throws Exception {
+        signIn("max@example.com");
+        PhoneApplication.servers.data = JsonParser.parseString("{\"offers\": {\"STORE-1001\": \"photo-book\"}}").getAsJsonObject();
+        SpecialOfferActivity screen = Robolectric.buildActivity(SpecialOfferActivity.class).setup().get();
+
+        redeem(screen, "STORE-9999");
+        await(() -> screen.errorText.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.special_offer_invalid), screen.errorText.getText().toString());
+
+        redeem(screen, "STORE-1001");
+        await(screen::isFinishing);
+        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(LaunchWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PhoneApplication.servers.url + "/offers/photo-book?storeId=STORE-1001", page.getDataString());
+
+        SpecialOfferActivity again = Robolectric.buildActivity(SpecialOfferActivity.class).setup().get();
+        redeem(again, "STORE-1001");
+        await(() -> again.errorText.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.special_offer_already_redeemed), again.errorText.getText().toString());
+    }
+
+    private static void redeem(SpecialOfferActivity screen, String storeId) {
+        screen.storeIdInput.setText(storeId);
+        screen.findViewById(R.id.activity_special_offer_button).performClick();
     }
 
     private static List<String> texts(Activity activity) {
