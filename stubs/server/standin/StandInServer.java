@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * memory for the run. Each area adds its routes: the sign-in service ({@link IdService}), the
  * account service ({@link AccountService}), the file records ({@link FileService}), the storage
  * they point to ({@link StorageService}), Optimize ({@link OptimizeService}), Explore
- * ({@link ExploreService}) and offers ({@link OfferService}); the tokens are kept
+ * ({@link ExploreService}), offers ({@link OfferService}) and the app's events and promos
+ * ({@link AppEventsService}); the tokens are kept
  * by {@link Tokens}. What it can't compute comes from the data file, stubs/server/data.json. Built with the tests only; the tests and the start command (StartApp) start it
  * before the app and stop it after.
  */
@@ -55,6 +56,7 @@ public final class StandInServer {
     public final OptimizeService optimize;
     public final ExploreService explore;
     public final OfferService offers;
+    public final AppEventsService events;
     /** The data file: what the stand-in can't compute (image analysis, albums, people, offers). A test may set its own. */
     public volatile JsonObject data;
 
@@ -69,6 +71,7 @@ public final class StandInServer {
         optimize = new OptimizeService(this);
         explore = new ExploreService(this);
         offers = new OfferService(this);
+        events = new AppEventsService(this);
         Path dataFile = Path.of("stubs/server/data.json");
         data = Files.exists(dataFile) ? JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject() : new JsonObject();
     }

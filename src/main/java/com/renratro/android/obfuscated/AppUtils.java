@@ -45,6 +45,7 @@ import com.renratro.android.mediabackup.vault.model.ExploreItem;
 import com.renratro.android.mediabackup.vault.model.Persona;
 import com.renratro.android.mediabackup.vault.service.AlbumSyncService;
 import com.renratro.android.mediabackup.vault.service.FaceTaggingDataService;
+import com.renratro.android.mediabackup.vault.service.GetAccountOptionsJobService;
 import com.renratro.android.mediabackup.vault.service.PreFetchExploreDataService;
 import com.renratro.android.mediabackup.vault.service.PreFetchOptimizeDataService;
 import com.renratro.android.mediabackup.vault.ui.UISetting;
@@ -245,6 +246,7 @@ public class AppUtils {
         if (FeatureFlags.isEnabled(context, 2131034135)) {
             FaceTaggingDataService.start();
         }
+        GetAccountOptionsJobService.scheduleJob(context);
         PreFetchOptimizeDataService.enqueue();
         PreFetchExploreDataService.enqueue();
     }

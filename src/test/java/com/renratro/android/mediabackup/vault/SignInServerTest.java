@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -35,6 +37,8 @@ import com.renratro.android.mediabackup.vault.activity.RenratroIdEnterOtpActivit
 import com.renratro.android.mediabackup.vault.activity.RenratroIdSsoWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.service.GetAccountOptionsJobService;
+import com.renratro.android.mediabackup.vault.service.JobSchedulerIds;
 import com.renratro.android.obfuscated.AccountOptionsClient;
 import com.renratro.android.obfuscated.AppVersions;
 import com.renratro.android.obfuscated.RenratroIdClient;
@@ -131,6 +135,18 @@ public class SignInServerTest {
         cellular.findViewById(R.id.cellular_screen_continue_button).performClick();
         // No education screen for a returning user: the next screen is the main one.
         start(cellular, MainActivity.class);
+
+        // The set-up account's options (its universal id) are fetched by a job once a network is there.
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(JobSchedulerIds.GetUniversalIdForAccountService.getJobId());
+        assertEquals(GetAccountOptionsJobService.class.getName(), job.getService().getClassName());
+        DeviceSetting.UniversalId.setValue(app, null);
+        Robolectric.buildService(GetAccountOptionsJobService.class).create().get().onStartJob(null);
+        String universalId = PhoneApplication.servers.accounts.find(EMAIL).universalId;
+        for (int i = 0; i < 500 && !universalId.equals(DeviceSetting.UniversalId.getValue(app)); i++) {
+            sleep();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(universalId, DeviceSetting.UniversalId.getValue(app));
     }
 
     @Test
