@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -79,7 +80,7 @@ public final class AccountService {
         return account == null ? null : account.accountId;
     }
 
-    private synchronized StandInServer.Reply provision(StandInServer.Call call) {
+    private synchronized StandInServer.Reply provision(StandInServer.Call call) throws IOException {
         Tokens.Grant grant = server.tokens.check(call.header("Authorization"));
         if (grant == null) {
             return status(401, "INVALID_ACCESS_TOKEN");
@@ -96,6 +97,7 @@ public final class AccountService {
             }
             account = new Account(email, plan, storage);
             accounts.put(email, account);
+            server.files.seed(account.accountId, email);
         }
         boolean signingUp = account.mdn == null;
         if (byMdn) {

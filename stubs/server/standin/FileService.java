@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,11 +16,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the cloud file service: each account's file records. A backup asks for upload URLs
  * (a new file gets its id, a storage URL to PUT it to and one for its thumbnail), then sets the file
  * COMPLETE; the records list and the download URLs (GET) follow from what was stored. Every call
- * must carry a token issued for the account in its path.
+ * must carry a token issued for the account in its path. A new account can start with the files the
+ * data file lists for it.
  */
 public final class FileService {
     private static final String[] KEPT = {"fileId", "fileName", "fileType", "fileSize", "fileFingerPrint",
@@ -31,6 +39,42 @@ public final class FileService {
         server.route("POST", "/api/accounts/{accountId}/files", this::uploadUrls);
         server.route("PUT", "/api/accounts/{accountId}/files/state", this::setStates);
         server.route("GET", "/api/accounts/{accountId}/files/{fileId}", this::downloadUrl);
+    }
+
+    /**
+     * Gives a new account the files the data file's "accounts" lists for its email address (as if
+     * backed up from another phone): {"fileName", "color", "fileCreationDate"}, each a photo of that
+     * colour, stored with its thumbnail.
+     */
+    synchronized void seed(String accountId, String email) throws IOException {
+        JsonObject seeded = server.data.has("accounts") ? server.data.getAsJsonObject("accounts") : new JsonObject();
+        if (!seeded.has(email)) {
+            return;
+        }
+        Map<String, JsonObject> account = records.computeIfAbsent(accountId, key -> new LinkedHashMap<>());
+        for (JsonElement element : seeded.getAsJsonArray(email)) {
+            JsonObject file = element.getAsJsonObject();
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics graphics = image.getGraphics();
+            graphics.setColor(Color.decode(file.get("color").getAsString()));
+            graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", jpeg);
+            byte[] bytes = jpeg.toByteArray();
+            JsonObject record = new JsonObject();
+            record.addProperty("fileId", UUID.randomUUID().toString());
+            record.add("fileName", file.get("fileName"));
+            record.addProperty("fileType", "image/jpeg");
+            record.addProperty("fileSize", bytes.length);
+            record.addProperty("fileFingerPrint", StorageService.md5(bytes));
+            record.add("fileCreationDate", file.get("fileCreationDate"));
+            record.addProperty("fileState", "COMPLETE");
+            record.addProperty("locatorUrl", server.storage.newUrl());
+            record.addProperty("thumbUrl", server.storage.newUrl());
+            server.storage.put(record.get("locatorUrl").getAsString(), bytes);
+            server.storage.put(record.get("thumbUrl").getAsString(), bytes);
+            account.put(record.get("fileId").getAsString(), record);
+        }
     }
 
     /** The account's records (copies), in the order they came. */

@@ -33,6 +33,11 @@ public final class StorageService {
         return server.url + "/storage/" + key;
     }
 
+    /** Keeps the bytes under a URL it made. */
+    public synchronized void put(String url, byte[] bytes) {
+        objects.put(url.substring(url.lastIndexOf('/') + 1), bytes);
+    }
+
     /** The bytes kept under the URL; null when none were put. */
     public synchronized byte[] get(String url) {
         return objects.get(url.substring(url.lastIndexOf('/') + 1));
@@ -44,9 +49,13 @@ public final class StorageService {
             return StandInServer.Reply.status(403);
         }
         objects.put(key, call.body);
+        return StandInServer.Reply.status(200).header("ETag", '"' + md5(call.body) + '"');
+    }
+
+    /** The MD5 of the bytes in hex, as storage ETags and the app's fingerprints give it. */
+    static String md5(byte[] bytes) {
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(call.body);
-            return StandInServer.Reply.status(200).header("ETag", '"' + HexFormat.of().formatHex(md5) + '"');
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

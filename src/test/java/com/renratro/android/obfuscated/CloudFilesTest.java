@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -32,14 +31,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.renratro.android.home.account.model.ProvisionRequestType;
-import com.renratro.android.home.account.model.RenratroIdCallResponse;
-import com.renratro.android.home.account.model.RenratroIdRequestType;
-import com.renratro.android.home.rest.model.RenratroIdSendOtpRequest;
-import com.renratro.android.home.rest.model.RenratroIdVerifyOtpRequest;
-import com.renratro.android.home.settings.device.DeviceSetting;
-import com.renratro.android.home.sync.enums.SyncConnectionType;
-import com.renratro.android.home.sync.SyncDeviceSetting;
 import com.renratro.android.home.sync.enums.SyncResult;
 import com.renratro.android.home.sync.file.MediaType;
 import com.renratro.android.home.sync.file.model.FileState;
@@ -48,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renratro.android.mediabackup.vault.PhoneApplication;
 import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.StartApp;
 import com.renratro.android.mediabackup.vault.activity.ExploreGroupActivity;
 import com.renratro.android.mediabackup.vault.activity.ExplorePeopleItemActivity;
 import com.renratro.android.mediabackup.vault.activity.FreeUpSpaceActivity;
@@ -389,28 +381,8 @@ public class CloudFilesTest {
         }
     }
 
-    /** Signs in as the code screen does: a code from the stand-in's outbox, then provisioning. */
     private String signIn(String email) throws Exception {
-        RenratroIdClient client = new RenratroIdClient(context);
-        RenratroIdSendOtpRequest send = new RenratroIdSendOtpRequest();
-        send.email = email;
-        RenratroIdVerifyOtpRequest verify = new RenratroIdVerifyOtpRequest();
-        verify.transactionId = client.sendRequest(send, RenratroIdRequestType.SendOTP).transactionId;
-        verify.code = PhoneApplication.servers.id.lastMessageTo(email).code;
-        RenratroIdCallResponse tokens = client.sendRequest(verify, RenratroIdRequestType.VerifyOTP);
-        DeviceSetting.EmailAddress.setValue(context, email);
-        DeviceSetting.RenratroIdAccessToken.setValue(context, tokens.accessToken);
-        DeviceSetting.RenratroIdRefreshToken.setValue(context, tokens.refreshToken);
-        TokenUtils.saveAccessTokenExpiration(context, tokens.accessToken);
-        ProvisionTask.ProvisionTaskParams params = new ProvisionTask.ProvisionTaskParams();
-        params.emailId = tokens.accessToken;
-        params.mdn = "";
-        assertNotNull(new ProvisionTask(context, params, ProvisionRequestType.Provision).doInBackground().accountId);
-        SyncDeviceSetting.BackupConnectionType.setValue(context, SyncConnectionType.Any);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.ACCESS_MEDIA_LOCATION);
-        return DeviceSetting.AccountId.getValue(context);
+        return StartApp.signIn(context, email);
     }
 
     /** A camera's new photo: a media store row, and the JPEG at the path the media store gave it. */

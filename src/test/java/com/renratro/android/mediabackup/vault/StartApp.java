@@ -1,5 +1,6 @@
 package com.renratro.android.mediabackup.vault;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,20 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.renratro.android.home.account.model.ProvisionRequestType;
+import com.renratro.android.home.account.model.RenratroIdCallResponse;
+import com.renratro.android.home.account.model.RenratroIdRequestType;
+import com.renratro.android.home.rest.model.RenratroIdSendOtpRequest;
+import com.renratro.android.home.rest.model.RenratroIdVerifyOtpRequest;
+import com.renratro.android.home.settings.device.DeviceSetting;
+import com.renratro.android.home.sync.SyncDeviceSetting;
+import com.renratro.android.home.sync.enums.SyncConnectionType;
+import com.renratro.android.mediabackup.vault.service.SyncJobService;
+import com.renratro.android.obfuscated.ProvisionTask;
+import com.renratro.android.obfuscated.RenratroIdClient;
+import com.renratro.android.obfuscated.SyncRunner;
+import com.renratro.android.obfuscated.TokenUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,8 +44,10 @@ import java.io.IOException;
  * Starts the app as a phone would: Robolectric creates the Application named in the manifest, then this
  * launches the manifest's launcher activity, or the activity given with -Dactivity=class and extras with
  * -Dextras=key=value,key=value. Prints the texts the screen shows and saves target/screen.png. The
- * stand-in servers (stubs/server) start before the app and stop after it.
- * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...]
+ * stand-in servers (stubs/server) start before the app and stop after it. With -Daccount=email the
+ * phone is first signed in to that account on the stand-in and has run its backup job, which lists
+ * the account's files there.
+ * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...] [-Daccount=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +65,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) {
+            signIn(context, account);
+            System.out.println("backup job: " + new SyncRunner(context, SyncJobService.class).run());
+        }
         String activity = System.getProperty("activity", "");
         Intent intent = activity.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -70,10 +92,42 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
             next = Shadows.shadowOf(shown).getNextStartedActivity();
         }
+        // A second for what the screen loads in the background (thumbnails).
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         System.out.println("screen: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
         printTexts(root);
         save(root, new File("target/screen.png"));
+    }
+
+    /**
+     * Signs the phone in to the account as the code screen does (the code read from the stand-in's
+     * outbox, then provisioning), with cellular backup on and the media permissions granted.
+     */
+    public static String signIn(Context context, String email) throws IOException {
+        RenratroIdClient client = new RenratroIdClient(context);
+        RenratroIdSendOtpRequest send = new RenratroIdSendOtpRequest();
+        send.email = email;
+        RenratroIdVerifyOtpRequest verify = new RenratroIdVerifyOtpRequest();
+        verify.transactionId = client.sendRequest(send, RenratroIdRequestType.SendOTP).transactionId;
+        verify.code = PhoneApplication.servers.id.lastMessageTo(email).code;
+        RenratroIdCallResponse tokens = client.sendRequest(verify, RenratroIdRequestType.VerifyOTP);
+        DeviceSetting.EmailAddress.setValue(context, email);
+        DeviceSetting.RenratroIdAccessToken.setValue(context, tokens.accessToken);
+        DeviceSetting.RenratroIdRefreshToken.setValue(context, tokens.refreshToken);
+        TokenUtils.saveAccessTokenExpiration(context, tokens.accessToken);
+        ProvisionTask.ProvisionTaskParams params = new ProvisionTask.ProvisionTaskParams();
+        params.emailId = tokens.accessToken;
+        params.mdn = "";
+        new ProvisionTask(context, params, ProvisionRequestType.Provision).doInBackground();
+        SyncDeviceSetting.BackupConnectionType.setValue(context, SyncConnectionType.Any);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        return DeviceSetting.AccountId.getValue(context);
     }
 
     private static void printTexts(View view) {
