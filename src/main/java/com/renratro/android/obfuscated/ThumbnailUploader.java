@@ -2,6 +2,7 @@ package com.renratro.android.obfuscated;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.util.Size;
 
@@ -40,7 +41,7 @@ public class ThumbnailUploader {
         try {
             thumbnail = file.isVideo()
                     ? ThumbnailUtils.createVideoThumbnail(new File(file.path), THUMBNAIL_SIZE, null)
-                    : ThumbnailUtils.createImageThumbnail(new File(file.path), THUMBNAIL_SIZE, null);
+                    : imageThumbnail(file.path);
         } catch (IOException e) {
             logger.warn("No thumbnail for file [" + file.fileName + "]: " + e);
             return false;
@@ -67,5 +68,15 @@ public class ThumbnailUploader {
             CloseUtil.closeQuietly(in);
         }
         return true;
+    }
+
+    /** The photo decoded and cut to the thumbnail size. */
+    private static Bitmap imageThumbnail(String path) throws IOException {
+        Bitmap photo = BitmapFactory.decodeFile(path);
+        if (photo == null) {
+            throw new IOException("not an image: " + path);
+        }
+        return ThumbnailUtils.extractThumbnail(photo, THUMBNAIL_SIZE.getWidth(), THUMBNAIL_SIZE.getHeight(),
+                ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 }
