@@ -4,6 +4,7 @@
  */
 package com.renratro.android.obfuscated
 
+import java.lang.reflect.Modifier
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 
 /** One settings instance per class, made on first request. */
@@ -12,5 +13,11 @@ open class ConfigContainer {
 
     @Synchronized
     fun <T : Settings<*>> getConfig(configClass: Class<T>): T =
-        configClass.cast(configs.getOrPut(configClass) { configClass.getDeclaredConstructor().newInstance() })!!
+        configClass.cast(configs[configClass] ?: if (Modifier.isAbstract(configClass.modifiers)) {
+            // settings of an abstract kind are the configured ones of a concrete kind
+            configs.values.firstOrNull { configClass.isInstance(it) }
+                ?: throw IllegalStateException("no ${configClass.simpleName} configured")
+        } else {
+            configClass.getDeclaredConstructor().newInstance().also { configs[configClass] = it }
+        })!!
 }

@@ -25,6 +25,21 @@ public class GlTexture2 {
     private SurfaceTexture surfaceTexture;
     private Surface surface;
 
+    /**
+     * The largest texture side GL takes. The stand-in has no GL context to ask, so it answers 4096,
+     * a size every device the app supports takes.
+     */
+    public static int maxTextureSize() {
+        return 4096;
+    }
+
+    /** Sets the min and mag [filter] of [texture]. */
+    public static void setTextureParameters(GlTexture2 texture, int filter) {
+        GLES20.glBindTexture(texture.getTarget(), texture.textureId);
+        GLES20.glTexParameteri(texture.getTarget(), GLES20.GL_TEXTURE_MIN_FILTER, filter);
+        GLES20.glTexParameteri(texture.getTarget(), GLES20.GL_TEXTURE_MAG_FILTER, filter);
+    }
+
     public GlTexture2() {
     }
 

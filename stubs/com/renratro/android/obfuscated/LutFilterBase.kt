@@ -4,6 +4,7 @@
 package com.renratro.android.obfuscated
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.constant.BlendMode
 
 /**
  * The filter [id], whose lookup table is the image [lut]: [horizontalTileCount] x
@@ -15,4 +16,12 @@ abstract class LutFilterBase(
     val horizontalTileCount: Int,
     val verticalTileCount: Int,
     val textureSize: Int
-) : UiItem(id)
+) : FilterBase(id) {
+    /** How strongly the table's colours replace the image's (1: fully). */
+    open val strength: Float
+        get() = 1f
+
+    /** How the filtered colours are laid over the image. */
+    open val blendMode: BlendMode
+        get() = BlendMode.NORMAL
+}

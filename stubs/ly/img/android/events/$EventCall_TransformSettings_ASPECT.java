@@ -9,4 +9,9 @@ public interface $EventCall_TransformSettings_ASPECT {
     interface Synchrony<T> {
         void P0(T target);
     }
+
+    /** Called on the main thread. */
+    interface MainThread<T> {
+        void V(T target);
+    }
 }

@@ -7,8 +7,13 @@
  */
 package ly.img.android.opengl.canvas;
 
+import android.opengl.GLES20;
+
 import com.renratro.android.obfuscated.FragmentShaderSource;
+import com.renratro.android.obfuscated.GlTexture2;
 import com.renratro.android.obfuscated.VertexShaderSource;
+
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +31,7 @@ public abstract class GlProgram {
     private final VertexShaderSource vertexShader;
     private final FragmentShaderSource fragmentShader;
     private List<String> uniforms;
+    private GlTexture2 sourceTexture;
 
     public GlProgram(VertexShaderSource vertexShader, FragmentShaderSource fragmentShader) {
         this.vertexShader = vertexShader;
@@ -60,6 +66,36 @@ public abstract class GlProgram {
      */
     public float a(float length) {
         return length;
+    }
+
+    /** Starts a draw with this program. */
+    public void begin() {
+        a("u_image");
+    }
+
+    /** Binds the GL texture [textureId] as the program's input image. */
+    public void setInputTexture(int textureId) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(a("u_image"), 0);
+    }
+
+    /** The texture the program draws from. */
+    public void setSourceTexture(GlTexture2 texture) {
+        sourceTexture = texture;
+        texture.bindTexture(a("u_image"), GLES20.GL_TEXTURE0);
+    }
+
+    /**
+     * Draws into the frame buffer texture rendered into. No shader runs: the source's pixels are
+     * drawn scaled to the target's size.
+     */
+    public void draw() {
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GlFrameBufferTexture target = GlFrameBufferTexture.getBound();
+        if (target != null && sourceTexture != null) {
+            target.drawTexture(sourceTexture);
+        }
     }
 
     private void collectUniforms(String source) {

@@ -6,7 +6,10 @@
 package ly.img.android.opengl.textures
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
 import android.opengl.GLES20
 import com.renratro.android.obfuscated.GlTexture2
 
@@ -33,6 +36,7 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
 
     /** Renders into this texture from now on, cleared to the ARGB [color] first when [clear]. */
     fun b(clear: Boolean, color: Int) {
+        bound = this
         if (frameBuffer[0] == 0) GLES20.glGenFramebuffers(1, frameBuffer, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0])
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, filter)
@@ -47,6 +51,7 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
     /** Ends rendering into this texture; what was rendered is its content. */
     fun z() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+        if (bound === this) bound = null
         markContentChanged()
     }
 
@@ -59,6 +64,29 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
     /** The region of [width] by [height] at [left] and [bottom] (rows count from the bottom, as GL reads them) as a bitmap. */
     fun b(left: Int, bottom: Int, width: Int, height: Int): Bitmap =
         Bitmap.createBitmap(s(), left, this.height - bottom - height, width, height)
+
+    /** Takes the size and the pixels of [bitmap], as an upload of a decoded image. */
+    fun uploadBitmap(bitmap: Bitmap) {
+        c(bitmap.width, bitmap.height)
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+        markContentChanged()
+    }
+
+    /** Draws [source] scaled over the whole texture (over what is there); a texture with no pixels of its own draws nothing. */
+    fun drawTexture(source: GlTexture2) {
+        if (source !is GlFrameBufferTexture || source === this || width <= 0 || height <= 0 || source.width <= 0 || source.height <= 0) return
+        val target = s().copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(target).drawBitmap(source.s(), null, Rect(0, 0, width, height), Paint(Paint.FILTER_BITMAP_FLAG))
+        target.getPixels(pixels, 0, width, 0, 0, width, height)
+    }
+
+    companion object {
+        /** The texture rendered into between [b] and [z], on the one render thread. */
+        @JvmStatic
+        @Volatile
+        var bound: GlFrameBufferTexture? = null
+            private set
+    }
 
     /** Pixels read back from a frame buffer, as ARGB values. */
     class Pixels(private val argb: IntArray) {

@@ -44,7 +44,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
 
     override lateinit var stateHandler: StateHandler
 
-    val uiDensity = AppContextHolder.appResources().displayMetrics.density
+    val uiDensity = AppContextHolder.getAppContext().resources.displayMetrics.density
 
     // Only cacheable if the previous operation is cacheable too.
     var canCache: Boolean = true

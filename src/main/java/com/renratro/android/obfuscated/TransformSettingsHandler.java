@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 @Deprecated
 public class  TransformSettingsHandler
-    extends EventCallHandler
+    extends BaseEventSubscriber
     implements $EventCall_TransformSettings_ASPECT.MainThread<FrameToolPanel> {
 
   /**

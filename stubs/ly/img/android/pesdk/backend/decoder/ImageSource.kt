@@ -4,6 +4,12 @@
  */
 package ly.img.android.pesdk.backend.decoder
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Parcel
@@ -11,6 +17,7 @@ import android.os.Parcelable
 import android.util.Base64
 import androidx.annotation.DrawableRes
 import com.renratro.android.obfuscated.AppContextHolder
+import com.renratro.android.obfuscated.ImageSize
 
 /** One image, named by its resource id, its Uri or its encoded bytes. */
 class ImageSource private constructor(
@@ -26,6 +33,91 @@ class ImageSource private constructor(
     /** The number of images this source holds: a source names one image. */
     val variantCount: Int
         get() = 1
+
+    private var context: Context? = null
+
+    /** Resources and files are read through [context] (themed drawables); else the app's context. */
+    fun setContext(context: Context) {
+        this.context = context
+    }
+
+    private val readContext: Context
+        get() = context ?: AppContextHolder.getAppContext()
+
+    fun hasResourceId(): Boolean = resourceId != 0
+
+    /** The image as a drawable: the resource's own, or the decoded image. */
+    val drawable: Drawable?
+        get() = if (hasResourceId()) readContext.getDrawable(resourceId) else decode(null)?.let { BitmapDrawable(readContext.resources, it) }
+
+    /** Whether the image changes with its view's state (pressed, selected): a state list resource. */
+    val isStateful: Boolean
+        get() = hasResourceId() && drawable?.isStateful == true
+
+    /** A resource that shows one image whatever the state; Uri and encoded images are decoded instead. */
+    val isStaticImage: Boolean
+        get() = hasResourceId() && !isStateful
+
+    private fun bounds(): BitmapFactory.Options = BitmapFactory.Options().also {
+        it.inJustDecodeBounds = true
+        decode(it)
+    }
+
+    /** The file format, from the image's bytes. */
+    val imageFormat: ImageFileFormat
+        get() = when (bounds().outMimeType) {
+            "image/gif" -> ImageFileFormat.GIF
+            "image/jpeg" -> ImageFileFormat.JPEG
+            "image/png" -> ImageFileFormat.PNG
+            "image/webp" -> ImageFileFormat.WEBP
+            else -> ImageFileFormat.UNSUPPORTED
+        }
+
+    /** Whether the image decodes in a format the editor reads. */
+    val isSupportedImage: Boolean
+        get() = imageFormat != ImageFileFormat.UNSUPPORTED
+
+    /** The size of the image in pixels (of a resource drawable, its intrinsic size). */
+    val size: ImageSize
+        get() = if (hasResourceId()) drawable.let { ImageSize(it?.intrinsicWidth ?: 0, it?.intrinsicHeight ?: 0) }
+        else bounds().let { ImageSize(it.outWidth, it.outHeight) }
+
+    /** The state list drawable of a stateful resource, for a view of [size]. */
+    @Suppress("UNUSED_PARAMETER")
+    fun createStateListDrawable(size: ImageSize): Drawable? = drawable
+
+    /**
+     * The image drawn into a bitmap of at most [width] by [height] (exactly that size when [fit] is
+     * set and the image is a drawable), in the view [state] for a stateful resource.
+     */
+    fun getBitmap(width: Int, height: Int, fit: Boolean, state: IntArray?): Bitmap? {
+        if (!hasResourceId()) {
+            val full = bounds()
+            val options = BitmapFactory.Options().apply { inSampleSize = 1 }
+            while (full.outWidth / (options.inSampleSize * 2) >= width && full.outHeight / (options.inSampleSize * 2) >= height) {
+                options.inSampleSize *= 2
+            }
+            return decode(options)
+        }
+        val drawable = drawable ?: return null
+        if (state != null) drawable.state = state
+        val w = if (fit || drawable.intrinsicWidth <= 0) width else minOf(width, drawable.intrinsicWidth)
+        val h = if (fit || drawable.intrinsicHeight <= 0) height else minOf(height, drawable.intrinsicHeight)
+        return Bitmap.createBitmap(maxOf(1, w), maxOf(1, h), Bitmap.Config.ARGB_8888).also {
+            drawable.setBounds(0, 0, it.width, it.height)
+            drawable.draw(Canvas(it))
+        }
+    }
+
+    private fun decode(options: BitmapFactory.Options?): Bitmap? = try {
+        when {
+            encoded != null -> BitmapFactory.decodeByteArray(encoded, 0, encoded.size, options)
+            uri != null -> readContext.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+            else -> null
+        }
+    } catch (e: Exception) {
+        null
+    }
 
     /** Reads the EXIF orientation of a Uri source, so that the image is shown upright. */
     fun fixExifRotation() {

@@ -9,6 +9,7 @@ import android.media.MediaCodecList
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
+import java.io.IOException
 import android.view.Surface
 import com.renratro.android.obfuscated.AppContextHolder
 import java.nio.ByteBuffer
@@ -25,7 +26,11 @@ internal class TrackDecoder(val uri: Uri, mimePrefix: String) {
     private var outputEnded = false
 
     init {
-        extractor.setDataSource(AppContextHolder.getAppContext(), uri, null)
+        try {
+            extractor.setDataSource(AppContextHolder.getAppContext(), uri, null)
+        } catch (e: IOException) {
+            // not a media file: no track
+        }
         val track = (0 until extractor.trackCount).firstOrNull {
             extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith(mimePrefix) == true
         }

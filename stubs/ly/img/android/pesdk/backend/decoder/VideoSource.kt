@@ -8,6 +8,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.net.Uri
 import android.view.Surface
+import com.renratro.android.obfuscated.ImageSize
 
 /**
  * Frames come out one at a time when pulled, drawn into the surface last set. Times are in
@@ -27,6 +28,14 @@ class VideoSource private constructor(uri: Uri) {
     val rotation: Int
         get() = decoder.format?.takeIf { it.containsKey(MediaFormat.KEY_ROTATION) }
             ?.getInteger(MediaFormat.KEY_ROTATION) ?: 0
+
+    /** The video's size in pixels; zero when the file holds no video track. */
+    val size: ImageSize
+        get() = ImageSize(width, height)
+
+    /** Whether the file holds a video track. */
+    val isSupportedVideoContainer: Boolean
+        get() = decoder.format != null
 
     val isDecoderRunning: Boolean
         get() = decoder.isRunning

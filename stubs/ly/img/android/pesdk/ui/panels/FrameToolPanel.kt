@@ -4,4 +4,15 @@
  */
 package ly.img.android.pesdk.ui.panels
 
-class FrameToolPanel
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+
+class FrameToolPanel {
+    /** The crop aspect the panel offers frames for. */
+    var aspectId: String? = null
+        private set
+
+    /** The crop's aspect changed (TransformSettingsHandler calls it on the main thread). */
+    fun a(transformSettings: TransformSettings) {
+        aspectId = transformSettings.aspectId
+    }
+}

@@ -6,13 +6,14 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
 import ly.img.android.Feature
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 /** The focus tool's settings. */
-class FocusSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
+class FocusSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
 
     /** How the image is blurred around the point in focus. */
     enum class MODE { NO_FOCUS, RADIAL, MIRRORED, LINEAR, GAUSSIAN }
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FOCUS)
+
+    override fun E(): Boolean = true
 }

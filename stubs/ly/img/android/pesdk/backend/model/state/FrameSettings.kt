@@ -8,10 +8,9 @@ import android.os.Parcel
 import com.renratro.android.obfuscated.FrameAsset
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 /** The frame put around the image, by the id of its frame asset (null: no frame). */
-class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
+class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
 
     var frameId: String? by SettingDelegate(
         null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null
@@ -31,4 +30,6 @@ class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySet
     }
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FRAME)
+
+    override fun E(): Boolean = true
 }

@@ -8,10 +8,11 @@ import android.os.Parcel
 import com.renratro.android.obfuscated.CropAspectAsset
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import com.renratro.android.obfuscated.ImageSize
+import com.renratro.android.obfuscated.MultiRect
 
 /** The crop of the image: the id of the crop aspect it is cut to (null while none is chosen). */
-class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
+class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
 
     /** The id of the crop aspect asset the image is cut to; a change sends "TransformSettings.ASPECT". */
     var aspectId: String? by SettingDelegate(
@@ -21,6 +22,21 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
     /** Whether the crop matches none of the crop aspects the editor offers. */
     fun isCropUnmatched(): Boolean =
         getStateModel(AssetConfig::class.java).getAssetList(CropAspectAsset::class.java).findById(aspectId) == null
+
+    /** A size in pixels the export is forced to; empty: the export has the crop's size. */
+    private var outputSize: ImageSize? by SettingDelegate(
+        ImageSize.ZERO, null, RevertStrategy.NONE, false, arrayOf(), null, null, null, null
+    )
+
+    fun M(): ImageSize = outputSize ?: ImageSize.ZERO
+
+    /** The crop in image pixels, into [rect]: the whole image, as no crop is kept yet. */
+    fun a(rect: MultiRect) = getStateModel(EditorShowState::class.java).a(rect)
+
+    /** The crop in image pixels, to be recycled by the caller. */
+    fun f0(): MultiRect = MultiRect.obtain(0f, 0f, 0f, 0f).also { a(it) }
+
+    override fun E(): Boolean = true
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.TRANSFORM)
 }

@@ -13,12 +13,11 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import com.renratro.android.obfuscated.GlBaseView
 import com.renratro.android.obfuscated.GlTexture2
-import com.renratro.android.obfuscated.MathUtils
 import com.renratro.android.obfuscated.MultiRect
 import com.renratro.android.obfuscated.NumberClamp
-import com.renratro.android.obfuscated.ResourceArrays
-import com.renratro.android.obfuscated.ResourceClasses
-import com.renratro.android.obfuscated.ResourceIds
+import com.renratro.android.obfuscated.R
+import com.renratro.android.obfuscated.ViewIds
+import com.renratro.android.obfuscated.ResourceUtils
 import com.renratro.android.obfuscated.RoxOperation
 import com.renratro.android.obfuscated.RoxRenderer
 import com.renratro.android.obfuscated.SpriteMatrix
@@ -66,11 +65,11 @@ open class GlGround @JvmOverloads constructor(
 
 
     init {
-        id = ResourceIds.glGroundView
+        id = ViewIds.glGroundView
     }
 
     fun updateFromLayerSettings(layerListSettings: LayerListSettings) {
-        backgroundColor = layerListSettings.backgroundColor
+        backgroundColor = layerListSettings.y()
         queueRender()
     }
 
@@ -80,33 +79,33 @@ open class GlGround @JvmOverloads constructor(
         layerListSettings.v()
         try {
             // B() in the finally runs even if a layer's detach throws.
-            layerListSettings.layerSettingsList.forEach {
-                it.layer.detach()
+            layerListSettings.z().forEach {
+                it.x()?.detach()
             }
         } finally {
             layerListSettings.B()
         }
 
-        showState.a(null as GlGround?)
+        showState.glGround = null
     }
 
     override fun attachStateHandler(stateHandler: StateHandler) {
         super.attachStateHandler(stateHandler)
 
-        showState.a(this)
+        showState.glGround = this
         showState.P().also {
             uiSafeTransformation.set(it)
             it.recycle()
         }
 
-        backgroundColor = stateHandler.getStateModel(LayerListSettings::class.java).backgroundColor
+        backgroundColor = stateHandler.getStateModel(LayerListSettings::class.java).y()
 
         // needsResize() is called on every layer before updateLayerSizes(). That method then
         // resizes only the layers for which needsResize() returns true.
         layerListSettings.v()
         try {
-            layerListSettings.layerSettingsList.forEach {
-                it.layer.needsResize()
+            layerListSettings.z().forEach {
+                it.x()?.needsResize()
             }
         } finally {
             layerListSettings.B()
@@ -132,7 +131,7 @@ open class GlGround @JvmOverloads constructor(
 
         roxOperator = RoxRenderer(Objects.requireNonNull(stateHandler)).apply {
             setOperations(*showState.t())
-            addOperations(*ResourceClasses.load(ResourceArrays.imgly_operator_export_stack, RoxOperation::class.java) as Array<out Class<out RoxOperation>>)
+            addOperations(*ResourceUtils.loadClassArray(R.array.imgly_operator_export_stack, RoxOperation::class.java))
             setListener(this@GlGround)
         }
         return true
@@ -163,9 +162,9 @@ open class GlGround @JvmOverloads constructor(
 
     @AnyThread
     override fun renderIfReady(force: Boolean) {
-        // Rendering also proceeds when the view is not ready, as long as editorSaveState.n() is
+        // Rendering also proceeds when the view is not ready, as long as editorSaveState.exporting is
         // true.
-        if (isReady() || editorSaveState.n()) {
+        if (isReady() || editorSaveState.exporting) {
             super.renderIfReady(force)
         }
     }
@@ -176,9 +175,9 @@ open class GlGround @JvmOverloads constructor(
         // the start of each frame.
         glSafeTransformation.set(uiSafeTransformation)
 
-        // The background render mode holds only while editorSaveState.n() is true. Once n() is
+        // The background render mode holds only while editorSaveState.exporting is true. Once n() is
         // false, the flag is cleared and this frame takes the full path.
-        if (allowBackgroundRender && !editorSaveState.n()) {
+        if (allowBackgroundRender && !editorSaveState.exporting) {
             allowBackgroundRender = false
         }
 
@@ -227,8 +226,8 @@ open class GlGround @JvmOverloads constructor(
 
         layerListSettings.v()
         try {
-            layerListSettings.layerSettingsList.forEach {
-                it.layer?.applySize(stage.width(), stage.height())
+            layerListSettings.z().forEach {
+                it.x()?.applySize(stage.width(), stage.height())
             }
         } finally {
             layerListSettings.B()
@@ -361,10 +360,10 @@ open class GlGround @JvmOverloads constructor(
                 layerListSettings.v()
                 try {
                     // Get the highest layer reversed
-                    for (i in layerListSettings.layerSettingsList.indices.reversed()) {
-                        val layerSettings = layerListSettings.layerSettingsList[i]
+                    for (i in layerListSettings.z().indices.reversed()) {
+                        val layerSettings = layerListSettings.z()[i]
 
-                        if (layerSettings.layer.tryStartTouch(event)) {
+                        if (layerSettings.x()?.tryStartTouch(event) == true) {
                             selectSettings = layerSettings
                             break
                         }
@@ -408,9 +407,9 @@ open class GlGround @JvmOverloads constructor(
                     // Each scroll limit is half of how far the scaled crop overhangs the stage,
                     // and never below 0. For example, a 2000-wide crop at imageScale 1 on a
                     // 1000-wide stage gives 500, so translateX stays within -500 to 500.
-                    val xScrollMax = MathUtils.max(
+                    val xScrollMax = max(
                             (cropRect.width() * imageScale - stageRect.width()) / 2f, 0f)
-                    val yScrollMax = MathUtils.max(
+                    val yScrollMax = max(
                             (cropRect.height() * imageScale - stageRect.height()) / 2f, 0f)
 
                     // The finger movement is subtracted, so the translation moves against the
@@ -436,7 +435,7 @@ open class GlGround @JvmOverloads constructor(
 
                 // Only the layer returned by x() gets the event. When there is none,
                 // layerTouchActive is left unchanged.
-                layerListSettings.x()?.layer?.let {
+                layerListSettings.x()?.x()?.let {
                     layerTouchActive = true
                     it.handleTouch(event)
                 }
@@ -476,8 +475,8 @@ open class GlGround @JvmOverloads constructor(
         if (isReady()) {
             layerListSettings.v()
             try {
-                layerListSettings.layerSettingsList.forEach {
-                    it.layer.apply {
+                layerListSettings.z().forEach {
+                    it.x()?.apply {
                         if (needsResize()) applySize(stage.width(), stage.height())
                     }
                 }

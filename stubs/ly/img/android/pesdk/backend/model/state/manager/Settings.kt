@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlin.reflect.KProperty
 import ly.img.android.Feature
-import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 
 /**
  * Settings are state models that travel in a parcel. [E] is the kind of their event names.
@@ -41,9 +41,12 @@ abstract class Settings<E : Enum<*>> : ImglyState, Parcelable {
      */
     open fun resetLockStates() {}
 
-    /** The editor product these settings belong to: the app embeds the photo editor. */
-    val product: IMGLYProduct
-        get() = IMGLYProduct.PESDK
+    /** Marks a field whose value a revert of the given strategy restores. */
+    @Target(AnnotationTarget.FIELD)
+    annotation class RevertibleField(val strategy: RevertStrategy)
+
+    /** The settings are set up; subclasses that keep derived state refresh it here. */
+    open fun p() {}
 
     /** Whether the licence unlocks [feature]. */
     fun isFeatureEnabled(feature: Feature): Boolean = product.hasFeature(feature)

@@ -7,6 +7,8 @@ package ly.img.android.pesdk.backend.model.state.manager
 
 import android.content.Context
 import com.renratro.android.obfuscated.ConfigContainer
+import java.lang.reflect.Modifier
+import kotlin.reflect.KClass
 
 /**
  * One editor session. Each state model class has one instance here, made on first request, or
@@ -15,7 +17,7 @@ import com.renratro.android.obfuscated.ConfigContainer
  */
 class StateHandler @JvmOverloads constructor(
     val context: Context,
-    private val settingsList: ConfigContainer = ConfigContainer()
+    val settingsList: ConfigContainer = ConfigContainer()
 ) {
     private val stateModels = HashMap<Class<*>, StateObservable>()
 
@@ -29,6 +31,13 @@ class StateHandler @JvmOverloads constructor(
      * (settings lock what it does not allow) and is registered for its events.
      */
     fun <T : StateObservable> getStateModel(modelClass: Class<T>): T {
+        if (Modifier.isAbstract(modelClass.modifiers)) {
+            // the configured settings of an abstract kind (SaveSettings: the product's own)
+            synchronized(stateModels) { stateModels.values.firstOrNull { modelClass.isInstance(it) } }
+                ?.let { return modelClass.cast(it)!! }
+            @Suppress("UNCHECKED_CAST")
+            return getStateModel(settingsList.getConfig(modelClass as Class<Settings<*>>).javaClass).let { modelClass.cast(it)!! }
+        }
         var created = false
         val model = synchronized(stateModels) {
             stateModels.getOrPut(modelClass) {
@@ -49,6 +58,24 @@ class StateHandler @JvmOverloads constructor(
             eventDispatcher.register(model)
         }
         return modelClass.cast(model)!!
+    }
+
+    operator fun <T : StateObservable> get(modelClass: KClass<T>): T = getStateModel(modelClass.java)
+
+    /**
+     * The model of the class named [className] if it is in the build and a [type], else null (for
+     * parts of the editor that may be left out).
+     */
+    fun <T> a(className: String, type: Class<T>): T? = try {
+        Class.forName(className).takeIf { type.isAssignableFrom(it) }
+            ?.let { type.cast(getStateModel(it.asSubclass(StateObservable::class.java))) }
+    } catch (e: ClassNotFoundException) {
+        null
+    }
+
+    /** Registers [target] (an operation, a layer, a panel) for the events its subscriber serves. */
+    fun register(target: Any) {
+        eventDispatcher.register(target)
     }
 
     /** Sends [eventName] to the subscribers of the models of this handler. */

@@ -4,16 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 
-import com.renratro.android.obfuscated.ContextProvider
+import com.renratro.android.obfuscated.AppContextHolder
 import com.renratro.android.obfuscated.DebugLog
-import com.renratro.android.obfuscated.GalleryExporter
 import com.renratro.android.obfuscated.GlThread
-import com.renratro.android.obfuscated.OperationRenderer
+import com.renratro.android.obfuscated.OutputUriHelper
 import com.renratro.android.obfuscated.R
 import com.renratro.android.obfuscated.ResourceUtils
 import com.renratro.android.obfuscated.RoxOperation
+import com.renratro.android.obfuscated.RoxRenderer
 import com.renratro.android.obfuscated.SettingsList
-import com.renratro.android.obfuscated.runAsync
 
 import java.io.File
 import java.io.IOException
@@ -118,7 +117,7 @@ class EditorSaveState : ImglyState() {
           "ly.img.android.pesdk.backend.model.state.TrimSettings")
     }
 
-    return problems or hasChanged(LayerListSettings::class.java)
+    return problems or hasModuleChanged(LayerListSettings::class.java.name)
 
   }
 
@@ -161,7 +160,7 @@ class EditorSaveState : ImglyState() {
         val publicDCIMFolder = SaveSettings.publicDCIMFolder
         val fileName = saveSettings.fileName ?: System.currentTimeMillis().toString()
 
-        GalleryExporter.insertNewItem(
+        OutputUriHelper.prepareUri(
             activity,
             format,
             albumName,
@@ -180,7 +179,7 @@ class EditorSaveState : ImglyState() {
    * The callback is called when the export is done.
    */
   fun exportWithCallback(callback: Callback) {
-    export(ContextProvider.getAppContext(), callback)
+    export(AppContextHolder.getAppContext(), callback)
   }
 
   /**
@@ -223,12 +222,12 @@ class EditorSaveState : ImglyState() {
       GlThread.runAsync {
         // Reuses the attached handler, or builds a standalone one from the settings list.
         val stateHandler: StateHandler = stateHandler
-            ?: StateHandler(context, settingsList as SettingsList)
+            ?: StateHandler(context ?: AppContextHolder.getAppContext(), settingsList as SettingsList)
         stateHandler[LoadState::class].load()
         stateHandler[EditorShowState::class].setVisibilityRect(0, 0, 1000, 1000)
-        val renderer = OperationRenderer(stateHandler, true)
+        val renderer = RoxRenderer(stateHandler, true)
 
-        renderer.addOperation(*getExportOperations())
+        renderer.addOperations(*getExportOperations())
 
         if (progressListener != null) {
           stateHandler[ProgressState::class].a(progressListener)
@@ -236,7 +235,7 @@ class EditorSaveState : ImglyState() {
 
         val logTag = "Renderer"
 
-        stateHandler[ProgressState::class].startExport()
+        stateHandler[ProgressState::class].o()
         DebugLog.log(logTag, "start rendering")
 
         // Render at least one frame, then until the export is finished
@@ -248,7 +247,7 @@ class EditorSaveState : ImglyState() {
 
         DebugLog.log(logTag, "render done")
 
-        val source = stateHandler[LoadSettings::class].source
+        val source = stateHandler[LoadSettings::class].sourceUri
         // Captured before posting, so the callback receives this URI even if reset runs meanwhile.
         val resultUri = outputUri
         ThreadUtils.runOnMainThread(object : ThreadUtils.MainThreadRunnable() {
@@ -275,7 +274,7 @@ class EditorSaveState : ImglyState() {
     // Only a callback stored by the GL ground path is delivered; exporting is cleared and
     // EXPORT_DONE sent in every case.
     callback?.let {
-      val source = getStateModel(LoadSettings::class.java).source
+      val source = getStateModel(LoadSettings::class.java).sourceUri
       val resultUri = outputUri
       val finalStateHandler = stateHandler
       ThreadUtils.runOnMainThread(object : ThreadUtils.MainThreadRunnable() {

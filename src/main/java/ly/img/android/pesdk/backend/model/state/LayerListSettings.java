@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import com.renratro.android.obfuscated.AppContextHolder;
 import com.renratro.android.obfuscated.ConfigContainer;
 import com.renratro.android.obfuscated.LayerViewport;
-import com.renratro.android.obfuscated.ResourcesProvider;
 import com.renratro.android.obfuscated.ThemeAttributes;
 import com.renratro.android.obfuscated.ThemeColors;
 
@@ -87,7 +86,7 @@ public class LayerListSettings extends ImglySettings {
         // the list is locked.
         this.A.lock();
         this.u.add(layer);
-        layer.b(this.d());
+        layer.b(this.getSettingsList());
         this.A.unlock();
         layer.G();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
@@ -98,7 +97,7 @@ public class LayerListSettings extends ImglySettings {
     public LayerListSettings a(int position, AbsLayerSettings layer) {
         this.A.lock();
         this.u.add(position, layer);
-        layer.b(this.d());
+        layer.b(this.getSettingsList());
         this.A.unlock();
         layer.G();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
@@ -213,7 +212,7 @@ public class LayerListSettings extends ImglySettings {
     @Override
     public void onCreate() {
         super.onCreate();
-        final ConfigContainer config = this.d();
+        final ConfigContainer config = this.getSettingsList();
         if (this.u == null) {
             this.u = new LayerList(this);
         }
@@ -269,7 +268,7 @@ public class LayerListSettings extends ImglySettings {
             if (this.x == null) {
                 final int themeId = getStateModel(UiConfigTheme.class).getTheme();
                 final TypedArray backgroundColorsStyle = AppContextHolder.getAppContext().obtainStyledAttributes(themeId, new int[] { ThemeAttributes.imgly_background_color });
-                final int color = backgroundColorsStyle.getColor(0, ResourcesProvider.getResources().getColor(ThemeColors.imgly_background_color));
+                final int color = backgroundColorsStyle.getColor(0, AppContextHolder.getAppContext().getResources().getColor(ThemeColors.imgly_background_color));
                 backgroundColorsStyle.recycle();
                 this.b(color);
             }
@@ -302,7 +301,7 @@ public class LayerListSettings extends ImglySettings {
         this.A.lock();
         AbsLayerSettings layer;
         try {
-            final ConfigContainer config = this.d();
+            final ConfigContainer config = this.getSettingsList();
             layer = this.u.get(layerListIndex);
             if (layer instanceof AbsStaticLayerReferance) {
                 layer = ((AbsStaticLayerReferance)layer).c(config);

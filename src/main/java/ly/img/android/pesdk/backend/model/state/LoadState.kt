@@ -85,7 +85,7 @@ open class LoadState : ImglyState() {
         sourceType = SourceType.BROKEN
       }
 
-      reportStateChange("LoadState.IS_READY")
+      dispatchEvent("LoadState.IS_READY")
       reportSourceErrors()
     } else {
       sourceType = SourceType.BROKEN
@@ -94,10 +94,10 @@ open class LoadState : ImglyState() {
 
   fun reportSourceErrors() {
     if (isBroken) {
-      reportStateChange("LoadState.SOURCE_IS_BROKEN")
+      dispatchEvent("LoadState.SOURCE_IS_BROKEN")
     }
     if (isUnsupported) {
-      reportStateChange("LoadState.SOURCE_IS_UNSUPPORTED")
+      dispatchEvent("LoadState.SOURCE_IS_UNSUPPORTED")
     }
   }
   // endregion
@@ -117,7 +117,7 @@ open class LoadState : ImglyState() {
     @WorkerThread
     override fun run() {
       state.load()
-      state.reportStateChange("LoadState.SOURCE_INFO")
+      state.dispatchEvent("LoadState.SOURCE_INFO")
     }
   }
 

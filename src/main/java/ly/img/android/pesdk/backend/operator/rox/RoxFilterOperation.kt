@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.operator.rox
 
 import android.opengl.GLES20
 import androidx.annotation.AnyThread
-import com.renratro.android.obfuscated.DuoToneFilterBase
+import com.renratro.android.obfuscated.DuotoneFilterBase
 import com.renratro.android.obfuscated.FilterBase
 import com.renratro.android.obfuscated.GlProgram3DLut
 import com.renratro.android.obfuscated.GlProgramDuoTone
@@ -67,7 +67,7 @@ internal class RoxFilterOperation
       currentSource = filter
       if (filter is LutFilterBase) {
         lutTexture.setLutSource(filter.lut)
-      } else if (filter !is DuoToneFilterBase && filter !is HatchFilterBase) {
+      } else if (filter !is DuotoneFilterBase && filter !is HatchFilterBase) {
         // Unsupported filter types are passed through unchanged
         currentSource = null
         return sourceTexture
@@ -86,7 +86,7 @@ internal class RoxFilterOperation
                 setInputTexture(sourceTexture.textureId)
                 begin()
                 setLutTexture(lutTexture)
-                setLutSize(source.lutSize)
+                setLutSize(source.textureSize)
                 setStrength(source.strength)
                 setOpacity(filterSettings.y())
                 setBlendMode(source.blendMode)
@@ -94,11 +94,11 @@ internal class RoxFilterOperation
                 draw()
               }
             }
-            is DuoToneFilterBase -> {
+            is DuotoneFilterBase -> {
               duoToneProgram.apply {
                 setInputTexture(sourceTexture.textureId)
                 begin()
-                setColor(source.color)
+                setColor(source.lightColor, source.darkColor)
                 setIntensity(source.intensity)
                 setOpacity(filterSettings.y())
                 setSourceTexture(sourceTexture)

@@ -3,8 +3,8 @@ package ly.img.android.pesdk.backend.operator.rox
 import com.renratro.android.obfuscated.GlTexture2
 import com.renratro.android.obfuscated.LayerRequest
 import com.renratro.android.obfuscated.RenderResult
+import com.renratro.android.obfuscated.RequestParams
 import com.renratro.android.obfuscated.RoxOperation
-import com.renratro.android.obfuscated.SourceRequest
 
 import ly.img.android.pesdk.backend.operator.rox.models.SourceResultI
 
@@ -41,7 +41,7 @@ abstract class RoxGlOperation : RoxOperation() {
 
   override fun toString(): String = "RoxGlOperation{id=${javaClass.name}}"
 
-  override fun requestSourceAnswer(requestI: SourceRequest): SourceResultI {
+  override fun requestSourceAnswer(requestI: RequestParams): SourceResultI {
     val sourceResult = super.requestSourceAnswer(requestI)
 
     // Flag the rox operation incomplete if the source image is not fetched.
@@ -52,9 +52,9 @@ abstract class RoxGlOperation : RoxOperation() {
   }
 
   /**
-   * Call this method if you need a input texture from a [SourceRequest].
+   * Call this method if you need a input texture from a [RequestParams].
    */
-  override fun requestSourceAsTextureOrNull(requestI: SourceRequest) = super.requestSourceAsTextureOrNull(requestI)
+  override fun requestSourceAsTextureOrNull(requestI: RequestParams) = super.requestSourceAsTextureOrNull(requestI)
 
   override fun setup() {
     // The Boolean returned by glSetup is ignored here.

@@ -5,7 +5,6 @@ import com.renratro.android.obfuscated.GlProgramPreparePNGData
 import com.renratro.android.obfuscated.GlTexture2
 import com.renratro.android.obfuscated.LazyFactory
 import com.renratro.android.obfuscated.MathHelper
-import com.renratro.android.obfuscated.MathUtils
 import com.renratro.android.obfuscated.MultiRect
 import com.renratro.android.obfuscated.UriStreams
 import java.io.OutputStream
@@ -20,9 +19,9 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
     private var outputHeight: Int = 0
     private var outputStream: OutputStream? = null
 
-    val showState by LazyFactory.lazy { stateHandler.getStateModel(EditorShowState::class.java) }
-    val transformSettings by LazyFactory.lazy { stateHandler.getStateModel(TransformSettings::class.java) }
-    val saveState by LazyFactory.lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
+    val showState by LazyFactory.create { stateHandler.getStateModel(EditorShowState::class.java) }
+    val transformSettings by LazyFactory.create { stateHandler.getStateModel(TransformSettings::class.java) }
+    val saveState by LazyFactory.create { stateHandler.getStateModel(EditorSaveState::class.java) }
 
     override fun startChunkBench() {}
     override fun interruptChunkBench() {}
@@ -31,23 +30,23 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
         val showRect = MultiRect.obtain()
         showState.a(showRect)
         val showScaledRect = MultiRect.a(
-            showRect.width,
-            showRect.height,
-            MathHelper.ratio(showRect.width.toDouble(), GlTexture2.maxTextureSize().toDouble()),
-            MathHelper.ratio(showRect.height.toDouble(), GlTexture2.maxTextureSize().toDouble())
+            showRect.width(),
+            showRect.height(),
+            MathHelper.ratio(showRect.width().toDouble(), GlTexture2.maxTextureSize().toDouble()),
+            MathHelper.ratio(showRect.height().toDouble(), GlTexture2.maxTextureSize().toDouble())
         )
         // When this check holds, its width and height replace the scaled show size.
-        if (transformSettings.M().r()) {
-            outputWidth = transformSettings.M().p()
-            outputHeight = transformSettings.M().m()
+        if (!transformSettings.M().isEmpty) {
+            outputWidth = transformSettings.M().width
+            outputHeight = transformSettings.M().height
         } else {
-            outputWidth = MathUtils.roundToInt(showScaledRect.width)
-            outputHeight = MathUtils.roundToInt(showScaledRect.height)
+            outputWidth = MathHelper.roundToInt(showScaledRect.width())
+            outputHeight = MathHelper.roundToInt(showScaledRect.height())
         }
         // Both rects are recycled only after their sizes are copied into the output fields.
         showScaledRect.recycle()
         showRect.recycle()
-        val uri = saveState.m()
+        val uri = saveState.outputUri
         if (uri != null) {
             outputStream = UriStreams.openOutputStream(uri)
         }
@@ -82,9 +81,9 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
 
         try {
             prepareTexture.b(true, 0)
-            colorShiftGlProgram.i()
-            colorShiftGlProgram.a(fboImg)
-            colorShiftGlProgram.c()
+            colorShiftGlProgram.begin()
+            colorShiftGlProgram.setSourceTexture(fboImg)
+            colorShiftGlProgram.draw()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

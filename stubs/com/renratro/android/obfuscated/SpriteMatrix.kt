@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): a pooled transformation matrix.
+ */
+package com.renratro.android.obfuscated
+
+import android.graphics.Matrix
+
+/** A [Matrix] taken with [obtain] and given back with [recycle]; a [permanent] one is never given back. */
+class SpriteMatrix private constructor(private val pooled: Boolean) : Matrix() {
+    fun obtainCopy(): SpriteMatrix = obtain().also { it.set(this) }
+
+    fun recycle() {
+        if (pooled) {
+            reset()
+            pool.recycle(this)
+        }
+    }
+
+    companion object {
+        private val pool = ObjectPool(100) { SpriteMatrix(true) }
+
+        @JvmStatic
+        fun obtain(): SpriteMatrix = pool.obtain()
+
+        @JvmStatic
+        fun permanent(): SpriteMatrix = SpriteMatrix(false)
+    }
+}

@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): a touch on the editor's preview, in
+ * image coordinates, with the gesture it belongs to.
+ */
+package com.renratro.android.obfuscated
+
+import android.graphics.Matrix
+import android.view.MotionEvent
+import kotlin.math.hypot
+
+/**
+ * A MotionEvent mapped through the inverse of the view's image transformation; [screenEvent] is the
+ * same touch in screen coordinates. A gesture starts with the first pointer down (and again whenever
+ * the pointer count changes) and ends with the last pointer up.
+ */
+class TouchEvent private constructor(private val event: MotionEvent, private val toImage: Matrix?) {
+    private val points = FloatArray(event.pointerCount * 2).also {
+        for (i in 0 until event.pointerCount) {
+            it[i * 2] = event.getX(i)
+            it[i * 2 + 1] = event.getY(i)
+        }
+        toImage?.mapPoints(it)
+    }
+
+    /** The gesture in image or in screen coordinates. */
+    private val key = event.downTime * 2 + if (toImage == null) 1 else 0
+
+    /** The same touch in screen coordinates. */
+    val screenEvent: TouchEvent by lazy { if (toImage == null) this else TouchEvent(event, null) }
+
+    fun pointerCount(): Int = event.pointerCount
+
+    val isGestureStart: Boolean
+        get() = event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN ||
+            event.actionMasked == MotionEvent.ACTION_POINTER_UP
+
+    val isGestureEnd: Boolean
+        get() = event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL
+
+    /** A short single tap that picks the layer under it. */
+    val isLayerPick: Boolean
+        get() = event.actionMasked == MotionEvent.ACTION_UP && event.eventTime - event.downTime < TAP_TIME
+
+    /** A tap with two fingers, which resets the zoom. */
+    val isResetTap: Boolean
+        get() = event.actionMasked == MotionEvent.ACTION_POINTER_UP && event.pointerCount == 2 &&
+            event.eventTime - event.downTime < TAP_TIME
+
+    /** The movement since the gesture started: the centre's shift and the pinch's scale change. */
+    fun obtainTransformDifference(): TransformDiff {
+        val start = starts[key]
+        val now = centreAndSpan()
+        if (isGestureStart || start == null) starts[key] = now
+        val from = start ?: now
+        return TransformDiff(now[0] - from[0], now[1] - from[1], if (from[2] > 0f && now[2] > 0f) now[2] / from[2] else 1f)
+    }
+
+    private fun centreAndSpan(): FloatArray {
+        val n = points.size / 2
+        val x = (0 until n).sumOf { points[it * 2].toDouble() }.toFloat() / n
+        val y = (0 until n).sumOf { points[it * 2 + 1].toDouble() }.toFloat() / n
+        val span = if (n < 2) 0f else hypot(points[0] - points[2], points[1] - points[3])
+        return floatArrayOf(x, y, span)
+    }
+
+    fun recycle() {
+        if (isGestureEnd) starts.remove(key)
+    }
+
+    /** A gesture's movement. */
+    class TransformDiff(val deltaX: Float, val deltaY: Float, val deltaScale: Float) {
+        /** Nothing is pooled: the difference is left to the collector. */
+        fun recycle() {}
+    }
+
+    companion object {
+        private const val TAP_TIME = 200L
+        /** Where each gesture (by its down time) started. */
+        private val starts = java.util.concurrent.ConcurrentHashMap<Long, FloatArray>()
+
+        /** [event] in the coordinates that the inverse of [screenToImage] maps it to. */
+        @JvmStatic
+        fun wrap(event: MotionEvent, screenToImage: Matrix): TouchEvent =
+            TouchEvent(event, Matrix().also { screenToImage.invert(it) })
+    }
+}

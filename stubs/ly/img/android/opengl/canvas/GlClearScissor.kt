@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it; the GL renderer is not rebuilt):
+ * clears the frame buffer rendered into; the GL calls do nothing under Robolectric, the frame buffer
+ * texture's pixels take the colour.
+ */
+package ly.img.android.opengl.canvas
+
+import android.graphics.Color
+import android.opengl.GLES20
+import ly.img.android.opengl.textures.GlFrameBufferTexture
+
+class GlClearScissor {
+    /** Clears to the colour of the components [red], [green], [blue] and [alpha], each 0 to 1. */
+    fun a(red: Float, green: Float, blue: Float, alpha: Float) {
+        GLES20.glClearColor(red, green, blue, alpha)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        GlFrameBufferTexture.bound?.b(true, Color.argb(alpha, red, green, blue))
+    }
+
+    companion object {
+        @JvmField
+        val f = GlClearScissor()
+    }
+}

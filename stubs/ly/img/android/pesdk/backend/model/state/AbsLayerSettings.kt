@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): the base of the settings of a layer
+ * in the editor's layer list. Only the members this project calls.
+ */
+package ly.img.android.pesdk.backend.model.state
+
+import android.os.Parcel
+import com.renratro.android.obfuscated.ConfigContainer
+import com.renratro.android.obfuscated.LayerViewport
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+
+/** A layer's settings: selected or not, with the GL layer that draws them and its viewport. */
+abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
+    private val viewport = LayerViewport()
+    private var config: ConfigContainer? = null
+
+    var isSelected = false
+        private set
+
+    /** Takes the configuration of the session this layer is in, as it joins the layer list. */
+    fun b(config: ConfigContainer?) {
+        this.config = config
+    }
+
+    /** Selects or deselects the layer; a selected layer opens its own UI state, if it has one. */
+    open fun a(selected: Boolean, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
+        isSelected = selected
+        if (selected) F()?.let { getStateModel(EditorShowState::class.java).b(it) }
+    }
+
+    /** The UI state the editor shows while the layer is selected; null: none of its own. */
+    open fun F(): Int? = null
+
+    /** Whether the layer is the state handler's one instance of its class, kept as a reference in a parcel. */
+    open fun E(): Boolean = false
+
+    /** Whether the layer is only shown while editing and not kept with the settings. */
+    open fun y(): Boolean = false
+
+    /** The GL layer that draws these settings; null for settings that draw nothing of their own. */
+    open fun x(): GlLayerBase? = null
+
+    fun z(): LayerViewport = viewport
+
+    /** The layer joined the layer list. */
+    open fun G() {}
+
+    /** The layer left the layer list: its GL layer lets go of its GL objects. */
+    open fun H() {
+        x()?.detach()
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): the settings of the filter tool.
+ * Only the members this project calls.
+ */
+package ly.img.android.pesdk.backend.model.state
+
+import android.os.Parcel
+import com.renratro.android.obfuscated.FilterBase
+import ly.img.android.Feature
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+
+/** The filter laid over the image and how strongly (locked by the filter feature's licence check). */
+class FilterSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
+    private var filter: FilterBase? by SettingDelegate(
+        null, FilterBase::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FilterSettings.FILTER"), null, null, null, null
+    )
+    private var intensity: Float? by SettingDelegate(
+        1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FilterSettings.INTENSITY"), null, null, null, null
+    )
+
+    /** The filter; null: none. */
+    fun v(): FilterBase? = filter
+
+    /** The filter's opacity, 0 to 1. */
+    fun y(): Float = intensity ?: 1f
+
+    override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FILTER)
+}

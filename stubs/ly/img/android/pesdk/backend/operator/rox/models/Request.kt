@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): a pooled render request.
+ */
+package ly.img.android.pesdk.backend.operator.rox.models
+
+import com.renratro.android.obfuscated.LayerRequest
+import com.renratro.android.obfuscated.ObjectPool
+import com.renratro.android.obfuscated.RequestParams
+
+/** A request of a size, for the preview or the export; taken with [l] and given back with [recycle]. */
+class Request private constructor() : LayerRequest, RequestParams {
+    override var width = 0
+        private set
+    override var height = 0
+        private set
+    private var preview = true
+
+    override fun isPreview() = preview
+
+    override fun layerRequest(): LayerRequest = this
+
+    /** For the preview, or for the export. */
+    fun b(preview: Boolean) {
+        this.preview = preview
+    }
+
+    /** Takes the size and kind of [other]. */
+    fun a(other: LayerRequest) {
+        width = other.width
+        height = other.height
+        preview = other.isPreview()
+    }
+
+    fun recycle() = l.pool.recycle(this)
+
+    override fun equals(other: Any?) = other is LayerRequest && other.width == width &&
+        other.height == height && other.isPreview() == preview
+
+    override fun hashCode() = (width * 31 + height) * 2 + if (preview) 1 else 0
+
+    companion object l {
+        private val pool = ObjectPool(100, ::Request)
+
+        /** A preview request of no size. */
+        fun a(): Request = pool.obtain().also { it.width = 0; it.height = 0; it.preview = true }
+
+        /** A request like [dependOn]. */
+        fun a(dependOn: LayerRequest): Request = a().also { it.a(dependOn) }
+    }
+}
