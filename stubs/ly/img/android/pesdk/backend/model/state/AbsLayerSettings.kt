@@ -32,6 +32,10 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
     /** The UI state the editor shows while the layer is selected; null: none of its own. */
     open fun F(): Int? = null
 
+    /** Whether the layer stays in front of the others whatever is added or brought to the front (the frame). */
+    open val isPinnedToFront: Boolean
+        get() = false
+
     /** Whether the layer is the state handler's one instance of its class, kept as a reference in a parcel. */
     open fun E(): Boolean = false
 

@@ -32,4 +32,7 @@ class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayer
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FRAME)
 
     override fun E(): Boolean = true
+
+    override val isPinnedToFront: Boolean
+        get() = true
 }

@@ -1,0 +1,179 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.renratro.android.obfuscated.ConfigContainer;
+import com.renratro.android.obfuscated.ImageSize;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import ly.img.android.pesdk.backend.model.constant.ExportFormat;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+
+/**
+ * The editor's render core as a session runs it: the source photo loads, the export format follows
+ * it, the export runs through the operation stack to the saver, and the layer list keeps its fixed
+ * layers. No licence ships: the tests start behind the check, with the settings directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RenderCoreTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A session opened on [source], with the photo editor's save settings. */
+    private StateHandler session(Uri source) {
+        ConfigContainer config = new ConfigContainer();
+        config.getConfig(PhotoEditorSaveSettings.class);
+        StateHandler stateHandler = new StateHandler(app, config);
+        stateHandler.getStateModel(LoadSettings.class).setSourceUri(source);
+        return stateHandler;
+    }
+
+    private Uri photo(String name, Bitmap.CompressFormat format, int width, int height) throws IOException {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(format, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private Uri bytes(String name, byte[] content) throws IOException {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void aJpegSourceLoadsWithItsSizeAndABrokenOrMissingOneIsReportedBroken() throws IOException {
+        LoadState loaded = session(photo("photo.jpg", Bitmap.CompressFormat.JPEG, 40, 30)).getStateModel(LoadState.class);
+        loaded.load();
+        assertEquals(LoadState.SourceType.IMAGE, loaded.getSourceType());
+        assertEquals(new ImageSize(40, 30), loaded.getSourceSize());
+        assertFalse(loaded.isBroken());
+
+        LoadState broken = session(bytes("broken.jpg", "not a photo".getBytes())).getStateModel(LoadState.class);
+        broken.load();
+        assertTrue(broken.isBroken());
+        assertEquals(ImageSize.ZERO, broken.getSourceSize());
+
+        LoadState missing = session(Uri.fromFile(new File(folder.getRoot(), "gone.jpg"))).getStateModel(LoadState.class);
+        missing.load();
+        assertTrue(missing.isBroken());
+    }
+
+    @Test
+    public void theExportFormatFollowsTheSource() throws IOException {
+        // GIF89a, 1x1, one colour
+        byte[] gif = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xff,
+                (byte) 0xff, (byte) 0xff, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+        Uri[] sources = {photo("a.jpg", Bitmap.CompressFormat.JPEG, 8, 8), photo("b.png", Bitmap.CompressFormat.PNG, 8, 8), bytes("c.gif", gif)};
+        ExportFormat[] expected = {ExportFormat.IMAGE_JPEG, ExportFormat.IMAGE_PNG, ExportFormat.IMAGE_PNG};
+        for (int i = 0; i < sources.length; i++) {
+            StateHandler stateHandler = session(sources[i]);
+            stateHandler.getStateModel(LoadState.class).load();
+            assertEquals(sources[i].toString(), expected[i], stateHandler.getStateModel(EditorSaveState.class).resolveExportFormat());
+        }
+    }
+
+    @Test
+    public void anExportWritesAFileOfTheChosenFormatAndSizeAtThePreparedUriAndCallsBack() throws Exception {
+        Uri source = photo("source.png", Bitmap.CompressFormat.PNG, 64, 48);
+        StateHandler stateHandler = session(source);
+        stateHandler.getStateModel(LoadState.class).load();
+        EditorSaveState saveState = stateHandler.getStateModel(EditorSaveState.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicReference<Uri> prepared = new AtomicReference<>();
+        saveState.prepareOutputUri(activity, () -> {
+            prepared.set(saveState.getOutputUri());
+            return kotlin.Unit.INSTANCE;
+        });
+        assertNotNull(prepared.get());
+        assertTrue(prepared.get().getPath().endsWith(".png"));
+
+        AtomicReference<Uri[]> exported = new AtomicReference<>();
+        AtomicReference<Boolean> onMainThread = new AtomicReference<>();
+        saveState.export(app, (handler, sourceUri, resultUri) -> {
+            onMainThread.set(Looper.myLooper() == Looper.getMainLooper());
+            exported.set(new Uri[]{sourceUri, resultUri});
+        }, null);
+        for (long end = System.currentTimeMillis() + 20000; exported.get() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull("export called back", exported.get());
+        assertTrue(onMainThread.get());
+        assertEquals(source, exported.get()[0]);
+        assertEquals(prepared.get(), exported.get()[1]);
+        assertFalse(saveState.getExporting());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (FileInputStream in = new FileInputStream(prepared.get().getPath())) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        assertEquals("image/png", options.outMimeType);
+        assertEquals(64, options.outWidth);
+        assertEquals(48, options.outHeight);
+    }
+
+    @Test
+    public void theLayerListKeepsItsFixedLayersAtTheBackAndFrontWhileOthersAreAddedAndSelected() {
+        StateHandler stateHandler = new StateHandler(app);
+        LayerListSettings layers = stateHandler.getStateModel(LayerListSettings.class);
+        AbsLayerSettings focus = stateHandler.getStateModel(FocusSettings.class);
+        AbsLayerSettings transform = stateHandler.getStateModel(TransformSettings.class);
+        AbsLayerSettings frame = stateHandler.getStateModel(FrameSettings.class);
+        TestLayer first = new TestLayer();
+        TestLayer second = new TestLayer();
+
+        layers.a(first);
+        layers.a(second);
+        layers.c(first);
+
+        List<AbsLayerSettings> list = layers.z();
+        assertEquals(5, list.size());
+        assertSame(focus, list.get(0));
+        assertSame(transform, list.get(1));
+        assertSame(second, list.get(2));
+        assertSame(first, list.get(3));
+        assertSame(frame, list.get(4));
+        assertTrue(layers.e(first));
+        assertSame(second, layers.A());
+        assertTrue(second.isSelected());
+        assertFalse(first.isSelected());
+    }
+
+    /** A layer of its own, as a sticker is. */
+    public static class TestLayer extends AbsLayerSettings {
+    }
+}
