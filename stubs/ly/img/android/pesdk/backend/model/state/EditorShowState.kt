@@ -163,6 +163,7 @@ class EditorShowState : ImglyState() {
         val scale = fitScale(size.width, size.height) * zoom
         val pivot = floatArrayOf(size.width / 2f, size.height / 2f)
         a(scale, pivot, floatArrayOf(visibility.exactCenterX(), visibility.exactCenterY()))
+        dispatchEvent("EditorShowState.IMAGE_RECT")
     }
 
     companion object {
