@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The view of an editor screen: its context owns the screen's state handler ([StateHandlerOwner]),
  * which is attached while the view is. A render builds the renderer first ([initRoxOperator]) and
  * sets up the GL state of each frame ([setupGlState]); renders asked for while one waits add nothing.
+ * While [allowBackgroundRender] is set (an export runs on the screen's renderer), a frame is rendered
+ * every [FRAME_TIME] ms, as a GL surface's render loop would.
  */
 abstract class GlBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View(context, attrs, defStyleAttr) {
     val stateHandler: StateHandler = (context as StateHandlerOwner).stateHandler
@@ -24,6 +26,12 @@ abstract class GlBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     private var attached = false
     private var rendererReady = false
     private val renderQueued = AtomicBoolean(false)
+    private val frameTick = object : Runnable {
+        override fun run() {
+            if (allowBackgroundRender) renderIfReady(false)
+            postDelayed(this, FRAME_TIME)
+        }
+    }
 
     abstract var allowBackgroundRender: Boolean
 
@@ -44,9 +52,11 @@ abstract class GlBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         attachStateHandler(stateHandler)
+        postDelayed(frameTick, FRAME_TIME)
     }
 
     override fun onDetachedFromWindow() {
+        removeCallbacks(frameTick)
         detachStateHandler(stateHandler)
         super.onDetachedFromWindow()
     }
@@ -73,5 +83,9 @@ abstract class GlBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     /** The GL context is gone: the renderer is built anew for the next frame. */
     fun releaseView() {
         rendererReady = false
+    }
+
+    companion object {
+        const val FRAME_TIME = 16L
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.renratro.android.obfuscated.ConfigContainer;
 import com.renratro.android.obfuscated.ImageSize;
+import com.renratro.android.obfuscated.StateHandlerOwner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import ly.img.android.pesdk.backend.model.constant.ExportFormat;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.views.EditorPreview;
 
 /**
  * The editor's render core as a session runs it: the source photo loads, the export format follows
@@ -144,6 +146,53 @@ public class RenderCoreTest {
         assertEquals("image/png", options.outMimeType);
         assertEquals(64, options.outWidth);
         assertEquals(48, options.outHeight);
+    }
+
+    @Test
+    public void anExportWhileThePreviewIsShownRunsOnThePreviewsRendererAndCallsBack() throws Exception {
+        Uri source = photo("shown.jpg", Bitmap.CompressFormat.JPEG, 30, 20);
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.stateHandler = session(source);
+        EditorPreview preview = new EditorPreview(screen);
+        screen.setContentView(preview);
+        EditorSaveState saveState = screen.stateHandler.getStateModel(EditorSaveState.class);
+        waitFor(() -> screen.stateHandler.getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
+        assertSame(preview, screen.stateHandler.getStateModel(EditorShowState.class).getGlGround());
+
+        AtomicReference<Uri> exported = new AtomicReference<>();
+        saveState.prepareOutputUri(screen, () -> kotlin.Unit.INSTANCE);
+        saveState.export(screen, (handler, sourceUri, resultUri) -> exported.set(resultUri), null);
+        waitFor(() -> exported.get() != null);
+
+        assertEquals(saveState.getOutputUri(), exported.get());
+        assertTrue(exported.get().getPath().endsWith(".jpg"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (FileInputStream in = new FileInputStream(exported.get().getPath())) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(30, options.outWidth);
+        assertEquals(20, options.outHeight);
+    }
+
+    /** Runs the main looper (and time on it) until [done], for at most 20 seconds. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** An editor screen: the owner of the session's state handler. */
+    public static class Screen extends Activity implements StateHandlerOwner {
+        StateHandler stateHandler;
+
+        @Override
+        public StateHandler getStateHandler() {
+            return stateHandler;
+        }
     }
 
     @Test
