@@ -60,6 +60,11 @@ class StateHandler @JvmOverloads constructor(
         return modelClass.cast(model)!!
     }
 
+    /** Sends [eventName] to the subscribers of the models of this handler. */
+    fun dispatchEvent(eventName: String) {
+        eventDispatcher.dispatchEvent(eventName)
+    }
+
     operator fun <T : StateObservable> get(modelClass: KClass<T>): T = getStateModel(modelClass.java)
 
     /**
@@ -76,10 +81,5 @@ class StateHandler @JvmOverloads constructor(
     /** Registers [target] (an operation, a layer, a panel) for the events its subscriber serves. */
     fun register(target: Any) {
         eventDispatcher.register(target)
-    }
-
-    /** Sends [eventName] to the subscribers of the models of this handler. */
-    fun dispatchEvent(eventName: String) {
-        eventDispatcher.dispatchEvent(eventName)
     }
 }
