@@ -7,4 +7,9 @@ package com.renratro.android.obfuscated
 data class ImageSize(val width: Int, val height: Int) {
     val isEmpty: Boolean
         get() = width <= 0 || height <= 0
+
+    companion object {
+        @JvmField
+        val ZERO = ImageSize(0, 0)
+    }
 }

@@ -9,5 +9,5 @@ enum class ImageFileFormat {
     PNG,
     GIF,
     WEBP,
-    UNKNOWN
+    UNSUPPORTED
 }

@@ -70,8 +70,12 @@ class ImageSource private constructor(
             "image/jpeg" -> ImageFileFormat.JPEG
             "image/png" -> ImageFileFormat.PNG
             "image/webp" -> ImageFileFormat.WEBP
-            else -> ImageFileFormat.UNKNOWN
+            else -> ImageFileFormat.UNSUPPORTED
         }
+
+    /** Whether the image decodes in a format the editor reads. */
+    val isSupportedImage: Boolean
+        get() = imageFormat != ImageFileFormat.UNSUPPORTED
 
     /** The size of the image in pixels (of a resource drawable, its intrinsic size). */
     val size: ImageSize

@@ -13,4 +13,9 @@ class VideoState : ImglyState() {
 
     /** The composition time of the frame shown, in nanoseconds. */
     fun n(): Long = presentationTimeInNanoseconds
+
+    /** An export starts: it renders the video from its start. */
+    fun q() {
+        presentationTimeInNanoseconds = 0L
+    }
 }
