@@ -104,6 +104,7 @@ public class ProvisionTask extends AsyncTask<Void, Void, ProvisionResponse> {
         DeviceSetting.UserAuthenticated.setValue(context, true);
         DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
         DeviceSetting.SetupCompleted.setValue(context, true);
+        EventTracker.dispatchPendingEvents(context);
     }
 
     /**

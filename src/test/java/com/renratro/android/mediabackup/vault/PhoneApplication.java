@@ -52,6 +52,7 @@ public class PhoneApplication extends Application {
         clear(com.renratro.android.obfuscated.ExploreItemDatabase.class, "instance");
         clear(com.renratro.android.obfuscated.ExploreCache.class, "instance");
         clear(com.renratro.android.obfuscated.AlbumsAdapter.class, "observers");
+        clear(com.renratro.android.obfuscated.EventBatcher.class, "instance");
         com.renratro.android.mediabackup.vault.service.FaceTaggingDataService.reset();
         LoggerFactory.getInstance().removeAllAppenders();
         // With native graphics, the first JNI call that needs the runtime's class table sets it up, and two

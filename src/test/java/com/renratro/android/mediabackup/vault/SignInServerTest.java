@@ -19,6 +19,8 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import com.renratro.android.home.account.model.RenratroIdCallResponse;
 import com.renratro.android.home.account.model.RenratroIdRequestType;
 import com.renratro.android.home.rest.HttpStatusException;
@@ -37,10 +39,13 @@ import com.renratro.android.mediabackup.vault.activity.RenratroIdEnterOtpActivit
 import com.renratro.android.mediabackup.vault.activity.RenratroIdSsoWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.RenratroIdWelcomeActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.analytics.UIEvent;
 import com.renratro.android.mediabackup.vault.service.GetAccountOptionsJobService;
 import com.renratro.android.mediabackup.vault.service.JobSchedulerIds;
+import com.renratro.android.mediabackup.vault.service.ShareAppDistinctIdService;
 import com.renratro.android.obfuscated.AccountOptionsClient;
 import com.renratro.android.obfuscated.AppVersions;
+import com.renratro.android.obfuscated.EventTracker;
 import com.renratro.android.obfuscated.RenratroIdClient;
 import com.renratro.android.obfuscated.SingleSignOnStub;
 import com.renratro.android.obfuscated.SsoToken;
@@ -56,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import standin.AccountService;
@@ -203,6 +209,32 @@ public class SignInServerTest {
         assertEquals(signIn.accessToken, token.accessToken);
         assertEquals(signIn.refreshToken, token.refreshToken);
         assertNull(getToken(binder, "not-the-key"));
+    }
+
+    @Test
+    public void theFirstLaunchFetchesTheDevicesDistinctId() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent fetch = Shadows.shadowOf(splash).getNextStartedService();
+        assertEquals(ShareAppDistinctIdService.class.getName(), fetch.getComponent().getClassName());
+
+        Robolectric.buildIntentService(ShareAppDistinctIdService.class, fetch).handleIntent();
+        String id = DeviceSetting.DeviceUniqueId.getValue(app);
+        assertTrue(id, id.matches("[0-9a-f-]{36}_" + app.getPackageName()));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void anAppEventKeptBeforeSetupReachesTheEventsServiceWhenSetupCompletes() throws Exception {
+        EventTracker.sendEvent(app, UIEvent.AppLaunched.toString(), new HashMap<>());
+        StartApp.signIn(app, EMAIL);
+
+        for (int i = 0; i < 500 && PhoneApplication.servers.events.batches().isEmpty(); i++) {
+            sleep();
+        }
+        JsonObject batch = PhoneApplication.servers.events.batches().get(0);
+        assertEquals(DeviceSetting.DeviceId.getValue(app), batch.get("deviceId").getAsString());
+        assertEquals("AppLaunched", batch.getAsJsonArray("events").get(0).getAsJsonObject().get("event").getAsString());
     }
 
     /** The sign-up of a new user, from the launch screen to the cellular backup choice. */
