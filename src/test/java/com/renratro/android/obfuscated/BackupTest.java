@@ -19,6 +19,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -37,6 +39,7 @@ import com.renratro.android.home.sync.file.model.FileState;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.home.sync.notifications.LocalNotifications;
 import com.renratro.android.mediabackup.vault.AppLifecycleObserver;
+import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
@@ -47,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,6 +166,36 @@ public class BackupTest {
         assertNull(photo.fileId);
         // The backup progress button shows the run waiting for a network.
         assertEquals(4, main.getBackupProgressUiManager().setState);
+    }
+
+    @Test
+    public void aNetworkErrorOnWifiAfterWaitingForWifiShowsNoInternet() throws Exception {
+        DeviceSetting.SetupCompleted.setValue(context, true);
+        DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        takePhoto("beach.jpg");
+        new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+        ShadowConnectivityManager network = Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // On mobile data a Wi-Fi-only backup waits for Wi-Fi.
+        assertEquals(7, main.getBackupProgressUiManager().setState);
+
+        // On Wi-Fi the run fails on the network.
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SyncSetting.LastSyncResult.setValue(context, SyncResult.NetworkError);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("com.renratro.android.home.intent.sync.action.SyncServiceCompleted"));
+        ShadowLooper.idleMainLooper();
+
+        TextView subHeader = new BackupDialog(main).createView().findViewById(R.id.backup_dialog_sub_header);
+        assertEquals("No internet connection", subHeader.getText().toString());
     }
 
     @Test

@@ -453,8 +453,8 @@ public class BackupProgressUiManager implements Observer,
    public final void handleSyncResult() {
       SyncResult lastSyncResult = (SyncResult) SyncSetting.LastSyncResult
          .getValue(activity);
-      // Results not listed here leave the state unchanged. A network result without an active
-      // restriction also changes nothing.
+      // Results not listed here leave the state unchanged. A network error on a network backup
+      // may use shows no internet (state 4), not the state of an earlier restriction.
       switch (lastSyncResult) {
          case SyncException:
             BackupSwitch.onSyncException(activity);
@@ -464,6 +464,9 @@ public class BackupProgressUiManager implements Observer,
          case NetworkError:
             if (handleConnectionRestriction()) {
                return;
+            }
+            if (lastSyncResult == SyncResult.NetworkError) {
+               handleDeferredLaunch();
             }
             break;
          case LowBattery:
