@@ -172,7 +172,9 @@ public class CloudFilesTest {
         ShadowLooper.idleMainLooper();
         fragment.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         screen.findViewById(R.id.keep_photos_button).performClick();
-        Robolectric.buildIntentService(KeepAllImagesService.class, Shadows.shadowOf(screen).getNextStartedService()).handleIntent();
+        Robolectric.buildIntentService(KeepAllImagesService.class, Shadows.shadowOf(screen).getAllStartedServices().stream()
+                .filter(i -> KeepAllImagesService.class.getName().equals(i.getComponent().getClassName()))
+                .findFirst().get()).handleIntent();
 
         assertNull(OptimizeStorageCache.getInstance().getDescription("identical"));
         assertTrue(new AccountOptionsClient(context).getOptimizeImageResults().isEmpty());

@@ -191,8 +191,10 @@ public class OptimizeTest {
         int position = fragment.getAdapter().getItems().indexOf(kept) + 1;
         fragment.recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
         screen.findViewById(R.id.keep_photos_button).performClick();
-        Intent keep = Shadows.shadowOf(screen).getNextStartedService();
-        assertEquals(KeepAllImagesService.class.getName(), keep.getComponent().getClassName());
+        // The launch screen may have started a service first: take the keep service's start.
+        Intent keep = Shadows.shadowOf(screen).getAllStartedServices().stream()
+                .filter(i -> KeepAllImagesService.class.getName().equals(i.getComponent().getClassName()))
+                .findFirst().orElseThrow(() -> new AssertionError("KeepAllImagesService not started"));
         List<MediaFile> keptFiles = keep.getParcelableArrayListExtra("com.renratro.android.mediabackup.vault.service.extra.MediaFileList");
         assertEquals(1, keptFiles.size());
         assertEquals("c1", keptFiles.get(0).fileId);
