@@ -15,7 +15,103 @@ import ly.img.android.pesdk.backend.model.chunk.RectRecycler;
 public class MultiRect extends RectF {
     private static final ObjectPool<MultiRect> POOL = new ObjectPool<>(1000, MultiRect::new);
 
+    private final boolean pooled;
+
     private MultiRect() {
+        this(true);
+    }
+
+    private MultiRect(boolean pooled) {
+        this.pooled = pooled;
+    }
+
+    /** A rectangle of its own, never given back to the pool. */
+    public static MultiRect permanent() {
+        return new MultiRect(false);
+    }
+
+    public static MultiRect permanent(float left, float top, float right, float bottom) {
+        MultiRect rect = new MultiRect(false);
+        rect.set(left, top, right, bottom);
+        return rect;
+    }
+
+    public static MultiRect obtainEmpty() {
+        return obtain();
+    }
+
+    public static MultiRect obtain(RectF rect) {
+        return obtain(rect.left, rect.top, rect.right, rect.bottom);
+    }
+
+    public static MultiRect obtain(Rect rect) {
+        return obtain(rect.left, rect.top, rect.right, rect.bottom);
+    }
+
+    /** Width over height. */
+    public float getAspect() {
+        return width() / height();
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getBottom() {
+        return bottom;
+    }
+
+    public void setLeft(float left) {
+        this.left = left;
+    }
+
+    public void setTop(float top) {
+        this.top = top;
+    }
+
+    public void setRight(float right) {
+        this.right = right;
+    }
+
+    public void setBottom(float bottom) {
+        this.bottom = bottom;
+    }
+
+    public void setFrom(RectF rect) {
+        set(rect);
+    }
+
+    /** Scales the rectangle about its centre. */
+    public void scaleCentered(float factor) {
+        float halfWidth = width() * factor / 2f;
+        float halfHeight = height() * factor / 2f;
+        float x = centerX();
+        float y = centerY();
+        set(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
+    }
+
+    /** Scales the rectangle about the origin. */
+    public void scale(float factor) {
+        set(left * factor, top * factor, right * factor, bottom * factor);
+    }
+
+    public void setCenter(float x, float y) {
+        offset(x - centerX(), y - centerY());
+    }
+
+    /** The rectangle rounded outwards to whole pixels, a Rect of RectRecycler's pool. */
+    public Rect obtainRoundOut() {
+        Rect rect = RectRecycler.obtainEmpty();
+        roundOut(rect);
+        return rect;
     }
 
     /** An empty rectangle. */
@@ -46,6 +142,6 @@ public class MultiRect extends RectF {
 
     /** Gives this rectangle back; it must not be used afterwards. */
     public void recycle() {
-        POOL.recycle(this);
+        if (pooled) POOL.recycle(this);
     }
 }

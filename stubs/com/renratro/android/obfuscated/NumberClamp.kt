@@ -9,5 +9,8 @@ object NumberClamp {
     fun clamp(value: Int, min: Int, max: Int): Int = if (value < min) min else if (value > max) max else value
 
     @JvmStatic
+    fun clamp(value: Float, min: Int, max: Int): Float = clamp(value, min.toFloat(), max.toFloat())
+
+    @JvmStatic
     fun clamp(value: Float, min: Float, max: Float): Float = if (value < min) min else if (value > max) max else value
 }

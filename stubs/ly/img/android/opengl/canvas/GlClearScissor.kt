@@ -6,6 +6,7 @@
 package ly.img.android.opengl.canvas
 
 import android.graphics.Color
+import android.graphics.RectF
 import android.opengl.GLES20
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 
@@ -15,6 +16,26 @@ class GlClearScissor {
         GLES20.glClearColor(red, green, blue, alpha)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         GlFrameBufferTexture.bound?.b(true, Color.argb(alpha, red, green, blue))
+    }
+
+    private val clip = RectF()
+    private var enabled = false
+
+    /** Limits the draws to [rect] of the image within [viewport]. */
+    fun a(rect: RectF, viewport: RectF) {
+        if (!clip.setIntersect(rect, viewport)) clip.setEmpty()
+    }
+
+    /** Turns the limit on. */
+    fun c() {
+        enabled = true
+        GLES20.glEnable(GLES20.GL_SCISSOR_TEST)
+    }
+
+    /** Turns the limit off. */
+    fun b() {
+        enabled = false
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST)
     }
 
     companion object {

@@ -33,45 +33,45 @@ public class OverlayLayerSynchrony extends BaseEventSubscriber implements
         OverlayGlLayer overlayGlLayer = (OverlayGlLayer) observer;
         super.add(overlayGlLayer);
 
-        // Either intensity or blend mode leads to a single v() call, even when both are present.
+        // Either intensity or blend mode leads to a single refreshOverlay() call, even when both are present.
         if (initStates.contains("OverlaySettings.INTENSITY") || initStates.contains("OverlaySettings.BLEND_MODE")) {
-            overlayGlLayer.v();
+            overlayGlLayer.refreshOverlay();
         }
 
-        // Any of revert, backdrop or export-done leads to a single u() call. This check runs after
-        // the v() check, so v() comes first when both apply.
+        // Any of revert, backdrop or export-done leads to a single invalidateOverlay() call. This check runs after
+        // the refreshOverlay() check, so refreshOverlay() comes first when both apply.
         if (initStates.contains("OverlaySettings.STATE_REVERTED") ||
                 initStates.contains("OverlaySettings.BACKDROP") ||
                 initStates.contains("EditorSaveState.EXPORT_DONE")
                 ) {
-            overlayGlLayer.u();
+            overlayGlLayer.invalidateOverlay();
         }
 
     }
 
     @Override
     public void a(OverlayGlLayer overlayGlLayer) {
-        overlayGlLayer.u();
+        overlayGlLayer.invalidateOverlay();
     }
 
     @Override
     public void g0(OverlayGlLayer overlayGlLayer) {
-        overlayGlLayer.v();
+        overlayGlLayer.refreshOverlay();
     }
 
     @Override
     public void o(OverlayGlLayer overlayGlLayer) {
-        overlayGlLayer.v();
+        overlayGlLayer.refreshOverlay();
     }
 
     @Override
     public void t(OverlayGlLayer overlayGlLayer) {
-        overlayGlLayer.u();
+        overlayGlLayer.invalidateOverlay();
     }
 
     @Override
     public void m(OverlayGlLayer overlayGlLayer) {
-        overlayGlLayer.u();
+        overlayGlLayer.invalidateOverlay();
     }
 
     @Override

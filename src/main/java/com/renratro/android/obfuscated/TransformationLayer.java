@@ -21,7 +21,7 @@ public class TransformationLayer extends BaseEventSubscriber implements $EventCa
 
     @Override
     public void V0(GlLayerBase eventSource) {
-        eventSource.a(getStateModel(EditorShowState.class));
+        eventSource.onShowStateChanged(getStateModel(EditorShowState.class));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class TransformationLayer extends BaseEventSubscriber implements $EventCa
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    layer.a(TransformationLayer.this.getStateModel(EditorShowState.class));
+                    layer.onShowStateChanged(TransformationLayer.this.getStateModel(EditorShowState.class));
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.media.ExifInterface
@@ -18,6 +19,7 @@ import android.util.Base64
 import androidx.annotation.DrawableRes
 import com.renratro.android.obfuscated.AppContextHolder
 import com.renratro.android.obfuscated.ImageSize
+import kotlin.math.roundToInt
 
 /** One image, named by its resource id, its Uri or its encoded bytes. */
 class ImageSource private constructor(
@@ -90,7 +92,7 @@ class ImageSource private constructor(
      * The image drawn into a bitmap of at most [width] by [height] (exactly that size when [fit] is
      * set and the image is a drawable), in the view [state] for a stateful resource.
      */
-    fun getBitmap(width: Int, height: Int, fit: Boolean, state: IntArray?): Bitmap? {
+    fun getBitmap(width: Int, height: Int, fit: Boolean, state: IntArray? = null): Bitmap? {
         if (!hasResourceId()) {
             val full = bounds()
             val options = BitmapFactory.Options().apply { inSampleSize = 1 }
@@ -106,6 +108,15 @@ class ImageSource private constructor(
         return Bitmap.createBitmap(maxOf(1, w), maxOf(1, h), Bitmap.Config.ARGB_8888).also {
             drawable.setBounds(0, 0, it.width, it.height)
             drawable.draw(Canvas(it))
+        }
+    }
+
+    /** The part in [region] of the image drawn into [rect], as a bitmap of the region's size. */
+    fun getBitmap(rect: RectF, region: RectF): Bitmap? {
+        val image = getBitmap(maxOf(1, rect.width().roundToInt()), maxOf(1, rect.height().roundToInt()), true) ?: return null
+        return Bitmap.createBitmap(maxOf(1, region.width().roundToInt()), maxOf(1, region.height().roundToInt()), Bitmap.Config.ARGB_8888).also {
+            val target = RectF(rect).apply { offset(-region.left, -region.top) }
+            Canvas(it).drawBitmap(image, null, target, null)
         }
     }
 

@@ -26,11 +26,13 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
     /** Selects or deselects the layer; a selected layer opens its own UI state, if it has one. */
     open fun a(selected: Boolean, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
         isSelected = selected
-        if (selected) F()?.let { getStateModel(EditorShowState::class.java).b(it) }
+        if (selected) x()?.onActivated() else x()?.onDeactivated()
+        if (selected) titleResId?.let { getStateModel(EditorShowState::class.java).b(it) }
     }
 
-    /** The UI state the editor shows while the layer is selected; null: none of its own. */
-    open fun F(): Int? = null
+    /** The UI state (tool title) the editor shows while the layer is selected; null: none of its own. */
+    open val titleResId: Int?
+        get() = null
 
     /** Whether the layer stays in front of the others whatever is added or brought to the front (the frame). */
     open val isPinnedToFront: Boolean
@@ -42,16 +44,37 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
     /** Whether the layer is only shown while editing and not kept with the settings. */
     open fun y(): Boolean = false
 
-    /** The GL layer that draws these settings; null for settings that draw nothing of their own. */
-    open fun x(): GlLayerBase? = null
+    private val glLayer by lazy { createGlLayer() }
+
+    /** The GL layer that draws these settings (made once); null for settings that draw nothing of their own. */
+    fun x(): GlLayerBase? = glLayer
+
+    protected open fun createGlLayer(): GlLayerBase? = null
+
+    /** The id of the tool that edits the layer; null: none. */
+    open val name: String?
+        get() = null
+
+    /** The layer's intensity when it is added, 0 to 1. */
+    open val defaultIntensity: Float
+        get() = 1f
+
+    /** Whether the layer is shown from the start. */
+    open val defaultOverlayOn: Boolean
+        get() = false
+
+    /** The settings went back to their initial values. */
+    open fun onReset() {}
 
     fun z(): LayerViewport = viewport
 
     /** The layer joined the layer list. */
-    open fun G() {}
+    open fun G() {
+        x()?.onAttachedToUI(stateHandler)
+    }
 
-    /** The layer left the layer list: its GL layer lets go of its GL objects. */
+    /** The layer left the layer list: its GL layer lets go of its events and GL objects. */
     open fun H() {
-        x()?.detach()
+        x()?.onDetachedFromUI(stateHandler)
     }
 }

@@ -169,6 +169,8 @@ class EditorShowState : ImglyState() {
     companion object {
         /** The UI state of no selected layer. */
         const val D = 0
+        /** The UI state of a selected overlay layer. */
+        const val OVERLAY_LAYER = 3
         const val TOUCH_SINGLE = 1
         const val TOUCH_MULTI = 2
         const val TOUCH_LAYER_PICK = 4

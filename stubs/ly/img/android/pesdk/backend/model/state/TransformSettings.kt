@@ -36,6 +36,9 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsL
     /** The crop in image pixels, to be recycled by the caller. */
     fun f0(): MultiRect = MultiRect.obtain(0f, 0f, 0f, 0f).also { a(it) }
 
+    /** The crop on the stage under [transformation], to be recycled by the caller. */
+    fun obtainTransformedCropRect(transformation: android.graphics.Matrix): MultiRect = f0().also { transformation.mapRect(it) }
+
     override fun E(): Boolean = true
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.TRANSFORM)

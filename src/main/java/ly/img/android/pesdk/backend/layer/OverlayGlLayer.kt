@@ -8,10 +8,9 @@ import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 
-import com.renratro.android.obfuscated.GlLayerRect
 import com.renratro.android.obfuscated.GlImageTexture
-import com.renratro.android.obfuscated.LayerBase
 import com.renratro.android.obfuscated.GlProgramLayerDraw
+import com.renratro.android.obfuscated.GlRect
 import com.renratro.android.obfuscated.LayerRequest
 import com.renratro.android.obfuscated.EmptyBitmaps
 import com.renratro.android.obfuscated.GlTexture2
@@ -21,13 +20,12 @@ import com.renratro.android.obfuscated.TouchEvent
 
 import ly.img.android.opengl.canvas.GlClearScissor
 import ly.img.android.pesdk.backend.layer.base.GlLayerBase
-import ly.img.android.pesdk.backend.model.chunk.RecyclerMark
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 @SuppressLint("ViewConstructor")
-class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySettings) : LayerBase(stateHandler) {
+class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySettings) : GlLayerBase(stateHandler) {
 
     companion object {
         /**
@@ -39,7 +37,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
             val rect = MultiRect.obtainEmpty()
             val longSide: Float
             val sourceSide: Float
-            if (sampleWidth.toFloat() / sampleHeight < contextRect.r()) {
+            if (sampleWidth.toFloat() / sampleHeight < contextRect.getAspect()) {
                 longSide = sampleWidth.toFloat()
                 sourceSide = contextRect.width()
             } else {
@@ -50,10 +48,10 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
             // 2000 and sourceSide 100 gives 20, so the result spans 100x50.
             val exactSample = longSide / sourceSide
 
-            rect.k(contextRect.v())
-            rect.h(contextRect.t())
-            rect.j(contextRect.t() + (sampleWidth / exactSample))
-            rect.f(contextRect.v() + (sampleHeight / exactSample))
+            rect.setTop(contextRect.getTop())
+            rect.setLeft(contextRect.getLeft())
+            rect.setRight(contextRect.getLeft() + (sampleWidth / exactSample))
+            rect.setBottom(contextRect.getTop() + (sampleHeight / exactSample))
             return rect
         }
     }
@@ -76,7 +74,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
     /**
      * With no overlay asset, this layer is not relevant and onDrawLayer draws nothing.
      */
-    override fun isRelevant(): Boolean = OverlayAsset.NONE != settings.L()
+    override fun isRelevant(): Boolean = OverlayAsset.NONE != settings.overlayAsset
 
     /**
      * Forces a reload on the next preview draw. refreshOverlay only redraws with the current
@@ -84,29 +82,24 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
      */
     fun invalidateOverlay() {
         overlayLoaded = false
-        render()
+        requestRender()
     }
 
     fun refreshOverlay() {
-        render()
+        requestRender()
     }
 
     @WorkerThread
     override fun onDrawLayer(requested: LayerRequest, outputTexture: GlTexture2?) {
-        // Rects obtained below are handed to marks and released together by marks.recycle(), which
-        // also runs when there is no overlay.
-        val marks = RecyclerMark.obtain()
-        val overlayAsset = settings.L()
+        // Rects obtained below are released together at the end.
+        val overlayAsset = settings.overlayAsset
 
         if (OverlayAsset.NONE != overlayAsset) {
             //Get Source Rect
-            val sourceRect = transformSettings.a(requested.transformation)
-            marks.b().a(sourceRect)
-            marks.b(sourceRect)
+            val sourceRect = transformSettings.obtainTransformedCropRect(requested.transformation)
             val overlaySize = overlayAsset.overlaySource.size
-            var overlaySource: MultiRect = fitSample(sourceRect, overlaySize.width, overlaySize.height)
-            marks.b().a(overlaySource)
-            marks.b(overlaySource)
+            val fittedSource = fitSample(sourceRect, overlaySize.width, overlaySize.height)
+            var overlaySource: MultiRect = fittedSource
 
             val viewportRect = requested.region
 
@@ -114,7 +107,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
             // Preview loads once and then reuses the texture. Export reloads on every draw,
             // fetching only the requested region, so the bitmap is then drawn over viewportRect
             // instead of the fitted rect.
-            if (requested.isPreviewMode) {
+            if (requested.isPreview()) {
                 if (!overlayLoaded) {
                     loadOverlayBitmap(requested, overlaySource)
                 }
@@ -127,44 +120,44 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
             scissor.a(sourceRect, viewportRect)
             scissor.c()
 
-            layerRect.b(overlaySource, null, viewportRect)
-            layerRect.a(overlaySource, null, viewportRect)
-            layerRect.a(programLayerDraw)
+            layerRect.setShape(overlaySource, textureRect = viewportRect)
+            layerRect.enable(programLayerDraw)
 
-            programLayerDraw.b(overlayTexture)
-            programLayerDraw.c(settings.K())
-            programLayerDraw.a(settings.J())
+            programLayerDraw.setUniformTexture(overlayTexture)
+            programLayerDraw.setBlendMode(settings.blendMode)
+            programLayerDraw.setUniformIntensity(settings.intensity)
 
-            programLayerDraw.a(outputTexture)
+            programLayerDraw.drawTo(outputTexture)
 
-            layerRect.e()
-            layerRect.d()
+            layerRect.draw()
+            layerRect.disable()
 
             scissor.b()
             scissor.b()
+            sourceRect.recycle()
+            fittedSource.recycle()
         }
-        marks.recycle()
     }
 
 
     @WorkerThread
     private fun loadOverlayBitmap(layerRequest: LayerRequest, rect: MultiRect) {
-        val overlay = settings.L()
+        val overlay = settings.overlayAsset
 
         if (overlay != OverlayAsset.NONE) {
             val imageSource = overlay.overlaySource
             // A missing bitmap is replaced by an empty one so the texture always receives a
             // bitmap. Preview creates a new empty bitmap; export uses the shared EMPTY_BITMAP.
-            val bitmap = if (layerRequest.isPreviewMode) {
+            val bitmap = if (layerRequest.isPreview()) {
                 imageSource.getBitmap(layerRequest.width, layerRequest.height, false)
                     ?: EmptyBitmaps.createEmptyBitmap()
             } else {
                 imageSource.getBitmap(rect, layerRequest.region) ?: EmptyBitmaps.EMPTY_BITMAP
             }
 
-            overlayTexture.a(bitmap)
+            overlayTexture.setBitmap(bitmap)
             overlayLoaded = true
-            render()
+            requestRender()
         }
     }
 
@@ -175,7 +168,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
     override fun onDrawUI(canvas: Canvas) {
     }
 
-    override fun setImageRect(rect: Rect) {}
+    override fun onImageRectChanged(rect: Rect) {}
 
 
     override fun isTouchable(): Boolean =
@@ -186,10 +179,10 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
     }
 
 
-    private val scissor: GlClearScissor by GlLayerBase.a { GlClearScissor() }
-    private val layerRect: GlLayerRect by GlLayerBase.a { GlLayerRect() }
-    private val overlayTexture: GlImageTexture by GlLayerBase.a { GlImageTexture.a.LINEAR() }
-    private val programLayerDraw: GlProgramLayerDraw by GlLayerBase.a { GlProgramLayerDraw() }
+    private val scissor: GlClearScissor by GlLayerBase.GlObjectDelegate { GlClearScissor() }
+    private val layerRect: GlRect by GlLayerBase.GlObjectDelegate { GlRect() }
+    private val overlayTexture: GlImageTexture by GlLayerBase.GlObjectDelegate { GlImageTexture.Factory.LINEAR() }
+    private val programLayerDraw: GlProgramLayerDraw by GlLayerBase.GlObjectDelegate { GlProgramLayerDraw() }
 
     /**
      * onDrawUI is empty, so this layer draws no UI.

@@ -4,6 +4,8 @@
 package ly.img.android.pesdk.backend.operator.rox.models
 
 import com.renratro.android.obfuscated.LayerRequest
+import com.renratro.android.obfuscated.MultiRect
+import com.renratro.android.obfuscated.SpriteMatrix
 import com.renratro.android.obfuscated.ObjectPool
 import com.renratro.android.obfuscated.RequestParams
 
@@ -14,6 +16,9 @@ class Request private constructor() : LayerRequest, RequestParams {
     override var height = 0
         private set
     private var preview = true
+    override val region: MultiRect = MultiRect.permanent()
+        get() = field.apply { set(0f, 0f, width.toFloat(), height.toFloat()) }
+    override val transformation: SpriteMatrix = SpriteMatrix.permanent()
 
     override fun isPreview() = preview
 

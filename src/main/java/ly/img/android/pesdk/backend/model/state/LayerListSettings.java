@@ -187,7 +187,7 @@ public class LayerListSettings extends ImglySettings {
             this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
         }
         else if (this.v != null) {
-            final Integer uiState = this.v.F();
+            final Integer uiState = this.v.getTitleResId();
             getStateModel(EditorShowState.class).b((uiState != null) ? uiState : EditorShowState.D);
             this.dispatchEvent("LayerListSettings.RESELECTED_LAYER");
         }

@@ -69,7 +69,7 @@ open class OverlaySettings
    */
   override fun createGlLayer(): OverlayGlLayer {
     // Each call builds a new layer bound to this settings instance.
-    return OverlayGlLayer(settingsHandler, this)
+    return OverlayGlLayer(stateHandler, this)
   }
 
   // Android finds the creator through a static field named CREATOR, which @JvmField provides.

@@ -1,0 +1,114 @@
+package ly.img.android.pesdk.backend.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.renratro.android.obfuscated.LayerRequest;
+import com.renratro.android.obfuscated.MultiRect;
+import com.renratro.android.obfuscated.OverlayAsset;
+import com.renratro.android.obfuscated.SpriteMatrix;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
+import ly.img.android.pesdk.backend.model.constant.BlendMode;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+
+/**
+ * The editor's layers as the editor drives them: settings changes and the events they send, touches
+ * on the preview, draws into the renderer stand-in. No licence ships: settings made through the state
+ * handler are locked, so the tests make the layer settings directly (their writes are kept) and send
+ * the events a change would send.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LayersTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StateHandler stateHandler = new StateHandler(app);
+
+    private Uri image(String name, int color) throws IOException {
+        File file = folder.newFile(name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** A preview render of [width] by [height]. */
+    private static LayerRequest preview(int width, int height) {
+        MultiRect region = MultiRect.permanent(0f, 0f, width, height);
+        SpriteMatrix transformation = SpriteMatrix.permanent();
+        return new LayerRequest() {
+            public int getWidth() { return width; }
+            public int getHeight() { return height; }
+            public MultiRect getRegion() { return region; }
+            public SpriteMatrix getTransformation() { return transformation; }
+            public boolean isPreview() { return true; }
+            public MultiRect stage() { return region; }
+        };
+    }
+
+    /** The colour the layer drew into a fresh frame buffer. */
+    private static int drawnColor(GlLayerBase layer) {
+        GlFrameBufferTexture target = new GlFrameBufferTexture(4, 4);
+        target.b(true, Color.TRANSPARENT);
+        layer.draw(preview(4, 4), target);
+        target.z();
+        return target.s().getPixel(1, 1);
+    }
+
+    @Test
+    public void anOverlayKeepsItsAssetBlendModeAndAClampedIntensityAndReloadsWhenItsAssetChanges() throws IOException {
+        OverlaySettings settings = new OverlaySettings();
+        settings.setIntensity(1.4f);
+        assertEquals(1f, settings.getIntensity(), 0f);
+        settings.setIntensity(-0.2f);
+        assertEquals(0f, settings.getIntensity(), 0f);
+        settings.setIntensity(0.3f);
+        assertEquals(0.3f, settings.getIntensity(), 0f);
+
+        OverlayAsset red = new OverlayAsset("red", ImageSource.create(image("red.png", Color.RED)), BlendMode.NORMAL);
+        OverlayAsset blue = new OverlayAsset("blue", ImageSource.create(image("blue.png", Color.BLUE)), BlendMode.NORMAL);
+        OverlayGlLayer layer = new OverlayGlLayer(stateHandler, settings);
+        assertFalse("no overlay: nothing to draw", layer.isRelevant());
+
+        settings.setOverlayAsset(red);
+        settings.setBlendMode(BlendMode.NORMAL);
+        assertSame(red, settings.getOverlayAsset());
+        assertSame(BlendMode.NORMAL, settings.getBlendMode());
+        assertTrue(layer.isRelevant());
+        layer.onAttachedToUI(stateHandler);
+        assertEquals(Color.RED, drawnColor(layer));
+
+        // the preview keeps the loaded overlay until the settings send that the asset changed
+        settings.setOverlayAsset(blue);
+        assertEquals(Color.RED, drawnColor(layer));
+        stateHandler.dispatchEvent("OverlaySettings.BACKDROP");
+        assertEquals(Color.BLUE, drawnColor(layer));
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it; the GL renderer is not rebuilt): a
+ * texture holding a bitmap; it keeps the bitmap's pixels as the frame buffer textures do.
+ */
+package com.renratro.android.obfuscated
+
+import android.graphics.Bitmap
+import android.opengl.GLES20
+import ly.img.android.opengl.textures.GlFrameBufferTexture
+
+/** A texture of a bitmap, sampled with [filter]. */
+class GlImageTexture private constructor(filter: Int) : GlFrameBufferTexture() {
+    init {
+        setFilter(filter)
+    }
+
+    /** The bitmap this texture shows. */
+    var bitmap: Bitmap? = null
+        private set
+
+    fun setBitmap(bitmap: Bitmap) {
+        this.bitmap = bitmap
+        uploadBitmap(bitmap)
+    }
+
+    /** Whether the texture is an external (camera or video) one: a bitmap's never is. */
+    fun isExternalTexture(): Boolean = false
+
+    object Factory {
+        @JvmStatic
+        fun LINEAR() = GlImageTexture(GLES20.GL_LINEAR)
+    }
+}
