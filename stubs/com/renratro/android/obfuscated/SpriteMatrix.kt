@@ -9,6 +9,11 @@ import android.graphics.Matrix
 class SpriteMatrix private constructor(private val pooled: Boolean) : Matrix() {
     fun obtainCopy(): SpriteMatrix = obtain().also { it.set(this) }
 
+    /** Maps the [vertices] onto the [textureCoordinates] (x and y in turn, four corners each). */
+    fun setVertexMapping(vertices: FloatArray, textureCoordinates: FloatArray) {
+        setPolyToPoly(vertices, 0, textureCoordinates, 0, 3)
+    }
+
     fun recycle() {
         if (pooled) {
             reset()

@@ -30,6 +30,18 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
 
     fun pointerCount(): Int = event.pointerCount
 
+    /** The MotionEvent's action. */
+    fun getAction(): Int = event.action
+
+    /** Whether this is the first finger going down. */
+    fun isFirstTouch(): Boolean = event.actionMasked == MotionEvent.ACTION_DOWN
+
+    /** The first pointer's position into [position] (x, y). */
+    fun readPosition(position: FloatArray) {
+        position[0] = points[0]
+        position[1] = points[1]
+    }
+
     val isGestureStart: Boolean
         get() = event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN ||
             event.actionMasked == MotionEvent.ACTION_POINTER_UP

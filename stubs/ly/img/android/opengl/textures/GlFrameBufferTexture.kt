@@ -49,6 +49,13 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
     }
 
     /** Ends rendering into this texture; what was rendered is its content. */
+    /** Renders into this texture, cleared to transparent when [clear]. */
+    fun b(clear: Boolean) = b(clear, 0)
+
+    /** The [filter] and [wrap] mode it is sampled with. */
+    @Suppress("UNUSED_PARAMETER")
+    fun setParameters(filter: Int, wrap: Int) = setFilter(filter)
+
     fun z() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
         if (bound === this) bound = null

@@ -52,21 +52,19 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
         this.willDrawUi = willDrawUi
     }
 
-    /** The preview's transformation changed: the image's rect on the stage is handed on when it moved. */
+    /** The preview's transformation changed: the image's rect (in image pixels) is handed on when it changed. */
     open fun onShowStateChanged(showState: EditorShowState) {
-        val matrix = showState.P()
         val rect = MultiRect.obtain()
-        showState.a(matrix, rect)
+        showState.a(rect)
         val rounded = Rect(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom))
         rect.recycle()
-        matrix.recycle()
         if (rounded != imageRect && !rounded.isEmpty) {
             imageRect.set(rounded)
             onImageRectChanged(rounded)
         }
     }
 
-    /** The image's rect on the stage. */
+    /** The image's rect, in image pixels (the coordinates of the touches). */
     open fun onImageRectChanged(rect: Rect) {}
 
     /** Whether the layer takes the gesture [event] starts (a layer pick on it). */

@@ -26,6 +26,8 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
     /** Selects or deselects the layer; a selected layer opens its own UI state, if it has one. */
     open fun a(selected: Boolean, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
         isSelected = selected
+        // settings made outside a session have no GL layer and no preview
+        if (c() == null) return
         if (selected) x()?.onActivated() else x()?.onDeactivated()
         if (selected) titleResId?.let { getStateModel(EditorShowState::class.java).b(it) }
     }

@@ -8,7 +8,6 @@ import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 
 import com.renratro.android.obfuscated.AppContextHolder
-import com.renratro.android.obfuscated.BaseLayerRenderer
 import com.renratro.android.obfuscated.GlTexture2
 import com.renratro.android.obfuscated.ImageShape
 import com.renratro.android.obfuscated.ImageTexture
@@ -21,11 +20,12 @@ import com.renratro.android.obfuscated.ShapeDrawProgram
 import com.renratro.android.obfuscated.StageShape
 import com.renratro.android.obfuscated.StringResources
 import com.renratro.android.obfuscated.TouchEvent
-import com.renratro.android.obfuscated.Transformation
+import com.renratro.android.obfuscated.SpriteMatrix
 
 import ly.img.android.opengl.canvas.GlClearScissor
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.pesdk.backend.brush.models.Painting
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase
 import ly.img.android.pesdk.backend.model.chunk.RectRecycler
 import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -36,14 +36,14 @@ import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 import kotlin.math.roundToInt
 
 open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSettings) :
-  BaseLayerRenderer(stateHandler), Painting.b {
+  GlLayerBase(stateHandler), Painting.b {
     private val transformSettingsProvider: StateObservable by lazy { this.stateHandler.getStateModel(TransformSettings::class.java) }
 
     val transformSettings
         get() = transformSettingsProvider as TransformSettings
 
     val painting
-        get() = brushSettings.O()
+        get() = brushSettings.painting
 
     /**
      * Starts empty, so glSetup returns false until onImageRectChanged supplies a rect.
@@ -61,9 +61,9 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     private var strokeActive = false
 
     init {
-        painting.d().lock()
-        painting.d().size
-        painting.d().unlock()
+        painting.paintChunks.lock()
+        painting.paintChunks.size
+        painting.paintChunks.unlock()
     }
 
     @MainThread
@@ -96,12 +96,12 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
      */
     override fun equals(other: Any?) = other != null && PaintGlLayer::class.java == other::class.java
 
-    override fun doesHandleClicks(): Boolean {
+    override fun doRespondOnClick(event: TouchEvent): Boolean {
         return false
     }
 
     override fun a(painting: Painting) {
-        val size = painting.d().let {
+        val size = painting.paintChunks.let {
             it.lock()
             try {
                 it.size
@@ -129,7 +129,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
         glDrawScissor = GlClearScissor()
         glDisplayScissor = GlClearScissor()
         shapeDrawProgram = ShapeDrawProgram()
-        textureParameters = ImageTexture().apply { b(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE) }
+        textureParameters = ImageTexture().apply { setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE) }
 
         run {
             // width needs to be a multiple of 8
@@ -160,10 +160,10 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
             }.let { RelativeContext(it) }
 
             frameBufferTexture = GlFrameBufferTexture(width, height).apply {
-                b(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+                setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
             }
             chunkBufferTexture = GlFrameBufferTexture(width, height).apply {
-                b(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+                setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
             }
 
             // Padded width over real width, e.g. 1001 pads to 1008, giving 1008 / 1001 ≈ 1.007; a
@@ -206,7 +206,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
     override fun onDrawLayer(requested: LayerRequest) {
         glDrawScissor.c()
-        val chunkList = painting.d().apply { lock() }
+        val chunkList = painting.paintChunks.apply { lock() }
         var up = false
         try {
 
@@ -290,9 +290,9 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                 MultiRect.obtain(bounds).also {
                     // Extend the right edge by widthPadding to match the padded texture width.
                     it.setRight(it.getRight() + widthPadding)
-                    imageShape.updateShape(it, requested.transformation(), requested.stage())
+                    imageShape.updateShape(it, requested.transformation, requested.stage())
                 }.recycle()
-                transformSettings.a(requested.transformation()).also {
+                transformSettings.obtainTransformedCropRect(requested.transformation).also {
                     glDisplayScissor.a(it, requested.stage())
                 }.recycle()
 
@@ -351,7 +351,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
     @MainThread
     override fun onMotionEvent(event: TouchEvent) {
-        if (!brushSettings.D())
+        if (!brushSettings.isSelected)
             return
 
         if (event.isFirstTouch()) {
@@ -366,7 +366,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
             bufferOverflow = false
             painting.e()
-            painting.a(brushSettings.J())
+            painting.a(brushSettings.getBrushConfig())
 
             strokeActive = true
         }
@@ -421,6 +421,6 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
         /**
          * Shared by every instance; glSetup overwrites its vertex mapping.
          */
-        val PERMANENT_TRANSFORMATION: Transformation = Transformation.permanent()
+        val PERMANENT_TRANSFORMATION: SpriteMatrix = SpriteMatrix.permanent()
     }
 }

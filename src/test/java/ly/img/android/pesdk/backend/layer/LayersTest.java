@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.layer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,12 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.net.Uri;
 
+import com.renratro.android.obfuscated.BrushConfig;
 import com.renratro.android.obfuscated.LayerRequest;
 import com.renratro.android.obfuscated.MultiRect;
 import com.renratro.android.obfuscated.OverlayAsset;
+import com.renratro.android.obfuscated.PaintChunk;
 import com.renratro.android.obfuscated.SpriteMatrix;
+import com.renratro.android.obfuscated.TouchEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,11 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import ly.img.android.opengl.textures.GlFrameBufferTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
@@ -80,6 +90,47 @@ public class LayersTest {
         layer.draw(preview(4, 4), target);
         target.z();
         return target.s().getPixel(1, 1);
+    }
+
+    /** A one-finger stroke through [points] (x and y in turn), as the preview hands it to the selected layer. */
+    private static void stroke(GlLayerBase layer, float... points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action, points[i], points[i + 1], 0);
+            layer.handleTouch(TouchEvent.wrap(event, new Matrix()));
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void brushStrokesAreRecordedWithTheBrushAndAnUndoKeepsTheEarlierOnes() {
+        BrushSettings settings = new BrushSettings();
+        settings.setBrushSize(0.1f);
+        settings.setBrushHardness(0.8f);
+        settings.setBrushColor(Color.RED);
+        settings.a(true, false);
+        PaintGlLayer layer = new PaintGlLayer(stateHandler, settings);
+        layer.onAttachedToUI(stateHandler);
+        layer.onImageRectChanged(new Rect(0, 0, 200, 100));
+
+        stroke(layer, 20f, 10f, 100f, 50f, 180f, 90f);
+        List<PaintChunk> chunks = settings.getPainting().getPaintChunks();
+        assertEquals(1, chunks.size());
+        assertEquals(new BrushConfig(0.1f, 0.8f, Color.RED), chunks.get(0).getBrush());
+        assertArrayEquals(new float[]{0.1f, 0.1f, 0.5f, 0.5f, 0.9f, 0.9f}, chunks.get(0).getPoints(), 1e-4f);
+        assertTrue("a painting with strokes is exported", settings.n());
+
+        Object[] beforeSecondStroke = settings.dumpValues();
+        settings.setBrushColor(Color.BLUE);
+        stroke(layer, 10f, 10f, 30f, 30f);
+        assertEquals(2, chunks.size());
+        assertEquals(Color.BLUE, chunks.get(1).getBrush().getColor());
+
+        settings.restoreValues(beforeSecondStroke);
+        assertEquals(1, chunks.size());
+        assertEquals(Color.RED, chunks.get(0).getBrush().getColor());
+        assertEquals(3, chunks.get(0).pointCount());
     }
 
     @Test

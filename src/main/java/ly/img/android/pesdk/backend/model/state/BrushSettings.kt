@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.renratro.android.obfuscated.Layer
 import com.renratro.android.obfuscated.BrushConfig
 
 import ly.img.android.Feature
@@ -12,7 +11,6 @@ import ly.img.android.pesdk.backend.brush.models.Painting
 import ly.img.android.pesdk.backend.layer.PaintGlLayer
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 /**
  * Holds the brush attributes such as size, hardness and color, and the resulting [Painting].
@@ -38,13 +36,16 @@ open class BrushSettings : AbsLayerSettings {
     private val paintingProperty = SettingDelegate(Painting(), Painting::class.java, RevertStrategy.REVERTIBLE_INTERFACE, true, arrayOf<String>(), null, null, null, null)
     var painting: Painting by paintingProperty
 
-    override fun B(): String = "imgly_tool_brush"
+    override val name: String get() = "imgly_tool_brush"
 
     final override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.BRUSH)
 
-    override fun C(): Float = 1f
+    override val defaultIntensity: Float get() = 1f
 
     override fun E(): Boolean = true
+
+    // Like the frame, the painting is one of the layers LayerListSettings keeps at the end of the list.
+    override val isPinnedToFront: Boolean get() = true
 
     constructor(): super() {
         // Only the no-arg constructor replaces the painting; the parcel constructor keeps the
@@ -54,17 +55,15 @@ open class BrushSettings : AbsLayerSettings {
 
     constructor(parcelIn: Parcel): super(parcelIn)
 
-    override fun F(): Int? {
-        return 2
-    }
+    override val titleResId: Int? get() = 2
 
-    override fun x(): Layer {
+    override fun createGlLayer(): PaintGlLayer {
         // Throws NullPointerException when c() returns null.
         return PaintGlLayer(c()!!, this)
     }
 
-    override fun a(stateHandler: StateHandler) {
-        super.a(stateHandler)
+    override fun onCreate() {
+        super.onCreate()
 
         p()
     }
@@ -111,7 +110,7 @@ open class BrushSettings : AbsLayerSettings {
         // exception cannot leave it locked. Returns true only when there is at least one chunk.
         list.lock()
         try {
-            return list.size() > 0
+            return list.size > 0
         } finally {
             list.unlock()
         }

@@ -210,12 +210,14 @@ public class RenderCoreTest {
         layers.c(first);
 
         List<AbsLayerSettings> list = layers.z();
-        assertEquals(5, list.size());
+        assertEquals(7, list.size());
         assertSame(focus, list.get(0));
-        assertSame(transform, list.get(1));
-        assertSame(second, list.get(2));
-        assertSame(first, list.get(3));
-        assertSame(frame, list.get(4));
+        assertSame(stateHandler.getStateModel(OverlaySettings.class), list.get(1));
+        assertSame(transform, list.get(2));
+        assertSame(second, list.get(3));
+        assertSame(first, list.get(4));
+        assertSame(frame, list.get(5));
+        assertSame(stateHandler.getStateModel(BrushSettings.class), list.get(6));
         assertTrue(layers.e(first));
         assertSame(second, layers.A());
         assertTrue(second.isSelected());
