@@ -89,15 +89,6 @@ public class MultiRect extends RectF {
         set(rect);
     }
 
-    /** Scales the rectangle about its centre. */
-    public void scaleCentered(float factor) {
-        float halfWidth = width() * factor / 2f;
-        float halfHeight = height() * factor / 2f;
-        float x = centerX();
-        float y = centerY();
-        set(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
-    }
-
     /** Scales the rectangle about the origin. */
     public void scale(float factor) {
         set(left * factor, top * factor, right * factor, bottom * factor);

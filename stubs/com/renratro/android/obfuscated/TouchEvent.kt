@@ -81,6 +81,10 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
 
     /** A gesture's movement. */
     class TransformDiff(val deltaX: Float, val deltaY: Float, val deltaScale: Float) {
+        /** The pinch's scale change as an addition to the scale at the gesture's start. */
+        val scaleDiff: Float
+            get() = deltaScale - 1f
+
         /** Nothing is pooled: the difference is left to the collector. */
         fun recycle() {}
     }

@@ -46,7 +46,11 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
     open fun applySize(width: Int, height: Int) {
         stageWidth = width
         stageHeight = height
+        onViewRectChanged(Rect(0, 0, width, height))
     }
+
+    /** The stage's rect on the preview. */
+    open fun onViewRectChanged(rect: Rect) {}
 
     fun setWillDrawUi(willDrawUi: Boolean) {
         this.willDrawUi = willDrawUi

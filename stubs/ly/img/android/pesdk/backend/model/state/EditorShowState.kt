@@ -120,7 +120,7 @@ class EditorShowState : ImglyState() {
     fun u(): Float = zoom
 
     /** Back to the fitted image. */
-    fun b(@Suppress("UNUSED_PARAMETER") animated: Boolean) {
+    fun refreshStage(@Suppress("UNUSED_PARAMETER") animated: Boolean) {
         zoom = 1f
         fitImage()
     }
@@ -145,7 +145,13 @@ class EditorShowState : ImglyState() {
     fun I() = dispatchEvent("EditorShowState.TOUCH_END")
 
     /** A reset tap: back to the fitted image. */
-    fun H() = b(true)
+    fun H() = refreshStage(true)
+
+    /** Shows [rect] of the image fitted into the visibility rect. */
+    fun fitToRect(@Suppress("UNUSED_PARAMETER") rect: android.graphics.RectF, animated: Boolean) = refreshStage(animated)
+
+    /** The image's rect on the stage, to be recycled by the caller. */
+    fun obtainVisibleImageRect(): MultiRect = MultiRect.obtain().also { a(transformation, it) }
 
     /** Shows the UI state [uiState] of the selected layer's tool. */
     fun b(uiState: Int) {

@@ -30,14 +30,29 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsL
 
     fun M(): ImageSize = outputSize ?: ImageSize.ZERO
 
-    /** The crop in image pixels, into [rect]: the whole image, as no crop is kept yet. */
-    fun a(rect: MultiRect) = getStateModel(EditorShowState::class.java).a(rect)
+    /** The crop in image pixels; null: the whole image. */
+    private var cropRect: android.graphics.RectF? = null
+    private var scaleFactor = 1f
+
+    /** The crop in image pixels, into [rect]. */
+    fun a(rect: MultiRect) = cropRect?.let { rect.set(it) } ?: getStateModel(EditorShowState::class.java).a(rect)
 
     /** The crop in image pixels, to be recycled by the caller. */
-    fun f0(): MultiRect = MultiRect.obtain(0f, 0f, 0f, 0f).also { a(it) }
+    fun obtainCropRect(): MultiRect = MultiRect.obtain(0f, 0f, 0f, 0f).also { a(it) }
+
+    fun setCropRect(rect: android.graphics.RectF) {
+        cropRect = android.graphics.RectF(rect)
+    }
+
+    /** The zoom of the crop. */
+    fun scaleFactor(): Float = scaleFactor
+
+    fun setScaleFactor(scaleFactor: Float) {
+        this.scaleFactor = scaleFactor
+    }
 
     /** The crop on the stage under [transformation], to be recycled by the caller. */
-    fun obtainTransformedCropRect(transformation: android.graphics.Matrix): MultiRect = f0().also { transformation.mapRect(it) }
+    fun obtainTransformedCropRect(transformation: android.graphics.Matrix): MultiRect = obtainCropRect().also { transformation.mapRect(it) }
 
     override fun E(): Boolean = true
 

@@ -13,8 +13,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 
-import com.renratro.android.obfuscated.BaseLayerRenderer
-import com.renratro.android.obfuscated.BitmapFactoryUtils
+import com.renratro.android.obfuscated.EmptyBitmaps
 import com.renratro.android.obfuscated.FrameAsset
 import com.renratro.android.obfuscated.GlImageTexture
 import com.renratro.android.obfuscated.GlProgramFrameOpacity
@@ -29,7 +28,7 @@ import com.renratro.android.obfuscated.drawFrame
 import kotlin.math.roundToInt
 
 import ly.img.android.pesdk.backend.layer.base.GlLayerBase
-import ly.img.android.pesdk.backend.model.chunk.RecyclerMark
+import ly.img.android.pesdk.backend.model.chunk.RectRecycler
 import ly.img.android.pesdk.backend.model.state.FrameSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -38,7 +37,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
 /**
  * Draws the selected frame on top of the image and darkens the area outside of the visible image.
  */
-open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameSettings) : BaseLayerRenderer(stateHandler) {
+open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameSettings) : GlLayerBase(stateHandler) {
 
     /**
      * Returns true if [other] is also a FrameGlLayer.
@@ -80,14 +79,14 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
             val currentFrame = frameSettings.frameAsset()
             frame = currentFrame
             createFrame(currentFrame)
-            invalidate()
+            requestRender()
         }
     }
 
     @AnyThread
     fun invalidateIfReady() {
         if (isGlReady()) {
-            invalidate()
+            requestRender()
         }
     }
 
@@ -108,9 +107,9 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
         // started.
         if (currentFrame.isNone()) {
             frame = currentFrame
-            val bitmap = BitmapFactoryUtils.NOTHING_BITMAP
+            val bitmap = EmptyBitmaps.EMPTY_BITMAP
             frameTexture.setBitmap(bitmap)
-            invalidate()
+            requestRender()
         } else {
             frameLoadThread.invoke()
         }
@@ -125,7 +124,7 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
         // The preview clips to the transformed crop rect and reuses the cached texture. Other
         // requests rebuild the frame texture at the requested region size before drawing.
         val clipBox: MultiRect =
-                if (requested.isPreviewMode) {
+                if (requested.isPreview()) {
                     transformSettings.obtainTransformedCropRect(requested.transformation)
                 } else {
                     createFrame(currentFrame, requested)
@@ -151,7 +150,7 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
         return true
     }
 
-    override fun handlesTouch(): Boolean {
+    override fun isTouchable(): Boolean {
         return true
     }
 
@@ -173,11 +172,11 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
         val cropRect = transformSettings.obtainCropRect()
 
         when {
-            event.isRelease() -> {
+            event.isGestureEnd -> {
                 dragging = false
                 showState.fitToRect(cropRect, false)
             }
-            event.isStart() -> {
+            event.isGestureStart -> {
                 startCenterX = cropRect.centerX()
                 startCenterY = cropRect.centerY()
                 startScale = transformSettings.scaleFactor()
@@ -185,14 +184,14 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
                 dragging = true
             }
             dragging -> {
-                val diff = event.obtainTransformDiff()
+                val diff = event.obtainTransformDifference()
                 // Each move restarts from the snapshot taken at touch start, so the gesture diffs
                 // are applied to the start state and do not add up over events.
                 cropRect.setFrom(tempRect)
-                // Zooming in by diff.zoom shrinks the crop rect by the same factor, e.g. zoom 2
+                // Zooming in by diff.deltaScale shrinks the crop rect by the same factor, e.g. zoom 2
                 // halves it.
-                cropRect.scale(1f / diff.zoom)
-                cropRect.setCenter(startCenterX - diff.xDiff, startCenterY - diff.yDiff)
+                cropRect.scale(1f / diff.deltaScale)
+                cropRect.setCenter(startCenterX - diff.deltaX, startCenterY - diff.deltaY)
                 transformSettings.setCropRect(cropRect)
                 transformSettings.setScaleFactor(startScale + diff.scaleDiff)
                 diff.recycle()
@@ -231,28 +230,20 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
         if (isGlReady()) {
             updateFrame()
         }
-        invalidate()
+        requestRender()
     }
 
     @WorkerThread
     @Synchronized
     fun createFrame(frame: FrameAsset, requested: LayerRequest? = null) {
 
-        // Every rect obtained below is chained onto this mark, and the single recycle call at the
-        // end releases the whole chain, including when the frame is none.
-        val recycler = RecyclerMark.obtain()
+        // Every rect obtained below is released at the end.
         if (!frame.isNone()) {
 
             val imageBox: MultiRect = if (requested == null) {
-                val rect = showState.obtainVisibleImageRect()
-                recycler.next.setPayload(rect)
-                recycler.next = rect
-                rect
+                showState.obtainVisibleImageRect()
             } else {
-                val rect = transformSettings.obtainCropRect()
-                recycler.next.setPayload(rect)
-                recycler.next = rect
-                rect
+                transformSettings.obtainCropRect()
             }
 
             val resultBox = requested?.region ?: imageBox
@@ -262,8 +253,8 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
 
             // The bitmap is capped at half the maximum GL texture size per side, e.g. a 5000 px
             // wide region with a 4096 limit gives a 2048 px bitmap.
-            val targetWidth = imageWidth.coerceAtMost(GlTexture2.maxTextureSize / 2)
-            val targetHeight = imageHeight.coerceAtMost(GlTexture2.maxTextureSize / 2)
+            val targetWidth = imageWidth.coerceAtMost(GlTexture2.maxTextureSize() / 2)
+            val targetHeight = imageHeight.coerceAtMost(GlTexture2.maxTextureSize() / 2)
 
 
             val bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
@@ -275,16 +266,13 @@ open class FrameGlLayer constructor(stateHandler: StateHandler, settings: FrameS
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
             val destinationRect = imageBox.obtainRoundOut()
-            val rectMark = RecyclerMark.obtain()
-            rectMark.setRect(destinationRect)
-            recycler.next.setPayload(rectMark)
-            recycler.next = rectMark
 
             drawFrame(frame, canvas, destinationRect, resultBox, frameSettings.frameScale())
 
             frameTexture.setBitmap(bitmap)
+            RectRecycler.release(destinationRect)
+            imageBox.recycle()
         }
-        recycler.recycle()
     }
 
     companion object {

@@ -311,9 +311,9 @@ open class GlGround @JvmOverloads constructor(
 
     @MainThread
     fun ensureMinZoom() {
-        // Only a zoom below 1.01 triggers showState.b(true).
+        // Only a zoom below 1.01 triggers showState.refreshStage(true).
         if (showState.u() < 1.01f) {
-            showState.b(true)
+            showState.refreshStage(true)
         }
     }
 
@@ -391,7 +391,7 @@ open class GlGround @JvmOverloads constructor(
                     val stageRect = MultiRect.obtain().also {
                         showState.b(it)
                     }
-                    val cropRect = transformSettings.f0()
+                    val cropRect = transformSettings.obtainCropRect()
                     // The zoom is the pinch's scale change applied to the scale at gesture start,
                     // kept within 1 and maxZoom. For example, a start of 2 and a delta of 20 give
                     // 40, which is clamped to 30.

@@ -11,11 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.net.Uri;
 
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import com.renratro.android.obfuscated.BrushConfig;
+import com.renratro.android.obfuscated.FrameAsset;
+import com.renratro.android.obfuscated.FrameLayerSettings;
+import com.renratro.android.obfuscated.FrameLayoutConfig;
 import com.renratro.android.obfuscated.LayerRequest;
 import com.renratro.android.obfuscated.MultiRect;
 import com.renratro.android.obfuscated.OverlayAsset;
@@ -38,10 +43,16 @@ import java.util.List;
 
 import ly.img.android.opengl.textures.GlFrameBufferTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.frame.FrameLayoutMode;
+import ly.img.android.pesdk.backend.frame.FrameTileMode;
 import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
 /**
@@ -60,8 +71,12 @@ public class LayersTest {
     private final StateHandler stateHandler = new StateHandler(app);
 
     private Uri image(String name, int color) throws IOException {
+        return image(name, color, 8, 8);
+    }
+
+    private Uri image(String name, int color, int width, int height) throws IOException {
         File file = folder.newFile(name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -71,14 +86,18 @@ public class LayersTest {
 
     /** A preview render of [width] by [height]. */
     private static LayerRequest preview(int width, int height) {
-        MultiRect region = MultiRect.permanent(0f, 0f, width, height);
+        return request(true, MultiRect.permanent(0f, 0f, width, height));
+    }
+
+    /** A render of [region] of the image, for the preview or the export. */
+    private static LayerRequest request(boolean preview, MultiRect region) {
         SpriteMatrix transformation = SpriteMatrix.permanent();
         return new LayerRequest() {
-            public int getWidth() { return width; }
-            public int getHeight() { return height; }
+            public int getWidth() { return Math.round(region.width()); }
+            public int getHeight() { return Math.round(region.height()); }
             public MultiRect getRegion() { return region; }
             public SpriteMatrix getTransformation() { return transformation; }
-            public boolean isPreview() { return true; }
+            public boolean isPreview() { return preview; }
             public MultiRect stage() { return region; }
         };
     }
@@ -131,6 +150,40 @@ public class LayersTest {
         assertEquals(1, chunks.size());
         assertEquals(Color.RED, chunks.get(0).getBrush().getColor());
         assertEquals(3, chunks.get(0).pointCount());
+    }
+
+    @Test
+    public void aFrameLayerFitsItsFrameAroundTheImageAndAroundItsCrop() throws IOException {
+        stateHandler.getStateModel(LoadSettings.class).setSourceUri(image("photo.png", Color.WHITE, 200, 100));
+        stateHandler.getStateModel(LoadState.class).load();
+        ImageSource edge = ImageSource.create(image("edge.png", Color.RED));
+        FrameLayerSettings side = new FrameLayerSettings(edge, FrameTileMode.Repeat);
+        AssetConfig assets = stateHandler.getStateModel(AssetConfig.class);
+        assets.addAssets(new FrameAsset("red", new FrameLayoutConfig(FrameLayoutMode.HorizontalInside, side, side, side, side), 0.1f));
+        FrameSettings settings = new FrameSettings();
+        settings.setFrameId("red");
+        TransformSettings transform = stateHandler.getStateModel(TransformSettings.class);
+        settings.updateForCrop(transform, assets);
+        FrameGlLayer layer = new FrameGlLayer(stateHandler, settings);
+
+        // the export of the whole 200 x 100 image: edges a tenth of the shorter side wide
+        layer.createFrame(settings.frameAsset(), request(false, MultiRect.permanent(0f, 0f, 200f, 100f)));
+        Bitmap frame = layer.getFrameTexture().getBitmap();
+        assertEquals(200, frame.getWidth());
+        assertEquals(Color.RED, frame.getPixel(5, 50));
+        assertEquals(Color.RED, frame.getPixel(100, 5));
+        assertEquals(Color.RED, frame.getPixel(195, 95));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(100, 50));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(15, 50));
+
+        // cropped to the middle square, the frame goes around the crop
+        transform.setCropRect(new RectF(50f, 0f, 150f, 100f));
+        layer.createFrame(settings.frameAsset(), request(false, MultiRect.permanent(50f, 0f, 150f, 100f)));
+        frame = layer.getFrameTexture().getBitmap();
+        assertEquals(100, frame.getWidth());
+        assertEquals(Color.RED, frame.getPixel(5, 50));
+        assertEquals(Color.RED, frame.getPixel(95, 50));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(50, 50));
     }
 
     @Test
