@@ -9,11 +9,12 @@ import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
+import com.renratro.android.obfuscated.StateHandlerOwner
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 /** An editor screen: its views find the session's [stateHandler] through their context. */
-open class ImgLyActivity : AppCompatActivity() {
-    val stateHandler: StateHandler by lazy { StateHandler(this) }
+open class ImgLyActivity : AppCompatActivity(), StateHandlerOwner {
+    override val stateHandler: StateHandler by lazy { StateHandler(this) }
 
     companion object {
         /** An inflater for [context], themed with the style the theme's [defStyleAttr] names, if any. */

@@ -14,6 +14,14 @@ public class EditorSDKResult {
     /** Extra of the edited image the editor saved. */
     public static final String EXTRA_RESULT_URI = "ly.img.android.pesdk.backend.model.EditorSDKResult.RESULT_URI";
 
+    /** Extra of the {@link Status} of the editor's session. */
+    public static final String EXTRA_STATUS = "ly.img.android.pesdk.backend.model.EditorSDKResult.STATUS";
+
+    /** How the editor's session ended. */
+    public enum Status {
+        EXPORT_DONE
+    }
+
     private final Uri sourceUri;
     private final Uri resultUri;
 
@@ -28,5 +36,35 @@ public class EditorSDKResult {
 
     public Uri getResultUri() {
         return resultUri;
+    }
+
+    /** A builder of the result intent of a session that ended with [status]. */
+    public static Builder a(Status status) {
+        return new Builder(status);
+    }
+
+    /** Builds the result intent the editor returns. */
+    public static class Builder {
+        private final Intent intent = new Intent();
+
+        Builder(Status status) {
+            intent.putExtra(EXTRA_STATUS, status);
+        }
+
+        /** The image the editor was opened with. */
+        public Builder a(Uri sourceUri) {
+            intent.putExtra(EXTRA_SOURCE_URI, sourceUri);
+            return this;
+        }
+
+        /** The edited image the editor saved. */
+        public Builder b(Uri resultUri) {
+            intent.putExtra(EXTRA_RESULT_URI, resultUri);
+            return this;
+        }
+
+        public Intent a() {
+            return intent;
+        }
     }
 }

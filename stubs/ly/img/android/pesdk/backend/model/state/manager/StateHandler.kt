@@ -81,7 +81,7 @@ class StateHandler @JvmOverloads constructor(
         fun a(context: Context): StateHandler {
             var c: Context? = context
             while (c is ContextWrapper) {
-                if (c is ly.img.android.pesdk.ui.activity.ImgLyActivity) return c.stateHandler
+                if (c is com.renratro.android.obfuscated.StateHandlerOwner) return c.stateHandler
                 c = c.baseContext
             }
             throw StateHandlerNotFoundException()

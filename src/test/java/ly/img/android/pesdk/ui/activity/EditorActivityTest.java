@@ -1,0 +1,96 @@
+package ly.img.android.pesdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renratro.android.home.sync.file.model.MediaFile;
+import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import ly.img.android.pesdk.backend.model.EditorSDKResult;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+
+/** The viewer's edit button opens the editor on the photo; accepting returns a result the viewer handles. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+
+    @Test
+    public void theViewersEditButtonOpensTheEditorOnThePhotoAndAcceptingReturnsTheSavedImage() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, "edit.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaFile media = new MediaFile();
+        media.fileName = file.getName();
+        media.fileType = "image/jpeg";
+        media.path = file.getAbsolutePath();
+        SyncItemSwipeViewerActivity.mediaFiles = new ArrayList<>(Collections.singletonList(media));
+        SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class, new Intent()).setup().get();
+
+        viewer.findViewById(R.id.button_edit).performClick();
+        Intent opened = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(EditorActivity.class.getName(), opened.getComponent().getClassName());
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, opened).setup().get();
+        waitFor(() -> editor.getStateHandler().getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
+        // no licence ships: the main menu offers no tool
+        RecyclerView tools = editor.findViewById(ly.img.android.pesdk.ui.R.id.optionList);
+        assertEquals(0, tools.getAdapter().getItemCount());
+
+        editor.findViewById(ly.img.android.pesdk.ui.R.id.acceptButton).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Intent data = shadowOf(editor).getResultIntent();
+        EditorSDKResult result = new EditorSDKResult(data);
+        assertEquals(opened.getData(), result.getSourceUri());
+        assertNotNull(result.getResultUri());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = editor.getContentResolver().openInputStream(result.getResultUri())) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(40, options.outWidth);
+
+        viewer.onActivityResult(1, Activity.RESULT_OK, data);
+        assertEquals(viewer.getString(R.string.edited_image_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(result.getResultUri(), shadowOf(viewer).getBroadcastIntents().get(shadowOf(viewer).getBroadcastIntents().size() - 1).getData());
+    }
+
+    /** Runs the main looper (and time on it) until [done], for at most 20 seconds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
