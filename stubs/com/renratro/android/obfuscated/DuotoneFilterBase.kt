@@ -6,8 +6,8 @@ package com.renratro.android.obfuscated
 import androidx.annotation.ColorInt
 
 /** The filter [id]: the light tones become [lightColor], the dark tones [darkColor]. */
-abstract class DuotoneFilterBase(id: String, @ColorInt val lightColor: Int, @ColorInt val darkColor: Int) : FilterBase(id) {
+abstract class DuotoneFilterBase(id: String, @ColorInt val lightColor: Int, @ColorInt val darkColor: Int) : FilterBase(id), FilterBase.Intensity {
     /** How strongly the two colours replace the image's (1: fully). */
-    open val intensity: Float
+    override val intensity: Float
         get() = 1f
 }

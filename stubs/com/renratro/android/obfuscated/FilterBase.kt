@@ -5,4 +5,9 @@
 package com.renratro.android.obfuscated
 
 /** The filter [id]; the filter operation renders each kind with its own program. */
-abstract class FilterBase(id: String) : UiItem(id)
+abstract class FilterBase(id: String) : UiItem(id) {
+    /** A filter whose strength the intensity setting sets. */
+    interface Intensity {
+        val intensity: Float
+    }
+}

@@ -95,6 +95,11 @@ public class ItemViewHolders extends RecyclerView.Adapter<ItemViewHolders.Holder
         try {
             Holder holder = item.getViewHolderClass().getConstructor(View.class).newInstance(view);
             holder.adapter = this;
+            // a holder that takes the screen's events (its class has an accessor) gets them
+            try {
+                holder.getStateHandler().register(holder);
+            } catch (StateHandler.StateHandlerNotFoundException ignored) {
+            }
             return holder;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot make the holder of " + item, e);

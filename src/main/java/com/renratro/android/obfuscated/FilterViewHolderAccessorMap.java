@@ -19,8 +19,8 @@ public final class FilterViewHolderAccessorMap {
     static {
         // Touch the other registries so their static initializers run first
         accessorMap.size();
-        ViewHolderEventRegistry.a.size();
-        ServiceEventRegistry.a.size();
+        EventAccessorRegistry3.eventAccessors.size();
+        OperationEventRegistry.eventAccessors.size();
 
         // Runs once, on the first initialization of this class.
         accessorMap.put(ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder.class, ImageFilterViewHolderAccessor.class);

@@ -15,7 +15,7 @@ class FilterSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySe
     private var filter: FilterBase? by SettingDelegate(
         null, FilterBase::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FilterSettings.FILTER"), null, null, null, null
     )
-    private var intensity: Float? by SettingDelegate(
+    private var intensityValue: Float? by SettingDelegate(
         1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FilterSettings.INTENSITY"), null, null, null, null
     )
 
@@ -23,7 +23,8 @@ class FilterSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySe
     fun v(): FilterBase? = filter
 
     /** The filter's opacity, 0 to 1. */
-    fun y(): Float = intensity ?: 1f
+    val intensity: Float
+        get() = intensityValue ?: 1f
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FILTER)
 }

@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renratro.android.home.sync.file.model.MediaFile;
+import com.renratro.android.obfuscated.DuotoneFilterBase;
+import com.renratro.android.obfuscated.FilterBase;
+import com.renratro.android.obfuscated.FilterItem;
+import com.renratro.android.obfuscated.ItemViewHolders;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
 
@@ -31,12 +37,19 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-/** The viewer's edit button opens the editor on the photo; accepting returns a result the viewer handles. */
+/**
+ * The viewer's edit button opens the editor on the photo; accepting returns a result the viewer handles. The
+ * editor's lists show their entries with the session's settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
 
@@ -83,6 +96,32 @@ public class EditorActivityTest {
         viewer.onActivityResult(1, Activity.RESULT_OK, data);
         assertEquals(viewer.getString(R.string.edited_image_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(result.getResultUri(), shadowOf(viewer).getBroadcastIntents().get(shadowOf(viewer).getBroadcastIntents().size() - 1).getData());
+    }
+
+    @Test
+    public void aFilterEntryShowsItsLabelAndTheIntensityTheSettingsEventBringsWhileSelected() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent()).setup().get();
+        editor.getStateHandler().getStateModel(AssetConfig.class).getAssetList(FilterBase.class)
+                .add(new DuotoneFilterBase("duo", Color.RED, Color.BLUE) { });
+        FilterItem item = new FilterItem("duo", "Duo", null) { };
+        ItemViewHolders adapter = new ItemViewHolders();
+        adapter.setDataSource(new DataSourceArrayList<>(Collections.singletonList(item)));
+        adapter.setSelectedItem(item);
+        List<Object> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener(clicked::add);
+
+        RecyclerView list = editor.findViewById(ly.img.android.pesdk.ui.R.id.optionList);
+        ImageFilterViewHolder holder = (ImageFilterViewHolder) adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Duo", holder.getLabelTextView().getText().toString());
+        assertEquals(View.VISIBLE, holder.getValueTextView().getVisibility());
+
+        // the intensity setting is locked (no licence ships): its event still reaches the entry
+        editor.getStateHandler().dispatchEvent("FilterSettings.INTENSITY");
+        assertEquals("100%", holder.getValueTextView().getText().toString());
+
+        holder.getContentHolder().performClick();
+        assertEquals(Collections.singletonList(item), clicked);
     }
 
     /** Runs the main looper (and time on it) until [done], for at most 20 seconds. */

@@ -88,7 +88,7 @@ internal class RoxFilterOperation
                 setLutTexture(lutTexture)
                 setLutSize(source.textureSize)
                 setStrength(source.strength)
-                setOpacity(filterSettings.y())
+                setOpacity(filterSettings.intensity)
                 setBlendMode(source.blendMode)
                 setSourceTexture(sourceTexture)
                 draw()
@@ -100,7 +100,7 @@ internal class RoxFilterOperation
                 begin()
                 setColor(source.lightColor, source.darkColor)
                 setIntensity(source.intensity)
-                setOpacity(filterSettings.y())
+                setOpacity(filterSettings.intensity)
                 setSourceTexture(sourceTexture)
                 draw()
               }
