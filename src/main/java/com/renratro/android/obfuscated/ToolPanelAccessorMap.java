@@ -18,8 +18,8 @@ public final class ToolPanelAccessorMap {
 
     static {
         // Touch the other registries so their static initializers run first
-        OperationEventRegistry.a.size();
-        ServiceEventRegistry.a.size();
+        OperationEventRegistry.eventAccessors.size();
+        EventAccessorRegistry3.eventAccessors.size();
         $EventAccessorMap.a.size();
 
         // Runs once, the first time this class is initialized.
