@@ -16,8 +16,8 @@ public final class EventAccessorRegistry {
     static {
         // Touch the other accessor registries so their static initializers run first
         accessorMap.size();
-        MediaEventRegistry.accessorMap.size();
-        AppEventRegistry.accessorMap.size();
+        EventAccessorRegistry2.eventAccessorMap.size();
+        FilterViewHolderAccessorMap.accessorMap.size();
 
         // These entries are put only after the two other registries have been initialized.
         accessorMap.put(EditorActivity.class, EditorActivityEvents.class);

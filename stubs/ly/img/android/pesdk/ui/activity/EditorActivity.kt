@@ -7,18 +7,20 @@ package ly.img.android.pesdk.ui.activity
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import com.renratro.android.obfuscated.ItemViewHolders
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
-import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
-import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.MenuToolPanel
 
 /**
  * Opens on the image of its intent (its data, or [EditorSDKResult.EXTRA_SOURCE_URI]), shows it in
- * the preview with the main menu's tools (those the licence allows), and on accept exports it and
+ * the preview with the main menu's panel ([MenuToolPanel]: the tools the licence allows) and the panel of
+ * the tool opened, and on accept exports it and
  * returns an [EditorSDKResult] with the source and the saved image.
  */
 class EditorActivity : ImgLyActivity() {
@@ -29,10 +31,20 @@ class EditorActivity : ImgLyActivity() {
         stateHandler[LoadSettings::class].sourceUri = source
         setContentView(R.layout.imgly_activity_photo_editor)
 
-        findViewById<HorizontalListView>(R.id.optionList).adapter = ItemViewHolders().apply {
-            setDataSource(stateHandler[UiConfigMainMenu::class].toolList)
-        }
+        MenuToolPanel(stateHandler).attach(findViewById(R.id.toolPanelContainer))
         findViewById<View>(R.id.acceptButton).setOnClickListener { export() }
+        stateHandler.register(this)
+    }
+
+    private var toolPanel: AbstractToolPanel? = null
+
+    /** The tool shown changed (EditorActivityEvents calls it): its panel replaces the tool panel open. */
+    fun onToolChanged(menuState: UiStateMenu) {
+        val panelClass = menuState.j().panelClass
+        if (!AbstractToolPanel::class.java.isAssignableFrom(panelClass) || panelClass.isInstance(toolPanel)) return
+        toolPanel?.detach(true)
+        toolPanel = (panelClass.getConstructor(StateHandler::class.java).newInstance(stateHandler) as AbstractToolPanel)
+            .also { it.attach(findViewById(R.id.toolPanelContainer)) }
     }
 
     private fun export() {

@@ -4,34 +4,81 @@
  */
 package ly.img.android.pesdk.ui.panels
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import ly.img.android.pesdk.backend.model.state.HistoryState
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
-/** A tool's panel: shown in a container of the editor's screen, it takes the events its accessor class (registered for it) serves. */
-abstract class AbstractToolPanel(protected val stateHandler: StateHandler) {
+/**
+ * A tool's panel: shown in a container of the editor's screen, it takes the events its accessor
+ * class (registered for it) serves, and saves the settings [getHistorySettings] names into the
+ * undo history.
+ */
+abstract class AbstractToolPanel(val stateHandler: StateHandler) {
     /** The panel's view while it is shown. */
     var view: View? = null
         private set
 
-    protected abstract val layoutResource: Int
+    abstract fun getLayoutResource(): Int
+
+    /** The settings whose values this panel's undo and redo go over; none by default. */
+    open fun getHistorySettings(): Array<Class<out Settings<*>>>? = null
+
+    fun isAttached(): Boolean = view != null
 
     /** Shows the panel in [parent] with its current values and registers it for its events. */
     fun attach(parent: ViewGroup) {
-        val panelView = LayoutInflater.from(parent.context).inflate(layoutResource, parent, false)
+        val panelView = LayoutInflater.from(parent.context).inflate(getLayoutResource(), parent, false)
         parent.addView(panelView)
         view = panelView
-        onAttached(panelView)
+        onAttached(parent.context, panelView)
         stateHandler.register(this)
     }
 
-    /** Takes the panel out of its container and out of the events. */
-    fun detach() {
+    /** Takes the panel out of its container and out of the events, keeping its changes or not. */
+    fun detach(applyChanges: Boolean) {
+        val panelView = view ?: return
+        onBeforeDetach(panelView, applyChanges)
         stateHandler.unregister(this)
-        view?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        (panelView.parent as? ViewGroup)?.removeView(panelView)
         view = null
+        onDetached()
     }
 
-    protected abstract fun onAttached(panelView: View)
+    /** The panel's view is shown; the history gets the settings' start state. */
+    open fun onAttached(context: Context, openingView: View) {
+        if (historyState().e(HISTORY_LEVEL).not()) saveLocalState()
+    }
+
+    /** Before the view goes: a panel left with its changes saves them as an end state. */
+    open fun onBeforeDetach(openingView: View, applyChanges: Boolean): Int {
+        if (applyChanges) saveEndState()
+        return 0
+    }
+
+    open fun onDetached() {}
+
+    /** The settings' values now, as a step of this panel's history. */
+    fun saveLocalState() {
+        historyState().save(HISTORY_LEVEL, historySettings())
+    }
+
+    /** The settings' values now, as the step the editor's history keeps after the panel closes. */
+    fun saveEndState() {
+        historyState().save(0, historySettings())
+    }
+
+    private fun historyState() = stateHandler.getStateModel(HistoryState::class.java)
+
+    private fun historySettings(): List<ImglySettings> =
+        getHistorySettings().orEmpty().mapNotNull { stateHandler.getStateModel(it) as? ImglySettings }
+
+    companion object {
+        /** The history level of an open panel's steps (level 0 is the editor's). */
+        const val HISTORY_LEVEL = 1
+    }
 }

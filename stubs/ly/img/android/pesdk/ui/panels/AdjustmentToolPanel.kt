@@ -3,9 +3,11 @@
  */
 package ly.img.android.pesdk.ui.panels
 
+import android.content.Context
 import android.view.View
 import android.widget.SeekBar
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
 import kotlin.reflect.KMutableProperty1
@@ -17,7 +19,9 @@ class AdjustmentToolPanel(
 ) : AbstractToolPanel(stateHandler) {
     constructor(stateHandler: StateHandler) : this(stateHandler, stateHandler[ColorAdjustmentSettings::class])
 
-    override val layoutResource: Int = R.layout.imgly_panel_tool_adjust
+    override fun getLayoutResource(): Int = R.layout.imgly_panel_tool_adjust
+
+    override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(ColorAdjustmentSettings::class.java)
 
     /** The adjustment the slider sets. */
     var adjustment: KMutableProperty1<ColorAdjustmentSettings, Float> = ColorAdjustmentSettings::brightness
@@ -28,8 +32,9 @@ class AdjustmentToolPanel(
 
     private var slider: SeekBar? = null
 
-    override fun onAttached(panelView: View) {
-        slider = panelView.findViewById<SeekBar>(R.id.seekBar).apply {
+    override fun onAttached(context: Context, openingView: View) {
+        super.onAttached(context, openingView)
+        slider = openingView.findViewById<SeekBar>(R.id.seekBar).apply {
             max = 2 * STEPS
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the photo editor engine (no registry serves it): the subscriber that serves
+ * the main menu's panel (EventAccessorRegistry registers it): the tool opened is selected in it.
+ */
+package com.renratro.android.obfuscated;
+
+import ly.img.android.events.$EventCall_UiStateMenu_TOOL_STACK_CHANGED;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+
+public class MenuToolPanelEvents extends BaseEventSubscriber implements
+        $EventCall_UiStateMenu_TOOL_STACK_CHANGED.Synchrony<MenuToolPanel> {
+    private static final String[] synchronyEventNames = {"UiStateMenu.TOOL_STACK_CHANGED"};
+    private static final String[] noEventNames = new String[0];
+
+    @Override
+    public void z0(MenuToolPanel panel) {
+        panel.onToolStackChanged(getStateModel(UiStateMenu.class));
+    }
+
+    @Override
+    public String[] getSynchronyEventNames() {
+        return synchronyEventNames;
+    }
+
+    @Override
+    public String[] getMainThreadEventNames() {
+        return noEventNames;
+    }
+
+    @Override
+    public String[] getWorkerThreadEventNames() {
+        return noEventNames;
+    }
+}
