@@ -74,7 +74,8 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
 
     private fun historyState() = stateHandler.getStateModel(HistoryState::class.java)
 
-    private fun historySettings(): List<ImglySettings> =
+    /** The settings instances the history saves: those of [getHistorySettings] in this session. */
+    protected open fun historySettings(): List<ImglySettings> =
         getHistorySettings().orEmpty().mapNotNull { stateHandler.getStateModel(it) as? ImglySettings }
 
     companion object {

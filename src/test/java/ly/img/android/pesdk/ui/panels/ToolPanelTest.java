@@ -1,8 +1,12 @@
 package ly.img.android.pesdk.ui.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
@@ -11,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import ly.img.android.pesdk.backend.brush.models.Painting;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.EditorActivity;
@@ -36,5 +44,31 @@ public class ToolPanelTest {
         settings.setBrightness(-0.25f);
         editor.getStateHandler().dispatchEvent("ColorAdjustmentSettings.PREVIEW_DIRTY");
         assertEquals(75, slider.getProgress());
+    }
+
+    @Test
+    public void aBrushStrokeEndedIsAStepThatUndoTakesBackAndRedoBrings() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent()).setup().get();
+        BrushSettings settings = new BrushSettings();
+        BrushToolPanel panel = new BrushToolPanel(editor.getStateHandler(), settings);
+        panel.attach(new FrameLayout(editor));
+        Painting painting = settings.getPainting();
+        painting.a(settings.getBrushConfig());
+        painting.a(new float[]{0.2f, 0.3f});
+        painting.c();
+
+        editor.getStateHandler().dispatchEvent("EditorShowState.LAYER_TOUCH_END");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        assertTrue(panel.getCanUndo());
+
+        panel.undo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, painting.getPaintChunks().size());
+        assertTrue(panel.getCanRedo());
+
+        panel.redo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, painting.getPaintChunks().size());
+        assertFalse(panel.getCanRedo());
     }
 }
