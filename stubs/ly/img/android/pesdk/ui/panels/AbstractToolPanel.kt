@@ -49,9 +49,9 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
         onDetached()
     }
 
-    /** The panel's view is shown; the history gets the settings' start state. */
+    /** The panel's view is shown; the history gets the start state of the panel's settings, if it has any. */
     open fun onAttached(context: Context, openingView: View) {
-        if (historyState().e(HISTORY_LEVEL).not()) saveLocalState()
+        if (historySettings().isNotEmpty()) saveLocalState()
     }
 
     /** Before the view goes: a panel left with its changes saves them as an end state. */
