@@ -8,6 +8,7 @@ import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.lib.provisioning.UnifiedSsoSetting;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -32,7 +33,6 @@ public class PhoneApplication extends Application {
 
     @Override
     public void onCreate() {
-        settleSegmentClient();
         if (withServers) {
             try {
                 servers = StandInServer.start(Uri.parse(getString(R.string.api_provision_url)).getPort());
@@ -62,6 +62,7 @@ public class PhoneApplication extends Application {
                 Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.FOREGROUND_SERVICE);
         super.onCreate();
+        awaitSegmentClient();
         UnifiedSsoSetting.getSharedPreferences().edit().clear().commit();
     }
 
@@ -75,22 +76,24 @@ public class PhoneApplication extends Application {
     }
 
     /**
-     * The last test's Segment client can still post events, from its own threads, onto this test's main looper,
-     * after its set-up message went with the last test's looper: those events then find no integrations.
+     * The Segment client fetches its settings on one thread and queues events on another; an event that
+     * reaches the main looper before the settings finds no integrations. A phone has them cached: wait for them.
      */
-    private static void settleSegmentClient() {
+    private static void awaitSegmentClient() {
         try {
             Field singleton = com.segment.analytics.Analytics.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
-            Object previous = singleton.get(null);
-            if (previous != null) {
-                Field integrations = previous.getClass().getDeclaredField("integrations");
-                integrations.setAccessible(true);
-                if (integrations.get(previous) == null) {
-                    integrations.set(previous, new java.util.LinkedHashMap<>());
-                }
+            Object client = singleton.get(null);
+            if (client == null) {
+                return;
             }
-        } catch (ReflectiveOperationException e) {
+            Field integrations = client.getClass().getDeclaredField("integrations");
+            integrations.setAccessible(true);
+            for (int i = 0; i < 500 && integrations.get(client) == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
