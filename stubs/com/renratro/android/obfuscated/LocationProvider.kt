@@ -5,4 +5,9 @@
 package com.renratro.android.obfuscated
 
 /** Gives the camera the location to tag pictures with. */
-abstract class LocationProvider
+abstract class LocationProvider {
+    /** Starts following the location (the camera screen is shown). */
+    abstract fun start()
+
+    abstract fun stop()
+}

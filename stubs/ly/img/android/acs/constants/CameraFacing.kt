@@ -6,4 +6,5 @@ package ly.img.android.acs.constants
 /** The camera the preview uses. */
 enum class CameraFacing {
     BACK,
+    FRONT,
 }

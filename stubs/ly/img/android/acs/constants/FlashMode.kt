@@ -6,4 +6,6 @@ package ly.img.android.acs.constants
 /** The flash setting of the camera. */
 enum class FlashMode {
     AUTO,
+    ON,
+    OFF,
 }

@@ -12,6 +12,8 @@ import com.renratro.android.lib.log.Logger;
 import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.mediabackup.vault.analytics.UIEventScreen;
 
+import ly.img.android.pesdk.ui.activity.CameraPreviewActivity;
+
 /**
  * Opens the device camera from a screen and gets what was shot backed up. While the camera is in
  * front the media store is watched; when the screen comes back and a photo or video was added (or
@@ -38,10 +40,10 @@ public class MediaPermissionHandler {
     }
 
     /**
-     * Finds the camera app; launchCamera does nothing when the device has none.
+     * Finds the camera screen; launchCamera does nothing when the device has none.
      */
     public void prepareCamera() {
-        Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        Intent intent = new Intent(activity, CameraPreviewActivity.class);
         cameraIntent = intent.resolveActivity(activity.getPackageManager()) != null ? intent : null;
     }
 

@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 /** The filter laid over the image and how strongly (locked by the filter feature's licence check). */
 class FilterSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
-    private var filter: FilterBase? by SettingDelegate(
+    private var filterValue: FilterBase? by SettingDelegate(
         null, FilterBase::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FilterSettings.FILTER"), null, null, null, null
     )
     private var intensityValue: Float? by SettingDelegate(
@@ -20,11 +20,18 @@ class FilterSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySe
     )
 
     /** The filter; null: none. */
-    fun v(): FilterBase? = filter
+    fun v(): FilterBase? = filterValue
+
+    fun setFilter(filter: FilterBase?) {
+        filterValue = filter
+    }
 
     /** The filter's opacity, 0 to 1. */
-    val intensity: Float
+    var intensity: Float
         get() = intensityValue ?: 1f
+        set(value) {
+            intensityValue = value
+        }
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FILTER)
 }

@@ -3,6 +3,11 @@ package ly.img.android.pesdk.backend.model;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.renratro.android.obfuscated.ConfigContainer;
+
+import ly.img.android.IMGLYProduct;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+
 /**
  * The result the photo editor returns to the activity that opened it: the URI of the image it
  * was opened with and the URI of the edited image it saved. Either is null when the result
@@ -13,6 +18,9 @@ public class EditorSDKResult {
     public static final String EXTRA_SOURCE_URI = "ly.img.android.pesdk.backend.model.EditorSDKResult.SOURCE_URI";
     /** Extra of the edited image the editor saved. */
     public static final String EXTRA_RESULT_URI = "ly.img.android.pesdk.backend.model.EditorSDKResult.RESULT_URI";
+
+    /** Extra of the name of the product. */
+    public static final String EXTRA_PRODUCT = "ly.img.android.pesdk.backend.model.EditorSDKResult.PRODUCT";
 
     /** Extra of the {@link Status} of the editor's session. */
     public static final String EXTRA_STATUS = "ly.img.android.pesdk.backend.model.EditorSDKResult.STATUS";
@@ -60,6 +68,18 @@ public class EditorSDKResult {
         /** The edited image the editor saved. */
         public Builder b(Uri resultUri) {
             intent.putExtra(EXTRA_RESULT_URI, resultUri);
+            return this;
+        }
+
+        /** The editor product the result is from. */
+        public Builder a(IMGLYProduct product) {
+            intent.putExtra(EXTRA_PRODUCT, product.name());
+            return this;
+        }
+
+        /** The settings of the session: its source image, when the builder has none yet. */
+        public Builder a(ConfigContainer settingsList) {
+            if (!intent.hasExtra(EXTRA_SOURCE_URI)) a(settingsList.getConfig(LoadSettings.class).getSourceUri());
             return this;
         }
 

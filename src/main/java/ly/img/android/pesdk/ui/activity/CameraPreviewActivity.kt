@@ -20,7 +20,7 @@ import com.renratro.android.obfuscated.AppContextHolder
 import com.renratro.android.obfuscated.CameraController
 import com.renratro.android.obfuscated.LocationProvider
 import com.renratro.android.obfuscated.CameraPreview
-import com.renratro.android.obfuscated.FilterAsset
+import com.renratro.android.obfuscated.FilterBase
 import com.renratro.android.obfuscated.ItemViewHolders
 import com.renratro.android.obfuscated.KeyedItem
 import com.renratro.android.obfuscated.ObservableValue
@@ -62,7 +62,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
  * Camera screen that takes a photo or picks one from the gallery and then
  * opens the editor or exports the result directly.
  */
-class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedItem>, CameraView.c, CameraController.StateChangeListener, SeekSlider.a {
+class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListener<KeyedItem>, CameraView.c, CameraController.StateChangeListener, SeekSlider.a {
 
     private var resumed: Boolean = false
     private var cameraPreview: CameraPreview? = null
@@ -115,7 +115,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         filterToggleButton.setOnCheckedChangeListener { v, b -> onExpandToggled(v as ExpandToggleButton, b)
             // The seek bar is shown only when the panel is opened and the current filter allows a
             // slider. Closing the panel always fades it out.
-            fadeSeekBar(filterSettings.v().isSliderVisible && b, false)
+            fadeSeekBar(filterSettings.v() is FilterBase.Intensity && b, false)
         }
 
         switchCameraButton.setImageSource(ImageSource.create(R.drawable.imgly_icon_camera_switch))
@@ -188,7 +188,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                 startActivityForResult(pickIntent, 1)
                 cameraState.openPhotoRoll()
             } else {
-                Toast.makeText(AppContextHolder.getContext(),
+                Toast.makeText(AppContextHolder.getAppContext(),
                         R.string.pesdk_issue_gallery_not_found, Toast.LENGTH_LONG).show()
             }
         }
@@ -204,7 +204,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                     if (ImageSource.create(data.data).isSupportedImage) {
                         openEditorOrSave(data.data)
                     } else {
-                        Toast.makeText(AppContextHolder.getContext(),
+                        Toast.makeText(AppContextHolder.getAppContext(),
                                 R.string.imgly_unknown_source_from_gallery, Toast.LENGTH_LONG).show()
                         cameraState.notifyPhotoRollCanceled()
                     }
@@ -251,10 +251,10 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
             // Range 0 to 1 in 0xff steps, giving a step size of 1/255, about 0.0039.
             b(0F, 1F)
             setSteps(0xff)
-            val filterSettingsValue = filterSettings.v().intensity
+            val filterSettingsValue = filterSettings.intensity
             value = filterSettingsValue
             snapValue = filterSettingsValue
-            neutralStartPoint = filterSettings.v().neutralStartPoint
+            neutralStartPoint = filterSettings.v()?.neutralStartPoint ?: 0f
             setOnSeekBarChangeListener(this@CameraPreviewActivity)
         }
 
@@ -262,14 +262,14 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         if (!IMGLYProduct.PESDK.hasFeature(Feature.FILTER)) {
             filterList?.visibility = View.GONE
         } else {
-            val adapter = ItemViewHolders<KeyedItem>()
-            val uiConfigFilter: UiConfigFilter = config.getSettingsModel(UiConfigFilter::class.java)
-            val filterAssetList = uiConfigFilter.r()
-            adapter.setItems(filterAssetList, false)
-            adapter.listener = this
+            val adapter = ItemViewHolders()
+            val uiConfigFilter: UiConfigFilter = stateHandler[UiConfigFilter::class]
+            val filterAssetList = uiConfigFilter.filterList
+            adapter.setDataSource(filterAssetList)
+            adapter.setOnItemClickListener(this)
 
-            val item = filterAssetList.findById(filterSettings.v().key)
-            adapter.setSelected(item)
+            val item = filterAssetList.firstOrNull { it.key == filterSettings.v()?.id }
+            adapter.setSelectedItem(item)
 
             filterList?.adapter = adapter
         }
@@ -424,7 +424,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     fun openEditorOrSave(inputUri: Uri?) {
         val stateHandler = stateHandler
 
-        stateHandler[LoadSettings::class].a(inputUri)
+        stateHandler[LoadSettings::class].sourceUri = inputUri
 
         // When this setting is true, the loaded image goes to the editor and its result returns
         // with RESULT_EDITOR_EXPORT. Otherwise the image is exported from here.
@@ -438,7 +438,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         } else {
             // With no filter selected, nothing is rendered, and the input Uri is returned as both
             // output and source.
-            if (filterSettings.v().key == "imgly_filter_none") {
+            if (filterSettings.v() == null) {
                 exportResult(inputUri, inputUri)
             } else {
                 // The filtered export runs on a worker thread. The result is only delivered from
@@ -446,10 +446,10 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
                 object : ThreadUtils.WorkerThreadRunnable("ExportWithFilter") {
                     @WorkerThread
                     override fun run() {
-                        stateHandler[LoadState::class].s()
-                        editorSaveState.a(this@CameraPreviewActivity) {
-                            editorSaveState.a(object : EditorSaveState.a {
-                                override fun a(stateHandler: StateHandler, outputUri: Uri?, sourceUri: Uri?) {
+                        stateHandler[LoadState::class].load()
+                        editorSaveState.prepareOutputUri(this@CameraPreviewActivity) {
+                            editorSaveState.exportWithCallback(object : EditorSaveState.Callback {
+                                override fun onExported(stateHandler: StateHandler, sourceUri: Uri?, outputUri: Uri?) {
                                     exportResult(outputUri, sourceUri)
                                 }
                             })
@@ -513,27 +513,26 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
         item?.run {
             // The clicked item is resolved against the filter assets. If it resolves to nothing,
             // selection and slider stay unchanged.
-            val filterAsset = resolve<FilterAsset?>(stateHandler.getStateModel(AssetConfig::class.java).getAssetList(FilterAsset::class.java))
+            val filterAsset = resolve<FilterBase?>(stateHandler.getStateModel(AssetConfig::class.java).getAssetList(FilterBase::class.java))
             val filterSettings = filterSettings
             filterAsset?.run {
-                val currentFilter = filterSettings.v()
-                val intensity = this.intensity
+                val intensity = (this as? FilterBase.Intensity)?.intensity ?: 1f
                 seekBar?.snapValue = intensity
 
                 // The slider animates only when the new filter's intensity differs. Otherwise only
                 // the neutral start point is set, without animation.
-                if (intensity != currentFilter.intensity) {
+                if (intensity != filterSettings.intensity) {
                     seekBar?.snapValue = intensity
-                    filterSettings.b(intensity)
+                    filterSettings.intensity = intensity
                     animateSeekBar(intensity, neutralStartPoint)
                 } else {
                     seekBar?.neutralStartPoint = neutralStartPoint
                 }
 
                 /**Set the new selected filter **/
-                filterSettings.a(filterAsset)
-                filterList?.a(item)
-                fadeSeekBar(this.isSliderVisible, false)
+                filterSettings.setFilter(filterAsset)
+                filterList?.scrollItemToVisibleArea(item, true)
+                fadeSeekBar(this is FilterBase.Intensity, false)
                 // Keeps the slider visible for 3000 more before uiHider fades it.
                 uiHider.showFor(3000)
             }
@@ -544,7 +543,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.Listener<KeyedIte
     override fun a(seekBar: SeekSlider, value: Float) {
         // Slider moves write the intensity straight into the filter settings and restart the hide
         // timer.
-        filterSettings.b(value)
+        filterSettings.intensity = value
         uiHider.showFor(3000)
     }
 

@@ -93,6 +93,9 @@ class StateHandler @JvmOverloads constructor(
         eventDispatcher.dispatchEvent(eventName)
     }
 
+    /** The settings of this session, to start another screen (the editor) from. */
+    fun createSettingsListDump(): ConfigContainer = settingsList
+
     operator fun <T : StateObservable> get(modelClass: KClass<T>): T = getStateModel(modelClass.java)
 
     /**
