@@ -5,6 +5,8 @@
  */
 package ly.img.android.acs
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.hardware.Camera
@@ -15,6 +17,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.renratro.android.obfuscated.CameraController
 import com.renratro.android.obfuscated.CameraPreview
+import com.renratro.android.obfuscated.PermissionUtils
 import ly.img.android.acs.constants.CameraFacing
 import ly.img.android.acs.constants.FlashMode
 import ly.img.android.acs.constants.SceneMode
@@ -68,8 +71,13 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         controller.listener = listener
     }
 
-    /** Starts the camera. */
+    /** Starts the camera, once the camera permission is granted. */
     fun b() {
+        val activity = context as? Activity
+        if (activity == null) open() else PermissionUtils.request(activity, arrayOf(Manifest.permission.CAMERA)) { if (it) open() }
+    }
+
+    private fun open() {
         controller.open(cameraFacing)
         preview?.let { controller.camera?.setPreviewDisplay(it.holder) }
         applyParameters()
