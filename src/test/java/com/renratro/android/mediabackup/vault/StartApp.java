@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -56,7 +55,6 @@ import java.io.IOException;
  * Run: mvn -B -q test -Dtest=StartApp [-Dactivity=...] [-Dextras=...] [-Ddata=...] [-Dfragment=...] [-Daccount=...]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @BeforeClass
     public static void startServers() {
