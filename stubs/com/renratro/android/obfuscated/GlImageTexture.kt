@@ -23,9 +23,6 @@ class GlImageTexture private constructor(filter: Int) : GlFrameBufferTexture() {
         uploadBitmap(bitmap)
     }
 
-    /** Whether the texture is an external (camera or video) one: a bitmap's never is. */
-    fun isExternalTexture(): Boolean = false
-
     object Factory {
         @JvmStatic
         fun LINEAR() = GlImageTexture(GLES20.GL_LINEAR)

@@ -44,6 +44,18 @@ class GlRect {
         this.textureRect.set(textureRect)
     }
 
+    /** The [shape] placed by [transformation], relative to the [region] rendered. */
+    fun setShape(shape: RectF, transformation: android.graphics.Matrix, region: RectF) {
+        transformation.mapRect(this.shape, shape)
+        this.shape.offset(-region.left, -region.top)
+    }
+
+    /** The part of the [image] the placed [rect] covers, as the texture's rect. */
+    fun setTextureRect(rect: RectF, transformation: android.graphics.Matrix, image: RectF) {
+        transformation.mapRect(textureRect, rect)
+        textureRect.offset(-image.left, -image.top)
+    }
+
     fun enable(program: GlProgram) {
         this.program = program
         program.begin()
@@ -56,4 +68,27 @@ class GlRect {
     fun disable() {
         program = null
     }
+}
+
+/** Draws a sprite's texture, premultiplied or not, through a colour filter over the image's rect. */
+class GlStickerProgram : FilterProgram(
+    "uniform int u_premultiplied;\nuniform mat4 u_colorMatrix;\nuniform vec4 u_backgroundColor;\nuniform float u_rotation;\nuniform vec4 u_imageRect;\n"
+) {
+    fun setUseExternalTexture(external: Boolean) = Unit.also { if (external) h() }
+
+    fun setPremultiplied(premultiplied: Boolean) = GLES20.glUniform1i(location("u_premultiplied"), if (premultiplied) 1 else 0)
+
+    fun setTexture(texture: GlTexture2) = setSourceTexture(texture)
+
+    /** A 4x4 colour matrix; null: the texture's own colours. */
+    fun setColorFilter(matrix: FloatArray?) {
+        if (matrix != null) GLES20.glUniformMatrix4fv(location("u_colorMatrix"), 1, false, matrix, 0)
+    }
+
+    fun setBackgroundColor(rgba: FloatArray) = GLES20.glUniform4fv(location("u_backgroundColor"), 1, rgba, 0)
+
+    fun setRotation(rotation: Float) = GLES20.glUniform1f(location("u_rotation"), rotation)
+
+    fun setImageRect(centerX: Float, centerY: Float, width: Float, height: Float) =
+        GLES20.glUniform4f(location("u_imageRect"), centerX, centerY, width, height)
 }

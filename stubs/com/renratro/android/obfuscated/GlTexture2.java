@@ -74,6 +74,11 @@ public class GlTexture2 {
         return GLES20.GL_TEXTURE_2D;
     }
 
+    /** Whether the texture is an external (camera or video) one rather than a plain 2D texture. */
+    public boolean isExternalTexture() {
+        return getTarget() != GLES20.GL_TEXTURE_2D;
+    }
+
     public boolean isTextureAttached() {
         return textureId != 0;
     }

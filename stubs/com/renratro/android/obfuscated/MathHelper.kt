@@ -10,4 +10,16 @@ object MathHelper {
     /** How many times [value] holds [reference]. */
     @JvmStatic
     fun ratio(value: Double, reference: Double): Float = (value / reference).toFloat()
+
+    @JvmStatic
+    fun roundToLong(value: Float): Long = Math.round(value.toDouble())
+
+    @JvmStatic
+    fun atLeast(value: Int, minimum: Double): Double = maxOf(value.toDouble(), minimum)
+
+    @JvmStatic
+    fun atLeast(value: Long, minimum: Long): Long = maxOf(value, minimum)
+
+    @JvmStatic
+    fun atMost(value: Int, maximum: Int): Int = minOf(value, maximum)
 }

@@ -17,6 +17,9 @@ public class MultiRect extends RectF {
 
     private final boolean pooled;
 
+    /** The turn of a rendered region in degrees (none: regions are upright). */
+    private double rotation;
+
     private MultiRect() {
         this(true);
     }
@@ -98,6 +101,14 @@ public class MultiRect extends RectF {
         offset(x - centerX(), y - centerY());
     }
 
+    public double getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(double rotation) {
+        this.rotation = rotation;
+    }
+
     /** The rectangle rounded outwards to whole pixels, a Rect of RectRecycler's pool. */
     public Rect obtainRoundOut() {
         Rect rect = RectRecycler.obtainEmpty();
@@ -118,6 +129,12 @@ public class MultiRect extends RectF {
     public static MultiRect a(float width, float height, float widthRatio, float heightRatio) {
         float shrink = Math.max(1f, Math.max(widthRatio, heightRatio));
         return obtain(0f, 0f, width / shrink, height / shrink);
+    }
+
+    /** The largest rectangle of {@code width}:{@code height}'s aspect that fits {@code fitWidth} by {@code fitHeight}, at the origin. */
+    public static MultiRect obtainFit(double width, double height, double fitWidth, double fitHeight) {
+        double scale = Math.min(fitWidth / width, fitHeight / height);
+        return obtain(0f, 0f, (float) (width * scale), (float) (height * scale));
     }
 
     /** The rectangle rounded to whole pixels, a Rect of RectRecycler's pool. */

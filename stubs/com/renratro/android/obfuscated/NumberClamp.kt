@@ -12,5 +12,8 @@ object NumberClamp {
     fun clamp(value: Float, min: Int, max: Int): Float = clamp(value, min.toFloat(), max.toFloat())
 
     @JvmStatic
+    fun clamp(value: Long, min: Long, max: Long): Long = if (value < min) min else if (value > max) max else value
+
+    @JvmStatic
     fun clamp(value: Float, min: Float, max: Float): Float = if (value < min) min else if (value > max) max else value
 }

@@ -9,6 +9,9 @@ import android.graphics.Matrix
 class SpriteMatrix private constructor(private val pooled: Boolean) : Matrix() {
     fun obtainCopy(): SpriteMatrix = obtain().also { it.set(this) }
 
+    /** The inverse mapping, from the pool. */
+    fun obtainInverse(): SpriteMatrix = obtain().also { invert(it) }
+
     /** Maps the [vertices] onto the [textureCoordinates] (x and y in turn, four corners each). */
     fun setVertexMapping(vertices: FloatArray, textureCoordinates: FloatArray) {
         setPolyToPoly(vertices, 0, textureCoordinates, 0, 3)

@@ -6,6 +6,7 @@ package com.renratro.android.obfuscated
 
 import android.graphics.Matrix
 import android.view.MotionEvent
+import kotlin.math.atan2
 import kotlin.math.hypot
 
 /**
@@ -36,6 +37,16 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
     /** Whether this is the first finger going down. */
     fun isFirstTouch(): Boolean = event.actionMasked == MotionEvent.ACTION_DOWN
 
+    /** A point the gesture turns and scales around instead of the fingers' centre (a sprite's centre held by its handle). */
+    private var fixedCenter: FloatArray? = null
+
+    fun setFixedCenterPoint(x: Float, y: Float) {
+        fixedCenter = floatArrayOf(x, y)
+    }
+
+    /** The position (x, y) of pointer [index]. */
+    fun getPosition(index: Int): FloatArray = floatArrayOf(points[index * 2], points[index * 2 + 1])
+
     /** The first pointer's position into [position] (x, y). */
     fun readPosition(position: FloatArray) {
         position[0] = points[0]
@@ -64,23 +75,31 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
         val now = centreAndSpan()
         if (isGestureStart || start == null) starts[key] = now
         val from = start ?: now
-        return TransformDiff(now[0] - from[0], now[1] - from[1], if (from[2] > 0f && now[2] > 0f) now[2] / from[2] else 1f)
+        return TransformDiff(now[0] - from[0], now[1] - from[1], if (from[2] > 0f && now[2] > 0f) now[2] / from[2] else 1f, now[3], now[3] - from[3])
     }
 
     private fun centreAndSpan(): FloatArray {
         val n = points.size / 2
         val x = (0 until n).sumOf { points[it * 2].toDouble() }.toFloat() / n
         val y = (0 until n).sumOf { points[it * 2 + 1].toDouble() }.toFloat() / n
+        val fixed = fixedCenter
+        if (fixed != null) {
+            return floatArrayOf(fixed[0], fixed[1], hypot(points[0] - fixed[0], points[1] - fixed[1]), angle(fixed[0], fixed[1], points[0], points[1]))
+        }
         val span = if (n < 2) 0f else hypot(points[0] - points[2], points[1] - points[3])
-        return floatArrayOf(x, y, span)
+        return floatArrayOf(x, y, span, if (n < 2) 0f else angle(points[0], points[1], points[2], points[3]))
     }
+
+    /** The direction in degrees from (x1, y1) to (x2, y2). */
+    private fun angle(x1: Float, y1: Float, x2: Float, y2: Float): Float =
+        Math.toDegrees(atan2((y2 - y1).toDouble(), (x2 - x1).toDouble())).toFloat()
 
     fun recycle() {
         if (isGestureEnd) starts.remove(key)
     }
 
-    /** A gesture's movement. */
-    class TransformDiff(val deltaX: Float, val deltaY: Float, val deltaScale: Float) {
+    /** A gesture's movement; [angle]: the fingers' direction now, [angleDiff]: its turn since the start, in degrees. */
+    class TransformDiff(val deltaX: Float, val deltaY: Float, val deltaScale: Float, val angle: Float, val angleDiff: Float) {
         /** The pinch's scale change as an addition to the scale at the gesture's start. */
         val scaleDiff: Float
             get() = deltaScale - 1f

@@ -15,6 +15,7 @@ import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.math.sqrt
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase
 import ly.img.android.pesdk.backend.model.chunk.RecyclerMark
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -28,7 +29,7 @@ import ly.img.android.pesdk.utils.TransformedVector
 @SuppressLint("ViewConstructor")
 open class StickerRenderer(stateHandler: StateHandler,
                            val settings: ImageStickerLayerSettings) :
-        BaseLayerRenderer(stateHandler), Renderable {
+        GlLayerBase(stateHandler), Renderable {
 
     open var bitmapWidth: Int = 0
     open var bitmapHeight: Int = 0
@@ -40,7 +41,7 @@ open class StickerRenderer(stateHandler: StateHandler,
 
     lateinit var glTexture: GlTexture2
         private set
-    private lateinit var glLayerRect: GlLayerRect
+    private lateinit var glLayerRect: GlRect
     private lateinit var glProgramSticker: GlStickerProgram
 
     // set when a reload is requested while a load is still pending
@@ -105,7 +106,7 @@ open class StickerRenderer(stateHandler: StateHandler,
     val layerRenderer = LayerRenderer()
 
     init {
-        setUiEnabled(true)
+        setWillDrawUi(true)
         Paint().apply {
             alpha = 255
             isFilterBitmap = true
@@ -117,7 +118,6 @@ open class StickerRenderer(stateHandler: StateHandler,
                 updateSpriteTransform()
             }
         }.invoke()
-        settings.e0().m().invalidate()
         requestRender()
     }
 
@@ -142,11 +142,11 @@ open class StickerRenderer(stateHandler: StateHandler,
     fun obtainSpriteMatrix(): SpriteMatrix {
         val vector = obtainSpriteVector(null)
         val matrix = SpriteMatrix.obtain().apply {
-            postTranslate(vector.B(), vector.C())
+            postTranslate(vector.sourceCenterX, vector.sourceCenterY)
             // The sprite is mirrored horizontally around its center before rotation, so the flip
             // stays along the sprite's own axis.
-            if (settings.s0()) postScale(-1f, 1f, vector.B(), vector.C())
-            postRotate(vector.E(), vector.B(), vector.C())
+            if (settings.isHorizontalFlipped) postScale(-1f, 1f, vector.sourceCenterX, vector.sourceCenterY)
+            postRotate(vector.sourceRotation, vector.sourceCenterX, vector.sourceCenterY)
         }
         vector.recycle()
         return matrix
@@ -180,7 +180,7 @@ open class StickerRenderer(stateHandler: StateHandler,
     fun updateSpriteTransform() {
         if (bounds.width() != 0 && isVisible) {
             // A sprite that is already placed keeps its stored position.
-            if (!settings.q0()) {
+            if (!settings.isPositioned) {
                 val vector = obtainSpriteVector(transformation)
                 val state = showState
                 val currentTransformation = transformation
@@ -188,14 +188,14 @@ open class StickerRenderer(stateHandler: StateHandler,
                 state.a(currentTransformation, imageArea)
 
                 // Place the sprite in the center of the available space.
-                vector.a(imageArea.centerX(), imageArea.centerY(), min(imageArea.width(), imageArea.height()) * 0.75f, 0f)
+                vector.setDestination(imageArea.centerX(), imageArea.centerY(), min(imageArea.width(), imageArea.height()) * 0.75f, 0f)
                 imageArea.recycle()
 
                 // Save the vector to the settings
-                settings.a(vector.u(), vector.v(), vector.E(), vector.w())
+                settings.setPosition(vector.sourcePositionX, vector.sourcePositionY, vector.sourceRotation, vector.sourceSize)
                 vector.recycle()
-                if (stateHandler.getStateModel(TransformSettings::class.java).c0()) {
-                    settings.K_2()
+                if (stateHandler.getStateModel(TransformSettings::class.java).isHorizontalFlipped) {
+                    settings.flipHorizontally()
                 }
             }
             requestRender()
@@ -203,12 +203,12 @@ open class StickerRenderer(stateHandler: StateHandler,
     }
 
     fun updateLayerRenderer() {
-        TransformedVector.B.a().also { vector ->
-            vector.a(transformation, bounds.width(), bounds.height())
-            vector.a(settings.k0(), settings.l0(), settings.i0(), settings.g0())
+        TransformedVector.obtain().also { vector ->
+            vector.updateTransformation(transformation, bounds.width(), bounds.height())
+            vector.setSource(settings.stickerPositionX, settings.stickerPositionY, settings.stickerSize, settings.stickerRotation)
             layerRenderer.setTransformation(transformation)
-            layerRenderer.setPosition(vector.B(), vector.C())
-            layerRenderer.setRotation(vector.E())
+            layerRenderer.setPosition(vector.sourceCenterX, vector.sourceCenterY)
+            layerRenderer.setRotation(vector.sourceRotation)
 
             computeSpriteBounds(transformation).let { spriteBounds ->
                 layerRenderer.setSize(spriteBounds.width(), spriteBounds.height())
@@ -224,11 +224,11 @@ open class StickerRenderer(stateHandler: StateHandler,
         loadPending = false
         lastRequestArea = NO_AREA
 
-        glLayerRect = GlLayerRect()
+        glLayerRect = GlRect()
         var result = true
         // The 1x1 texture is a placeholder until BitmapLoader resizes it to the loaded bitmap.
         glTexture = GlCanvasTexture(1, 1).also {
-            it.setFilterParam(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+            it.setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
         }
         glProgramSticker = GlStickerProgram().also {
             it.setPremultiplied(true)
@@ -246,16 +246,16 @@ open class StickerRenderer(stateHandler: StateHandler,
 
     override fun onAttachedToUI(stateHandler: StateHandler) {
         super.onAttachedToUI(stateHandler)
-        settings.a(this)
+        settings.addCallback(this)
     }
 
     override fun onDetachedFromUI(stateHandler: StateHandler) {
         super.onDetachedFromUI(stateHandler)
-        settings.b(this)
+        settings.removeCallback(this)
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun detach() {
+        super.detach()
         isVisible = false
         loadPending = false
         lastRequestArea = NO_AREA
@@ -266,9 +266,9 @@ open class StickerRenderer(stateHandler: StateHandler,
      * Create a vector out of the given transformation and the bounds of this renderer
      */
     fun obtainSpriteVector(transformation: SpriteMatrix?): TransformedVector = TransformedVector
-            .B.a().apply {
-                a(transformation, bounds.width(), bounds.height())
-                a(settings.k0(), settings.l0(), settings.i0(), settings.g0())
+            .obtain().apply {
+                updateTransformation(transformation, bounds.width(), bounds.height())
+                setSource(settings.stickerPositionX, settings.stickerPositionY, settings.stickerSize, settings.stickerRotation)
             }
 
     @MainThread
@@ -284,28 +284,28 @@ open class StickerRenderer(stateHandler: StateHandler,
         bitmapHeight = height
 
         // The aspect ratio is stored as width / height.
-        settings.c(width.toDouble() / height)
+        settings.stickerAspect = width.toDouble() / height
         requestRender()
     }
 
     @MainThread
     override fun onDrawUI(canvas: Canvas) {
         super.onDrawUI(canvas)
-        if (settings.D()) {
+        if (settings.isInEditMode) {
             val mark = RecyclerMark.obtain()
             val drawer = spriteDrawer
             val unrotatedBounds = obtainSpriteScreenBounds(false)
-            mark.b().a(unrotatedBounds)
-            mark.b(unrotatedBounds)
+            mark.recyclables.add(unrotatedBounds)
+            mark.track(unrotatedBounds)
             val vector = obtainSpriteVector(transformation)
-            mark.b().a(vector)
-            mark.b(vector)
+            mark.recyclables.add(vector)
+            mark.track(vector)
             val rotatedBounds = obtainSpriteScreenBounds(true)
-            mark.b().a(rotatedBounds)
-            mark.b(rotatedBounds)
+            mark.recyclables.add(rotatedBounds)
+            mark.track(rotatedBounds)
             val state = showState
             val currentTransformation = transformation
-            val imageArea = MultiRect.obtain(mark)
+            val imageArea = mark.track(MultiRect.obtain())
             state.a(currentTransformation, imageArea)
             drawer.drawSnapGuides(canvas, vector, unrotatedBounds, rotatedBounds, imageArea)
             mark.recycle()
@@ -318,9 +318,9 @@ open class StickerRenderer(stateHandler: StateHandler,
     fun computeSpriteBounds(transformation: SpriteMatrix): MultiRect =
             obtainSpriteVector(transformation).let { vector ->
                 MultiRect.obtainFit(
-                        MathUtils.atLeast(bitmapWidth, 1.0),
-                        MathUtils.atLeast(bitmapHeight, 1.0),
-                        vector.D(), vector.D()
+                        MathHelper.atLeast(bitmapWidth, 1.0),
+                        MathHelper.atLeast(bitmapHeight, 1.0),
+                        vector.sourceScale.toDouble(), vector.sourceScale.toDouble()
                 ).also {
                     // place the center of the sprite to (0,0)
                     it.offset(-it.centerX(), -it.centerY())
@@ -337,18 +337,18 @@ open class StickerRenderer(stateHandler: StateHandler,
             MultiRect.obtainFit(
                     bitmapWidth.toDouble(),
                     bitmapHeight.toDouble(),
-                    vector.q().toDouble(),
-                    vector.q().toDouble()
+                    vector.sourceScale.toDouble(),
+                    vector.sourceScale.toDouble()
             ).also {
                 // place the center of the sprite to (0,0)
                 it.offset(-it.centerX(), -it.centerY())
                 SpriteMatrix.obtain().apply {
-                    postTranslate(vector.k(), vector.p())
-                    if (settings.s0()) {
-                        postScale(-1f, 1f, vector.k(), vector.p())
+                    postTranslate(vector.sourceCenterX, vector.sourceCenterY)
+                    if (settings.isHorizontalFlipped) {
+                        postScale(-1f, 1f, vector.sourceCenterX, vector.sourceCenterY)
                     }
                     if (includeRotation) {
-                        postRotate(vector.r(), vector.k(), vector.p())
+                        postRotate(vector.sourceRotation, vector.sourceCenterX, vector.sourceCenterY)
                     }
                 }.let { matrix ->
                     matrix.mapRect(it)
@@ -360,11 +360,11 @@ open class StickerRenderer(stateHandler: StateHandler,
     }
 
     @MainThread
-    override fun handleClick(event: TouchEvent): Boolean {
+    override fun doRespondOnClick(event: TouchEvent): Boolean {
         return hitTest(event).also { isInsideSprite ->
             if (isInsideSprite) {
-                if (settings.x && settings.r0()) {
-                    settings.t0()
+                if (settings.isInEditMode && settings.canFlipOnTap()) {
+                    settings.flipHorizontally()
                     requestBitmapReload()
                 }
             }
@@ -373,7 +373,7 @@ open class StickerRenderer(stateHandler: StateHandler,
 
     override fun onDrawLayer(requested: LayerRequest) {
         if (!isVisible) {
-            flagAsIncomplete()
+            requestRender()
         } else {
             val requestTransformation = requested.transformation
             val region = requested.region
@@ -404,22 +404,22 @@ open class StickerRenderer(stateHandler: StateHandler,
 
             // For export, the texture is first reloaded synchronously at the output size rather
             // than at the preview size.
-            if (!requested.isPreviewMode) {
+            if (!requested.isPreview()) {
                 computeSpriteBounds(requestTransformation).let { exportRect ->
                     loadBitmapCacheSync(MathHelper.roundToLong(exportRect.width() * exportRect.height()))
                     exportRect.recycle()
                 }
             }
 
-            val bitmapTexture = glTexture as? GlBitmapTexture
+            val bitmapTexture = glTexture as? GlImageTexture
             if (bitmapTexture != null && !bitmapTexture.hasContent()) {
-                flagAsIncomplete()
+                requestRender()
                 isVisible = false
             } else {
-                glProgramSticker.a(glTexture.shaderType)
+                glProgramSticker.setUseExternalTexture(glTexture.isExternalTexture())
                 glLayerRect.enable(glProgramSticker)
                 glProgramSticker.setTexture(glTexture)
-                glProgramSticker.setColorFilter(settings.N())
+                glProgramSticker.setColorFilter(settings.colorMatrix)
                 glProgramSticker.setBackgroundColor(BACKGROUND_COLOR)
                 glProgramSticker.setRotation(rot)
                 glProgramSticker.setImageRect(cx, cy, cw, ch)
@@ -428,11 +428,11 @@ open class StickerRenderer(stateHandler: StateHandler,
             }
 
             // in preview mode keep requesting a bitmap matching the current size
-            if (requested.isPreviewMode) reloadTask.invoke()
+            if (requested.isPreview()) reloadTask.invoke()
         }
     }
 
-    override fun setStageBounds(rect: Rect) {
+    override fun onImageRectChanged(rect: Rect) {
         bounds.set(rect)
     }
 
@@ -452,7 +452,7 @@ open class StickerRenderer(stateHandler: StateHandler,
         val area = computeSpriteBounds(transformation)
         // The expansion scales with screen density, so the extra touch margin has the same
         // physical size on every device.
-        area.expand(uiDensity * SPRITE_TOUCH_SLOP_SCALE)
+        area.inset(-uiDensity * SPRITE_TOUCH_SLOP_SCALE, -uiDensity * SPRITE_TOUCH_SLOP_SCALE)
         val contains = area.contains(position[0], position[1])
         area.recycle()
         return contains
@@ -477,13 +477,13 @@ open class StickerRenderer(stateHandler: StateHandler,
 
         // Requests are raised to MIN_TEXTURE_AREA and limited to maxArea. A request of 100 becomes
         // 16384.
-        val textureMaxArea = Limits.clamp(area, MIN_TEXTURE_AREA, maxArea)
+        val textureMaxArea = NumberClamp.clamp(area, MIN_TEXTURE_AREA, maxArea)
 
         val texture = glTexture
         // The skip threshold is the pixel count of a one-pixel ring around the current texture,
         // 2w+2h+4, but never below MIN_TEXTURE_AREA. For the initial 1x1 texture that is 8, raised
         // to 16384; a 2048x2048 texture gives 8196, still 16384.
-        val textureMinArea = MathUtils.atLeast(
+        val textureMinArea = MathHelper.atLeast(
                 (texture.width + 2L) * (texture.height + 2L) - texture.width * texture.height,
                 MIN_TEXTURE_AREA
         )
@@ -506,7 +506,7 @@ open class StickerRenderer(stateHandler: StateHandler,
         return true
     }
 
-    override fun onStateChanged(event: String) {
+    fun onStateChanged(event: String) {
         when (event) {
             "ImageStickerLayerSettings.COLOR_FILTER" -> requestRender()
             "ImageStickerLayerSettings.PLACEMENT_INVALID",
@@ -517,9 +517,6 @@ open class StickerRenderer(stateHandler: StateHandler,
                 requestRender()
             }
             "ImageStickerLayerSettings.CONFIG" -> {
-                // The asset's cached data is invalidated before reloading, so the reload uses the
-                // new config.
-                settings.e0().m().invalidate()
                 requestBitmapReload()
             }
         }
@@ -529,25 +526,25 @@ open class StickerRenderer(stateHandler: StateHandler,
     override fun onMotionEvent(event: TouchEvent) {
         val mark = RecyclerMark.obtain()
 
-        if (settings.D()) {
+        if (settings.isInEditMode) {
             updateLayerRenderer()
 
-            spriteVector.a(transformation, bounds.width(), bounds.height())
-            layerVector.a(transformation, bounds.width(), bounds.height())
+            spriteVector.updateTransformation(transformation, bounds.width(), bounds.height())
+            layerVector.updateTransformation(transformation, bounds.width(), bounds.height())
 
             // screen bounds of the sprite
             val spriteBounds = obtainSpriteScreenBounds()
-            mark.b().a(spriteBounds)
-            mark.b(spriteBounds)
+            mark.recyclables.add(spriteBounds)
+            mark.track(spriteBounds)
 
             // visible image area
             val state = showState
             val currentTransformation = transformation
-            val imageArea = MultiRect.obtain(mark)
+            val imageArea = mark.track(MultiRect.obtain())
             state.a(currentTransformation, imageArea)
 
-            if (event.isStartOfGesture()) {
-                spriteVector.a(settings.k0(), settings.l0(), settings.i0(), settings.g0())
+            if (event.isGestureStart) {
+                spriteVector.setSource(settings.stickerPositionX, settings.stickerPositionY, settings.stickerSize, settings.stickerRotation)
 
                 // Check if a resize or rotate handle was touched
                 val trackedPoints = event.screenEvent.getPosition(0)
@@ -557,22 +554,22 @@ open class StickerRenderer(stateHandler: StateHandler,
                 // finger scales and rotates around it. lastScale and textureArea hold that
                 // center's x and y.
                 if (isEdgeTouched) {
-                    lastScale = spriteVector.k()
-                    textureArea = spriteVector.p()
+                    lastScale = spriteVector.destinationPositionX
+                    textureArea = spriteVector.destinationPositionY
                     event.screenEvent.setFixedCenterPoint(lastScale, textureArea)
                 }
 
-                val difference = event.screenEvent.obtainDifference()
-                mark.b().a(difference)
-                mark.b(difference)
+                val difference = event.screenEvent.obtainTransformDifference()
+                mark.recyclables.add(difference)
+                mark.track(difference)
                 val angle = difference.angle
-                spriteVector.a(
-                        spriteDrawer.snapStartX(spriteVector.k(), imageArea, spriteBounds),
-                        spriteDrawer.snapStartY(spriteVector.p(), imageArea, spriteBounds),
-                        rotation = spriteDrawer.snapStartRotation(spriteVector.r(), angle)
+                spriteVector.setDestination(
+                        spriteDrawer.snapStartX(spriteVector.destinationPositionX, imageArea, spriteBounds),
+                        spriteDrawer.snapStartY(spriteVector.destinationPositionY, imageArea, spriteBounds),
+                        rotation = spriteDrawer.snapStartRotation(spriteVector.destinationRotation, angle)
                 )
                 spriteDrawer.resetSnapping()
-            } else if (event.isEndOfGesture()) {
+            } else if (event.isGestureEnd) {
                 spriteDrawer.resetSnapping()
             } else {
                 if (isEdgeTouched) {
@@ -580,42 +577,42 @@ open class StickerRenderer(stateHandler: StateHandler,
                 }
 
                 // Start from the vector at gesture start
-                layerVector.a(spriteVector.k(), spriteVector.p(), spriteVector.q(), spriteVector.r())
+                layerVector.setDestination(spriteVector.destinationPositionX, spriteVector.destinationPositionY, spriteVector.destinationScale, spriteVector.destinationRotation)
 
-                val difference = event.screenEvent.obtainDifference()
-                mark.b().a(difference)
-                mark.b(difference)
+                val difference = event.screenEvent.obtainTransformDifference()
+                mark.recyclables.add(difference)
+                mark.track(difference)
 
                 // Apply the gesture's move, rotation and scale
-                layerVector.b(difference.xDiff, difference.yDiff)
-                layerVector.d(layerVector.r() + difference.angleDiff)
-                layerVector.c(layerVector.q() * difference.scale)
+                layerVector.moveDestination(difference.deltaX, difference.deltaY)
+                layerVector.setDestinationRotation(layerVector.destinationRotation + difference.angleDiff)
+                layerVector.setDestinationSize(layerVector.destinationScale * difference.deltaScale)
 
                 // Rotation snapping uses the full angle only with two pointers or an edge handle.
-                layerVector.d(spriteDrawer.snapRotation(
-                        layerVector.r(),
+                layerVector.setDestinationRotation(spriteDrawer.snapRotation(
+                        layerVector.destinationRotation,
                         difference.angle,
-                        event.pointerCount > 1 || isEdgeTouched
+                        event.pointerCount() > 1 || isEdgeTouched
                 ))
 
-                layerVector.a(
-                        spriteDrawer.snapX(layerVector.k(), imageArea, spriteBounds),
-                        spriteDrawer.snapY(layerVector.p(), imageArea, spriteBounds)
+                layerVector.setDestination(
+                        spriteDrawer.snapX(layerVector.destinationPositionX, imageArea, spriteBounds),
+                        spriteDrawer.snapY(layerVector.destinationPositionY, imageArea, spriteBounds)
                 )
 
                 // Keep the sprite center inside the visible image area
-                layerVector.a(
-                        Limits.clamp(layerVector.k(), imageArea.minX, imageArea.maxX),
-                        Limits.clamp(layerVector.p(), imageArea.minY, imageArea.maxY)
+                layerVector.setDestination(
+                        NumberClamp.clamp(layerVector.destinationPositionX, imageArea.left, imageArea.right),
+                        NumberClamp.clamp(layerVector.destinationPositionY, imageArea.top, imageArea.bottom)
                 )
 
                 // Save all together into settings.
-                settings.a(layerVector.u(), layerVector.v(), layerVector.E(), layerVector.w())
+                settings.setPosition(layerVector.sourcePositionX, layerVector.sourcePositionY, layerVector.sourceRotation, layerVector.sourceSize)
 
                 // The snapshot is moved to the snap position so later moves start from the snapped
                 // place.
                 if (spriteDrawer.hasSnapPosition()) {
-                    spriteVector.b(spriteDrawer.snapPositionX, spriteDrawer.snapPositionY)
+                    spriteVector.setDestination(spriteDrawer.snapPositionX, spriteDrawer.snapPositionY)
                 }
             }
         }
@@ -629,7 +626,7 @@ open class StickerRenderer(stateHandler: StateHandler,
     open fun loadBitmapCacheSync(area: Long = calculateSpriteArea()): Boolean =
             loadBitmapCache(area, true)
 
-    override fun isBackgroundLayer(): Boolean = false
+    fun isBackgroundLayer(): Boolean = false
 
     inner class BitmapLoader : ThreadUtils.QueuedThreadRunnable(tag) {
 
@@ -642,16 +639,16 @@ open class StickerRenderer(stateHandler: StateHandler,
 
         @Synchronized
         fun loadBitmap() {
-            val area = MathUtils.atLeast(loadedArea, MIN_TEXTURE_AREA)
+            val area = MathHelper.atLeast(loadedArea, MIN_TEXTURE_AREA)
 
             val currentAsset = asset
             if (currentAsset == null) {
-                flagAsIncomplete()
+                requestRender()
                 return
             }
 
-            val imageSource = currentAsset.m()
-            imageSource.setContext(stateHandler.e())
+            val imageSource = currentAsset.imageSource
+            imageSource.setContext(stateHandler.context)
 
             val size = imageSource.size
             val dimensions = IntArray(2)
@@ -666,12 +663,12 @@ open class StickerRenderer(stateHandler: StateHandler,
             val ratio = dimensions[0].toDouble() / dimensions[1]
 
             // Texture size with the requested area and the image's aspect ratio
-            val width: Int = MathUtils.atMost(sqrt(area.toDouble() * ratio).toInt(), MAX_TEXTURE_SIZE)
-            val height: Int = MathUtils.atMost(sqrt(area.toDouble() / ratio).toInt(), MAX_TEXTURE_SIZE)
+            val width: Int = MathHelper.atMost(sqrt(area.toDouble() * ratio).toInt(), MAX_TEXTURE_SIZE)
+            val height: Int = MathHelper.atMost(sqrt(area.toDouble() / ratio).toInt(), MAX_TEXTURE_SIZE)
 
             val bitmap = imageSource.getBitmap(width, height, true)
             if (bitmap == null) {
-                flagAsIncomplete()
+                requestRender()
                 return
             }
 
@@ -682,7 +679,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             val rendered = if (canvas != null) {
                 try {
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-                    val rect = MultiRect.obtain(0, 0, width, height)
+                    val rect = MultiRect.obtain(0f, 0f, width.toFloat(), height.toFloat())
                     canvas.drawBitmap(bitmap, null, rect, paint)
                     rect.recycle()
                     bitmap.recycle()
@@ -695,7 +692,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             }
 
             if (!rendered) {
-                flagAsIncomplete()
+                requestRender()
             }
             // isVisible turns true only after a bitmap was actually drawn into the texture. Until
             // then onDrawLayer flags the layer as incomplete instead of drawing.
@@ -712,7 +709,7 @@ open class StickerRenderer(stateHandler: StateHandler,
         override fun run() {
             lock.lock()
             try {
-                asset = settings.e0()
+                asset = settings.stickerConfig
                 loadBitmap()
                 // finishLoad also runs after the early returns in loadBitmap, so loadPending is
                 // always cleared. Its renderTask then carries out a reload that was deferred while

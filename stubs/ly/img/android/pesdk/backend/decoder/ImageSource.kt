@@ -79,6 +79,9 @@ class ImageSource private constructor(
     val isSupportedImage: Boolean
         get() = imageFormat != ImageFileFormat.UNSUPPORTED
 
+    /** Whether the image draws at any size without loss: a resource drawable that is no bitmap. */
+    fun isVector(): Boolean = hasResourceId() && drawable !is android.graphics.drawable.BitmapDrawable
+
     /** The size of the image in pixels (of a resource drawable, its intrinsic size). */
     val size: ImageSize
         get() = if (hasResourceId()) drawable.let { ImageSize(it?.intrinsicWidth ?: 0, it?.intrinsicHeight ?: 0) }

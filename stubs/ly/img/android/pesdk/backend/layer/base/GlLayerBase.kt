@@ -10,6 +10,7 @@ import android.graphics.Rect
 import com.renratro.android.obfuscated.GlTexture2
 import com.renratro.android.obfuscated.LayerRequest
 import com.renratro.android.obfuscated.MultiRect
+import com.renratro.android.obfuscated.SpriteMatrix
 import com.renratro.android.obfuscated.TouchEvent
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -39,6 +40,15 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
         private set
 
     protected val showState: EditorShowState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
+
+    /** The preview's transformation from image pixels to the screen (a copy). */
+    protected val transformation: SpriteMatrix get() = showState.P()
+
+    /** The screen's density, for touch margins of the same physical size on every phone. */
+    protected val uiDensity: Float get() = stateHandler.context.resources.displayMetrics.density
+
+    /** Whether no preview shows the layer (an export alone): its work is done on the render thread. */
+    fun isHeadless(): Boolean = showState.glGround == null
 
     /** Whether the layer has not been told a stage size yet. */
     open fun needsResize(): Boolean = stageWidth <= 0 || stageHeight <= 0

@@ -19,6 +19,11 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsL
         null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.ASPECT"), null, null, null, null
     )
 
+    /** Whether the image is mirrored left to right; a change sends "TransformSettings.HORIZONTAL_FLIP". */
+    var isHorizontalFlipped: Boolean by SettingDelegate(
+        false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.HORIZONTAL_FLIP"), null, null, null, null
+    )
+
     /** Whether the crop matches none of the crop aspects the editor offers. */
     fun isCropUnmatched(): Boolean =
         getStateModel(AssetConfig::class.java).getAssetList(CropAspectAsset::class.java).findById(aspectId) == null

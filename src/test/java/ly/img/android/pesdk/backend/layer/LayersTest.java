@@ -54,6 +54,11 @@ import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
+import com.renratro.android.obfuscated.StickerRenderer;
+import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The editor's layers as the editor drives them: settings changes and the events they send, touches
@@ -214,5 +219,45 @@ public class LayersTest {
         assertEquals(Color.RED, drawnColor(layer));
         stateHandler.dispatchEvent("OverlaySettings.BACKDROP");
         assertEquals(Color.BLUE, drawnColor(layer));
+    }
+
+    /** A tap at ([x], [y]) on the preview, as it picks the layer under it. */
+    private static boolean tap(GlLayerBase layer, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down + 50L, MotionEvent.ACTION_UP, x, y, 0);
+        boolean picked = layer.tryStartTouch(TouchEvent.wrap(event, new Matrix()));
+        event.recycle();
+        return picked;
+    }
+
+    @Test
+    public void aStickerLayerPlacesItsStickerAtTheImageCentreAndATapOnItFlipsIt() throws IOException {
+        stateHandler.getStateModel(LoadSettings.class).setSourceUri(image("photo.png", Color.WHITE, 200, 100));
+        stateHandler.getStateModel(LoadState.class).load();
+        ImageStickerLayerSettings settings = new ImageStickerLayerSettings(
+            new ImageStickerAsset("red", ImageSource.create(image("sticker.png", Color.RED, 40, 20))));
+        StickerRenderer layer = new StickerRenderer(stateHandler, settings);
+        layer.onAttachedToUI(stateHandler);
+        layer.onImageRectChanged(new Rect(0, 0, 200, 100));
+        assertFalse(settings.isPositioned());
+
+        // its first draw loads the sticker image, then the sticker is placed in the middle, three quarters of the shorter side
+        drawnColor(layer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isPositioned());
+        assertEquals(0.5f, settings.getStickerPositionX(), 1e-4f);
+        assertEquals(0.5f, settings.getStickerPositionY(), 1e-4f);
+        assertEquals(75f / 200f, settings.getStickerSize(), 1e-4f);
+        assertEquals(2.0, settings.getStickerAspect(), 1e-9);
+
+        // a tap flips the selected sticker; a tap beside it, or on a sticker not selected, does not
+        settings.a(true, false);
+        assertTrue(tap(layer, 110f, 55f));
+        assertTrue(settings.isHorizontalFlipped());
+        assertFalse(tap(layer, 5f, 5f));
+        assertTrue(settings.isHorizontalFlipped());
+        settings.a(false, false);
+        tap(layer, 100f, 50f);
+        assertTrue(settings.isHorizontalFlipped());
     }
 }

@@ -3,8 +3,12 @@ package ly.img.android.pesdk.backend.model.chunk
 import android.graphics.Bitmap
 import android.graphics.Rect
 
+import com.renratro.android.obfuscated.MultiRect
 import com.renratro.android.obfuscated.ObjectPool
 import com.renratro.android.obfuscated.Recyclable
+import com.renratro.android.obfuscated.SpriteMatrix
+import com.renratro.android.obfuscated.TouchEvent
+import ly.img.android.pesdk.utils.TransformedVector
 
 /**
  * This is a wrapper around a data payload to spread it in a chain of other objects.
@@ -28,7 +32,17 @@ internal class RecyclerMark : Recyclable {
    */
   var next: Recyclable = this
 
+  /** The pooled objects given back with this mark. */
+  val recyclables = ArrayList<Any>()
+
+  /** Takes [item] into the mark's recyclables once; recycling the mark gives it back. */
+  fun <T : Any> track(item: T): T {
+    if (recyclables.none { it === item }) recyclables.add(item)
+    return item
+  }
+
   override fun reset() {
+    recyclables.clear()
     payload = null
     next = this
   }
@@ -41,6 +55,15 @@ internal class RecyclerMark : Recyclable {
       is Rect -> RectRecycler.release(payload as Rect)
       is Bitmap -> (payload as? Bitmap)?.recycle()
     }
+    recyclables.distinct().forEach {
+      when (it) {
+        is MultiRect -> it.recycle()
+        is TransformedVector -> it.recycle()
+        is SpriteMatrix -> it.recycle()
+        is TouchEvent.TransformDiff -> it.recycle()
+      }
+    }
+    recyclables.clear()
     // Cleared before pooling so the pooled mark holds no reference to the released payload.
     payload = null
     Companion.recycle(this)
