@@ -26,8 +26,6 @@ class GlProgramLayerDraw : FilterProgram("uniform float u_intensity;\nuniform in
 
 /** Draws a frame image at an opacity. */
 class GlProgramFrameOpacity : FilterProgram("uniform float u_opacity;\n") {
-    fun setUseExternalTexture(external: Boolean) = Unit.also { if (external) h() }
-
     fun setUniformImage(texture: GlTexture2) = setSourceTexture(texture)
 
     fun setUniformOpacity(opacity: Float) = setOpacity(opacity)
@@ -74,8 +72,6 @@ class GlRect {
 class GlStickerProgram : FilterProgram(
     "uniform int u_premultiplied;\nuniform mat4 u_colorMatrix;\nuniform vec4 u_backgroundColor;\nuniform float u_rotation;\nuniform vec4 u_imageRect;\n"
 ) {
-    fun setUseExternalTexture(external: Boolean) = Unit.also { if (external) h() }
-
     fun setPremultiplied(premultiplied: Boolean) = GLES20.glUniform1i(location("u_premultiplied"), if (premultiplied) 1 else 0)
 
     fun setTexture(texture: GlTexture2) = setSourceTexture(texture)

@@ -22,6 +22,9 @@ abstract class FilterProgram(uniforms: String) : GlProgram(
     protected fun location(name: String): Int = locations.getOrPut(name) { a(name) }
 
     fun setOpacity(opacity: Float) = GLES20.glUniform1f(location("u_opacity"), opacity)
+
+    /** Samples an external (camera or video) texture: its uniforms are looked up again. */
+    fun setUseExternalTexture(external: Boolean) = Unit.also { if (external) h() }
 }
 
 /** A colour lookup through a 3D table laid out as tiles in [setLutTexture]. */
