@@ -24,36 +24,41 @@ class StickerDrawer(
     val moveSnapEnabled: Boolean,
     val snapAngles: FloatArray
 ) {
-    /** Where the centre snapped to; NaN: not snapped. */
-    var snapPositionX = Float.NaN
+    /** How far the last move was pulled to a centre line (0: not pulled). */
+    var snapOffsetX = 0f
         private set
-    var snapPositionY = Float.NaN
+    var snapOffsetY = 0f
         private set
+    private var snappedX = Float.NaN
+    private var snappedY = Float.NaN
     private val guidePaint = Paint().apply { color = 0x80FFFFFF.toInt() }
 
-    fun resetSnapping() {
-        snapPositionX = Float.NaN
-        snapPositionY = Float.NaN
+    fun resetSnapState() {
+        snapOffsetX = 0f
+        snapOffsetY = 0f
+        snappedX = Float.NaN
+        snappedY = Float.NaN
     }
 
-    fun hasSnapPosition(): Boolean = !snapPositionX.isNaN() || !snapPositionY.isNaN()
+    fun hasSnapOffset(): Boolean = snapOffsetX != 0f || snapOffsetY != 0f
 
-    fun snapStartX(x: Float, imageArea: RectF, @Suppress("UNUSED_PARAMETER") spriteBounds: RectF): Float =
-        if (snapPositionX.isNaN()) x else snapPositionX
+    /** Where a gesture starts from: the sprite is not pulled before it moves. */
+    fun snapStartX(x: Float, @Suppress("UNUSED_PARAMETER") imageArea: RectF, @Suppress("UNUSED_PARAMETER") spriteBounds: RectF): Float = x
 
-    fun snapStartY(y: Float, imageArea: RectF, @Suppress("UNUSED_PARAMETER") spriteBounds: RectF): Float =
-        if (snapPositionY.isNaN()) y else snapPositionY
+    fun snapStartY(y: Float, @Suppress("UNUSED_PARAMETER") imageArea: RectF, @Suppress("UNUSED_PARAMETER") spriteBounds: RectF): Float = y
 
     fun snapStartRotation(rotation: Float, @Suppress("UNUSED_PARAMETER") angle: Float): Float = rotation
 
     fun snapX(x: Float, imageArea: RectF, @Suppress("UNUSED_PARAMETER") spriteBounds: RectF): Float {
-        snapPositionX = if (moveSnapEnabled && abs(x - imageArea.centerX()) < moveSnapThreshold * imageArea.width()) imageArea.centerX() else Float.NaN
-        return if (snapPositionX.isNaN()) x else snapPositionX
+        snappedX = if (moveSnapEnabled && abs(x - imageArea.centerX()) < moveSnapThreshold * imageArea.width()) imageArea.centerX() else Float.NaN
+        snapOffsetX = if (snappedX.isNaN()) 0f else snappedX - x
+        return x + snapOffsetX
     }
 
     fun snapY(y: Float, imageArea: RectF, @Suppress("UNUSED_PARAMETER") spriteBounds: RectF): Float {
-        snapPositionY = if (moveSnapEnabled && abs(y - imageArea.centerY()) < moveSnapThreshold * imageArea.height()) imageArea.centerY() else Float.NaN
-        return if (snapPositionY.isNaN()) y else snapPositionY
+        snappedY = if (moveSnapEnabled && abs(y - imageArea.centerY()) < moveSnapThreshold * imageArea.height()) imageArea.centerY() else Float.NaN
+        snapOffsetY = if (snappedY.isNaN()) 0f else snappedY - y
+        return y + snapOffsetY
     }
 
     /** The [rotation] snapped to the nearest snap angle when [snap] (a two-finger or handle turn). */
@@ -67,7 +72,7 @@ class StickerDrawer(
     /** The centre lines the sprite snapped to, across [imageArea]. */
     @Suppress("UNUSED_PARAMETER")
     fun drawSnapGuides(canvas: Canvas, vector: TransformedVector, unrotatedBounds: RectF, rotatedBounds: RectF, imageArea: RectF) {
-        if (!snapPositionX.isNaN()) canvas.drawLine(snapPositionX, imageArea.top, snapPositionX, imageArea.bottom, guidePaint)
-        if (!snapPositionY.isNaN()) canvas.drawLine(imageArea.left, snapPositionY, imageArea.right, snapPositionY, guidePaint)
+        if (!snappedX.isNaN()) canvas.drawLine(snappedX, imageArea.top, snappedX, imageArea.bottom, guidePaint)
+        if (!snappedY.isNaN()) canvas.drawLine(imageArea.left, snappedY, imageArea.right, snappedY, guidePaint)
     }
 }

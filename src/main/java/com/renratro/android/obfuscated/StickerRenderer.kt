@@ -568,9 +568,9 @@ open class StickerRenderer(stateHandler: StateHandler,
                         spriteDrawer.snapStartY(spriteVector.destinationPositionY, imageArea, spriteBounds),
                         rotation = spriteDrawer.snapStartRotation(spriteVector.destinationRotation, angle)
                 )
-                spriteDrawer.resetSnapping()
+                spriteDrawer.resetSnapState()
             } else if (event.isGestureEnd) {
-                spriteDrawer.resetSnapping()
+                spriteDrawer.resetSnapState()
             } else {
                 if (isEdgeTouched) {
                     event.screenEvent.setFixedCenterPoint(lastScale, textureArea)
@@ -611,8 +611,8 @@ open class StickerRenderer(stateHandler: StateHandler,
 
                 // The snapshot is moved to the snap position so later moves start from the snapped
                 // place.
-                if (spriteDrawer.hasSnapPosition()) {
-                    spriteVector.setDestination(spriteDrawer.snapPositionX, spriteDrawer.snapPositionY)
+                if (spriteDrawer.hasSnapOffset()) {
+                    spriteVector.moveDestination(spriteDrawer.snapOffsetX, spriteDrawer.snapOffsetY)
                 }
             }
         }

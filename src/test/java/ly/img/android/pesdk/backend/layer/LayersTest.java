@@ -231,7 +231,7 @@ public class LayersTest {
     }
 
     @Test
-    public void aStickerLayerPlacesItsStickerAtTheImageCentreAndATapOnItFlipsIt() throws IOException {
+    public void aStickerLayerPlacesItsStickerAtTheImageCentreATapFlipsItAndADragMovesIt() throws IOException {
         stateHandler.getStateModel(LoadSettings.class).setSourceUri(image("photo.png", Color.WHITE, 200, 100));
         stateHandler.getStateModel(LoadState.class).load();
         ImageStickerLayerSettings settings = new ImageStickerLayerSettings(
@@ -256,8 +256,15 @@ public class LayersTest {
         assertTrue(settings.isHorizontalFlipped());
         assertFalse(tap(layer, 5f, 5f));
         assertTrue(settings.isHorizontalFlipped());
+
+        // a drag moves the selected sticker with the finger
+        stroke(layer, 100f, 50f, 110f, 50f, 130f, 60f, 130f, 60f);
+        assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
+        assertEquals(0.6f, settings.getStickerPositionY(), 1e-4f);
+        assertEquals(75f / 200f, settings.getStickerSize(), 1e-4f);
+
         settings.a(false, false);
-        tap(layer, 100f, 50f);
+        tap(layer, 130f, 60f);
         assertTrue(settings.isHorizontalFlipped());
     }
 }
