@@ -10,7 +10,6 @@ import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 public class AdjustmentToolPanelAccessor extends BaseEventSubscriber implements
         $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY.Synchrony<AdjustmentToolPanel> {
     private static final String[] synchronyEventNames = {"ColorAdjustmentSettings.PREVIEW_DIRTY"};
-    private static final String[] noEventNames = new String[0];
 
     @Override
     public void onAdjustmentChanged(AdjustmentToolPanel panel) {
@@ -20,15 +19,5 @@ public class AdjustmentToolPanelAccessor extends BaseEventSubscriber implements
     @Override
     public String[] getSynchronyEventNames() {
         return synchronyEventNames;
-    }
-
-    @Override
-    public String[] getMainThreadEventNames() {
-        return noEventNames;
-    }
-
-    @Override
-    public String[] getWorkerThreadEventNames() {
-        return noEventNames;
     }
 }

@@ -42,9 +42,15 @@ public abstract class BaseEventSubscriber {
 
     public abstract String[] getSynchronyEventNames();
 
-    public abstract String[] getMainThreadEventNames();
+    /** The events it takes on the main thread: none unless a subscriber names them. */
+    public String[] getMainThreadEventNames() {
+        return new String[0];
+    }
 
-    public abstract String[] getWorkerThreadEventNames();
+    /** The events it takes on a worker thread: none unless a subscriber names them. */
+    public String[] getWorkerThreadEventNames() {
+        return new String[0];
+    }
 
     /** Calls the method for {@code eventName} on {@code thread} with each added object. */
     public void handleEvent(String eventName, String thread) {

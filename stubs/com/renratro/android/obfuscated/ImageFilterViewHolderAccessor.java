@@ -11,7 +11,6 @@ import ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder;
 public class ImageFilterViewHolderAccessor extends BaseEventSubscriber implements
         $EventCall_FilterSettings_INTENSITY.Synchrony<ImageFilterViewHolder> {
     private static final String[] synchronyEventNames = {"FilterSettings.INTENSITY"};
-    private static final String[] noEventNames = new String[0];
 
     @Override
     public void onIntensityChanged(ImageFilterViewHolder holder) {
@@ -21,15 +20,5 @@ public class ImageFilterViewHolderAccessor extends BaseEventSubscriber implement
     @Override
     public String[] getSynchronyEventNames() {
         return synchronyEventNames;
-    }
-
-    @Override
-    public String[] getMainThreadEventNames() {
-        return noEventNames;
-    }
-
-    @Override
-    public String[] getWorkerThreadEventNames() {
-        return noEventNames;
     }
 }

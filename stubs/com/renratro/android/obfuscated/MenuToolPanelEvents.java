@@ -11,7 +11,6 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 public class MenuToolPanelEvents extends BaseEventSubscriber implements
         $EventCall_UiStateMenu_TOOL_STACK_CHANGED.Synchrony<MenuToolPanel> {
     private static final String[] synchronyEventNames = {"UiStateMenu.TOOL_STACK_CHANGED"};
-    private static final String[] noEventNames = new String[0];
 
     @Override
     public void z0(MenuToolPanel panel) {
@@ -21,15 +20,5 @@ public class MenuToolPanelEvents extends BaseEventSubscriber implements
     @Override
     public String[] getSynchronyEventNames() {
         return synchronyEventNames;
-    }
-
-    @Override
-    public String[] getMainThreadEventNames() {
-        return noEventNames;
-    }
-
-    @Override
-    public String[] getWorkerThreadEventNames() {
-        return noEventNames;
     }
 }

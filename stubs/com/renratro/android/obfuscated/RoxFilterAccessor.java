@@ -11,7 +11,6 @@ import ly.img.android.events.$EventCall_FilterSettings_INTENSITY;
 public class RoxFilterAccessor extends BaseEventSubscriber implements
         $EventCall_FilterSettings_FILTER.Synchrony<RoxOperation>, $EventCall_FilterSettings_INTENSITY.Synchrony<RoxOperation> {
     private static final String[] synchronyEventNames = {"FilterSettings.FILTER", "FilterSettings.INTENSITY"};
-    private static final String[] noEventNames = new String[0];
 
     @Override
     public void onFilterChanged(RoxOperation operation) {
@@ -26,15 +25,5 @@ public class RoxFilterAccessor extends BaseEventSubscriber implements
     @Override
     public String[] getSynchronyEventNames() {
         return synchronyEventNames;
-    }
-
-    @Override
-    public String[] getMainThreadEventNames() {
-        return noEventNames;
-    }
-
-    @Override
-    public String[] getWorkerThreadEventNames() {
-        return noEventNames;
     }
 }
