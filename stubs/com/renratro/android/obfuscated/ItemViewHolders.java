@@ -73,8 +73,16 @@ public class ItemViewHolders extends RecyclerView.Adapter<ItemViewHolders.Holder
         return items.indexOf(item);
     }
 
+    /** The item at [position], null outside the list. */
+    @Nullable
     public BaseItem getItemAt(int position) {
-        return items.get(position);
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    /** Tells the click listener of a click on [item], as a tap on its holder does. */
+    @SuppressWarnings("unchecked")
+    public void dispatchItemClick(@Nullable BaseItem item) {
+        if (item != null && onItemClickListener != null) ((OnItemClickListener<BaseItem>) onItemClickListener).onItemClick(item);
     }
 
     @Override

@@ -18,6 +18,6 @@ public class StickerAssetRunnable extends ThreadUtils.MainThreadRunnable {
 
     @Override
     public void run() {
-        panel.b(asset);
+        panel.addStickerLayer(asset);
     }
 }

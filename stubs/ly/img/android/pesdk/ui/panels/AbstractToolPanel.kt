@@ -4,6 +4,8 @@
  */
 package ly.img.android.pesdk.ui.panels
 
+import android.animation.Animator
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +14,8 @@ import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.activity.ImgLyActivity
+import ly.img.android.pesdk.utils.AnimatorListener
 
 /**
  * A tool's panel: shown in a container of the editor's screen, it takes the events its accessor
@@ -26,9 +30,21 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
     abstract fun getLayoutResource(): Int
 
     /** The settings whose values this panel's undo and redo go over; none by default. */
-    open fun getHistorySettings(): Array<Class<out Settings<*>>>? = null
+    open fun getHistorySettings(): Array<out Class<*>>? = null
 
     fun isAttached(): Boolean = view != null
+
+    /** The editor screen of the panel's session. */
+    val activity: ImgLyActivity
+        get() = stateHandler.context as ImgLyActivity
+
+    /** The animation that shows the panel's view: it fades in. */
+    open fun createShowAnimator(openingView: View): Animator =
+        ObjectAnimator.ofFloat(openingView, "alpha", 0f, 1f).setDuration(ANIMATION_DURATION)
+
+    /** The animation that takes the panel's view away: it fades out. */
+    open fun createExitAnimator(closingView: View): Animator =
+        ObjectAnimator.ofFloat(closingView, "alpha", 1f, 0f).setDuration(ANIMATION_DURATION)
 
     /** Shows the panel in [parent] with its current values and registers it for its events. */
     fun attach(parent: ViewGroup) {
@@ -37,6 +53,7 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
         view = panelView
         onAttached(parent.context, panelView)
         stateHandler.register(this)
+        createShowAnimator(panelView).start()
     }
 
     /** Takes the panel out of its container and out of the events, keeping its changes or not. */
@@ -44,7 +61,9 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
         val panelView = view ?: return
         onBeforeDetach(panelView, applyChanges)
         stateHandler.unregister(this)
-        (panelView.parent as? ViewGroup)?.removeView(panelView)
+        createExitAnimator(panelView).apply {
+            addListener(AnimatorListener(onEnd = { (panelView.parent as? ViewGroup)?.removeView(panelView) }))
+        }.start()
         view = null
         onDetached()
     }
@@ -76,10 +95,12 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
 
     /** The settings instances the history saves: those of [getHistorySettings] in this session. */
     protected open fun historySettings(): List<ImglySettings> =
-        getHistorySettings().orEmpty().mapNotNull { stateHandler.getStateModel(it) as? ImglySettings }
+        getHistorySettings().orEmpty().mapNotNull { stateHandler.getStateModel(it.asSubclass(Settings::class.java)) as? ImglySettings }
 
     companion object {
         /** The history level of an open panel's steps (level 0 is the editor's). */
         const val HISTORY_LEVEL = 1
+
+        private const val ANIMATION_DURATION = 300L
     }
 }

@@ -17,18 +17,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renratro.android.obfuscated.AdapterItem;
 import com.renratro.android.obfuscated.AppContextHolder;
-import com.renratro.android.obfuscated.BaseAsset;
+import com.renratro.android.obfuscated.BaseItem;
 import com.renratro.android.obfuscated.GalleryPickItem;
 import com.renratro.android.obfuscated.ItemViewHolders;
 import com.renratro.android.obfuscated.KeyedItem;
 import com.renratro.android.obfuscated.ResourceIds;
-import com.renratro.android.obfuscated.StickerAssetItem;
+import com.renratro.android.obfuscated.ImageStickerItem;
 import com.renratro.android.obfuscated.StickerAssetRunnable;
-import com.renratro.android.obfuscated.StickerCategoryEntry;
-import com.renratro.android.obfuscated.StickerLayoutIds;
-import com.renratro.android.obfuscated.StickerViewIds;
+import com.renratro.android.obfuscated.StickerCategoryItem;
 import com.renratro.android.obfuscated.ViewAnimatorListener;
 
 import java.util.List;
@@ -42,10 +39,11 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.ImgLyActivity;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
-import ly.img.android.pesdk.ui.widgets.DraggableExpandView;
+import ly.img.android.pesdk.ui.widgets.ExpandableView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -55,8 +53,8 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * <p/>
  * It uses a {@link ly.img.android.pesdk.ui.model.state.UiStateSticker} to keep the selected category.
  */
-public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolders.OnItemClickListener<KeyedItem>, DataSourceArrayList.b {
-    public static final int layoutResId = StickerLayoutIds.imgly_panel_tool_sticker;
+public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolders.OnItemClickListener<KeyedItem>, DataSourceArrayList.Callback {
+    public static final int layoutResId = R.layout.imgly_panel_tool_sticker;
     /**
      * Shared by every instance. pickImageFromGallery works on a copy, and onAttached sets its
      * data, type and MIME extra again on each attach.
@@ -72,7 +70,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public LayerListSettings layerListSettings;
     public UiConfigSticker uiConfig;
     public ImageStickerLayerSettings currentStickerSettings;
-    public DraggableExpandView expandView;
+    public ExpandableView expandView;
     /**
      * Set by the first sticker click and cleared only in onDetached, so one attach applies at most
      * one sticker from the grid.
@@ -124,20 +122,20 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             Toast.makeText(AppContextHolder.getAppContext(), ResourceIds.imgly_no_gallery_found, Toast.LENGTH_LONG).show();
         } else {
-            activity.a(intent, (resultCode, data) -> {
+            activity.startActivityForResult(intent, (resultCode, data) -> {
                 // A cancelled or failed pick is ignored without feedback.
                 if (resultCode == Activity.RESULT_OK) {
                     SourceType uriType = SourceType.detectTypeSafe(data.getData());
                     // Only image sources become stickers. Any other detected type gets the
                     // unknown-source toast.
                     if (uriType == SourceType.IMAGE) {
-                        final ImageStickerAsset sticker = ImageStickerAsset.a(data.getData());
+                        final ImageStickerAsset sticker = ImageStickerAsset.createFromUri(data.getData());
 
                         StateHandler stateHandler = getStateHandler();
                         // The new asset goes into both the asset config and the sticker UI config
                         // before it is applied on the main thread.
-                        stateHandler.getStateModel(AssetConfig.class).a(new BaseAsset[]{sticker});
-                        stateHandler.getStateModel(UiConfigSticker.class).a(StickerAssetItem.fromAsset(sticker));
+                        stateHandler.getStateModel(AssetConfig.class).addAssets(sticker);
+                        stateHandler.getStateModel(UiConfigSticker.class).a(ImageStickerItem.fromAsset(sticker));
 
                         ThreadUtils.runOnMainThread(new StickerAssetRunnable(StickerToolPanel.this, sticker));
                     } else {
@@ -161,16 +159,16 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         // asset instead of adding a layer. A layer added later by this panel does not update it.
         currentStickerSettings = getStickerSettings();
 
-        grid = (RecyclerView) openingView.findViewById(StickerViewIds.grid);
-        optionList = (HorizontalListView) openingView.findViewById(StickerViewIds.optionList);
-        expandView = (DraggableExpandView) openingView.findViewById(StickerViewIds.expandView);
+        grid = (RecyclerView) openingView.findViewById(R.id.grid);
+        optionList = (HorizontalListView) openingView.findViewById(R.id.optionList);
+        expandView = (ExpandableView) openingView.findViewById(R.id.expandView);
 
         // The panel registers as a callback so that removals can reselect a category below.
         DataSourceArrayList topItems = this.uiConfig.y();
         topItems.addCallback(this);
         if (optionList != null) {
             optionAdapter = new ItemViewHolders();
-            optionAdapter.setData(topItems);
+            optionAdapter.setDataSource(topItems);
 
             optionAdapter.setOnItemClickListener(this);
 
@@ -184,15 +182,15 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         }
 
         // Start at the stored selection; if that is no category, take the first category in the list.
-        AdapterItem holder = optionAdapter.getItemAt(uiState.j());
-        for (int stickerItemHolder = 0; holder != null && !(holder instanceof StickerCategoryEntry) && stickerItemHolder < optionAdapter.getItemCount(); holder = optionAdapter.getItemAt(stickerItemHolder), ++stickerItemHolder) {
+        BaseItem holder = optionAdapter.getItemAt(uiState.j());
+        for (int stickerItemHolder = 0; holder != null && !(holder instanceof StickerCategoryItem) && stickerItemHolder < optionAdapter.getItemCount(); holder = optionAdapter.getItemAt(stickerItemHolder), ++stickerItemHolder) {
         }
         // When no holder is found, nothing is selected and the grid stays empty.
         if (holder != null) {
             // Dispatching the click fills the grid with that category's stickers, the same path as
             // a user tap.
             optionAdapter.dispatchItemClick(holder);
-            optionAdapter.setSelection(holder);
+            optionAdapter.setSelectedItem(holder);
         }
     }
 
@@ -228,8 +226,8 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
             @Override
             public void run() {
                 if (uiState.j() == position) {
-                    optionAdapter.setSelectionAt(position);
-                    optionAdapter.dispatchItemClickAt(position);
+                    optionAdapter.setSelectedItem(optionAdapter.getItemAt(position));
+                    optionAdapter.dispatchItemClick(optionAdapter.getItemAt(position));
                 }
             }
         }, 100);
@@ -243,8 +241,8 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
                 // positionEnd is exclusive here. For 1 and 3, a stored selection of 1 or 2 is
                 // re-dispatched, but 3 is not.
                 if (uiState.j() >= positionStart && uiState.j() < positionEnd) {
-                    optionAdapter.setSelectionAt(uiState.j());
-                    optionAdapter.dispatchItemClickAt(uiState.j());
+                    optionAdapter.setSelectedItem(optionAdapter.getItemAt(uiState.j()));
+                    optionAdapter.dispatchItemClick(optionAdapter.getItemAt(uiState.j()));
                 }
             }
         }, 100);
@@ -270,17 +268,17 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public void onItemClick(@NonNull KeyedItem data) {
         // Further sticker clicks during the same attach are ignored; categories and the gallery
         // item still respond.
-        if (!isPicking && data instanceof StickerAssetItem) {
+        if (!isPicking && data instanceof ImageStickerItem) {
             isPicking = true;
-            ImageStickerAsset sticker = ((StickerAssetItem) data).resolveAsset(assetConfig.getAssetList(ImageStickerAsset.class));
+            ImageStickerAsset sticker = ((ImageStickerItem) data).resolve(assetConfig.getAssetList(ImageStickerAsset.class));
             applyStickerAsset(sticker);
-        } else if (data instanceof StickerCategoryEntry) {
-            int holderPosition = optionAdapter.getItemPosition(data);
+        } else if (data instanceof StickerCategoryItem) {
+            int holderPosition = optionAdapter.indexOfItem(data);
             uiState.a(holderPosition);
 
             // Scrolling first makes the new category's list show from its first sticker.
             grid.scrollToPosition(0);
-            gridAdapter.setData(((StickerCategoryEntry) data).getStickerList());
+            gridAdapter.setDataSource(((StickerCategoryItem) data).getStickers());
 
             if (expandView != null) {
                 // Posted so it runs after the grid has taken the new data.
@@ -302,13 +300,13 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         if (currentStickerSettings == null) {
             addStickerLayer(sticker);
         } else {
-            currentStickerSettings.a(sticker);
+            currentStickerSettings.setStickerConfig(sticker);
 
             // For an asset whose option mode is NO_OPTIONS, both values are reset to 0 rather than
             // kept from the previous asset.
-            if (ImageStickerAsset.OPTION_MODE.NO_OPTIONS.equals(sticker.l())) {
-                currentStickerSettings.c(0);
-                currentStickerSettings.b(0);
+            if (ImageStickerAsset.OPTION_MODE.NO_OPTIONS.equals(sticker.getOptionMode())) {
+                currentStickerSettings.setTintColor(0);
+                currentStickerSettings.setInkColor(0);
             }
         }
 

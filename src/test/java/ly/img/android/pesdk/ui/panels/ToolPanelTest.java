@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.panels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import com.renratro.android.obfuscated.StickerAssetRunnable;
+
 import ly.img.android.pesdk.backend.brush.models.Painting;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.EditorActivity;
+import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Behind the licence check (settings of the session are locked), a tool panel opened directly on its own
@@ -70,5 +76,22 @@ public class ToolPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, painting.getPaintChunks().size());
         assertFalse(panel.getCanRedo());
+    }
+
+    @Test
+    public void theStickerChosenInTheStickerPanelIsAddedAsASelectedStickerLayer() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent()).setup().get();
+        StickerToolPanel panel = new StickerToolPanel(editor.getStateHandler());
+        panel.attach(new FrameLayout(editor));
+        ImageStickerAsset sticker = new ImageStickerAsset("imgly_sticker_test", R.drawable.imgly_icon_undo);
+
+        ThreadUtils.runOnMainThread(new StickerAssetRunnable(panel, sticker));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the new layer is selected; made through the state handler, it is locked (no licence ships),
+        // so its sticker setting is dropped
+        ImageStickerLayerSettings layer = panel.getStickerSettings();
+        assertTrue(panel.layerListSettings.z().contains(layer));
+        assertNull(layer.getStickerConfig());
     }
 }

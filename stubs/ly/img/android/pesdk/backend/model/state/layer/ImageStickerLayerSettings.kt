@@ -35,6 +35,18 @@ open class ImageStickerLayerSettings @JvmOverloads constructor(parcel: Parcel? =
         arrayOf("ImageStickerLayerSettings.PLACEMENT_INVALID"), null, null, null, null
     )
 
+    /** The colour a solid (tinted) sticker is drawn in, 0 for none. */
+    var tintColor: Int by SettingDelegate(
+        0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
+        arrayOf("ImageStickerLayerSettings.COLOR_FILTER"), null, null, null, null
+    )
+
+    /** The colour an ink (colorized) sticker is drawn in, 0 for none. */
+    var inkColor: Int by SettingDelegate(
+        0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
+        arrayOf("ImageStickerLayerSettings.COLORIZE_COLOR"), null, null, null, null
+    )
+
     /** The sticker image's width / height. */
     var stickerAspect: Double = 1.0
 

@@ -61,6 +61,22 @@ class StateHandler @JvmOverloads constructor(
         return modelClass.cast(model)!!
     }
 
+    /**
+     * New settings of [settingsClass] made from [args] (a layer's settings, one per layer), bound to
+     * this handler with the licence applied and registered for their events.
+     */
+    fun <T : Settings<*>> a(settingsClass: Class<T>, vararg args: Any): T {
+        val constructor = settingsClass.constructors.first { c ->
+            c.parameterCount == args.size && c.parameterTypes.indices.all { c.parameterTypes[it].isInstance(args[it]) }
+        }
+        val model = settingsClass.cast(constructor.newInstance(*args))!!
+        model.bind(this)
+        model.resetLockStates()
+        model.onCreate()
+        eventDispatcher.register(model)
+        return model
+    }
+
     /** Registers [target] (an operation, a layer, a panel, a player) for the events its subscriber class takes. */
     fun register(target: Any) {
         eventDispatcher.register(target)

@@ -203,6 +203,7 @@ class UiConfigSticker : ImglySettings {
      * The null default allows construction without a parcel. CREATOR passes a parcel when
      * restoring.
      */
+    @JvmOverloads
     constructor(parcel: Parcel? = null) : super(parcel)
 
     /**
