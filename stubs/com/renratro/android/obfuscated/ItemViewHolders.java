@@ -82,7 +82,7 @@ public class ItemViewHolders extends RecyclerView.Adapter<ItemViewHolders.Holder
     /** Tells the click listener of a click on [item], as a tap on its holder does. */
     @SuppressWarnings("unchecked")
     public void dispatchItemClick(@Nullable BaseItem item) {
-        if (item != null && onItemClickListener != null) ((OnItemClickListener<BaseItem>) onItemClickListener).onItemClick(item);
+        if (item != null && onItemClickListener != null) onItemClickListener.onItemClick(item);
     }
 
     @Override
@@ -168,9 +168,8 @@ public class ItemViewHolders extends RecyclerView.Adapter<ItemViewHolders.Holder
         }
 
         /** Tells the list's click listener of a click on this holder's item. */
-        @SuppressWarnings("unchecked")
         protected void dispatchOnItemClick() {
-            if (adapter != null && adapter.onItemClickListener != null) adapter.onItemClickListener.onItemClick(item);
+            if (adapter != null) adapter.dispatchItemClick((BaseItem) item);
         }
 
         /** Binds this holder's item anew. */
