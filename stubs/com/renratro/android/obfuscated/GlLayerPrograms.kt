@@ -43,14 +43,16 @@ class GlRect {
     }
 
     /** The [shape] placed by [transformation], relative to the [region] rendered. */
-    fun setShape(shape: RectF, transformation: android.graphics.Matrix, region: RectF) {
-        transformation.mapRect(this.shape, shape)
+    fun setShape(shape: RectF, transformation: android.graphics.Matrix?, region: RectF) {
+        this.shape.set(shape)
+        transformation?.mapRect(this.shape)
         this.shape.offset(-region.left, -region.top)
     }
 
     /** The part of the [image] the placed [rect] covers, as the texture's rect. */
-    fun setTextureRect(rect: RectF, transformation: android.graphics.Matrix, image: RectF) {
-        transformation.mapRect(textureRect, rect)
+    fun setTextureRect(rect: RectF, transformation: android.graphics.Matrix?, image: RectF) {
+        textureRect.set(rect)
+        transformation?.mapRect(textureRect)
         textureRect.offset(-image.left, -image.top)
     }
 
@@ -70,7 +72,7 @@ class GlRect {
 
 /** Draws a sprite's texture, premultiplied or not, through a colour filter over the image's rect. */
 class GlStickerProgram : FilterProgram(
-    "uniform int u_premultiplied;\nuniform mat4 u_colorMatrix;\nuniform vec4 u_backgroundColor;\nuniform float u_rotation;\nuniform vec4 u_imageRect;\n"
+    "uniform int u_premultiplied;\nuniform mat4 u_colorMatrix;\nuniform vec4 u_backgroundColor;\nuniform float u_rotation;\nuniform vec4 u_imageRect;\nuniform float u_aspectRatio;\n"
 ) {
     fun setPremultiplied(premultiplied: Boolean) = GLES20.glUniform1i(location("u_premultiplied"), if (premultiplied) 1 else 0)
 
@@ -82,6 +84,8 @@ class GlStickerProgram : FilterProgram(
     }
 
     fun setBackgroundColor(rgba: FloatArray) = GLES20.glUniform4fv(location("u_backgroundColor"), 1, rgba, 0)
+
+    fun setAspectRatio(aspectRatio: Float) = GLES20.glUniform1f(location("u_aspectRatio"), aspectRatio)
 
     fun setRotation(rotation: Float) = GLES20.glUniform1f(location("u_rotation"), rotation)
 

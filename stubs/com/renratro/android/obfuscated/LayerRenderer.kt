@@ -9,6 +9,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.layer.EdgeUIElement
+import ly.img.android.pesdk.utils.TransformedVector
 
 /** The sprite's outline and a scale-and-turn handle on each corner, placed in screen pixels. */
 class LayerRenderer {
@@ -19,6 +20,9 @@ class LayerRenderer {
     private var width = 0f
     private var height = 0f
     private val edges = List(4) { EdgeUIElement(HANDLE_RADIUS) }
+
+    /** The handle at the middle of the right side that widens a text's box. */
+    private val widthHandle = EdgeUIElement(HANDLE_RADIUS, TEXT_WIDTH_HANDLE)
     private val outline = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         color = 0xFFFFFFFF.toInt()
@@ -52,10 +56,16 @@ class LayerRenderer {
             edge.x = corners[i * 2]
             edge.y = corners[i * 2 + 1]
         }
+        widthHandle.x = (edges[1].x + edges[2].x) / 2
+        widthHandle.y = (edges[1].y + edges[2].y) / 2
     }
 
     /** The element at the screen [position] (x, y), or null. */
-    fun findElementAt(position: FloatArray): EditorShowState.UiElement? = edges.firstOrNull { it.contains(position[0], position[1]) }
+    fun findElementAt(position: FloatArray): EdgeUIElement? =
+        (edges + widthHandle).firstOrNull { it.contains(position[0], position[1]) }
+
+    /** Maps handle positions (image pixels) to the screen through the transformation; the caller recycles it. */
+    fun obtainVector(): TransformedVector = TransformedVector.obtain().also { it.updateTransformation(transformation, 1, 1) }
 
     fun draw(canvas: Canvas) {
         for (i in edges.indices) {
@@ -63,9 +73,13 @@ class LayerRenderer {
             canvas.drawLine(edges[i].x, edges[i].y, next.x, next.y, outline)
         }
         edges.forEach { it.draw(canvas) }
+        widthHandle.draw(canvas)
     }
 
-    private companion object {
-        const val HANDLE_RADIUS = 12f
+    companion object {
+        private const val HANDLE_RADIUS = 12f
+
+        @JvmField
+        val TEXT_WIDTH_HANDLE = Any()
     }
 }

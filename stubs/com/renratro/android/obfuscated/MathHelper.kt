@@ -21,5 +21,8 @@ object MathHelper {
     fun atLeast(value: Long, minimum: Long): Long = maxOf(value, minimum)
 
     @JvmStatic
+    fun atLeast(value: Float, minimum: Float): Float = maxOf(value, minimum)
+
+    @JvmStatic
     fun atMost(value: Int, maximum: Int): Int = minOf(value, maximum)
 }

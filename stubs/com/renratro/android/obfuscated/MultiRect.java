@@ -121,6 +121,28 @@ public class MultiRect extends RectF {
         return obtain(0f, 0f, 0f, 0f);
     }
 
+    /** An empty rectangle that is given back when {@code mark} is recycled. */
+    public static MultiRect obtainIn(ly.img.android.pesdk.backend.model.chunk.RecyclerMark mark) {
+        return mark.track(obtain());
+    }
+
+    /** Widens the rectangle by {@code margin} on every side. */
+    public void addMargin(float margin) {
+        inset(-margin, -margin);
+    }
+
+    /** The corners into {@code points} (x and y in turn): left bottom, left top, right bottom, right top. */
+    public void fillPoints(float[] points) {
+        points[0] = left;
+        points[1] = bottom;
+        points[2] = left;
+        points[3] = top;
+        points[4] = right;
+        points[5] = bottom;
+        points[6] = right;
+        points[7] = top;
+    }
+
     /**
      * A rectangle of {@code width} by {@code height} at the origin, shrunk by the larger of
      * {@code widthRatio} and {@code heightRatio} where that is above 1 (how many times it exceeds a

@@ -16,4 +16,7 @@ object NumberClamp {
 
     @JvmStatic
     fun clamp(value: Float, min: Float, max: Float): Float = if (value < min) min else if (value > max) max else value
+
+    @JvmStatic
+    fun clamp(value: Double, min: Double, max: Double): Double = if (value < min) min else if (value > max) max else value
 }

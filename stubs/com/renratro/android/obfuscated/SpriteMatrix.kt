@@ -30,6 +30,10 @@ class SpriteMatrix private constructor(private val pooled: Boolean) : Matrix() {
         @JvmStatic
         fun obtain(): SpriteMatrix = pool.obtain()
 
+        /** A matrix that is given back when [mark] is recycled. */
+        @JvmStatic
+        internal fun obtainIn(mark: ly.img.android.pesdk.backend.model.chunk.RecyclerMark): SpriteMatrix = mark.track(obtain())
+
         @JvmStatic
         fun permanent(): SpriteMatrix = SpriteMatrix(false)
     }

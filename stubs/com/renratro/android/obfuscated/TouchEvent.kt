@@ -48,6 +48,13 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
     fun getPosition(index: Int): FloatArray = floatArrayOf(points[index * 2], points[index * 2 + 1])
 
     /** The first pointer's position into [position] (x, y). */
+    /** Whether pointer [index], mapped back through [transformation] (sprite to screen), lies in [bounds]. */
+    fun isInBounds(index: Int, bounds: android.graphics.RectF, transformation: Matrix): Boolean {
+        val position = getPosition(index)
+        Matrix().also { transformation.invert(it) }.mapPoints(position)
+        return bounds.contains(position[0], position[1])
+    }
+
     fun readPosition(position: FloatArray) {
         position[0] = points[0]
         position[1] = points[1]
@@ -75,7 +82,7 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
         val now = centreAndSpan()
         if (isGestureStart || start == null) starts[key] = now
         val from = start ?: now
-        return TransformDiff(now[0] - from[0], now[1] - from[1], if (from[2] > 0f && now[2] > 0f) now[2] / from[2] else 1f, now[3], now[3] - from[3])
+        return TransformDiff(now[0] - from[0], now[1] - from[1], if (from[2] > 0f && now[2] > 0f) now[2] / from[2] else 1f, now[3], now[3] - from[3], now[2], from[2])
     }
 
     private fun centreAndSpan(): FloatArray {
@@ -99,7 +106,11 @@ class TouchEvent private constructor(private val event: MotionEvent, private val
     }
 
     /** A gesture's movement; [angle]: the fingers' direction now, [angleDiff]: its turn since the start, in degrees. */
-    class TransformDiff(val deltaX: Float, val deltaY: Float, val deltaScale: Float, val angle: Float, val angleDiff: Float) {
+    class TransformDiff(
+        val deltaX: Float, val deltaY: Float, val deltaScale: Float, val angle: Float, val angleDiff: Float,
+        /** The fingers' span (or the finger's distance from the fixed centre) now and at the start. */
+        val span: Float = 0f, val startSpan: Float = 0f
+    ) {
         /** The pinch's scale change as an addition to the scale at the gesture's start. */
         val scaleDiff: Float
             get() = deltaScale - 1f

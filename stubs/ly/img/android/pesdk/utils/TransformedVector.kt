@@ -31,17 +31,35 @@ class TransformedVector {
     var sourceRotation = 0f
         private set
 
+    /** A text's font size (relative like the size, which is then the text box's width); a sticker's is its size. */
+    var sourceFontSize = 0f
+        private set
+
     /** The centre in image pixels. */
     val sourceCenterX: Float get() = sourcePositionX * imageWidth
     val sourceCenterY: Float get() = sourcePositionY * imageHeight
 
-    /** The size in image pixels. */
-    val sourceScale: Float get() = sourceSize * max(imageWidth, imageHeight)
+    /** The font size in image pixels (a sticker's size). */
+    val sourceScale: Float get() = sourceFontSize * max(imageWidth, imageHeight)
+
+    /** The size (a text's box width) in image pixels. */
+    var sourceWidth: Float
+        get() = sourceSize * max(imageWidth, imageHeight)
+        set(value) {
+            sourceSize = value / max(imageWidth, imageHeight)
+        }
 
     val destinationPositionX: Float get() = mapped(sourceCenterX, sourceCenterY)[0]
     val destinationPositionY: Float get() = mapped(sourceCenterX, sourceCenterY)[1]
-    val destinationScale: Float get() = transformation.mapRadius(sourceScale)
-    val destinationRotation: Float get() = sourceRotation + matrixRotation(transformation)
+    var destinationScale: Float
+        get() = transformation.mapRadius(sourceScale)
+        set(value) = setDestinationFontSize(value)
+    var destinationWidth: Float
+        get() = transformation.mapRadius(sourceWidth)
+        set(value) = setDestinationSize(value)
+    var destinationRotation: Float
+        get() = sourceRotation + matrixRotation(transformation)
+        set(value) = setDestination(destinationPositionX, destinationPositionY, destinationWidth, value)
 
     /** The preview's [transformation] (none: image pixels are screen pixels) and the image's size. */
     fun updateTransformation(transformation: Matrix?, imageWidth: Int, imageHeight: Int) {
@@ -51,21 +69,40 @@ class TransformedVector {
         this.imageHeight = max(imageHeight, 1)
     }
 
+    /** Whether the font size follows the size (a sticker's place). */
+    private var fontSizeIsSize = true
+
     fun setSource(x: Float, y: Float, size: Float, rotation: Float) {
+        setSource(x, y, size, size, rotation)
+        fontSizeIsSize = true
+    }
+
+    /** A text's place: its box [width] and [fontSize] relative to the image's longer side. */
+    fun setSource(x: Float, y: Float, width: Float, fontSize: Float, rotation: Float) {
         sourcePositionX = x
         sourcePositionY = y
-        sourceSize = size
+        sourceSize = width
+        sourceFontSize = fontSize
         sourceRotation = rotation
+        fontSizeIsSize = false
+    }
+
+    /** The centre in image pixels. */
+    fun setSourcePosition(x: Float, y: Float) {
+        sourcePositionX = x / imageWidth
+        sourcePositionY = y / imageHeight
     }
 
     /** Places the sprite on the screen; the source values follow. */
-    fun setDestination(x: Float, y: Float, size: Float = destinationScale, rotation: Float = destinationRotation) {
+    fun setDestination(x: Float, y: Float, size: Float = destinationWidth, rotation: Float = destinationRotation) {
+        val fontSize = destinationScale
         point[0] = x
         point[1] = y
         inverse.mapPoints(point)
         sourcePositionX = point[0] / imageWidth
         sourcePositionY = point[1] / imageHeight
         sourceSize = inverse.mapRadius(size) / max(imageWidth, imageHeight)
+        sourceFontSize = if (fontSizeIsSize) sourceSize else inverse.mapRadius(fontSize) / max(imageWidth, imageHeight)
         sourceRotation = rotation - matrixRotation(transformation)
     }
 
@@ -74,8 +111,10 @@ class TransformedVector {
 
     fun setDestinationSize(size: Float) = setDestination(destinationPositionX, destinationPositionY, size)
 
-    fun setDestinationRotation(rotation: Float) =
-        setDestination(destinationPositionX, destinationPositionY, destinationScale, rotation)
+    fun setDestinationFontSize(fontSize: Float) {
+        sourceFontSize = inverse.mapRadius(fontSize) / max(imageWidth, imageHeight)
+    }
+
 
     fun recycle() = pool.recycle(this)
 

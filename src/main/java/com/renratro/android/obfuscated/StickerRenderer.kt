@@ -585,15 +585,15 @@ open class StickerRenderer(stateHandler: StateHandler,
 
                 // Apply the gesture's move, rotation and scale
                 layerVector.moveDestination(difference.deltaX, difference.deltaY)
-                layerVector.setDestinationRotation(layerVector.destinationRotation + difference.angleDiff)
+                layerVector.destinationRotation = layerVector.destinationRotation + difference.angleDiff
                 layerVector.setDestinationSize(layerVector.destinationScale * difference.deltaScale)
 
                 // Rotation snapping uses the full angle only with two pointers or an edge handle.
-                layerVector.setDestinationRotation(spriteDrawer.snapRotation(
+                layerVector.destinationRotation = spriteDrawer.snapRotation(
                         layerVector.destinationRotation,
                         difference.angle,
                         event.pointerCount() > 1 || isEdgeTouched
-                ))
+                )
 
                 layerVector.setDestination(
                         spriteDrawer.snapX(layerVector.destinationPositionX, imageArea, spriteBounds),

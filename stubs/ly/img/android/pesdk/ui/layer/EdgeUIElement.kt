@@ -9,8 +9,8 @@ import android.graphics.Paint
 import kotlin.math.hypot
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 
-/** A round handle of [radius] screen pixels at ([x], [y]). */
-class EdgeUIElement(private val radius: Float) : EditorShowState.UiElement {
+/** A round handle of [radius] screen pixels at ([x], [y]); [id] names a handle with its own job. */
+class EdgeUIElement(private val radius: Float, val id: Any? = null) : EditorShowState.UiElement {
     var x = 0f
     var y = 0f
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFFFFF.toInt() }

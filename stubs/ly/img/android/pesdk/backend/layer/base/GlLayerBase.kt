@@ -50,6 +50,12 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
     /** Whether no preview shows the layer (an export alone): its work is done on the render thread. */
     fun isHeadless(): Boolean = showState.glGround == null
 
+    /** Whether a cached texture of the layer follows the preview (a preview shows it). */
+    val textureOutdated: Boolean get() = !isHeadless()
+
+    /** Whether the layer's texture is not the preview's to update (an export draws it directly). */
+    val textureBusy: Boolean get() = isHeadless()
+
     /** Whether the layer has not been told a stage size yet. */
     open fun needsResize(): Boolean = stageWidth <= 0 || stageHeight <= 0
 
@@ -101,12 +107,18 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
 
     fun isGlReady(): Boolean = glReady
 
+    /** The GL objects were set up (on the GL thread). */
+    open fun afterGlSetupDone() {}
+
     /** Whether the layer has something to draw. */
     open fun isRelevant(): Boolean = true
 
     /** Draws the layer for [requested] into [outputTexture], setting up its GL objects first. */
     fun draw(requested: LayerRequest, outputTexture: GlTexture2?) {
-        if (!glReady) glReady = glSetup()
+        if (!glReady) {
+            glReady = glSetup()
+            if (glReady) afterGlSetupDone()
+        }
         if (glReady && isRelevant()) onDrawLayer(requested, outputTexture)
     }
 

@@ -13,4 +13,6 @@ enum class RevertStrategy {
     REVERTIBLE_INTERFACE,
     /** The value is a list of settings; each one is dumped and restored with the list. */
     SETTINGS_LIST_REVERT,
+    /** The value is copied for the dump, as it may change in place. */
+    CLONE_REVERT,
 }

@@ -13,26 +13,22 @@ import android.opengl.GLES20
 import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-
-import com.renratro.android.obfuscated.BaseLayerRenderer
 import com.renratro.android.obfuscated.GestureMath
 import com.renratro.android.obfuscated.GlCanvasTexture
-import com.renratro.android.obfuscated.GlLayerRect
-import com.renratro.android.obfuscated.GlProgramStickerDraw
+import com.renratro.android.obfuscated.GlRect
+import com.renratro.android.obfuscated.GlStickerProgram
 import com.renratro.android.obfuscated.ImageSize
 import com.renratro.android.obfuscated.LayerRequest
 import com.renratro.android.obfuscated.MathHelper
-import com.renratro.android.obfuscated.MathUtils
 import com.renratro.android.obfuscated.MultiRect
 import com.renratro.android.obfuscated.NumberClamp
-import com.renratro.android.obfuscated.NumberScale
 import com.renratro.android.obfuscated.Renderable
-import com.renratro.android.obfuscated.SpriteUiElements
+import com.renratro.android.obfuscated.LayerRenderer
 import com.renratro.android.obfuscated.StickerConfig
 import com.renratro.android.obfuscated.StickerDrawer
 import com.renratro.android.obfuscated.TextDrawer
 import com.renratro.android.obfuscated.TouchEvent
-import com.renratro.android.obfuscated.Transformation
+import com.renratro.android.obfuscated.SpriteMatrix
 
 import java.util.concurrent.locks.ReentrantLock
 
@@ -59,7 +55,7 @@ import ly.img.android.pesdk.utils.TransformedVector
 open class TextGlLayer(
   stateHandler: StateHandler,
   internal val settings: TextLayerSettings
-) : BaseLayerRenderer(
+) : GlLayerBase(
   stateHandler
 ), Renderable {
   private val transformSettingsHolder = lazy {
@@ -85,10 +81,10 @@ open class TextGlLayer(
    * boundsDirty forces one reload, and the reload clears it again.
    */
   private val imageSizeHolder = SingletonReference<ImageSize>(
-    { size: ImageSize -> boundsDirty || size.isZero }
+    { size: ImageSize -> boundsDirty || size.isEmpty }
   ) {
     boundsDirty = false
-    loadState.imageSize
+    loadState.getSourceSize()
   }
   private val imageSize: ImageSize
     get() = imageSizeHolder.value
@@ -96,7 +92,7 @@ open class TextGlLayer(
   private var currentTextureSize = intArrayOf(0, 0)
   internal val textDrawer = TextDrawer()
   private val fillPaint: Paint = Paint()
-  private val overlayRenderer = SpriteUiElements()
+  private val overlayRenderer = LayerRenderer()
 
   private val renderConfig: StickerDrawer = StickerDrawer(
     defaultStrokeWidth,
@@ -109,13 +105,13 @@ open class TextGlLayer(
     defaultAngleSteps
   )
 
-  private val glTextureHolder = GlLayerBase.GlSetupDelegate {
-    GlCanvasTexture().also { it.setFilter(GLES20.GL_LINEAR) }
+  private val glTextureHolder = GlLayerBase.GlObjectDelegate {
+    GlCanvasTexture().also { it.setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE) }
   }
 
-  private val glLayerRectHolder = GlLayerBase.GlSetupDelegate(::GlLayerRect)
+  private val glLayerRectHolder = GlLayerBase.GlObjectDelegate { GlRect() }
 
-  private val glProgramHolder = GlLayerBase.GlSetupDelegate(::GlProgramStickerDraw)
+  private val glProgramHolder = GlLayerBase.GlObjectDelegate { GlStickerProgram() }
 
   internal val textureLock: ReentrantLock = ReentrantLock()
 
@@ -129,7 +125,7 @@ open class TextGlLayer(
   internal val layoutRefreshTask = object : ThreadUtils.MainThreadRunnable() {
     @MainThread
     override fun run() {
-      updateRefreshState()
+      requestRender()
       if (pendingRedraw) {
         pendingRedraw = false
         refreshTexture()
@@ -189,12 +185,12 @@ open class TextGlLayer(
   fun updateTextScale() {
     val spriteVector = obtainSpriteVector(transformation)
     layerVector.updateTransformation(transformation, imageSize.width, imageSize.height)
-    val bounds = showState.obtainStageRect()
+    val bounds = showState.obtainVisibleImageRect()
     // Example: sourceScale 2000 gives renderScale 2. An 800 px wide stage lays text out at 400
     // units, and the fitting size is doubled back.
     val renderScale = spriteVector.sourceScale / 1000f
     val fontSize =
-      textDrawer.fittingFontSize(MathHelper.round(bounds.width / renderScale)) * renderScale
+      textDrawer.fittingFontSize(MathHelper.roundToInt(bounds.width() / renderScale)) * renderScale
 
     layerVector.setDestinationFontSize(fontSize)
 
@@ -211,7 +207,7 @@ open class TextGlLayer(
   @MainThread
   open fun updateSpriteBounds() {
     val recyclerMark = RecyclerMark.obtain()
-    val stickerBounds = showState.obtainStageRect()
+    val stickerBounds = showState.obtainVisibleImageRect()
     recyclerMark.recyclables.add(stickerBounds)
     recyclerMark.track(stickerBounds)
 
@@ -223,8 +219,8 @@ open class TextGlLayer(
     spriteVector.setSource(
       stickerBounds.centerX(),
       stickerBounds.centerY(),
-      min(stickerBounds.width, stickerBounds.height) * .75f,
-      min(stickerBounds.width, stickerBounds.height) * .05f,
+      min(stickerBounds.width(), stickerBounds.height()) * .75f,
+      min(stickerBounds.width(), stickerBounds.height()) * .05f,
       0f
     )
 
@@ -233,7 +229,7 @@ open class TextGlLayer(
       spriteVector.sourcePositionY,
       spriteVector.sourceRotation,
       spriteVector.sourceFontSize,
-      spriteVector.sourceHeight
+      spriteVector.sourceSize
     )
     // A new sprite on a horizontally flipped image is flipped to match.
     if (transformSettings.isHorizontalFlipped) {
@@ -255,7 +251,7 @@ open class TextGlLayer(
     // Inverse of the scale in updateTextScale. Example: width 600 at sourceScale 2000 gives a 300
     // unit box.
     textDrawer.setBoxWidth(
-      MathHelper.round(spriteVector.sourceWidth * 1000f / spriteVector.sourceScale)
+      MathHelper.roundToInt(spriteVector.sourceWidth * 1000f / spriteVector.sourceScale)
     )
     spriteVector.recycle()
   }
@@ -325,7 +321,7 @@ open class TextGlLayer(
 
     // Until this is set, refreshTexture returns early and glSetup reports failure.
     initialized = true
-    updateRefreshState()
+    requestRender()
   }
 
   /**
@@ -341,9 +337,9 @@ open class TextGlLayer(
    * the centre, then rotate about the centre. The caller recycles the result.
    */
   @AnyThread
-  open fun obtainSpriteTransformation(): Transformation {
+  open fun obtainSpriteTransformation(): SpriteMatrix {
     val spriteVector = obtainSpriteVector(null)
-    val spriteTransform = Transformation.obtain()
+    val spriteTransform = SpriteMatrix.obtain()
 
     spriteTransform.postTranslate(spriteVector.sourceCenterX, spriteVector.sourceCenterY)
     if (settings.isHorizontalFlipped) {
@@ -379,12 +375,11 @@ open class TextGlLayer(
     }
   }
 
-  override fun onRebound() {
-    super.onRebound()
+  fun onRebound() {
     refreshing = false
     currentTextureSize[0] = 0
     currentTextureSize[1] = 0
-    updateRefreshState()
+    requestRender()
   }
 
   private val config: StickerConfig
@@ -400,16 +395,15 @@ open class TextGlLayer(
     }
     val spriteBounds = obtainSpriteBounds(transformation)
     requestBitmapCache(
-      MathHelper.round(spriteBounds.width),
-      MathHelper.round(spriteBounds.height),
+      MathHelper.roundToInt(spriteBounds.width()),
+      MathHelper.roundToInt(spriteBounds.height()),
       forceReload
     )
     spriteBounds.recycle()
   }
 
   @MainThread
-  override fun onLocalSizeUpdated(rect: Rect) {
-    updateStageRect(showState.realStageRect)
+  override fun onViewRectChanged(rect: Rect) {
     // Makes the next imageSize read pick up the new size.
     boundsDirty = true
     applyTextSettings()
@@ -428,8 +422,8 @@ open class TextGlLayer(
     }
 
     // Texture dimensions stay in 128..2048 px.
-    val newWidth = NumberScale.clamp(width, 128, 2048)
-    val newHeight = NumberScale.clamp(height, 128, 2048)
+    val newWidth = NumberClamp.clamp(width, 128, 2048)
+    val newHeight = NumberClamp.clamp(height, 128, 2048)
 
     // A zero size is set by refreshTexture, glSetup and onRebound to force a redraw.
     val bitmapOutdated =
@@ -462,7 +456,7 @@ open class TextGlLayer(
   /**
    * The caller recycles the returned vector.
    */
-  protected open fun obtainSpriteVector(transformation: Transformation?): TransformedVector {
+  protected open fun obtainSpriteVector(transformation: SpriteMatrix?): TransformedVector {
     val vec = TransformedVector.obtain()
     vec.updateTransformation(transformation, imageSize.width, imageSize.height)
     vec.setSource(
@@ -500,7 +494,7 @@ open class TextGlLayer(
     // Re-centres after scaling so the sprite position lands on the rect centre.
     text.offset(-text.centerX(), -text.centerY())
 
-    val screenMatrix = Transformation.obtain()
+    val screenMatrix = SpriteMatrix.obtain()
     screenMatrix.postTranslate(spriteVector.destinationPositionX, spriteVector.destinationPositionY)
     if (settings.isHorizontalFlipped) {
       screenMatrix.postScale(
@@ -575,14 +569,14 @@ open class TextGlLayer(
     textDrawer.commit()
     loadBitmapCache(pendingRedraw)
 
-    updateRefreshState()
+    requestRender()
   }
 
   /**
    * Local rect centred on the origin, scaled by sourceScale / 1000. The caller recycles it.
    */
   @AnyThread
-  open fun obtainSpriteBounds(transformation: Transformation): MultiRect {
+  open fun obtainSpriteBounds(transformation: SpriteMatrix): MultiRect {
     val vec = obtainSpriteVector(transformation)
     val scale = vec.sourceScale / 1000f
     val rectF = obtainTextBounds()
@@ -594,8 +588,8 @@ open class TextGlLayer(
   }
 
   @MainThread
-  override fun onWorldTransformationChanged(showState: EditorShowState) {
-    super.onWorldTransformationChanged(showState)
+  override fun onShowStateChanged(showState: EditorShowState) {
+    super.onShowStateChanged(showState)
   }
 
   @MainThread
@@ -617,10 +611,10 @@ open class TextGlLayer(
     val vector = obtainSpriteVector(transformation)
     recyclerMark.recyclables.add(vector)
     recyclerMark.track(vector)
-    val stickerBounds = showState.obtainStageRect()
+    val stickerBounds = showState.obtainVisibleImageRect()
     recyclerMark.recyclables.add(stickerBounds)
     recyclerMark.track(stickerBounds)
-    stickerDrawer.draw(canvas, vector, anchorRect, screenRect, stickerBounds)
+    stickerDrawer.drawSnapGuides(canvas, vector, anchorRect, screenRect, stickerBounds)
 
     recyclerMark.recycle()
 
@@ -635,7 +629,7 @@ open class TextGlLayer(
     //---------------------------------------//
     // Init
     //---------------------------------------//
-    val useCachedTexture = requested.isPreviewMode && !textureBusy
+    val useCachedTexture = requested.isPreview() && !textureBusy
     val region = requested.region
 
     val destinationRect = obtainSpriteBounds(requested.transformation)
@@ -644,7 +638,7 @@ open class TextGlLayer(
 
     // In preview with no ready texture, nothing is drawn this frame.
     if (textureReady || !useCachedTexture) {
-      val drawArea = transformSettings.obtainCropRect(requested.transformation)
+      val drawArea = showState.obtainVisibleImageRect()
       recyclerMark.recyclables.add(drawArea)
       recyclerMark.track(drawArea)
 
@@ -673,7 +667,7 @@ open class TextGlLayer(
           -1f, 1f, -1f, -1f, 1f, 1f, 1f, -1f
         )
 
-        val bufferTransform = Transformation.obtainIn(recyclerMark)
+        val bufferTransform = SpriteMatrix.obtainIn(recyclerMark)
 
         val textBounds = workerSafe.obtainBounds()
         recyclerMark.recyclables.add(textBounds)
@@ -688,7 +682,7 @@ open class TextGlLayer(
         destinationRect.fillPoints(imageTextCoordinates)
         // Maps text space onto the sprite rect, then through the sprite and request transforms.
         // Last it shifts so the region's top-left becomes texture pixel (0,0).
-        bufferTransform.setPointsToPoints(
+        bufferTransform.setVertexMapping(
           imageVertices,
           imageTextCoordinates
         )
@@ -700,11 +694,11 @@ open class TextGlLayer(
         )
 
         // The redraw is skipped only when both sides are 1 px or less.
-        if (region.width > 1F || region.height > 1F) {
+        if (region.width() > 1F || region.height() > 1F) {
           val backgroundTexture = glTexture
-          backgroundTexture.changeSize(
-            MathHelper.round(region.width),
-            MathHelper.round(region.height)
+          backgroundTexture.c(
+            MathHelper.roundToInt(region.width()),
+            MathHelper.roundToInt(region.height())
           )
 
           val bufferCanvas = backgroundTexture.lockCanvas()
@@ -720,7 +714,7 @@ open class TextGlLayer(
           }
           // Without a canvas the frame is marked incomplete and no GL draw happens.
           if (bufferCanvas == null) {
-            flagAsIncomplete()
+            requestRender()
             recyclerMark.recycle()
             return
           }
@@ -728,26 +722,24 @@ open class TextGlLayer(
       }
 
       // Draw-area centre and size relative to the region, as passed to the sticker program.
-      val signX = drawArea.centerX() / region.width
-      val signY = drawArea.centerY() / region.height
-      val calcAspectRatio = region.width / region.height
-      val scaleX = drawArea.width / region.width
-      val scaleY = drawArea.height / region.height
+      val signX = drawArea.centerX() / region.width()
+      val signY = drawArea.centerY() / region.height()
+      val calcAspectRatio = region.width() / region.height()
+      val scaleX = drawArea.width() / region.width()
+      val scaleY = drawArea.height() / region.height()
 
-      if (!glTexture.hasTexture()) {
-        flagAsIncomplete()
+      if (!glTexture.hasContent()) {
+        requestRender()
         // Clearing textureReady stops later previews from drawing a missing cache.
         textureReady = false
       } else {
-        glProgramSticker.useProgram(glTexture.textureType)
-
         glLayerRect.apply {
-          bind(glProgramSticker)
+          enable(glProgramSticker)
           glProgramSticker.setTexture(glTexture)
-          glProgramSticker.setColorMatrix(settings.colorMatrix)
+          glProgramSticker.setColorFilter(settings.colorMatrix)
           glProgramSticker.setBackgroundColor(backgroundColor)
           glProgramSticker.setAspectRatio(calcAspectRatio)
-          glProgramSticker.setSpriteRect(
+          glProgramSticker.setImageRect(
             signX,
             signY,
             scaleX,
@@ -783,8 +775,8 @@ open class TextGlLayer(
         // The stroke pass is drawn at quarter size and stretched back over rect. Example: 800x200
         // text gives a 200x50 bitmap.
         val textBitmap = Bitmap.createBitmap(
-          MathHelper.round(rect.width / 4f),
-          MathHelper.round(rect.height / 4f),
+          MathHelper.roundToInt(rect.width() / 4f),
+          MathHelper.roundToInt(rect.height() / 4f),
           Bitmap.Config.ARGB_8888
         )
         val textCanvas = Canvas(textBitmap)
@@ -841,7 +833,7 @@ open class TextGlLayer(
     return result
   }
 
-  override fun onStateChangeEvent(event: String) {
+  fun onStateChangeEvent(event: String) {
     // Events are handled only while the texture is outdated. The first group only refreshes state,
     // the second redraws the texture.
     if (textureOutdated) {
@@ -849,7 +841,7 @@ open class TextGlLayer(
         "TextLayerSettings.COLOR_FILTER",
         "TextLayerSettings.PLACEMENT_INVALID",
         "TextLayerSettings.EDIT_MODE",
-        "TextLayerSettings.POSITION" -> updateRefreshState()
+        "TextLayerSettings.POSITION" -> requestRender()
         "TextLayerSettings.CONFIG",
         "TextLayerSettings.BOUNDING_BOX",
         "TextLayerSettings.STATE_REVERTED" -> refreshTexture()
@@ -875,9 +867,9 @@ open class TextGlLayer(
       val currentTransformation = transformation
       // Visible image region. The sprite centre is clamped into it below.
       val anchorRect: MultiRect = MultiRect.obtainIn(recyclerMark)
-      currentShowState.fillVisibleImageRegion(currentTransformation, anchorRect)
+      currentShowState.a(currentTransformation, anchorRect)
 
-      if (event.isStart) {
+      if (event.isGestureStart) {
         gestureVector.setSource(
           settings.stickerPositionX,
           settings.stickerPositionY,
@@ -892,11 +884,11 @@ open class TextGlLayer(
 
         val act = overlayRenderer.findElementAt(event.screenEvent.getPosition(0))
         // The width handle resizes the text box. rotateGesture selects that path.
-        if (act != null && act.id === SpriteUiElements.TEXT_WIDTH_HANDLE) {
+        if (act != null && act.id === LayerRenderer.TEXT_WIDTH_HANDLE) {
           rotateGesture = true
           isScaleGesture = true
           val actVector = overlayRenderer.obtainVector()
-          actVector.setSourcePosition(act.positionX, act.positionY)
+          actVector.setSourcePosition(act.x, act.y)
           screenVector.setDestination(actVector.destinationPositionX, actVector.destinationPositionY)
           actVector.recycle()
           screenVector.sourceWidth = settings.stickerWidth
@@ -908,7 +900,7 @@ open class TextGlLayer(
         if (isScaleGesture) {
           touchOffsetX = gestureVector.destinationPositionX
           touchOffsetY = gestureVector.destinationPositionY
-          event.screenEvent.setTouchOffset(touchOffsetX, touchOffsetY)
+          event.screenEvent.setFixedCenterPoint(touchOffsetX, touchOffsetY)
         }
 
         val eventDist = event.screenEvent.obtainTransformDifference()
@@ -922,19 +914,19 @@ open class TextGlLayer(
         )
 
         renderConfig.resetSnapState()
-      } else if (event.isEnd) {
+      } else if (event.isGestureEnd) {
         // gesture end
         renderConfig.resetSnapState()
       } else {
         // gesture in progress
         if (isScaleGesture) {
           // The offset is set again on every move while scaling.
-          event.screenEvent.setTouchOffset(touchOffsetX, touchOffsetY)
+          event.screenEvent.setFixedCenterPoint(touchOffsetX, touchOffsetY)
         }
 
         if (rotateGesture) {
           val eventDist = event.screenEvent.obtainTransformDifference()
-          val scale = screenVector.destinationRadius + GestureMath.radiusDelta(
+          val scale = screenVector.destinationWidth + GestureMath.radiusDelta(
             eventDist,
             screenVector.destinationPositionX,
             screenVector.destinationPositionY
@@ -942,7 +934,7 @@ open class TextGlLayer(
           // The box never gets narrower than one line. Example: lineHeight 50 at sourceScale 2000
           // gives 100.
           val minScale = textDrawer.lineHeight * gestureVector.sourceScale / 1000f
-          layerVector.setDestinationSize(MathUtils.atLeast(scale, minScale))
+          layerVector.setDestinationSize(MathHelper.atLeast(scale, minScale))
           settings.changeSize(layerVector.sourceSize)
           eventDist.recycle()
           updateFontSize()
@@ -959,17 +951,17 @@ open class TextGlLayer(
           val eventDist = event.screenEvent.obtainTransformDifference()
           recyclerMark.recyclables.add(eventDist)
           recyclerMark.track(eventDist)
-          layerVector.offsetDestination(eventDist.xDiff, eventDist.yDiff)
-          layerVector.destinationWidth *= eventDist.scale
-          layerVector.destinationScale *= eventDist.scale
+          layerVector.moveDestination(eventDist.deltaX, eventDist.deltaY)
+          layerVector.destinationWidth *= eventDist.deltaScale
+          layerVector.destinationScale *= eventDist.deltaScale
 
           layerVector.destinationRotation =
             renderConfig.snapRotation(
               layerVector.destinationRotation + eventDist.angleDiff,
               eventDist.angle,
-              event.pointerCount > 1 || isScaleGesture
+              event.pointerCount() > 1 || isScaleGesture
             )
-          layerVector.setDestinationPosition(
+          layerVector.setDestination(
             renderConfig.snapX(
               layerVector.destinationPositionX,
               anchorRect, cropBounds
@@ -980,7 +972,7 @@ open class TextGlLayer(
             )
           )
           // Keeps the sprite centre inside the visible image region after snapping.
-          layerVector.setDestinationPosition(
+          layerVector.setDestination(
             NumberClamp.clamp(
               layerVector.destinationPositionX,
               anchorRect.left,
@@ -994,11 +986,11 @@ open class TextGlLayer(
           settings.setPosition(
             layerVector.sourcePositionX,
             layerVector.sourcePositionY, layerVector.sourceRotation,
-            layerVector.sourceFontSize, layerVector.sourceHeight
+            layerVector.sourceFontSize, layerVector.sourceSize
           )
           if (renderConfig.hasSnapOffset()) {
             // Shifts the start state by the snap so later moves continue from the snapped place.
-            gestureVector.offsetDestination(
+            gestureVector.moveDestination(
               renderConfig.snapOffsetX,
               renderConfig.snapOffsetY
             )
@@ -1006,14 +998,14 @@ open class TextGlLayer(
         }
       }
 
-      updateRefreshState()
+      requestRender()
     }
 
     recyclerMark.recycle()
   }
 
   @AnyThread
-  override fun isRelativeToCrop(): Boolean {
+  fun isRelativeToCrop(): Boolean {
     return false
   }
 

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff
 
 import androidx.annotation.WorkerThread
 
-import com.renratro.android.obfuscated.NumberScale
+import com.renratro.android.obfuscated.NumberClamp
 
 import kotlin.concurrent.withLock
 
@@ -28,12 +28,12 @@ class TextureUpdateTask(tag: String, threadName: String, private val layer: Text
           val multiRect = workerSafeTextDrawer.obtainBounds()
 
           // Requests are already limited to 128..2048. This also keeps at least 1 px.
-          val w = NumberScale.clamp(layer.targetTextureSize[0], 1, 2048)
-          val h = NumberScale.clamp(layer.targetTextureSize[1], 1, 2048)
+          val w = NumberClamp.clamp(layer.targetTextureSize[0], 1, 2048)
+          val h = NumberClamp.clamp(layer.targetTextureSize[1], 1, 2048)
 
           if (w >= 1 && h >= 1) {
             val glTexture = layer.glTexture
-            glTexture.changeSize(w, h)
+            glTexture.c(w, h)
 
             val canvas = glTexture.lockCanvas()
             if (canvas != null) {

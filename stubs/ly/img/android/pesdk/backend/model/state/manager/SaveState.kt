@@ -25,6 +25,7 @@ object SaveState {
         RevertStrategy.PRIMITIVE -> value
         RevertStrategy.REVERTIBLE_INTERFACE -> (value as? SaveStateful<*>)?.createSaveState()
         RevertStrategy.SETTINGS_LIST_REVERT -> (value as List<*>).map { LayerSettingsDump(it as ImglySettings) }
+        RevertStrategy.CLONE_REVERT -> (value as com.renratro.android.obfuscated.StickerConfig?)?.copy()
     }
 
     /** The value or saved state held in [dump], made by createDumpByStrategy with [strategy]. */

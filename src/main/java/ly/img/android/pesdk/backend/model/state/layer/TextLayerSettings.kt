@@ -7,7 +7,6 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import com.renratro.android.obfuscated.NumberClamp
-import com.renratro.android.obfuscated.NumberScale
 import com.renratro.android.obfuscated.StickerConfig
 
 import ly.img.android.Feature
@@ -20,20 +19,20 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
  */
 open class TextLayerSettings : SpriteLayerSettings {
 
-  override fun B(): String = "imgly_tool_text_options"
+  override val name: String get() = "imgly_tool_text_options"
 
-  override fun F(): Int? = 12
+  override val titleResId: Int? get() = 12
 
   /**
    * Returns the rotation of the UI-Sticker in degrees
    */
-  open fun R(): Float = stickerRotationValue
+  override val stickerRotation: Float get() = stickerRotationValue
 
-  fun V(): Double = stickerWidthValue
+  val stickerWidth: Float get() = stickerWidthValue.toFloat()
 
-  open fun X(): Double = stickerXValue
+  override val stickerPositionX: Float get() = stickerXValue.toFloat()
 
-  open fun Z(): Double = stickerYValue
+  override val stickerPositionY: Float get() = stickerYValue.toFloat()
 
   @Keep
   constructor(stickerConfig: StickerConfig) : super() {
@@ -42,34 +41,34 @@ open class TextLayerSettings : SpriteLayerSettings {
     a(stickerConfig)
   }
 
-  override fun x(): TextGlLayer {
+  override fun createGlLayer(): TextGlLayer {
     // Accesses a static field so that the TextGlLayer class gets loaded first.
-    TextGlLayer.c0
+    TextGlLayer.strokeEnabled
     // This throws if c() returns null.
-    return TextGlLayer(c()!!, this)
+    return TextGlLayer(stateHandler, this)
   }
 
   /**
    * Returns the text size, clamped to the range [L]..[M].
    */
-  fun T(): Double = NumberClamp.clamp(stickerTextSizeValue, L, M)
+  override val stickerSize: Float get() = NumberClamp.clamp(stickerTextSizeValue, L, M).toFloat()
 
   /**
    * Returns the current Sticker config.
    */
-  fun P(): StickerConfig = stickerConfigValue!!  // can not be null
+  val stickerConfig: StickerConfig get() = stickerConfigValue!!  // can not be null
 
-  override fun C(): Float = 1F
+  override val defaultIntensity: Float get() = 1F
 
   /**
    * Returns true if the Sticker has an initial position.
    */
-  open fun b0(): Boolean = hasInitialPosition
+  override val isPositioned: Boolean get() = hasInitialPosition
 
   /**
    * Returns true if the Sticker is mirrored.
    */
-  open fun c0(): Boolean = horizontalMirrored
+  override val isHorizontalFlipped: Boolean get() = horizontalMirrored
 
   /**
    * Notifies that the StickerConfig has changed.
@@ -90,25 +89,23 @@ open class TextLayerSettings : SpriteLayerSettings {
   /**
    * Flip this UI-Sticker on a Horizontal axis.
    */
-  override fun J(): TextLayerSettings {
+  override fun flipHorizontally() {
     // This toggles the current state, so two calls restore the original. PLACEMENT_INVALID is sent
     // after the flip event.
-    val oldState = c0()
+    val oldState = isHorizontalFlipped
     horizontalMirrored = !oldState
     dispatchEvent("TextLayerSettings.FLIP_HORIZONTAL")
     dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
-
-    return this
   }
 
   /**
    * Flip this UI-Sticker on a Vertical axis.
    */
-  override fun K(): TextLayerSettings {
+  open fun K(): TextLayerSettings {
     // A vertical flip is done as a 180 degree turn plus a horizontal mirror toggle. For example,
     // 270 becomes 90. Kotlin's % keeps the sign, so -300 becomes -120.
     stickerRotationValue = (stickerRotationValue + 180) % 360
-    val oldState = c0()
+    val oldState = isHorizontalFlipped
     horizontalMirrored = !oldState
     dispatchEvent("TextLayerSettings.FLIP_VERTICAL")
     dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
@@ -120,7 +117,7 @@ open class TextLayerSettings : SpriteLayerSettings {
     stickerConfigValue = value
   }
 
-  override fun a(orientation: Float): TextLayerSettings {
+  open fun a(orientation: Float): TextLayerSettings {
     stickerRotationValue = orientation
     // Only the rotation is set; the position values stay untouched even though POSITION is fired.
     dispatchEvent("TextLayerSettings.POSITION")
@@ -138,24 +135,24 @@ open class TextLayerSettings : SpriteLayerSettings {
    * @param scale     New scale factor to apply.
    * @param baseWidth The width that is scaled along with the text size to get the new sticker width.
    */
-  open fun a(
-    posX: Double,
-    posY: Double,
+  open fun setPosition(
+    posX: Float,
+    posY: Float,
     rotation: Float,
-    scale: Double,
-    baseWidth: Double
+    scale: Float,
+    baseWidth: Float
   ): TextLayerSettings {
-    // Once this is set, b0() reports true. Any caller of this method counts as having placed the
+    // Once this is set, isPositioned reports true. Any caller of this method counts as having placed the
     // sticker.
     hasInitialPosition = true
-    stickerXValue = posX
-    stickerYValue = posY
+    stickerXValue = posX.toDouble()
+    stickerYValue = posY.toDouble()
     stickerRotationValue = rotation
 
     // The size is only rescaled, and TEXT_SIZE only fired, when the requested scale differs from
     // the stored value. Repeated calls with the same scale send no size event.
-    if (stickerTextSizeValue != scale) {
-      stickerTextSizeValue = NumberScale.scale(scale, L, M)
+    if (stickerTextSizeValue != scale.toDouble()) {
+      stickerTextSizeValue = NumberClamp.clamp(scale.toDouble(), L, M)
       dispatchEvent("TextLayerSettings.TEXT_SIZE")
     }
 
@@ -173,10 +170,10 @@ open class TextLayerSettings : SpriteLayerSettings {
   /**
    * This method only updates the width of the layer.
    */
-  fun b(width: Double) {
+  fun changeSize(width: Float) {
     // Only the width changes here. The text size and position stay as they are, and no POSITION
     // event is sent.
-    stickerWidthValue = width
+    stickerWidthValue = width.toDouble()
     dispatchEvent("TextLayerSettings.BOUNDING_BOX")
     dispatchEvent("TextLayerSettings.PLACEMENT_INVALID")
   }
@@ -184,13 +181,13 @@ open class TextLayerSettings : SpriteLayerSettings {
   /**
    * Get the current Internal color matrix and create it if its not exist.
    */
-  open fun L(): ColorMatrix {
+  open val colorMatrix: FloatArray get() {
     // The matrix is created lazily once. Later calls return the same instance, so edits to it
     // change the stored matrix.
     if (colorMatrixValue == null) {
       colorMatrixValue = ColorMatrix()
     }
-    return colorMatrixValue!!
+    return colorMatrixValue!!.array
   }
 
   /**
