@@ -185,6 +185,14 @@ open class TextGlLayer(
   fun updateTextScale() {
     val spriteVector = obtainSpriteVector(transformation)
     layerVector.updateTransformation(transformation, imageSize.width, imageSize.height)
+    // Starts from the sprite's place, so only its font size changes.
+    layerVector.setSource(
+      spriteVector.sourcePositionX,
+      spriteVector.sourcePositionY,
+      spriteVector.sourceSize,
+      spriteVector.sourceFontSize,
+      spriteVector.sourceRotation
+    )
     val bounds = showState.obtainVisibleImageRect()
     // Example: sourceScale 2000 gives renderScale 2. An 800 px wide stage lays text out at 400
     // units, and the fitting size is doubled back.
@@ -216,13 +224,14 @@ open class TextGlLayer(
     recyclerMark.track(spriteVector)
 
     // Example: a 1000x800 stage gives width 600 and font size 40, centred on the stage.
-    spriteVector.setSource(
+    // The stage rect is on the screen: the sprite is placed there and its source values follow.
+    spriteVector.setDestination(
       stickerBounds.centerX(),
       stickerBounds.centerY(),
       min(stickerBounds.width(), stickerBounds.height()) * .75f,
-      min(stickerBounds.width(), stickerBounds.height()) * .05f,
       0f
     )
+    spriteVector.setDestinationFontSize(min(stickerBounds.width(), stickerBounds.height()) * .05f)
 
     settings.setPosition(
       spriteVector.sourcePositionX,
@@ -942,10 +951,11 @@ open class TextGlLayer(
         } else {
 
           // default drag [touch 1] and [touch2 1] scale and rotate
+          // Starts from the place the gesture began at.
           layerVector.setSource(
-            gestureVector.destinationPositionX,
-            gestureVector.destinationPositionY, gestureVector.destinationWidth,
-            gestureVector.destinationScale, gestureVector.destinationRotation
+            gestureVector.sourcePositionX,
+            gestureVector.sourcePositionY, gestureVector.sourceSize,
+            gestureVector.sourceFontSize, gestureVector.sourceRotation
           )
 
           val eventDist = event.screenEvent.obtainTransformDifference()

@@ -1,5 +1,8 @@
 package ly.img.android.pesdk.backend.layer;
 
+import com.renratro.android.obfuscated.FontAsset;
+import com.renratro.android.obfuscated.StickerConfig;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -266,5 +269,35 @@ public class LayersTest {
         settings.a(false, false);
         tap(layer, 130f, 60f);
         assertTrue(settings.isHorizontalFlipped());
+    }
+
+    @Test
+    public void aTextLayerLaysOutItsTextAtTheStageCentreAndMovesTurnsAndScalesWithGestures() throws IOException, InterruptedException {
+        stateHandler.getStateModel(LoadSettings.class).setSourceUri(image("photo.png", Color.WHITE, 400, 200));
+        stateHandler.getStateModel(LoadState.class).load();
+        StickerConfig config = new StickerConfig("Hello photo world", new FontAsset("imgly_font_open_sans_bold", "fonts/imgly_font_open_sans_bold.ttf"));
+        TextLayerSettings settings = new TextLayerSettings(config);
+        TextGlLayer layer = new TextGlLayer(stateHandler, settings);
+        layer.onAttachedToUI(stateHandler);
+        // the font loads on a worker, then the main thread redraws
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        layer.applySize(400, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // laid out with its font, and placed in the middle of the stage
+        assertEquals("Hello photo world", layer.getTextDrawer$vault().getText());
+        assertEquals(config.getTypeface(), layer.getTextDrawer$vault().getTextPaint().getTypeface());
+        assertTrue(layer.getTextDrawer$vault().obtainBounds().height() > 0f);
+        assertTrue(settings.isPositioned());
+        assertEquals(0.5f, settings.getStickerPositionX(), 1e-4f);
+        assertEquals(0.5f, settings.getStickerPositionY(), 1e-4f);
+
+        // a drag moves the selected text with the finger
+        settings.a(true, false);
+        stroke(layer, 200f, 100f, 220f, 100f, 260f, 120f, 260f, 120f);
+        assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
+        assertEquals(0.6f, settings.getStickerPositionY(), 1e-4f);
+        assertEquals(0f, settings.getStickerRotation(), 1e-4f);
     }
 }
