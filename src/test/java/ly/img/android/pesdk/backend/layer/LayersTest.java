@@ -299,5 +299,34 @@ public class LayersTest {
         assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
         assertEquals(0.6f, settings.getStickerPositionY(), 1e-4f);
         assertEquals(0f, settings.getStickerRotation(), 1e-4f);
+
+        // two fingers around it turn it by their turn and scale its font and box by their spread
+        float fontSize = settings.getStickerSize();
+        float width = settings.getStickerWidth();
+        long down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, 190f, 120f);
+        touch(layer, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 190f, 120f, 330f, 120f);
+        touch(layer, down, MotionEvent.ACTION_MOVE, 260f, -20f, 260f, 260f);
+        assertEquals(90f, settings.getStickerRotation(), 1e-3f);
+        assertEquals(2 * fontSize, settings.getStickerSize(), 1e-4f);
+        assertEquals(2 * width, settings.getStickerWidth(), 1e-4f);
+        assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
+    }
+
+    /** A touch of one finger per point (x and y in turn), as the preview hands it to the selected layer. */
+    private static void touch(GlLayerBase layer, long down, int action, float... points) {
+        int count = points.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i * 2];
+            coords[i].y = points[i * 2 + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(down, down + 20L, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        layer.handleTouch(TouchEvent.wrap(event, new Matrix()));
+        event.recycle();
     }
 }
