@@ -19,16 +19,20 @@ data class StickerConfig @JvmOverloads constructor(
     val color: Int = 0xFFFFFFFF.toInt(),
     val backgroundColor: Int = 0
 ) {
-    @Volatile
-    var typeface: Typeface = Typeface.DEFAULT
-        private set
+    /** The font's typeface once loaded (copies of the config share it). */
+    val typeface: Typeface
+        get() = font?.let { loaded[it.fontPath] } ?: Typeface.DEFAULT
 
     fun loadFont() {
         val path = font?.fontPath ?: return
-        typeface = try {
+        loaded[path] = try {
             Typeface.createFromAsset(AppContextHolder.getAppContext().assets, path)
         } catch (e: RuntimeException) {
             Typeface.DEFAULT
         }
+    }
+
+    private companion object {
+        val loaded = java.util.concurrent.ConcurrentHashMap<String, Typeface>()
     }
 }
