@@ -1,5 +1,8 @@
 package ly.img.android.pesdk.backend.layer;
 
+import com.renratro.android.obfuscated.FontAsset;
+import com.renratro.android.obfuscated.StickerConfig;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -266,5 +269,66 @@ public class LayersTest {
         settings.a(false, false);
         tap(layer, 130f, 60f);
         assertTrue(settings.isHorizontalFlipped());
+    }
+
+    @Test
+    public void aTextLayerLaysOutItsTextAtTheStageCentreAndMovesTurnsAndScalesWithGestures() throws IOException, InterruptedException {
+        stateHandler.getStateModel(LoadSettings.class).setSourceUri(image("photo.png", Color.WHITE, 400, 200));
+        stateHandler.getStateModel(LoadState.class).load();
+        StickerConfig config = new StickerConfig("Hello photo world", new FontAsset("imgly_font_open_sans_bold", "fonts/imgly_font_open_sans_bold.ttf"));
+        TextLayerSettings settings = new TextLayerSettings(config);
+        TextGlLayer layer = new TextGlLayer(stateHandler, settings);
+        layer.onAttachedToUI(stateHandler);
+        // the font loads on a worker, then the main thread redraws
+        for (int i = 0; i < 250 && layer.getTextDrawer$vault().getTextPaint().getTypeface() != config.getTypeface(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layer.applySize(400, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // laid out with its font, and placed in the middle of the stage
+        assertEquals("Hello photo world", layer.getTextDrawer$vault().getText());
+        assertEquals(config.getTypeface(), layer.getTextDrawer$vault().getTextPaint().getTypeface());
+        assertTrue(layer.getTextDrawer$vault().obtainBounds().height() > 0f);
+        assertTrue(settings.isPositioned());
+        assertEquals(0.5f, settings.getStickerPositionX(), 1e-4f);
+        assertEquals(0.5f, settings.getStickerPositionY(), 1e-4f);
+
+        // a drag moves the selected text with the finger
+        settings.a(true, false);
+        stroke(layer, 200f, 100f, 220f, 100f, 260f, 120f, 260f, 120f);
+        assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
+        assertEquals(0.6f, settings.getStickerPositionY(), 1e-4f);
+        assertEquals(0f, settings.getStickerRotation(), 1e-4f);
+
+        // two fingers around it turn it by their turn and scale its font and box by their spread
+        float fontSize = settings.getStickerSize();
+        float width = settings.getStickerWidth();
+        long down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, 190f, 120f);
+        touch(layer, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 190f, 120f, 330f, 120f);
+        touch(layer, down, MotionEvent.ACTION_MOVE, 260f, -20f, 260f, 260f);
+        assertEquals(90f, settings.getStickerRotation(), 1e-3f);
+        assertEquals(2 * fontSize, settings.getStickerSize(), 1e-4f);
+        assertEquals(2 * width, settings.getStickerWidth(), 1e-4f);
+        assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
+    }
+
+    /** A touch of one finger per point (x and y in turn), as the preview hands it to the selected layer. */
+    private static void touch(GlLayerBase layer, long down, int action, float... points) {
+        int count = points.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i * 2];
+            coords[i].y = points[i * 2 + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(down, down + 20L, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        layer.handleTouch(TouchEvent.wrap(event, new Matrix()));
+        event.recycle();
     }
 }
