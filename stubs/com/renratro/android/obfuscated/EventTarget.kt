@@ -8,6 +8,9 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 
 abstract class EventTarget {
+    /** The texture the layer draws its text design into. */
+    lateinit var glTexture: GlCanvasTexture
+
     abstract fun onTransformation(showState: EditorShowState)
 
     abstract fun onHorizontalFlip(transformSettings: TransformSettings)

@@ -14,7 +14,7 @@ class TextDesignGlLayerGlTextureReference(receiver: EventTarget): MutablePropert
     /**
      * A value that is not a GlCanvasTexture fails the cast with ClassCastException.
      */
-    public override fun set(value: Any) {
+    public override fun set(value: Any?) {
         (receiver as EventTarget).glTexture = (value as GlCanvasTexture)
     }
 }
