@@ -63,6 +63,12 @@ public class ItemViewHolders extends RecyclerView.Adapter<ItemViewHolders.Holder
         if (now >= 0) notifyItemChanged(now);
     }
 
+    /** Binds [item] anew. */
+    public void invalidateItem(@Nullable BaseItem item) {
+        int position = items.indexOf(item);
+        if (position >= 0) notifyItemChanged(position);
+    }
+
     @Nullable
     public BaseItem getSelectedItem() {
         return selectedItem;

@@ -15,6 +15,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.activity.ImgLyActivity
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.utils.AnimatorListener
 
 /**
@@ -51,6 +52,7 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
         val panelView = LayoutInflater.from(parent.context).inflate(getLayoutResource(), parent, false)
         parent.addView(panelView)
         view = panelView
+        stateHandler.getStateModel(UiStateMenu::class.java).showPanel(this)
         onAttached(parent.context, panelView)
         stateHandler.register(this)
         createShowAnimator(panelView).start()
@@ -90,6 +92,19 @@ abstract class AbstractToolPanel(val stateHandler: StateHandler) {
     fun saveEndState() {
         historyState().save(0, historySettings())
     }
+
+    /** Back to this panel's previous step. */
+    fun undoLocalState() {
+        historyState().undo(HISTORY_LEVEL)
+    }
+
+    /** On to this panel's next step. */
+    fun redoLocalState() {
+        historyState().redo(HISTORY_LEVEL)
+    }
+
+    /** Shows the settings' current values again; a panel with nothing to reread does nothing. */
+    open fun refresh() {}
 
     private fun historyState() = stateHandler.getStateModel(HistoryState::class.java)
 

@@ -23,6 +23,9 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
         this.config = config
     }
 
+    /** Selects or deselects the layer. */
+    fun b(selected: Boolean) = a(selected, false)
+
     /** Selects or deselects the layer; a selected layer opens its own UI state, if it has one. */
     open fun a(selected: Boolean, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
         isSelected = selected

@@ -6,10 +6,28 @@ package ly.img.android.pesdk.ui.model.state
 
 import com.renratro.android.obfuscated.ToolPanelState
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 
 /** The tools opened one over the other; the last is the one shown. */
 class UiStateMenu : ImglyState() {
     private val toolStack = ArrayList<ToolPanelState>()
+    private var shownPanel: AbstractToolPanel? = null
+
+    /** The panel attached last, if any. */
+    fun m(): AbstractToolPanel? = shownPanel
+
+    fun showPanel(panel: AbstractToolPanel) {
+        shownPanel = panel
+    }
+
+    /** Closes the tool [toolId] if it is the one shown. */
+    fun d(toolId: String) {
+        synchronized(this) {
+            if (toolStack.lastOrNull()?.id != toolId) return
+            toolStack.removeAt(toolStack.size - 1)
+        }
+        dispatchEvent("UiStateMenu.TOOL_STACK_CHANGED")
+    }
 
     /** The tool shown now. */
     @Synchronized

@@ -12,11 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renratro.android.obfuscated.ItemViewHolders;
-import com.renratro.android.obfuscated.LayoutIds;
 import com.renratro.android.obfuscated.OptionItem;
 import com.renratro.android.obfuscated.TextDesignItem;
 import com.renratro.android.obfuscated.TextDesignToggleOption;
-import com.renratro.android.obfuscated.TextDesignViewIds;
+import com.renratro.android.obfuscated.ViewIds;
 import com.renratro.android.obfuscated.ViewAnimatorListener;
 
 import java.util.ArrayList;
@@ -29,18 +28,20 @@ import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesign;
+import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.model.state.UiConfigTextDesign;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateTextDesign;
 import ly.img.android.pesdk.ui.panels.item.ToggleOption;
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * This is the panel that allows the user to edit an text design layer and save or discard changes.
  */
 public class TextDesignOptionToolPanel extends AbstractToolPanel {
-    public static final int layoutResId = LayoutIds.imgly_panel_tool_text_design_option;
+    public static final int layoutResId = R.layout.imgly_panel_tool_text_design_option;
     public LayerListSettings layerListSettings;
     public UiConfigTextDesign uiConfig;
     public DataSourceIdItemList<TextDesignItem> designList;
@@ -51,7 +52,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     public AssetConfig assetConfig;
     public UiStateTextDesign uiState;
     public ItemViewHolders quickOptionAdapter;
-    public ArrayList<OptionItem> quickOptions;
+    public DataSourceArrayList<OptionItem> quickOptions;
 
     /**
      * @param stateHandler StateHandler with all configs
@@ -82,12 +83,12 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 
         // Assigned before the adapter and setSelection, which look up the current design by id in
         // this list.
-        designList = uiConfig.C();
-        optionList = (HorizontalListView) openingView.findViewById(TextDesignViewIds.optionList);
-        quickOptionList = (HorizontalListView) openingView.findViewById(TextDesignViewIds.quickOptionList);
+        designList = uiConfig.getTextDesignList();
+        optionList = (HorizontalListView) openingView.findViewById(ViewIds.optionList);
+        quickOptionList = (HorizontalListView) openingView.findViewById(ViewIds.quickOptionList);
 
         optionAdapter = new ItemViewHolders();
-        optionAdapter.setData(designList);
+        optionAdapter.setDataSource(designList);
         optionAdapter.setOnItemClickListener(new DesignItemClickListener());
 
         // Overwritten only for a text design layer; otherwise the field keeps its previous value.
@@ -102,7 +103,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         if (quickOptionList != null) {
             quickOptions = getQuickOptions();
             quickOptionAdapter = new ItemViewHolders();
-            quickOptionAdapter.setData(quickOptions);
+            quickOptionAdapter.setDataSource(quickOptions);
             quickOptionAdapter.setOnItemClickListener(new OptionItemClickListener());
             quickOptionList.setAdapter(quickOptionAdapter);
 
@@ -110,7 +111,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
             // re-reads, so textDesignSettings must be set by this point.
             for (OptionItem option : quickOptions) {
                 if (option instanceof TextDesignToggleOption) {
-                    ((TextDesignToggleOption) option).b(textDesignSettings.k0());
+                    ((TextDesignToggleOption) option).setEnabled(textDesignSettings.k0());
                 }
             }
         }
@@ -158,13 +159,13 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         if (textDesignSettings != null) {
             String designId = textDesignSettings.X().g();
             TextDesignItem textItem = designList.findById(designId);
-            optionAdapter.setSelection(textItem);
+            optionAdapter.setSelectedItem(textItem);
         }
     }
 
     public void onMenuStateChanged(UiStateMenu menuState) {
         // Saves only when the menu state's entry refers to this panel class.
-        if (menuState.j().d == TextDesignOptionToolPanel.class) {
+        if (menuState.j().getPanelClass() == TextDesignOptionToolPanel.class) {
             saveLocalState();
         }
     }
@@ -195,7 +196,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
                         if (toggleOption.getId() == 3) {
                             value = historyState.e(1);
                         }
-                        toggleOption.b(value);
+                        toggleOption.setEnabled(value);
                     }
                     // Every ToggleOption is redrawn, including those with ids other than 3 and 4.
                     quickOptionAdapter.invalidateItem(option);
@@ -213,7 +214,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
                     // Toggle 1 is the one whose click runs applyCurrentSettings. It shows the
                     // negation of the layer list's check on the current layer.
                     if (toggleOption.getId() == 1) {
-                        toggleOption.b(!layerListSettings.e(layerListSettings.A()));
+                        toggleOption.setEnabled(!layerListSettings.e(layerListSettings.A()));
                     }
 
                     quickOptionAdapter.invalidateItem(option);
@@ -247,7 +248,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         // Flip, then read back, so the toggle shows the value the layer actually holds. Requires
         // textDesignSettings to be non-null.
         textDesignSettings.e(!textDesignSettings.k0());
-        option.b(textDesignSettings.k0());
+        option.setEnabled(textDesignSettings.k0());
         quickOptionAdapter.invalidateItem(option);
     }
 
@@ -275,8 +276,8 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         return layerSettings instanceof TextDesignLayerSettings ? (TextDesignLayerSettings) layerSettings : null;
     }
 
-    public ArrayList<OptionItem> getQuickOptions() {
-        return uiConfig.A();
+    public DataSourceArrayList<OptionItem> getQuickOptions() {
+        return uiConfig.getQuickOptionList();
     }
 
     @NonNull
@@ -327,7 +328,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         @Override
         public void onItemClick(TextDesignItem data) {
             TextDesignLayerSettings settings = getTextDesignSettings();
-            TextDesign design = data.resolveAsset(assetConfig.getAssetList(TextDesign.class));
+            TextDesign design = data.resolve(assetConfig.getAssetList(TextDesign.class));
 
             // Nothing is applied unless a text design layer is current and the item resolves to a
             // design.
