@@ -10,4 +10,7 @@ import com.renratro.android.obfuscated.UiItem
 abstract class TextDesign(id: String) : UiItem(id) {
     /** The layout's id. */
     fun e(): String = id
+
+    /** Every layout is kept in the one catalogue of text designs. */
+    override fun getConfigType(): Class<out UiItem> = TextDesign::class.java
 }

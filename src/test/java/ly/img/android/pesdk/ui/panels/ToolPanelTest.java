@@ -25,6 +25,9 @@ import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesign;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignRotated;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -93,5 +96,19 @@ public class ToolPanelTest {
         ImageStickerLayerSettings layer = panel.getStickerSettings();
         assertTrue(panel.layerListSettings.z().contains(layer));
         assertNull(layer.getStickerConfig());
+    }
+
+    @Test
+    public void theDesignClickedInTheTextDesignPanelIsAppliedToTheSelectedTextDesignLayer() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent()).setup().get();
+        TextDesignOptionToolPanel panel = new TextDesignOptionToolPanel(editor.getStateHandler());
+        TextDesignLayerSettings layer = new TextDesignLayerSettings();
+        panel.layerListSettings.a(layer).g(layer);
+        panel.assetConfig.addAssets(new TextDesign(TextDesignRotated.ID) { });
+        panel.attach(new FrameLayout(editor));
+
+        panel.optionAdapter.dispatchItemClick(panel.designList.findById(TextDesignRotated.ID));
+
+        assertEquals(TextDesignRotated.ID, layer.X().g());
     }
 }
