@@ -46,14 +46,21 @@ open class TextDesignLayerSettings @JvmOverloads constructor(parcel: Parcel? = n
         this.inverted = inverted
     }
 
+    private var flipped: Boolean by SettingDelegate(
+        false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TextDesignLayerSettings.POSITION"), null, null, null, null
+    )
+
+    // Placed as a new sprite is (at the centre, three quarters of the stage): nothing moves a text design layer yet.
     override val stickerPositionX: Float get() = 0.5f
     override val stickerPositionY: Float get() = 0.5f
     override val stickerSize: Float get() = 0.75f
     override val stickerRotation: Float get() = 0f
-    override val isHorizontalFlipped: Boolean get() = false
+    override val isHorizontalFlipped: Boolean get() = flipped
     override val isPositioned: Boolean get() = false
 
-    override fun flipHorizontally() {}
+    override fun flipHorizontally() {
+        flipped = !flipped
+    }
 
     final override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.TEXT_DESIGN)
 
