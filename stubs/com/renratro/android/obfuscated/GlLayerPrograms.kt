@@ -32,10 +32,8 @@ class GlProgramFrameOpacity : FilterProgram("uniform float u_opacity;\n") {
 }
 
 /** A rectangle drawn with a program: its place on the stage and the part of the texture it shows. */
-class GlRect {
-    val shape = RectF()
+class GlRect : StageShape(false) {
     val textureRect = RectF()
-    private var program: GlProgram? = null
 
     fun setShape(shape: RectF, textureRect: RectF = shape) {
         this.shape.set(shape)
@@ -54,19 +52,6 @@ class GlRect {
         textureRect.set(rect)
         transformation?.mapRect(textureRect)
         textureRect.offset(-image.left, -image.top)
-    }
-
-    fun enable(program: GlProgram) {
-        this.program = program
-        program.begin()
-    }
-
-    fun draw() {
-        program?.draw()
-    }
-
-    fun disable() {
-        program = null
     }
 }
 
