@@ -77,7 +77,7 @@ public final class IdService {
                 return error(200, "email", "StringEntry(Invalid email in field email)");
             }
             contact = email.toLowerCase(Locale.ROOT);
-        } else if (mdn != null && mdn.matches("\\d{10}")) {
+        } else if (mdn != null && mdn.matches("[2-9]\\d{2}[2-9]\\d{6}")) {
             contact = mdn;
         } else {
             return error(200, "mdn", "StringEntry(Invalid mdn in field mdn)");

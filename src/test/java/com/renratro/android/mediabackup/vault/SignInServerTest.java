@@ -122,6 +122,22 @@ public class SignInServerTest {
     }
 
     @Test
+    public void aNumberNoCarrierIssuesIsRefusedOnThePhoneScreen() {
+        RenratroIdEnterOtpActivity codeScreen = codeScreenAfterEmail();
+        enter(codeScreen, code(EMAIL));
+        RenratroIdEnterMdnActivity phoneScreen = start(codeScreen, RenratroIdEnterMdnActivity.class);
+        // The screen takes it (area code 201), the sign-in service refuses it (exchange 055).
+        phoneScreen.mdnInput.setText("(201) 055-0123");
+        phoneScreen.continueButton.performClick();
+        start(phoneScreen, RenratroIdAnimationActivity.class);
+        await(phoneScreen.sendOtpTask);
+
+        start(phoneScreen, RenratroIdEnterMdnActivity.class);
+        assertEquals("Enter a valid phone number", phoneScreen.errorText.getText().toString());
+        assertFalse(phoneScreen.continueButton.isEnabled());
+    }
+
+    @Test
     public void aReturningUserLandsOnTheMainScreen() throws Exception {
         signUp();
         String accountId = DeviceSetting.AccountId.getValue(app);

@@ -66,6 +66,8 @@ public class SignInTest {
         welcome.emailInput.setText("jane@example.com");
         assertTrue(continueButton.isEnabled());
         assertEquals(View.GONE, footNote.getVisibility());
+        welcome.emailInput.setText("");
+        assertFalse(continueButton.isEnabled());
 
         welcome.emailInput.setText("jane@gmial.com");
         assertTrue(continueButton.isEnabled());

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -343,11 +342,6 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
     public final void validateEmail()
     {
         String enteredEmail = emailInput.getText().toString();
-        // Empty input leaves the footnote and the button as they were.
-        if (TextUtils.isEmpty(enteredEmail))
-        {
-            return;
-        }
         String suggestedEmail = EmailSuggester.suggest(enteredEmail);
         final boolean validEmail = EmailValidator.isValid(enteredEmail);
         // A suggestion shows only for a valid address that differs from its correction. An invalid

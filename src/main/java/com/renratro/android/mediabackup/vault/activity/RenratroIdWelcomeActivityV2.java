@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,9 +86,6 @@ public class RenratroIdWelcomeActivityV2 extends AppCompatActivity {
     // show error or suggestion text as needed
     public final void validateEmail() {
         final String email = emailField.getText().toString();
-        // if nothing has been entered, return
-        if (TextUtils.isEmpty(email)) return;
-
         final String emailSuggestion = EmailSuggester.suggest(email);
         boolean isValid = EmailValidator.isValid(email);
         // A suggestion is offered only for a valid address whose suggested form differs from what
