@@ -16,6 +16,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.renratro.android.home.sync.file.model.FileOperation;
 import com.renratro.android.home.sync.file.model.FileState;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.activity.LaunchWebViewActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.MediaInfoActivity;
 import com.renratro.android.mediabackup.vault.activity.PhotoSelectionActivity;
@@ -42,10 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -183,6 +190,42 @@ public class GalleryTest {
         Intent next = Shadows.shadowOf(promo).getNextStartedActivity();
         PhotoSelectionActivity picker = Robolectric.buildActivity(PhotoSelectionActivity.class, next).setup().get();
         assertEquals("Pick 2 photos", ((TextView) picker.findViewById(R.id.activity_photo_selection_sub_text)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = GalleryTest.PostRecordingWebView.class)
+    public void reviewingThePickedPhotosPostsTheirIdsToThePrintPage() throws Exception {
+        MediaFile backedUp = photo("print.png", 2021, Calendar.JUNE, 15, 9, 60, 60);
+        backedUp.fileId = "file-7";
+        backedUp.fileState = FileState.COMPLETE;
+        MediaFileDao.getInstance(context).save(backedUp);
+        FreePhotoPrint print = new FreePhotoPrint();
+        print.maxCount = 2;
+        print.playgroundUrl = "https://prints.example.com/order";
+        Intent intent = new Intent(context, PhotoSelectionActivity.class).putExtra("com.renratro.android.mediabackup.vault.activity.extra.FreePhotoPrint", print);
+        PhotoSelectionActivity picker = Robolectric.buildActivity(PhotoSelectionActivity.class, intent).setup().get();
+        waitFor("picker", () -> picker.mediaFragment.getAdapter().isMetadataLoaded());
+
+        picker.mediaFragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.reviewButton.performClick();
+        waitFor("print page", () -> Shadows.shadowOf(picker).peekNextStartedActivity() != null);
+        LaunchWebViewActivity page = Robolectric.buildActivity(LaunchWebViewActivity.class, Shadows.shadowOf(picker).getNextStartedActivity()).setup().get();
+        PostRecordingWebView web = Shadow.extract(page.webView);
+        assertEquals(print.playgroundUrl, web.postedUrl);
+        assertEquals("{\"files\":[{\"fileId\":\"file-7\",\"orientation\":0}]}", new String(web.postedBody, StandardCharsets.UTF_8));
+    }
+
+    /** Robolectric's web view with the page asked for by POST kept. */
+    @Implements(WebView.class)
+    public static class PostRecordingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedBody;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedBody = postData;
+        }
     }
 
     /**

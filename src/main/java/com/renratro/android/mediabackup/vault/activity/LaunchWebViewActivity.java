@@ -10,14 +10,18 @@ import android.widget.TextView;
 
 import com.renratro.android.mediabackup.vault.R;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Shows the web page of the intent's data URL inside the app. A title bar with the WebViewTitle
- * extra and a back button is shown unless HideWebViewTitleBar is set. Links stay in the view, and
- * back goes through the page history before closing the screen.
+ * extra and a back button is shown unless HideWebViewTitleBar is set. With a WebViewPostBody extra the
+ * page is asked for by POST with that body. Links stay in the view, and back goes through the page
+ * history before closing the screen.
  */
 public class LaunchWebViewActivity extends Activity {
     public static final String EXTRA_TITLE = "com.renratro.android.mediabackup.vault.activity.extra.WebViewTitle";
     public static final String EXTRA_HIDE_TITLE_BAR = "com.renratro.android.mediabackup.vault.activity.extra.HideWebViewTitleBar";
+    public static final String EXTRA_POST_BODY = "com.renratro.android.mediabackup.vault.activity.extra.WebViewPostBody";
 
     public WebView webView;
 
@@ -50,7 +54,12 @@ public class LaunchWebViewActivity extends Activity {
             finish();
             return;
         }
-        webView.loadUrl(url.toString());
+        String postBody = getIntent().getStringExtra(EXTRA_POST_BODY);
+        if (postBody != null) {
+            webView.postUrl(url.toString(), postBody.getBytes(StandardCharsets.UTF_8));
+        } else {
+            webView.loadUrl(url.toString());
+        }
     }
 
     @Override
