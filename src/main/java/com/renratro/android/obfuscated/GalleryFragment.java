@@ -1,23 +1,47 @@
 package com.renratro.android.obfuscated;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renratro.android.lib.log.Logger;
+import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.mediabackup.vault.R;
+import com.renratro.android.mediabackup.vault.model.ExpertsPromo;
+
+import java.io.IOException;
 
 /**
  * The Photos tab: every photo and video on record, newest first, in sections per day, with the
- * throwbacks panel as the first row. The panel hides itself when there are no throwbacks.
+ * throwbacks panel as the first row. The panel hides itself when there are no throwbacks. Above
+ * the list it hosts the campaign cards: the documents backup card, and one experts card for each
+ * promo the experts promo API lists.
  */
-public class GalleryFragment extends MediaListFragment {
+public class GalleryFragment extends MediaListFragment implements CampaignCards.CardListener {
+    private static final Logger logger = LoggerFactory.getLogger(GalleryFragment.class);
     private ThrowbackAdapter throwbackAdapter;
+    private final DocumentsBackupCampaignCard documentsCard = new DocumentsBackupCampaignCard();
+    private final BroadcastReceiver removeCardReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onDisplayChanged(documentsCard, false);
+        }
+    };
 
     /**
      * Starts a sync of the media with the cloud, unforced: the backup settings decide what runs.
@@ -32,12 +56,59 @@ public class GalleryFragment extends MediaListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         throwbackAdapter = new ThrowbackAdapter(getActivity());
         getAdapter().setViewHolderBinder(new ThrowbackPanelBinder(throwbackAdapter));
-        return view;
+        LinearLayout page = new LinearLayout(getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout cards = new LinearLayout(getContext());
+        cards.setOrientation(LinearLayout.VERTICAL);
+        cards.setId(R.id.gallery_campaign_cards);
+        page.addView(cards);
+        page.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeCardReceiver,
+                new IntentFilter("com.renratro.android.mediabackup.vault.fragment.action.DocumentBackupCampaignRemoveCard"));
+        showCard(documentsCard);
+        showExpertsPromos(getContext().getApplicationContext());
+        return page;
+    }
+
+    /**
+     * A card that should show gets this tab as its listener and is asked to display.
+     */
+    private void showCard(CampaignCards.CampaignFragmentBase card) {
+        if (getContext() != null && card.shouldShow(getContext())) {
+            card.cardListener = this;
+            card.requestDisplay(getContext());
+        }
+    }
+
+    /**
+     * Fetches the experts promos off the main thread and shows one card for each.
+     */
+    private void showExpertsPromos(Context context) {
+        Handler main = new Handler(Looper.getMainLooper());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                for (ExpertsPromo promo : new ExpertsPromoApi(context).fetchExpertsPromos(
+                        context.getString(R.string.experts_promos_product_id), context.getString(R.string.experts_promos_category_id))) {
+                    ExpertsPromoFragment card = new ExpertsPromoFragment();
+                    card.setPromo(promo);
+                    main.post(() -> showCard(card));
+                }
+            } catch (IOException e) {
+                logger.warn("No experts promos: %s", e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void onDisplayChanged(CampaignCards.CampaignFragmentBase card, boolean display) {
+        FragmentTransaction change = getChildFragmentManager().beginTransaction();
+        (display ? change.add(R.id.gallery_campaign_cards, card, null) : change.remove(card)).commit();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(removeCardReceiver);
         if (throwbackAdapter != null) {
             throwbackAdapter.release();
         }

@@ -51,6 +51,7 @@ import com.renratro.android.mediabackup.vault.activity.SpecialOfferActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
 import com.renratro.android.mediabackup.vault.service.KeepAllImagesService;
+import com.renratro.android.mediabackup.vault.service.ShareAppDistinctIdService;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
 import com.renratro.android.mediabackup.vault.ui.views.WatermarkImageView;
 
@@ -307,6 +308,21 @@ public class CloudFilesTest {
         redeem(again, "STORE-1001");
         await(() -> again.errorText.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.special_offer_already_redeemed), again.errorText.getText().toString());
+    }
+
+    @Test
+    public void thePhotosTabShowsTheStandInsExpertsPromoWhoseTapOpensThePromoPage() throws Exception {
+        String accountId = signIn("max@example.com");
+        // The launch screen's device id fetch, which the promo page's link carries.
+        Robolectric.buildIntentService(ShareAppDistinctIdService.class, new Intent(context, ShareAppDistinctIdService.class)).handleIntent();
+        MainActivity main = openMain();
+        await(() -> texts(main).contains("Get help with your photos"));
+
+        clickText(main, "Get help with your photos");
+        Intent page = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LaunchWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PhoneApplication.servers.url + "/experts/photo-help?accountId=" + accountId + "&channel=App&link=AppPromoCard",
+                page.getDataString());
     }
 
     private static void redeem(SpecialOfferActivity screen, String storeId) {

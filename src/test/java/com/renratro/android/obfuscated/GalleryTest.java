@@ -113,6 +113,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void documentsCampaignCardShowsWhileItsCampaignIsOnAndLeavesOnDismiss() throws Exception {
+        context.getSharedPreferences("preference_flags", Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceFlags.documentBackupCampaign, true).commit();
+        MainActivity main = showPhotos();
+        TextView message = main.findViewById(R.id.view_gallery_offer_card_message);
+        assertEquals(context.getString(R.string.documents_backup_campaign_campaign_card_message), message.getText().toString());
+
+        main.findViewById(R.id.view_gallery_offer_card_dismiss_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.findViewById(R.id.view_gallery_offer_card_message));
+    }
+
+    @Test
     public void tappingAThumbnailOpensTheViewerShowingThatFile() throws Exception {
         SyncItemSwipeViewerActivity viewer = openViewer();
 
