@@ -11,9 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.drew.imaging.jpeg.JpegMetadataReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
 import com.renratro.android.obfuscated.ConfigContainer;
 import com.renratro.android.obfuscated.ImageSize;
 import com.renratro.android.obfuscated.StateHandlerOwner;
@@ -146,6 +151,29 @@ public class RenderCoreTest {
         assertEquals("image/png", options.outMimeType);
         assertEquals(64, options.outWidth);
         assertEquals(48, options.outHeight);
+    }
+
+    @Test
+    public void anExportedJpegKeepsTheSourcesExifDateAndCamera() throws Exception {
+        Uri source = photo("dated.jpg", Bitmap.CompressFormat.JPEG, 16, 12);
+        ExifInterface exif = new ExifInterface(source.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:05:06 07:08:09");
+        exif.setAttribute(ExifInterface.TAG_MAKE, "Cam");
+        exif.setAttribute(ExifInterface.TAG_MODEL, "One");
+        exif.saveAttributes();
+        StateHandler stateHandler = session(source);
+        stateHandler.getStateModel(LoadState.class).load();
+        EditorSaveState saveState = stateHandler.getStateModel(EditorSaveState.class);
+        saveState.setOutputUri(Uri.fromFile(folder.newFile("saved.jpg")));
+
+        AtomicReference<Uri> exported = new AtomicReference<>();
+        saveState.export(app, (handler, sourceUri, resultUri) -> exported.set(resultUri), null);
+        waitFor(() -> exported.get() != null);
+
+        Metadata saved = JpegMetadataReader.readMetadata(new File(exported.get().getPath()));
+        assertEquals("2024:05:06 07:08:09", saved.getFirstDirectoryOfType(ExifSubIFDDirectory.class).getString(ExifSubIFDDirectory.TAG_DATETIME_ORIGINAL));
+        ExifIFD0Directory camera = saved.getFirstDirectoryOfType(ExifIFD0Directory.class);
+        assertEquals("Cam One", camera.getString(ExifIFD0Directory.TAG_MAKE) + " " + camera.getString(ExifIFD0Directory.TAG_MODEL));
     }
 
     @Test
