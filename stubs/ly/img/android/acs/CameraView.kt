@@ -56,9 +56,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return flashMode
     }
 
-    /** Asks for [mode]; returns the scene mode the camera uses (AUTO when it does not offer [mode]). */
+    /**
+     * Asks for [mode]; returns the scene mode the camera uses (AUTO when it does not offer [mode]).
+     * While the camera is closed, [mode] is kept and applied when it opens.
+     */
     fun a(mode: SceneMode): SceneMode {
-        sceneMode = if (a(mode.cameraValue)) mode else SceneMode.AUTO
+        sceneMode = if (controller.camera == null || a(mode.cameraValue)) mode else SceneMode.AUTO
         applyParameters()
         return sceneMode
     }

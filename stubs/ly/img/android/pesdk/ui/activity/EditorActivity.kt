@@ -4,12 +4,16 @@
  */
 package ly.img.android.pesdk.ui.activity
 
+import android.app.AlertDialog
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import com.renratro.android.obfuscated.ResourceIds
+import ly.img.android.pesdk.backend.model.constant.OutputType
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
@@ -20,14 +24,15 @@ import ly.img.android.pesdk.ui.panels.MenuToolPanel
 /**
  * Opens on the image of its intent (its data, or [EditorSDKResult.EXTRA_SOURCE_URI]), shows it in
  * the preview with the main menu's panel ([MenuToolPanel]: the tools the licence allows) and the panel of
- * the tool opened, and on accept exports it and
- * returns an [EditorSDKResult] with the source and the saved image.
+ * the tool opened, and on accept exports it into the gallery and
+ * returns an [EditorSDKResult] with the source and the saved image. A source that is no image
+ * shows the error dialog, which closes the editor cancelled.
  */
 class EditorActivity : ImgLyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val source: Uri? = intent.data ?: intent.getParcelableExtra(EditorSDKResult.EXTRA_SOURCE_URI)
-        stateHandler.settingsList.getConfig(PhotoEditorSaveSettings::class.java)
+        stateHandler.settingsList.getConfig(PhotoEditorSaveSettings::class.java).outputType = OutputType.GALLERY_URI
         stateHandler[LoadSettings::class].sourceUri = source
         setContentView(R.layout.imgly_activity_photo_editor)
 
@@ -47,7 +52,21 @@ class EditorActivity : ImgLyActivity() {
             .also { it.attach(findViewById(R.id.toolPanelContainer)) }
     }
 
+    /** The source is broken (EditorActivityEvents calls it): the error dialog's button closes the editor. */
+    fun onSourceBroken() {
+        AlertDialog.Builder(this)
+            .setTitle(ResourceIds.pesdk_editor_title_somethingWentWrongAlert)
+            .setMessage(ResourceIds.pesdk_editor_text_somethingWentWrongAlert)
+            .setPositiveButton(ResourceIds.pesdk_editor_button_somethingWentWrongCloseEditor) { _, _ ->
+                setResult(RESULT_CANCELED)
+                finish()
+            }
+            .setCancelable(false)
+            .show()
+    }
+
     private fun export() {
+        if (stateHandler[LoadState::class].isBroken) return
         val saveState = stateHandler[EditorSaveState::class]
         saveState.prepareOutputUri(this) {
             saveState.exportWithListener(this) { _, sourceUri, resultUri ->

@@ -1,18 +1,23 @@
 package ly.img.android.pesdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,6 +28,7 @@ import com.renratro.android.obfuscated.DuotoneFilterBase;
 import com.renratro.android.obfuscated.FilterBase;
 import com.renratro.android.obfuscated.FilterItem;
 import com.renratro.android.obfuscated.ItemViewHolders;
+import com.renratro.android.obfuscated.ResourceIds;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
 
@@ -30,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
@@ -96,6 +105,46 @@ public class EditorActivityTest {
         viewer.onActivityResult(1, Activity.RESULT_OK, data);
         assertEquals(viewer.getString(R.string.edited_image_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(result.getResultUri(), shadowOf(viewer).getBroadcastIntents().get(shadowOf(viewer).getBroadcastIntents().size() - 1).getData());
+    }
+
+    @Test
+    public void theEditedPhotoIsSavedIntoTheMediaStore() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
+        waitFor(() -> editor.getStateHandler().getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
+
+        editor.findViewById(ly.img.android.pesdk.ui.R.id.acceptButton).performClick();
+        waitFor(editor::isFinishing);
+        Uri saved = new EditorSDKResult(shadowOf(editor).getResultIntent()).getResultUri();
+        try (Cursor cursor = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)), saved);
+        }
+        try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
+            assertEquals(20, BitmapFactory.decodeStream(in).getWidth());
+        }
+    }
+
+    @Test
+    public void aBrokenSourceShowsTheErrorDialogWhoseButtonClosesTheEditorCancelled() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+        Files.write(file.toPath(), "not a photo".getBytes());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(editor.getString(ResourceIds.pesdk_editor_text_somethingWentWrongAlert), shadowOf(dialog).getMessage());
+
+        // accept starts no export of the broken source
+        editor.findViewById(ly.img.android.pesdk.ui.R.id.acceptButton).performClick();
+        assertFalse(editor.getStateHandler().getStateModel(EditorSaveState.class).getExporting());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
     @Test
