@@ -45,8 +45,19 @@ public class AlbumsRefresh {
         change(Album.Operation.Create, files, action, () -> AlbumDatabase.getInstance().createAlbum(name, files));
     }
 
+    /**
+     * Brings the given album up to date with the stored one, as AlbumSelectionActivity opens that
+     * object once the update is reported.
+     */
     public void addToAlbum(Album album, List<MediaFile> files, UIEventAction action) {
-        change(Album.Operation.Update, files, action, () -> AlbumDatabase.getInstance().addFiles(album.id, files));
+        change(Album.Operation.Update, files, action, () -> {
+            Album stored = AlbumDatabase.getInstance().addFiles(album.id, files);
+            album.fileIds = stored.fileIds;
+            album.fileLocalIds = stored.fileLocalIds;
+            album.fileRemoveLocalIds = stored.fileRemoveLocalIds;
+            album.mediaFiles = stored.mediaFiles;
+            return album;
+        });
     }
 
     public void removeFromAlbum(Album album, List<MediaFile> files, UIEventAction action) {

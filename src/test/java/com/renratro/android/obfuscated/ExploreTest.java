@@ -24,6 +24,7 @@ import com.renratro.android.home.sync.file.model.FileState;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.AlbumItemSelectionActivity;
+import com.renratro.android.mediabackup.vault.activity.AlbumSelectionActivity;
 import com.renratro.android.mediabackup.vault.activity.AlbumViewActivity;
 import com.renratro.android.mediabackup.vault.activity.ExplorePeopleItemActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
@@ -156,6 +157,31 @@ public class ExploreTest {
         assertTrue(texts(albumView).contains("Road trip"));
         // The Explore tab's albums grid heard of the new album too.
         waitFor(() -> texts(main).contains("Road trip"));
+    }
+
+    @Test
+    public void photoAddedFromThePhotosTabToAnAlbumShowsInTheAlbumThatOpens() throws Exception {
+        MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
+        MediaFile dog = savedFile("Pets", "cloud-2", "dog.jpg");
+        AlbumDatabase.getInstance().createAlbum("Summer", Collections.singletonList(beach));
+        MainActivity main = startMain();
+        waitFor(() -> shownFiles(main).contains(dog));
+        for (View thumbnail : thumbnails(main)) {
+            if (dog.equals(((MediaItemDelegate) thumbnail.getTag()).getId())) {
+                thumbnail.performLongClick();
+            }
+        }
+        main.multiSelectView.getButtonAdd().performClick();
+
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        AlbumSelectionActivity selection = Robolectric.buildActivity(AlbumSelectionActivity.class, pick).setup().get();
+        waitFor(() -> texts(selection).contains("Summer"));
+        clickText(selection, "Summer");
+        waitFor(selection::isFinishing);
+        Intent open = Shadows.shadowOf(selection).getNextStartedActivity();
+        AlbumViewActivity albumView = Robolectric.buildActivity(AlbumViewActivity.class, open).setup().get();
+        waitFor(() -> shownFiles(albumView).size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(beach, dog)), shownFiles(albumView));
     }
 
     @Test
