@@ -1,8 +1,10 @@
 package com.renratro.android.obfuscated;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +61,16 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
     private RecyclerView recyclerView;
     private OnThrowbackSelectedListener listener;
     private int itemMargin;
+
+    /**
+     * Hears the viewer's removal of a file from a throwback while the strip is shown.
+     */
+    private final BroadcastReceiver removedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            removeMediaFiles(Collections.singletonList((MediaFile) intent.getParcelableExtra("com.renratro.android.home.intent.sync.extra.ParcelableSyncItem")));
+        }
+    };
 
     public ThrowbackAdapter(@NonNull Context context) {
         this.context = context;
@@ -123,6 +136,7 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
     }
 
     public void release() {
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.removedReceiver);
         this.executor.shutdownNow();
         this.thumbnailLoader.release();
     }
@@ -166,6 +180,8 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
                 LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this);
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.removedReceiver,
+                new IntentFilter("com.renratro.android.mediabackup.vault.activity.action.ItemRemovedFromThrowbackCollection"));
         // Must come after recyclerView is assigned, because the phone path reads its layout
         // params, which must be MarginLayoutParams.
         this.updateItemWidth();

@@ -30,6 +30,7 @@ import com.renratro.android.mediabackup.vault.activity.MediaInfoActivity;
 import com.renratro.android.mediabackup.vault.activity.PhotoSelectionActivity;
 import com.renratro.android.mediabackup.vault.activity.PromoActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.activity.ThrowbackActivity;
 import com.renratro.android.mediabackup.vault.model.FreePhotoPrint;
 import com.renratro.android.mediabackup.vault.model.ThrowbackItem;
 import com.renratro.android.mediabackup.vault.ui.sync.SyncItemSwipeViewerActivity;
@@ -147,6 +148,32 @@ public class GalleryTest {
         SyncTaskManager.getInstance().updateThrowback(item);
 
         assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).isNew);
+    }
+
+    @Test
+    public void fileRemovedFromAThrowbackInTheViewerStaysOutOfIt() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        for (int day = 1; day <= 3; day++) {
+            MediaFileDao.getInstance(context).save(photo("party" + day + ".png", lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), day, 20, 10, 10));
+        }
+        MainActivity main = showPhotos();
+        RecyclerView strip = main.findViewById(R.id.gallery_throwbacks_list);
+        waitFor("throwbacks", () -> strip.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ThrowbackActivity throwback = Robolectric.buildActivity(ThrowbackActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView files = throwback.findViewById(R.id.fragment_media_recycler_view);
+        waitFor("throwback files", () -> files.findViewHolderForAdapterPosition(1) != null);
+        View first = files.findViewHolderForAdapterPosition(1).itemView;
+        MediaFile removed = (MediaFile) ((ViewHolderDelegate<?>) first.getTag()).getId();
+        first.performClick();
+        SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class, Shadows.shadowOf(throwback).getNextStartedActivity()).setup().get();
+
+        viewer.removeItemButton.performClick();
+        // Made again, as when the app is opened anew, the throwback keeps the other two files.
+        waitFor("removal stored", () -> ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).mediaFiles.size() == 2);
+        assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).mediaFiles.contains(removed));
     }
 
     @Test
