@@ -42,7 +42,9 @@ import com.renratro.android.mediabackup.vault.AppLifecycleObserver;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.manager.BackupProgressUiManager;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
+import com.renratro.android.mediabackup.vault.ui.UISetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,6 +198,31 @@ public class BackupTest {
 
         TextView subHeader = new BackupDialog(main).createView().findViewById(R.id.backup_dialog_sub_header);
         assertEquals("No internet connection", subHeader.getText().toString());
+    }
+
+    @Test
+    public void backupDialogCountsTheFilesBackedUpOutOfTheFilesToBackUpAsUploadsFinish() throws Exception {
+        DeviceSetting.SetupCompleted.setValue(context, true);
+        DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
+        for (String name : Arrays.asList("beach.jpg", "dog.jpg", "cake.jpg")) {
+            takePhoto(name);
+        }
+        new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        BackupProgressUiManager progress = main.getBackupProgressUiManager();
+        List<MediaFile> photos = new MediaFileRepository(context).getByMimeType(MediaType.Photo);
+
+        for (int uploaded = 1; uploaded <= 2; uploaded++) {
+            // An upload finishes and the run reports its progress.
+            photos.get(uploaded - 1).fileState = FileState.COMPLETE;
+            MediaFileDao.getInstance(context).update(photos.get(uploaded - 1));
+            progress.updateFileCounts();
+            progress.executor.submit(() -> { }).get();
+            UISetting.LastBackupProgressState.setValue(context, 2);
+            TextView subHeader = new BackupDialog(main).createView().findViewById(R.id.backup_dialog_sub_header);
+            assertEquals(uploaded + " of 3 files backed up", subHeader.getText().toString());
+        }
     }
 
     @Test

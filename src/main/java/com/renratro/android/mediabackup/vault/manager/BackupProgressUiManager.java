@@ -315,10 +315,10 @@ public class BackupProgressUiManager implements Observer,
    }
 
    /**
-    * pendingCount is recomputed only when getFileCount has changed since the last run. The refresh
-    * message is sent only if pendingCount is positive and at least lastFileCount. Example: total
-    * 120, backed up 20 and file count 100 give pending 100, which is at least 100, so the message
-    * is sent.
+    * lastFileCount becomes the files backed up and pendingCount the files to back up, as the dialog
+    * reads them. The refresh message is sent when either has changed since the last run, only if
+    * pendingCount is positive and at least lastFileCount. Example: 120 files to back up of which
+    * 20 are backed up give 20 of 120, so the message is sent.
     */
    public final synchronized void updateFileCounts() {
       Runnable task = () -> {
@@ -331,14 +331,11 @@ public class BackupProgressUiManager implements Observer,
                   .getTotalFileCount() :
                (int) FileSyncSetting.FileCountAfterScan
                   .getValue(activity);
-            if (lastFileCount != MediaFileDao.getInstance(activity)
-               .getFileCount()) {
-               long backedUp = MediaFileDao.getInstance(activity)
-                  .getBackedUpCount();
-               lastFileCount = MediaFileDao.getInstance(activity)
-                  .getFileCount();
-               long diff = total - backedUp;
-               pendingCount = diff;
+            long backedUp = MediaFileDao.getInstance(activity)
+               .getBackedUpCount();
+            if (lastFileCount != backedUp || pendingCount != total) {
+               lastFileCount = backedUp;
+               pendingCount = total;
 
                if (pendingCount > 0 && pendingCount >= lastFileCount) {
                   Message updatePendingCount = new Message();
