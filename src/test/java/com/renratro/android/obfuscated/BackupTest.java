@@ -274,4 +274,18 @@ public class BackupTest {
         assertNotNull(opened);
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
     }
+
+    @Test
+    public void afterABackupOfEveryPendingFileTheReminderIsTheBackupCompleteOne() throws Exception {
+        takePhoto("beach.jpg");
+        new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+        DeviceSetting.SetupCompleted.setValue(context, true);
+        // As MediaUploadOperation.finishOperation does once the run has uploaded every pending file.
+        SyncSetting.LastSyncSuccessTime.setValue(context, System.currentTimeMillis());
+        LocalNotifications.onBackupComplete(context);
+
+        new AppLifecycleObserver(context).onEnterBackground();
+        assertTrue(WorkManager.getInstance(context).getWorkInfosByTag("scheduleIncompleteBackupNotification").get().isEmpty());
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosByTag("scheduleBackupCompleteNotification").get().size());
+    }
 }

@@ -189,10 +189,12 @@ public class LocalNotifications {
     }
 
     /**
-     * Called when an upload run has finished every pending file. The pending counts are only
-     * updated by the next scan, so the backup-complete reminder is scheduled directly.
+     * Called when an upload run has finished every pending file: nothing is pending any more, so
+     * the pending counts go to zero and the backup-complete reminder is scheduled.
      */
     public static void onBackupComplete(Context context) {
+        SyncSetting.NumberPendingPhotos.setValue(context, 0);
+        SyncSetting.NumberPendingVideos.setValue(context, 0);
         scheduleBackupCompleteReminder(context);
     }
 
