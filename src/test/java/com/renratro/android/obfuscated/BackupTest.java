@@ -42,7 +42,9 @@ import com.renratro.android.mediabackup.vault.AppLifecycleObserver;
 import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
+import com.renratro.android.mediabackup.vault.manager.BackupProgressUiManager;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
+import com.renratro.android.mediabackup.vault.ui.UISetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +201,31 @@ public class BackupTest {
     }
 
     @Test
+    public void backupDialogCountsTheFilesBackedUpOutOfTheFilesToBackUpAsUploadsFinish() throws Exception {
+        DeviceSetting.SetupCompleted.setValue(context, true);
+        DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
+        for (String name : Arrays.asList("beach.jpg", "dog.jpg", "cake.jpg")) {
+            takePhoto(name);
+        }
+        new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        BackupProgressUiManager progress = main.getBackupProgressUiManager();
+        List<MediaFile> photos = new MediaFileRepository(context).getByMimeType(MediaType.Photo);
+
+        for (int uploaded = 1; uploaded <= 2; uploaded++) {
+            // An upload finishes and the run reports its progress.
+            photos.get(uploaded - 1).fileState = FileState.COMPLETE;
+            MediaFileDao.getInstance(context).update(photos.get(uploaded - 1));
+            progress.updateFileCounts();
+            progress.executor.submit(() -> { }).get();
+            UISetting.LastBackupProgressState.setValue(context, 2);
+            TextView subHeader = new BackupDialog(main).createView().findViewById(R.id.backup_dialog_sub_header);
+            assertEquals(uploaded + " of 3 files backed up", subHeader.getText().toString());
+        }
+    }
+
+    @Test
     public void runOnMobileDataWaitsForWifi() throws Exception {
         DeviceSetting.SetupCompleted.setValue(context, true);
         DeviceSetting.AccountId.setValue(context, "account-7");
@@ -246,5 +273,19 @@ public class BackupTest {
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterABackupOfEveryPendingFileTheReminderIsTheBackupCompleteOne() throws Exception {
+        takePhoto("beach.jpg");
+        new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+        DeviceSetting.SetupCompleted.setValue(context, true);
+        // As MediaUploadOperation.finishOperation does once the run has uploaded every pending file.
+        SyncSetting.LastSyncSuccessTime.setValue(context, System.currentTimeMillis());
+        LocalNotifications.onBackupComplete(context);
+
+        new AppLifecycleObserver(context).onEnterBackground();
+        assertTrue(WorkManager.getInstance(context).getWorkInfosByTag("scheduleIncompleteBackupNotification").get().isEmpty());
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosByTag("scheduleBackupCompleteNotification").get().size());
     }
 }
