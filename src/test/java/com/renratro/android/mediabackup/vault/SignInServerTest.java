@@ -123,14 +123,8 @@ public class SignInServerTest {
 
     @Test
     public void aNumberNoCarrierIssuesIsRefusedOnThePhoneScreen() {
-        RenratroIdEnterOtpActivity codeScreen = codeScreenAfterEmail();
-        enter(codeScreen, code(EMAIL));
-        RenratroIdEnterMdnActivity phoneScreen = start(codeScreen, RenratroIdEnterMdnActivity.class);
         // The screen takes it (area code 201), the sign-in service refuses it (exchange 055).
-        phoneScreen.mdnInput.setText("(201) 055-0123");
-        phoneScreen.continueButton.performClick();
-        start(phoneScreen, RenratroIdAnimationActivity.class);
-        await(phoneScreen.sendOtpTask);
+        RenratroIdEnterMdnActivity phoneScreen = phoneNumberSent("(201) 055-0123");
 
         start(phoneScreen, RenratroIdEnterMdnActivity.class);
         assertEquals("Enter a valid phone number", phoneScreen.errorText.getText().toString());
@@ -255,18 +249,23 @@ public class SignInServerTest {
 
     /** The sign-up of a new user, from the launch screen to the cellular backup choice. */
     private CellularScreenActivity signUp() {
-        RenratroIdEnterOtpActivity codeScreen = codeScreenAfterEmail();
-        enter(codeScreen, code(EMAIL));
-
-        RenratroIdEnterMdnActivity phoneScreen = start(codeScreen, RenratroIdEnterMdnActivity.class);
-        phoneScreen.mdnInput.setText("(201) 555-0123");
-        phoneScreen.continueButton.performClick();
-        start(phoneScreen, RenratroIdAnimationActivity.class);
-        await(phoneScreen.sendOtpTask);
+        RenratroIdEnterMdnActivity phoneScreen = phoneNumberSent("(201) 555-0123");
         RenratroIdEnterOtpActivity smsCodeScreen = start(phoneScreen, RenratroIdEnterOtpActivity.class);
         assertEquals("mdn", smsCodeScreen.sendType);
         enter(smsCodeScreen, code(MDN));
         return start(smsCodeScreen, CellularScreenActivity.class);
+    }
+
+    /** The phone screen after the emailed code, once it has sent the number typed. */
+    private RenratroIdEnterMdnActivity phoneNumberSent(String number) {
+        RenratroIdEnterOtpActivity codeScreen = codeScreenAfterEmail();
+        enter(codeScreen, code(EMAIL));
+        RenratroIdEnterMdnActivity phoneScreen = start(codeScreen, RenratroIdEnterMdnActivity.class);
+        phoneScreen.mdnInput.setText(number);
+        phoneScreen.continueButton.performClick();
+        start(phoneScreen, RenratroIdAnimationActivity.class);
+        await(phoneScreen.sendOtpTask);
+        return phoneScreen;
     }
 
     private RenratroIdEnterOtpActivity codeScreenAfterEmail() {
