@@ -69,12 +69,7 @@ public final class Analytics2 {
     }
 
     public static void trackView(Context context, UIView view, UIEventScreen screen, Map<String, String> properties) {
-        Map<String, String> props = copy(properties);
-        props.put("button", view.toString());
-        if (screen != null) {
-            props.put("screen", screen.toString());
-        }
-        trackView(context, props);
+        trackView(context, elementProperties(view, screen, properties));
     }
 
     /**
@@ -102,12 +97,7 @@ public final class Analytics2 {
     }
 
     public static void trackClick(Context context, UIView view, UIEventScreen screen, Map<String, String> properties) {
-        Map<String, String> props = copy(properties);
-        props.put("button", view.toString());
-        if (screen != null) {
-            props.put("screen", screen.toString());
-        }
-        trackClick(context, props);
+        trackClick(context, elementProperties(view, screen, properties));
     }
 
     public static void trackClick(Context context, Map<String, String> properties) {
@@ -211,6 +201,18 @@ public final class Analytics2 {
             properties.putAll(map);
         }
         return properties;
+    }
+
+    /**
+     * A copy of the properties with the element in "button" and, unless it is null, the screen.
+     */
+    private static Map<String, String> elementProperties(UIView view, UIEventScreen screen, Map<String, String> properties) {
+        Map<String, String> props = copy(properties);
+        props.put("button", view.toString());
+        if (screen != null) {
+            props.put("screen", screen.toString());
+        }
+        return props;
     }
 
     private static Map<String, String> copy(Map<String, String> map) {
