@@ -118,8 +118,8 @@ public class BackupTest {
         assertEquals(1, (int) SyncSetting.NumberPendingPhotos.getValue(context));
     }
 
-    @Test
-    public void offlineBackupRunEndsWithANetworkErrorAndLeavesThePhotoPending() throws Exception {
+    /** A set-up phone that has granted the media permissions and scanned one new photo. */
+    private void setUpPhoneWithAScannedPhoto() throws Exception {
         DeviceSetting.SetupCompleted.setValue(context, true);
         DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -127,6 +127,11 @@ public class BackupTest {
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
         takePhoto("beach.jpg");
         new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+    }
+
+    @Test
+    public void offlineBackupRunEndsWithANetworkErrorAndLeavesThePhotoPending() throws Exception {
+        setUpPhoneWithAScannedPhoto();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
 
@@ -172,13 +177,7 @@ public class BackupTest {
 
     @Test
     public void aNetworkErrorOnWifiAfterWaitingForWifiShowsNoInternet() throws Exception {
-        DeviceSetting.SetupCompleted.setValue(context, true);
-        DeviceSetting.RenratroIdSetupCompleted.setValue(context, true);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.ACCESS_MEDIA_LOCATION);
-        takePhoto("beach.jpg");
-        new MediaScanner(context).scan(Collections.singletonList(MediaType.Photo), false);
+        setUpPhoneWithAScannedPhoto();
         ShadowConnectivityManager network = Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
