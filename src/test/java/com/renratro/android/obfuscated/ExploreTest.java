@@ -1,5 +1,6 @@
 package com.renratro.android.obfuscated;
 
+import static com.renratro.android.mediabackup.vault.PhoneApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +56,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
@@ -85,14 +85,14 @@ public class ExploreTest {
 
         MainActivity main = startMain();
         main.findViewById(R.id.feature_explore).performClick();
-        waitFor(() -> texts(main).contains("Trips") && texts(main).contains("Alice"));
+        await(() -> texts(main).contains("Trips") && texts(main).contains("Alice"));
         List<String> shown = texts(main);
         // The device folders tab: one tile per folder of the files on the device.
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Camera", "Pets")));
 
         clickText(main, main.getString(R.string.explore_tab_albums));
         // The server listed the album by its files' cloud ids; the tab's album sync finds both here.
-        waitFor(() -> texts(main).contains("2 items"));
+        await(() -> texts(main).contains("2 items"));
         View summerTile = (View) shownText(main, "Summer").getParent();
         assertEquals("2 items", ((TextView) summerTile.findViewById(R.id.adapter_explore_grid_count)).getText().toString());
     }
@@ -116,7 +116,7 @@ public class ExploreTest {
 
         ((EditText) main.findViewById(R.id.search_bar_field)).setText("haw");
         RecyclerView results = main.findViewById(R.id.rv_search_tags);
-        waitFor(() -> results.getAdapter().getItemCount() == 1 && "hawaii".equals(((ExploreItemAdapter) results.getAdapter()).getItem(0).tagName));
+        await(() -> results.getAdapter().getItemCount() == 1 && "hawaii".equals(((ExploreItemAdapter) results.getAdapter()).getItem(0).tagName));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ExploreTest {
         main.findViewById(R.id.feature_explore).performClick();
         ShadowLooper.idleMainLooper();
         clickText(main, main.getString(R.string.explore_tab_albums));
-        waitFor(() -> texts(main).contains(main.getString(R.string.albums_create_tile)));
+        await(() -> texts(main).contains(main.getString(R.string.albums_create_tile)));
 
         clickText(main, main.getString(R.string.albums_create_tile));
         AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,12 +139,12 @@ public class ExploreTest {
         assertEquals(AlbumItemSelectionActivity.class.getName(), pick.getComponent().getClassName());
 
         AlbumItemSelectionActivity selection = Robolectric.buildActivity(AlbumItemSelectionActivity.class, pick).setup().get();
-        waitFor(() -> shownFiles(selection).size() == 2);
+        await(() -> shownFiles(selection).size() == 2);
         for (View thumbnail : thumbnails(selection)) {
             thumbnail.performClick();
         }
         selection.findViewById(R.id.activity_album_item_selection_button).performClick();
-        waitFor(selection::isFinishing);
+        await(selection::isFinishing);
 
         List<Album> albums = AlbumDatabase.getInstance().getAlbums();
         assertEquals(1, albums.size());
@@ -152,11 +152,11 @@ public class ExploreTest {
         assertEquals(new HashSet<>(Arrays.asList(beach, dog)), new HashSet<>(albums.get(0).getMediaFiles()));
         Intent open = Shadows.shadowOf(selection).getNextStartedActivity();
         AlbumViewActivity albumView = Robolectric.buildActivity(AlbumViewActivity.class, open).setup().get();
-        waitFor(() -> shownFiles(albumView).size() == 2);
+        await(() -> shownFiles(albumView).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(beach, dog)), shownFiles(albumView));
         assertTrue(texts(albumView).contains("Road trip"));
         // The Explore tab's albums grid heard of the new album too.
-        waitFor(() -> texts(main).contains("Road trip"));
+        await(() -> texts(main).contains("Road trip"));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class ExploreTest {
         MediaFile dog = savedFile("Pets", "cloud-2", "dog.jpg");
         AlbumDatabase.getInstance().createAlbum("Summer", Collections.singletonList(beach));
         MainActivity main = startMain();
-        waitFor(() -> shownFiles(main).contains(dog));
+        await(() -> shownFiles(main).contains(dog));
         for (View thumbnail : thumbnails(main)) {
             if (dog.equals(((MediaItemDelegate) thumbnail.getTag()).getId())) {
                 thumbnail.performLongClick();
@@ -175,12 +175,12 @@ public class ExploreTest {
 
         Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
         AlbumSelectionActivity selection = Robolectric.buildActivity(AlbumSelectionActivity.class, pick).setup().get();
-        waitFor(() -> texts(selection).contains("Summer"));
+        await(() -> texts(selection).contains("Summer"));
         clickText(selection, "Summer");
-        waitFor(selection::isFinishing);
+        await(selection::isFinishing);
         Intent open = Shadows.shadowOf(selection).getNextStartedActivity();
         AlbumViewActivity albumView = Robolectric.buildActivity(AlbumViewActivity.class, open).setup().get();
-        waitFor(() -> shownFiles(albumView).size() == 2);
+        await(() -> shownFiles(albumView).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(beach, dog)), shownFiles(albumView));
     }
 
@@ -196,7 +196,7 @@ public class ExploreTest {
         AppUtils.openPersonItem(context, PersonaDatabase.getInstance().getPersonas(0).get(0), null);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ExplorePeopleItemActivity person = Robolectric.buildActivity(ExplorePeopleItemActivity.class, intent).setup().get();
-        waitFor(() -> shownFiles(person).size() == 2);
+        await(() -> shownFiles(person).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(beach, dog)), shownFiles(person));
         assertEquals("Alice", person.titleView.getText().toString());
 
@@ -208,7 +208,7 @@ public class ExploreTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Bob", person.titleView.getText().toString());
-        waitFor(() -> !PersonaDatabase.getInstance().getPendingPersonas().isEmpty());
+        await(() -> !PersonaDatabase.getInstance().getPendingPersonas().isEmpty());
         // Stored as Pending, for FaceTaggingDataService to send when the server can be reached.
         assertEquals("bob", PersonaDatabase.getInstance().getPendingPersonas().get(0).displayName);
         assertEquals("bob", PersonaDatabase.getInstance().getPersonas(0).get(0).displayName);
@@ -320,14 +320,5 @@ public class ExploreTest {
         }
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.renratro.android.obfuscated;
 
+import static com.renratro.android.mediabackup.vault.PhoneApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptimizeTest {
@@ -106,19 +106,6 @@ public class OptimizeTest {
         await(() -> OptimizeStorageCache.getInstance().getFreeUpStats() != null
                 && tab.freeUpSpaceCard.loadingLayout.getVisibility() == View.GONE);
         return tab;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test

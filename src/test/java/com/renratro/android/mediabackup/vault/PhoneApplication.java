@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The manifest's Application as a phone starts it: the permissions a phone grants when it installs the
@@ -73,6 +74,23 @@ public class PhoneApplication extends Application {
             servers = null;
         }
         super.onTerminate();
+    }
+
+    /**
+     * Runs the main looper, 20 ms at a time, until the condition holds; fails after 20 s. For the work a
+     * test waits for on other threads.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

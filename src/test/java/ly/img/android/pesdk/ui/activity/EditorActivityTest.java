@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.activity;
 
+import static com.renratro.android.mediabackup.vault.PhoneApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
@@ -82,13 +82,13 @@ public class EditorActivityTest {
         assertEquals(EditorActivity.class.getName(), opened.getComponent().getClassName());
 
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, opened).setup().get();
-        waitFor(() -> editor.getStateHandler().getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
+        await(() -> editor.getStateHandler().getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
         // no licence ships: the main menu offers no tool
         RecyclerView tools = editor.findViewById(ly.img.android.pesdk.ui.R.id.optionList);
         assertEquals(0, tools.getAdapter().getItemCount());
 
         editor.findViewById(ly.img.android.pesdk.ui.R.id.acceptButton).performClick();
-        waitFor(editor::isFinishing);
+        await(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Intent data = shadowOf(editor).getResultIntent();
         EditorSDKResult result = new EditorSDKResult(data);
@@ -114,10 +114,10 @@ public class EditorActivityTest {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
-        waitFor(() -> editor.getStateHandler().getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
+        await(() -> editor.getStateHandler().getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
 
         editor.findViewById(ly.img.android.pesdk.ui.R.id.acceptButton).performClick();
-        waitFor(editor::isFinishing);
+        await(editor::isFinishing);
         Uri saved = new EditorSDKResult(shadowOf(editor).getResultIntent()).getResultUri();
         try (Cursor cursor = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns._ID}, null, null, null)) {
@@ -134,7 +134,7 @@ public class EditorActivityTest {
         File file = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
         Files.write(file.toPath(), "not a photo".getBytes());
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(ResourceIds.pesdk_editor_text_somethingWentWrongAlert), shadowOf(dialog).getMessage());
 
@@ -173,12 +173,4 @@ public class EditorActivityTest {
         assertEquals(Collections.singletonList(item), clicked);
     }
 
-    /** Runs the main looper (and time on it) until [done], for at most 20 seconds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-}
+    /** Runs the main looper (and time on it) until [done], for at most 20 seconds. */}
