@@ -81,6 +81,18 @@ public class ThrowbackMediaAdapter extends MediaAdapter {
         activity.startActivity(intent);
     }
 
+    /**
+     * Loads the memory again when its screen comes back, as from the viewer, where a photo may
+     * have been removed from it.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isMetadataLoaded()) {
+            refresh();
+        }
+    }
+
     @Override
     public boolean allowsMultiSelect() {
         return false;

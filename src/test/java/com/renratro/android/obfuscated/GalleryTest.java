@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -183,15 +184,24 @@ public class GalleryTest {
         waitFor("throwbacks", () -> strip.getAdapter().getItemCount() > 0);
         ShadowLooper.idleMainLooper();
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ThrowbackActivity throwback = Robolectric.buildActivity(ThrowbackActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<ThrowbackActivity> memory = Robolectric.buildActivity(ThrowbackActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        ThrowbackActivity throwback = memory.get();
         RecyclerView files = throwback.findViewById(R.id.fragment_media_recycler_view);
         waitFor("throwback files", () -> files.findViewHolderForAdapterPosition(1) != null);
         View first = files.findViewHolderForAdapterPosition(1).itemView;
         MediaFile removed = (MediaFile) ((ViewHolderDelegate<?>) first.getTag()).getId();
         first.performClick();
         SyncItemSwipeViewerActivity viewer = Robolectric.buildActivity(SyncItemSwipeViewerActivity.class, Shadows.shadowOf(throwback).getNextStartedActivity()).setup().get();
+        memory.pause().stop();
 
         viewer.removeItemButton.performClick();
+        ShadowLooper.idleMainLooper();
+        // Back from the viewer, the memory's screen lists the other two.
+        memory.restart().resume();
+        MediaAdapter shown = (MediaAdapter) files.getAdapter();
+        waitFor("memory listed again", () -> shown.getItems().size() == 2);
+        assertFalse(shown.getItems().contains(removed));
+
         // Made again, as when the app is opened anew, the throwback keeps the other two files.
         waitFor("removal stored", () -> ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).mediaFiles.size() == 2);
         assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).mediaFiles.contains(removed));
