@@ -105,7 +105,7 @@ public class AccountInfoActivity extends AppCompatActivity {
         sectionTitle1.setText(getString(R.string.settings_account_subs_title));
         String planName = (String) DeviceSetting.PlanName.getValue(this);
 
-        if(AppUtils.useGenericPlanName(this)) {
+        if(AppUtils.useGenericPlanName(this) && !TextUtils.isEmpty(planName)) {
             // planName must be non-null here. The free plan name is matched ignoring case; every
             // other plan shows the generic name.
             if(planName.equalsIgnoreCase(getString(R.string.settings_free_plan_name))) {
