@@ -290,7 +290,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
         if (visible)
         {
             item = menu.findItem(R.id.people_items_add_name);
-            item.setTitle(getString(persona.displayName == null ?
+            item.setTitle(getString(TextUtils.isEmpty(persona.displayName) ?
                     R.string.add_name : R.string.change_name));
         }
 
@@ -652,6 +652,8 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
      */
     public class RemoveFacesTask extends AsyncTask<List<MediaFile>, Void, List<Face>>
     {
+        private final Persona taskPersona = getPersona();
+
         @Override
         public List<Face> doInBackground(List<MediaFile>... lists)
         {
@@ -659,8 +661,8 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
             List<MediaFile> fileIdsToRemove = lists[0];
             // Runs off the main thread. Faces are removed from the database first, then from the
             // in-memory persona, then face tagging data is refreshed. The null result is not used.
-            PersonaDatabase.getInstance().removeFaces(getPersona().peopleId, fileIdsToRemove);
-            getPersona().removeFaces(fileIdsToRemove);
+            PersonaDatabase.getInstance().removeFaces(taskPersona.peopleId, fileIdsToRemove);
+            taskPersona.removeFaces(fileIdsToRemove);
             FaceTaggingDataService.refresh();
             return null;
         }
