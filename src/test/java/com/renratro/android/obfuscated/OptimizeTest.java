@@ -161,6 +161,23 @@ public class OptimizeTest {
     }
 
     @Test
+    public void freeUpSpaceWithNothingTheMediaStoreListsGivesTheButtonsBack() throws IOException {
+        // Scoped storage: the app asks the system to delete what the media store lists, here nothing.
+        MediaFile photo = media("c1", "beach.jpg", "image/jpeg", FileState.COMPLETE, true);
+        OptimizeFragment tab = openOptimizeTab();
+        tab.freeUpSpaceCard.performClick();
+        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        FreeUpSpaceActivity screen = Robolectric.buildActivity(FreeUpSpaceActivity.class, intent).setup().get();
+        await(() -> screen.findViewById(R.id.free_up_space_action_button).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.free_up_space_action_button).performClick();
+        await(() -> screen.findViewById(R.id.free_up_space_action_button).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.free_up_space_deleting_progressbar).getVisibility());
+        assertTrue(new File(photo.path).exists());
+    }
+
+    @Test
     public void categoryScreenKeepsTheSelectedImageAndDeletesTheRest() throws IOException {
         context.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.Q;
         MediaFile kept = media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);

@@ -61,6 +61,7 @@ import java.util.List;
 public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
 
     public AsyncTask fetchTask;
+    private AsyncTask collectTask;
     public long pictureFreeUpCount;
     public long pictureFreeUpSize;
     public long videoFreeUpCount;
@@ -102,7 +103,8 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                     // arrives in onActivityResult. The service intent built above is used only on
                     // the other path.
                     if (MediaPermissions.usesScopedStorage(this)) {
-                        new CollectDeletableMediaTask().executeOnExecutor(ThreadPools.BACKGROUND_EXECUTOR);
+                        TaskCanceller.cancel(collectTask);
+                        collectTask = new CollectDeletableMediaTask().executeOnExecutor(ThreadPools.BACKGROUND_EXECUTOR);
                     } else {
                         // Start the service to start cleaning up the space
                         JobIntentService.enqueueWork(
@@ -185,6 +187,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
         // fetchTask is null when the stats came from the intent, since no fetch was started in
         // that case.
         TaskCanceller.cancel(fetchTask);
+        TaskCanceller.cancel(collectTask);
     }
 
     @Override
@@ -348,7 +351,9 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
                 findViewById(R.id.free_up_space_not_now_action);
         notNowButton.setVisibility(reset ? View.GONE : View.VISIBLE);
 
-        Analytics2.trackClick(this, buildAnalyticsParams(UIEventScreen.FreeUpSpace, UIView.FreeUpSpaceDelete));
+        if (reset) {
+            Analytics2.trackClick(this, buildAnalyticsParams(UIEventScreen.FreeUpSpace, UIView.FreeUpSpaceDelete));
+        }
 
         View deleteText =
                 findViewById(R.id.free_up_space_deleting_text);
@@ -498,6 +503,8 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
             if (MediaPermissions.usesScopedStorage(FreeUpSpaceActivity.this) && !uris.isEmpty()) {
                 CredentialLauncher.launch(FreeUpSpaceActivity.this,
                         MediaStore.createDeleteRequest(getContentResolver(), uris));
+            } else {
+                showDeletingState(false);
             }
         }
     }
