@@ -440,6 +440,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
                     } catch (ActivityNotFoundException e) {
                         // fall back to the command processor service when no activity handles the intent
                         MixpanelCommandProcessorService.start(mixpanelNotification, this);
+                        MixpanelManager.getInstance(this).getPendingMessages().remove(pendingMessage);
                     }
                 }
             }
