@@ -516,7 +516,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             ? 2131427339 : 2131427340);
         int spacingDp = res.getDimensionPixelSize(2131165497);
         int spacingPx = (int) TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP, spacingDp, res.getDisplayMetrics()
+            TypedValue.COMPLEX_UNIT_PX, spacingDp, res.getDisplayMetrics()
         );
         // The gaps are numCols + 1: one before each column plus the trailing edge. For example,
         // width 1080, 3 columns and spacing 16 give (1080 - 4*16) / 3 = 338 (integer division).

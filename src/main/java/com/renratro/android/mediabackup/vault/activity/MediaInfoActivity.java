@@ -658,7 +658,7 @@ public class MediaInfoActivity extends AppCompatActivity {
             int numberOfColumns = res.getInteger(AppVersions.isTablet(Objects.requireNonNull(activity)) ?
                     2131427339 : 2131427340);
 
-            int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                     res.getDimensionPixelSize(2131165497),
                     res.getDisplayMetrics());
             // Width of one cell when numberOfColumns cells and numberOfColumns + 1 gaps fill the
