@@ -62,6 +62,7 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
      * One thread, so offer launch tasks run one after another.
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(1);
+    private BroadcastReceiver syncReceiver;
 
     @Override
     public String getTitleText()
@@ -89,6 +90,17 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
     public void onBackPressed()
     {
         finish();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (syncReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+        }
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -192,14 +204,14 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
             bannerText = mediaFragment.getView().findViewById(R.id.fragment_media_banner_text);
             bannerText.setText(freePhotoPrint.firstBackupOngoingText);
 
-            int yTrans = bannerText.getHeight();
+            int yTrans = BackupPolicy.isSyncRunning(this) ? bannerText.getHeight() : 0;
 
             slideBanner(BackupPolicy.isSyncRunning(this) ? View.VISIBLE : View.GONE, yTrans);
 
             IntentFilter filter = new IntentFilter("com.renratro.android.home.intent.sync.action.SyncServiceCompleted");
             filter.addAction("com.renratro.android.home.intent.sync.action.SyncServiceStarted");
             filter.addAction("com.renratro.android.home.intent.sync.action.SyncServiceCancelled");
-            LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver()
+            LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver = new BroadcastReceiver()
             {
                 @Override
                 public void onReceive(Context context, Intent intent)
@@ -370,8 +382,9 @@ public class PhotoSelectionActivity extends AbstractMediaFragmentActivity
                         offerLaunch = SpecialOfferResponse.getOfferLaunchIntent(freePhotoPrint.playgroundUrl, context,
                                 null);
                         // Pass the selected file ids as post body
-                        offerLaunch.putExtra("com.renratro.android.mediabackup.vault.activity.extra.WebViewPostBody",
-                                buildPostBody(context, mediaFragment.getSelectedFiles()));
+                        String postBody = buildPostBody(context, mediaFragment.getSelectedFiles());
+                        offerLaunch = postBody == null ? null : offerLaunch.putExtra(
+                                "com.renratro.android.mediabackup.vault.activity.extra.WebViewPostBody", postBody);
                     }
                 }
                 catch (Exception ignored)
