@@ -55,7 +55,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.Executors;
 
 public class ExploreFragment extends Fragment implements Observer, SearchFragment.SearchListener {
 
@@ -491,7 +490,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                     }
                 });
                 mPeopleLoadTask.setForceReload(taskHintRequired);
-                mPeopleLoadTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+                mPeopleLoadTask.executeOnExecutor(ThreadPools.BACKGROUND_EXECUTOR);
             }
         } else {
             showPeopleState(0);
@@ -861,7 +860,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                mTagClickBusy = false;
             }
         });
-        mSearchTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        mSearchTask.executeOnExecutor(ThreadPools.BACKGROUND_EXECUTOR);
     }
 
     /**

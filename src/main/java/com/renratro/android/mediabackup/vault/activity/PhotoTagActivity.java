@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,6 +42,7 @@ public class PhotoTagActivity extends AppCompatActivity {
     public GridAdapter gridAdapter;
     public RadioGroup switchGroup;
     public PersonLoadTask groupLoadTask;
+    private final ExecutorService groupLoadExecutor = Executors.newSingleThreadExecutor();
 
     public final void setupToolbar() {
         ((TextView) findViewById(2131361935)).setText(R.string.activity_photo_tag);
@@ -109,6 +111,12 @@ public class PhotoTagActivity extends AppCompatActivity {
         loadGroups(true);
     }
 
+    @Override
+    public void onDestroy() {
+        groupLoadExecutor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * At most one load runs at a time. A call made while a task is pending or running does
      * nothing, and its reload flag is lost.
@@ -119,7 +127,7 @@ public class PhotoTagActivity extends AppCompatActivity {
                 @Override
                 public void onPersonLoaded(Persona persona) {
                     exploreItem.groups.add(persona);
-                    int position = exploreItem.groups.size();
+                    int position = exploreItem.groups.size() - 1;
                     listAdapter.notifyItemInserted(position);
                     gridAdapter.notifyItemInserted(position);
                 }
@@ -139,8 +147,8 @@ public class PhotoTagActivity extends AppCompatActivity {
             });
 
             groupLoadTask.setForceReload(reload);
-            // Each load gets its own single-thread executor instead of the shared AsyncTask pool.
-            groupLoadTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+            // Loads run on this screen's single-thread executor instead of the shared AsyncTask pool.
+            groupLoadTask.executeOnExecutor(groupLoadExecutor);
         }
     }
 
