@@ -278,7 +278,7 @@ public class RenratroIdWelcomeActivity extends AppCompatActivity
         welcomeVideo = findViewById(R.id.welcome_video);
         welcomeVideo.setOnPreparedListener(this::onVideoPrepared);
         welcomeVideo.setOnCompletionListener(mp ->
-                welcomeVideo.postDelayed(this::restartSlideshow, 2000L));
+                handler.postDelayed(this::restartSlideshow, 2000L));
         welcomeVideo.setOnErrorListener(((mp, what, extra) ->
         {
             logger.debug("Error while Playing video ");
