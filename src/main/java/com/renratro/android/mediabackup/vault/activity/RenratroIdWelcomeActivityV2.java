@@ -321,6 +321,7 @@ public class RenratroIdWelcomeActivityV2 extends AppCompatActivity {
     public void onDestroy() {
         // signInTask is null here when Continue was never pressed.
         TaskCanceller.cancel(signInTask);
+        carouselHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
