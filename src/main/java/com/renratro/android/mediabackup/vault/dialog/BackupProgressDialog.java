@@ -130,7 +130,7 @@ public class BackupProgressDialog extends Dialog {
       // decides whether to toggle the dialog.
       if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
          int[] anchorViewLoc = new int[2];
-         anchorView.getLocationInWindow(anchorViewLoc);
+         anchorView.getLocationOnScreen(anchorViewLoc);
          boolean contains = new Rect(
             anchorViewLoc[0],
             anchorViewLoc[1],
