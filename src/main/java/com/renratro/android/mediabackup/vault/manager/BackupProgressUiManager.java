@@ -131,7 +131,7 @@ public class BackupProgressUiManager implements Observer,
       drawable.setToDegrees(360.0f);
 
       progressButton.setOnClickListener(v -> {
-         if (dialog == null || dialog.isShowing()) {
+         if (!isDialogShowing()) {
             Analytics2.trackClick(activity, UIView.BackupProgressIndicatorButton, UIEventScreen.Gallery);
          }
          launchDialog(DialogLaunchMethod.CLICK);
