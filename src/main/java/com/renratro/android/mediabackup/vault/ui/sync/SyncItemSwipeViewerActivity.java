@@ -116,7 +116,7 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
     public int initialItem;
     public Handler handler;
     public Runnable hideControlsRunnable;
-    public boolean slideShowActive;
+    public volatile boolean slideShowActive;
     public boolean pageScrolling;
 
     public TextView downloadButton;
