@@ -154,6 +154,7 @@ public class MultiSelectView extends LinearLayout {
             } else if (v == addButton) {
                 // Adding to an album registers a receiver for the close-multi-select local
                 // broadcast. close() unregisters it.
+                if (closeReceiver != null) LocalBroadcastManager.getInstance(activity).unregisterReceiver(closeReceiver);
                 closeReceiver = new MultiSelectReceiver(this);
                 // The analytics screen is Gallery when hosted by MainActivity, otherwise
                 // ExploreType.
