@@ -37,7 +37,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
    * by all instances.
    */
   public static final Object sLock;
-  public static AuthToken sCachedToken = null;
+  public static volatile AuthToken sCachedToken = null;
   public boolean mUseCognito;
   public IdTokenRefresher mAuthTokenRefresh;
   public boolean mUseRenratroIdSSO;
@@ -176,7 +176,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
     else if (((Boolean)DeviceSetting.SetupCompleted.getValue(this.mContext)).booleanValue()) {
       // A token is fetched only after setup has completed. Otherwise the IllegalStateException at
       // the end is thrown.
-      String token;
+      String token = null;
       if (AuthFeatures.isRenratroIdJwtEnabled(this.mContext))
       {
         token = refreshRenratroIdJWTAccessToken();
@@ -207,7 +207,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
           // propagates from the second execute.
           if (AuthFeatures.isRenratroIdJwtEnabled(this.mContext))
           {
-            token = refreshRenratroIdJWTAccessToken();
+            token = refreshRenratroIdJWTAccessToken(token);
             HeaderUtil.removeHeader(arguments, "Authorization");
 
             addAuthorization(url, arguments, token);
@@ -327,10 +327,16 @@ public class AuthTokenHttpClient extends BaseHttpClient
   public String refreshRenratroIdJWTAccessToken()
     throws IOException
   {
+    return refreshRenratroIdJWTAccessToken(null);
+  }
+
+  private String refreshRenratroIdJWTAccessToken(String rejectedToken)
+    throws IOException
+  {
     synchronized (sLock)
     {
       String accessToken  = (String)DeviceSetting.RenratroIdAccessToken.getValue(this.mContext);
-      if (validateRenratroIdAccessToken(accessToken))
+      if (validateRenratroIdAccessToken(accessToken) && !accessToken.equals(rejectedToken))
       {
         return accessToken;
       }
@@ -339,7 +345,7 @@ public class AuthTokenHttpClient extends BaseHttpClient
       if(mUseRenratroIdSSO){
         this.mRenratroIdSSOTokenRefresh.refresh();
         String ssoAccessToken  = (String)DeviceSetting.RenratroIdAccessToken.getValue(this.mContext);
-        if (validateRenratroIdAccessToken(ssoAccessToken))
+        if (validateRenratroIdAccessToken(ssoAccessToken) && !ssoAccessToken.equals(rejectedToken))
         {
           return ssoAccessToken;
         }

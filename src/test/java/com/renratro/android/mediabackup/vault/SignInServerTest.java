@@ -209,6 +209,16 @@ public class SignInServerTest {
     }
 
     @Test
+    public void aTokenTheServerRefusesBeforeItExpiresIsRefreshedForTheRetry() throws Exception {
+        StartApp.signIn(app, EMAIL);
+        // Not yet expired on the phone, but unknown to the server.
+        DeviceSetting.RenratroIdAccessToken.setValue(app, "refused-token");
+
+        new AccountOptionsClient(app).getAccountOptionsIdsAndState();
+        assertNotEquals("refused-token", DeviceSetting.RenratroIdAccessToken.getValue(app));
+    }
+
+    @Test
     public void theSingleSignOnServiceHandsTheTokenToTheCompanionApp() throws Exception {
         RenratroIdCallResponse signIn = signInAsCompanionApp(EMAIL);
         DeviceSetting.RenratroIdAccessToken.setValue(app, signIn.accessToken);
