@@ -69,12 +69,12 @@ public class BackupDialog {
 
         View cloudArrow = dialogView.findViewById(R.id.cloud_icon_arrow);
         float diff = activity.getResources().getDimension(2131165289);
-        int diffInPx = AppUtils.dpToPx(activity, diff);
+        int diffInPx = (int) diff;
 
         // Each 1.7 s cycle fades the arrow in and out while moving it up by diffInPx. It repeats
         // until cancel is called.
         PropertyValuesHolder alphaPvh = PropertyValuesHolder.ofFloat("alpha", 0f, 1f, 0f);
-        PropertyValuesHolder movePvh = PropertyValuesHolder.ofFloat("y", 0f, -diffInPx);
+        PropertyValuesHolder movePvh = PropertyValuesHolder.ofFloat("translationY", 0f, -diffInPx);
         spinnerAnimator = ObjectAnimator.ofPropertyValuesHolder(cloudArrow, alphaPvh, movePvh);
         spinnerAnimator.setDuration(1700);
         spinnerAnimator.setRepeatCount(ValueAnimator.INFINITE);
