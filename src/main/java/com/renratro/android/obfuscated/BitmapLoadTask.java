@@ -90,12 +90,12 @@ public abstract class BitmapLoadTask extends BaseLoader implements BitmapRequest
 
   @Override
   public void onBitmapLoaded(BitmapRequest request, Bitmap bitmap) {
-    // Counted before the lookup, so every answer counts whether or not its bitmap is kept.
-    loadedCount++;
+    // Counted after the lookup, so every answer for a current request counts whether or not its bitmap is kept.
     LoadState2 state = bitmapStates.get(request);
     if (state == null) {
       return;
     }
+    loadedCount++;
 
     if (BitmapValidator.isValid(bitmap)) {
       state.bitmapHolder = new BitmapHolder(bitmap);
@@ -109,6 +109,9 @@ public abstract class BitmapLoadTask extends BaseLoader implements BitmapRequest
   @Override
   public void onLoadError(BitmapRequest request, LoadError error) {
     // An error counts as an answer; its null holder makes the round report false.
+    if (!bitmapStates.containsKey(request)) {
+      return;
+    }
     loadedCount++;
     checkCompletion();
   }
