@@ -66,7 +66,7 @@ public class ExpertsPromoFragment extends CampaignCards.CampaignFragmentBase
 
     /**
      * Uses hostContext, which is set in onCreateView, so this must run after the view is created.
-     * OK only hides the dialog.
+     * OK dismisses the dialog.
      */
     public final void showNoNetworkDialog(){
         final AlertDialog dialog = new AlertDialog.Builder(hostContext).create();
@@ -76,7 +76,7 @@ public class ExpertsPromoFragment extends CampaignCards.CampaignFragmentBase
         dialog.setButton(hostContext.getString(R.string.generic_dialog_okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -132,6 +132,9 @@ public class ExpertsPromoFragment extends CampaignCards.CampaignFragmentBase
         returnView.setOnClickListener(view -> {
             if (!NetworkUtils.isConnected(hostContext)) {
                 showNoNetworkDialog();
+                return;
+            }
+            if (promo == null) {
                 return;
             }
 
