@@ -136,7 +136,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreViewHolder> {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return items.get(position).tagName.hashCode();
     }
 
     /**
