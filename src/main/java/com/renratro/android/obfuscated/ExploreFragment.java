@@ -177,8 +177,10 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                 loadTask.executeOnExecutor(mExploreCache.getExecutor());
             }
         } else {
-            // The fragment instance outlived its previous view and kept its cache, so only the
-            // post-load steps are replayed.
+            // The fragment instance outlived its previous view and kept its cache, so the
+            // listeners are restored and only the post-load steps are replayed.
+            mExploreCache.setLoadListener(this::startLoadThread);
+            mExploreCache.setReloadListener(this::startLoadThread);
             loadTask.onPostExecute(null);
         }
         mExploreCache.addObserver(this);
@@ -828,10 +830,13 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             }
         }
 
-        // Only one search task runs at a time. A request made while one is running is dropped, not
-        // queued.
+        // Only one search task runs at a time. A new request cancels the running one; a refresh
+        // request made while one is running is dropped instead.
         if (mSearchTask != null && mSearchTask.getStatus() != AsyncTask.Status.FINISHED) {
-            return;
+            if (whenReady) {
+                return;
+            }
+            mSearchTask.cancel(true);
         }
 
         mSearchTask = new SearchTask(getContext(), query);
@@ -956,6 +961,8 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
                 for (Persona person : mPeopleAdapter.getPeople()) {
                     if (mPendingPersonId.equals(person.peopleId)) {
                         AppUtils.openPersonItem(context, person, null);
+                        mPendingTag = null;
+                        mPendingPersonId = null;
                         return;
                     }
                 }
@@ -965,7 +972,7 @@ public class ExploreFragment extends Fragment implements Observer, SearchFragmen
             for (ExploreItem tag : mExploreCache.getData().deviceRoot.groups) {
                 if (tag.tagName.equals(mPendingPersonId)) {
                     AppUtils.openExploreItem(context, tag, null);
-                    return;
+                    break;
                 }
             }
         } else {

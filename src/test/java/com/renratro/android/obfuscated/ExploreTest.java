@@ -2,6 +2,7 @@ package com.renratro.android.obfuscated;
 
 import static com.renratro.android.mediabackup.vault.PhoneApplication.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.renratro.android.mediabackup.vault.R;
 import com.renratro.android.mediabackup.vault.activity.AlbumItemSelectionActivity;
 import com.renratro.android.mediabackup.vault.activity.AlbumSelectionActivity;
 import com.renratro.android.mediabackup.vault.activity.AlbumViewActivity;
+import com.renratro.android.mediabackup.vault.activity.ExploreItemActivity;
 import com.renratro.android.mediabackup.vault.activity.ExplorePeopleItemActivity;
 import com.renratro.android.mediabackup.vault.activity.MainActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,6 +121,22 @@ public class ExploreTest {
         ((EditText) main.findViewById(R.id.search_bar_field)).setText("haw");
         RecyclerView results = main.findViewById(R.id.rv_search_tags);
         await(() -> results.getAdapter().getItemCount() == 1 && "hawaii".equals(((ExploreItemAdapter) results.getAdapter()).getItem(0).tagName));
+    }
+
+    @Test
+    public void deviceFolderLinkOpensTheFolderOnceNotOnEveryReturn() throws Exception {
+        savedFile("Camera", "cloud-1", "beach.jpg");
+        MainActivity main = startMain();
+        main.findViewById(R.id.feature_explore).performClick();
+        await(() -> texts(main).contains("Camera"));
+
+        ActivityController<MainActivity> linked = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("photosvault://explore/device_folders/Camera"))).setup();
+        Intent folder = Shadows.shadowOf(linked.get()).getNextStartedActivity();
+        assertEquals(ExploreItemActivity.class.getName(), folder.getComponent().getClassName());
+        // Back from the folder the Explore tab stays shown.
+        linked.pause().resume();
+        assertNull(Shadows.shadowOf(linked.get()).getNextStartedActivity());
     }
 
     @Test
