@@ -64,6 +64,11 @@ public class FragmentTransaction {
         return -1;
     }
 
+    /** As commit; no saved state is kept that a late commit could lose. */
+    public int commitAllowingStateLoss() {
+        return commit();
+    }
+
     /** Runs the batch at once. */
     void commitNow() {
         run();

@@ -50,6 +50,15 @@ public class GalleryFragment extends MediaListFragment implements CampaignCards.
         BackupSwitch.triggerSync(context, false);
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeCardReceiver,
+                new IntentFilter("com.renratro.android.mediabackup.vault.fragment.action.DocumentBackupCampaignRemoveCard"));
+        showCard(documentsCard);
+        showExpertsPromos(getContext().getApplicationContext());
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -63,10 +72,6 @@ public class GalleryFragment extends MediaListFragment implements CampaignCards.
         cards.setId(R.id.gallery_campaign_cards);
         page.addView(cards);
         page.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(removeCardReceiver,
-                new IntentFilter("com.renratro.android.mediabackup.vault.fragment.action.DocumentBackupCampaignRemoveCard"));
-        showCard(documentsCard);
-        showExpertsPromos(getContext().getApplicationContext());
         return page;
     }
 
@@ -102,7 +107,7 @@ public class GalleryFragment extends MediaListFragment implements CampaignCards.
     @Override
     public void onDisplayChanged(CampaignCards.CampaignFragmentBase card, boolean display) {
         FragmentTransaction change = getChildFragmentManager().beginTransaction();
-        (display ? change.add(R.id.gallery_campaign_cards, card, null) : change.remove(card)).commit();
+        (display ? change.add(R.id.gallery_campaign_cards, card, null) : change.remove(card)).commitAllowingStateLoss();
     }
 
     @Override
