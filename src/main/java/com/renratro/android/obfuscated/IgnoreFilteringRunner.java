@@ -2,6 +2,7 @@ package com.renratro.android.obfuscated;
 
 import junit.framework.JUnit4TestAdapterCache;
 import junit.framework.Test;
+import junit.framework.TestResult;
 
 import org.junit.Ignore;
 import org.junit.runner.Describable;
@@ -15,6 +16,7 @@ import org.junit.runner.manipulation.Orderer;
 public class IgnoreFilteringRunner implements Test, Describable, Orderable {
     public final Runner delegateRunner;
     public final Class<?> testClass;
+    private final JUnit4TestAdapterCache cache;
 
     public IgnoreFilteringRunner(Class<?> cls) {
         this(cls, JUnit4TestAdapterCache.getDefault());
@@ -22,7 +24,13 @@ public class IgnoreFilteringRunner implements Test, Describable, Orderable {
 
     public IgnoreFilteringRunner(Class<?> cls, JUnit4TestAdapterCache cache) {
         testClass = cls;
+        this.cache = cache;
         delegateRunner = Request.classWithoutSuiteMethod(testClass).getRunner();
+    }
+
+    @Override
+    public void run(TestResult result) {
+        delegateRunner.run(cache.getNotifier(result, null));
     }
 
     /**
