@@ -34,15 +34,15 @@ public class ImageInfoDescriptor extends TagDescriptor<QuickTimeDirectory> {
     }
 
     /**
-     * Treats the rational under tag 260 as seconds and prints it as HH:MM:SS. Hours and minutes
-     * are truncated and the leftover seconds are rounded up, so 3725.2 gives 01:02:06.
+     * Treats the rational under tag 260 as seconds and prints it as HH:MM:SS. The seconds are
+     * rounded up to a whole second first, so 3725.2 gives 01:02:06 and 59.5 gives 00:01:00.
      */
     public final String getDurationDescription() {
         Rational duration = this._directory.getRational(260);
         if (duration == null) {
             return null;
         }
-        double d = duration.doubleValue();
+        double d = Math.ceil(duration.doubleValue());
         double hourSeconds = Math.pow(60.0d, 2.0d);
         Integer hours = Integer.valueOf((int) (d / hourSeconds));
         double minuteSeconds = Math.pow(60.0d, 1.0d);
