@@ -280,6 +280,11 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			cachedIds.add(0, sessionFileId);
 		}
 
+		if (!found)
+		{
+			cachedIds.add(0, sessionFileId);
+		}
+
 		// Entries from index 10 on are dropped. Their temp files are deleted only when a MediaFile
 		// record still exists for the id.
 		while (cachedIds.size() > 10)
@@ -292,10 +297,6 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 			}
 		}
 
-		if (!found)
-		{
-			cachedIds.add(0, sessionFileId);
-		}
 		// sessionFileId is always in the list by now, so the builder is never empty and cutting
 		// the trailing comma is always valid.
 		StringBuilder cacheIdsCsvBuilder = new StringBuilder();
@@ -604,7 +605,10 @@ public class MediaFullViewFragment extends Fragment implements OnViewTapListener
 		positionSet = true;
 		startLoading();
 
-		setLoadingVisible(true);
+		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			setLoadingVisible(true);
+		}
 	}
 
 	public final void setPlayWatermarkVisible(boolean visible)
