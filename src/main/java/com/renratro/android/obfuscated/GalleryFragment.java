@@ -63,6 +63,9 @@ public class GalleryFragment extends MediaListFragment implements CampaignCards.
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (throwbackAdapter != null) {
+            throwbackAdapter.release();
+        }
         throwbackAdapter = new ThrowbackAdapter(getActivity());
         getAdapter().setViewHolderBinder(new ThrowbackPanelBinder(throwbackAdapter));
         LinearLayout page = new LinearLayout(getContext());

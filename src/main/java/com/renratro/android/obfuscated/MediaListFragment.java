@@ -110,6 +110,9 @@ public class MediaListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        if (adapter != null) {
+            adapter.release();
+        }
         adapter = createAdapter();
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

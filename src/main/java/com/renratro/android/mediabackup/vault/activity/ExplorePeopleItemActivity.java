@@ -511,6 +511,10 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
                                  @Nullable Bundle savedInstanceState)
         {
             View view = super.onCreateView(inflater, container, savedInstanceState);
+            if (this.coverImageView != null)
+            {
+                this.coverImageView.release();
+            }
             // Created before applyCoverImageSize, which would otherwise skip the resize.
             this.coverImageView = new CoverImageLoader(getContext());
             applyCoverImageSize();
