@@ -12,9 +12,12 @@ import androidx.core.content.ContextCompat;
 public class MediaPermissions {
 
     /**
-     * An empty array, as Android delivers when the request is interrupted, yields true.
+     * An empty array, as Android delivers when the request is interrupted, yields false.
      */
     public static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
