@@ -166,7 +166,6 @@ public class MediaScanner {
             }
 
             this.logger.info("File was deleted from the device before being uploaded. Adding for deletion instead: " + pendingFile);
-            this.filesToDelete.add(pendingFile);
             this.broadcastSyncItem(pendingFile, "com.renratro.android.home.intent.sync.action.SyncItemDeleted", true);
         }
     }
@@ -482,12 +481,15 @@ public class MediaScanner {
 
                 try {
                     MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                    metadataRetriever.setDataSource(this.context, Uri.fromFile(file));
-                    // The value is parsed as a long. A null or non-numeric value throws, is
-                    // logged, and the duration stays 0.
-                    String duration = metadataRetriever.extractMetadata(9);
-                    timeDuration = Long.parseLong(duration);
-                    metadataRetriever.release();
+                    try {
+                        metadataRetriever.setDataSource(this.context, Uri.fromFile(file));
+                        // The value is parsed as a long. A null or non-numeric value throws, is
+                        // logged, and the duration stays 0.
+                        String duration = metadataRetriever.extractMetadata(9);
+                        timeDuration = Long.parseLong(duration);
+                    } finally {
+                        metadataRetriever.release();
+                    }
                 } catch (Exception e) {
                     this.logger.warn("Failed to get video duration of file " + file.getAbsolutePath(), e);
                 }
