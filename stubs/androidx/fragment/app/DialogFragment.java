@@ -16,6 +16,7 @@ public class DialogFragment extends Fragment {
     private FragmentManager mManager;
     private Dialog mDialog;
     private boolean mRemoved;
+    private boolean mCancelable = true;
 
     public void show(FragmentManager manager, String tag) {
         mManager = manager;
@@ -28,6 +29,14 @@ public class DialogFragment extends Fragment {
         if (mManager != null && !mRemoved) {
             mRemoved = true;
             mManager.beginTransaction().remove(this).commit();
+        }
+    }
+
+    /** Whether back or a tap outside closes the dialog; applied to each dialog made. */
+    public void setCancelable(boolean cancelable) {
+        mCancelable = cancelable;
+        if (mDialog != null) {
+            mDialog.setCancelable(cancelable);
         }
     }
 
@@ -44,6 +53,7 @@ public class DialogFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mDialog = onCreateDialog(savedInstanceState);
+        mDialog.setCancelable(mCancelable);
         if (getView() != null) {
             mDialog.setContentView(getView());
         }

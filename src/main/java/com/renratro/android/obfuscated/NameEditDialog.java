@@ -49,6 +49,7 @@ public class NameEditDialog extends DialogFragment {
      */
     public void setCancelableDialog(boolean cancelable) {
         this.cancelable = cancelable;
+        setCancelable(cancelable);
     }
 
     @Override
