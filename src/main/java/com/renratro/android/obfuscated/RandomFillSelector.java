@@ -35,7 +35,7 @@ public class RandomFillSelector implements ItemResolver {
                 }
             }
             while ((needItemsCount > 0) && (freeItems.size() > 0)) {
-                suggestions.add(freeItems.get((int) (Math.random() * freeItems.size())));
+                suggestions.add(freeItems.remove((int) (Math.random() * freeItems.size())));
                 needItemsCount--;
             }
             for (int i = 0, count = suggestions.size(); (i < count) && (needItemsCount > 0); needItemsCount--, i++) {
