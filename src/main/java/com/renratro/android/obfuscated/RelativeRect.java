@@ -179,10 +179,11 @@ public class RelativeRect implements Parcelable {
     }
 
     /**
-     * The frame is origin 0,0 with the given size. Example: width 400 and left 0.25 give 100.
+     * The frame is origin absoluteLeft,absoluteTop with the given size. Example: origin 0,0, width
+     * 400 and left 0.25 give 100.
      */
     public MultiRect toAbsoluteRect(int absoluteLeft, int absoluteTop, int absoluteWidth, int absoluteHeight) {
-        setOriginAndSize(0, 0, absoluteWidth, absoluteHeight);
+        setOriginAndSize(absoluteLeft, absoluteTop, absoluteWidth, absoluteHeight);
         return MultiRect.obtain(toAbsoluteX(left), toAbsoluteY(top), toAbsoluteX(right), toAbsoluteY(bottom));
     }
 
