@@ -48,7 +48,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
 
     // Only cacheable if the previous operation is cacheable too.
     var canCache: Boolean = true
-        get() = field && (prevOperation?.canCache ?: false)
+        get() = field && (prevOperation?.canCache ?: true)
 
     /**
      * Determines if the current Operation result is dirty.
@@ -86,8 +86,8 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
         callback?.onDirty(operation = this)
     }
 
-    fun hasPrevOperation(isPreview: Boolean): Boolean = (!isPreview && prevOperation != null)
-            || (isPreview && prevExportOperation != null)
+    fun hasPrevOperation(isPreview: Boolean): Boolean = (isPreview && prevOperation != null)
+            || (!isPreview && prevExportOperation != null)
 
     /**
      * Registers itself in setupBlocks when constructed. Until render calls initialize(), value
