@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,6 +42,8 @@ public class SearchFragment extends Fragment implements TextWatcher {
 
         void onSearchTextChanged(SpannableStringBuilder text);
     }
+
+    private static final ExecutorService SEARCH_EXECUTOR = Executors.newCachedThreadPool();
 
     public SearchListener searchListener;
     public String query;
@@ -160,7 +163,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
         searchTask = new SearchTask(getContext(), searched);
         searchTask.setLimit(3);
         searchTask.setListener(result -> showResult(result, searched));
-        searchTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        searchTask.executeOnExecutor(SEARCH_EXECUTOR);
     }
 
     public final void showResult(ExploreItem result, String searched) {
