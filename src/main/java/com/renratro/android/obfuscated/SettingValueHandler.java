@@ -62,6 +62,9 @@ public class SettingValueHandler {
         if (codec != null) {
             return codec.decode(context, stored);
         }
+        if (defaultValue instanceof Double && stored instanceof Float) {
+            return Double.valueOf(stored.toString());
+        }
         if (defaultValue instanceof Enum && stored instanceof String) {
             return Enum.valueOf(((Enum) defaultValue).getDeclaringClass(), (String) stored);
         }
