@@ -84,7 +84,7 @@ public class StyleTransferUtils {
 
                         @Override
                         public boolean isCancelled() {
-                            return true;
+                            return false;
                         }}, false);
                     if (!FileHasher.getFingerprint(tempFile).equals(mediaFile.fileFingerPrint)) {
                         SyncDownloader.TempFileHelper.deleteTempFile(context,mediaFile);
