@@ -87,6 +87,7 @@ public class SyncDownloader extends SyncOperation {
         // Checked before any disk access, so a cancelled batch does no work for this file.
         DownloadCancelFlag.getInstance().throwIfCancelled("Cancelled Download");
         File destinationFile = getDestinationFile(mediaFile);
+        String claimedPath = null;
         String parentDir = destinationFile.getParent();
         File destinationBaseDir = Environment.getExternalStoragePublicDirectory(getRelativeDir(mediaFile));
         // fileName and fileId are placed into paths as they are, so a separator or ".." in either
@@ -115,7 +116,9 @@ public class SyncDownloader extends SyncOperation {
             // check and claim one step, and add returns false when the path is already taken.
             synchronized (this) {
                 // another download already claimed this path, so use the file id sub folder
-                if (!pendingPaths.add(joinPath(parentDir, destinationFile.getName()))) {
+                if (pendingPaths.add(joinPath(parentDir, destinationFile.getName()))) {
+                    claimedPath = joinPath(parentDir, destinationFile.getName());
+                } else {
                     destinationFile = new File(parentDir + File.separator + mediaFile.fileId, destinationFile.getName());
                 }
             }
@@ -141,7 +144,8 @@ public class SyncDownloader extends SyncOperation {
             DownloadCancelFlag.getInstance().throwIfCancelled("Download cancelled");
             if (tempFileFound) {
                 logger.info("File [" + mediaFile.fileName + "] already cached. transferring it to: " + destinationFile.getPath());
-                moveToDestination(mediaFile,TempFileHelper.getTempFile(context,mediaFile),destinationFile );
+                if (!moveToDestination(mediaFile,TempFileHelper.getTempFile(context,mediaFile),destinationFile ))
+                    throw new GeneralSecurityException("Failed to move cached file to " + destinationFile.getPath());
 
             } else {
                 // MODE_APPEND keeps the earlier bytes, and the start offset makes progress count
@@ -151,10 +155,14 @@ public class SyncDownloader extends SyncOperation {
                                                                        mediaFile.fileName);
                 output.setStartOffset(existingByteCount);
                 startTime = System.currentTimeMillis();
-                streamCopier.copy(context,
-                                  mediaFile,
-                                  output,
-                                  existingByteCount);
+                try {
+                    streamCopier.copy(context,
+                                      mediaFile,
+                                      output,
+                                      existingByteCount);
+                } finally {
+                    CloseUtil.closeQuietly(output);
+                }
             }
             // openFileInput throws FileNotFoundException when the partial file is missing, which
             // ends in the handler that returns false.
@@ -237,6 +245,12 @@ public class SyncDownloader extends SyncOperation {
                                           AnalyticEvent.FailSave,
                                           eventData);
             throw new IOException(e);
+        } finally {
+            if (claimedPath != null) {
+                synchronized (this) {
+                    pendingPaths.remove(claimedPath);
+                }
+            }
         }
     }
 
@@ -316,6 +330,7 @@ public class SyncDownloader extends SyncOperation {
                 } else {
                     copier.copy(context, mediaFile, cache, tempFile.length());
                     if (!FileHasher.getFingerprint(tempFile).equals(mediaFile.fileFingerPrint)) {
+                        context.deleteFile(tempFile.getName());
                         throw new IOException("Downloaded file is corrupted");
                     }
                 }
@@ -389,7 +404,7 @@ public class SyncDownloader extends SyncOperation {
                         MediaFileDao.getInstance(context).update(mediaFile);
                     } else {
                         MediaFile storedFile = MediaFileDao.getInstance(context).findById(mediaFile.fileId);
-                        if (storedFile == null || !URLUtil.isValidUrl(mediaFile.locatorUrl) || !mediaFile.isUrlForGet()) {
+                        if (storedFile == null || !URLUtil.isValidUrl(storedFile.locatorUrl) || !storedFile.isUrlForGet()) {
                             mediaFile = updater.refreshUrl(mediaFile);
                             MediaFileDao.getInstance(context).update(mediaFile);
                         } else {
@@ -523,7 +538,7 @@ public class SyncDownloader extends SyncOperation {
                 if(!localDestinationDir.exists() && !localDestinationDir.mkdirs()) {
                     logger.warn("Failed to create output directory: " + localDestinationDir.getAbsolutePath() + " for file " + destinationFile.getAbsolutePath());
                 }
-                outputStream = new FileOutputStream(destinationFile, true);
+                outputStream = new FileOutputStream(destinationFile);
 
             }
             logger.debug("File downloaded to " + tempFile.getAbsolutePath() + ". Transferring to destination file: " + destinationFile.getAbsolutePath());
@@ -535,8 +550,7 @@ public class SyncDownloader extends SyncOperation {
             context.deleteFile(tempFile.getName());
             return true;
         } catch (IOException e) {
-            // Failures are reported as false. For partial files, download turns that into
-            // GeneralSecurityException.
+            // Failures are reported as false, which download turns into GeneralSecurityException.
             logger.debug("IOException while moving downloaded file from temp to save destination ", e);
         } finally {
             CloseUtil.closeQuietly(sourceChannel, destinationChannel, outputStream);

@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renratro.android.home.sync.enums.SyncResult;
 import com.renratro.android.home.sync.file.MediaType;
+import com.renratro.android.home.sync.file.model.FileOperation;
 import com.renratro.android.home.sync.file.model.FileState;
 import com.renratro.android.home.sync.file.model.MediaFile;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ import com.renratro.android.mediabackup.vault.activity.OptimizeCategoryActivity;
 import com.renratro.android.mediabackup.vault.activity.SpecialOfferActivity;
 import com.renratro.android.mediabackup.vault.activity.SplashActivity;
 import com.renratro.android.mediabackup.vault.constants.OptimizeStorageCache;
+import com.renratro.android.mediabackup.vault.service.CloudDownloadService;
 import com.renratro.android.mediabackup.vault.service.KeepAllImagesService;
 import com.renratro.android.mediabackup.vault.service.ShareAppDistinctIdService;
 import com.renratro.android.mediabackup.vault.service.SyncJobService;
@@ -238,6 +240,32 @@ public class CloudFilesTest {
         await(() -> MediaFileDao.getInstance(context).findById(fileId).isOnDevice());
         assertArrayEquals(original, Files.readAllBytes(new File(MediaFileDao.getInstance(context).findById(fileId).path).toPath()));
         assertArrayEquals(original, PhoneApplication.servers.files.content(accountId, fileId));
+    }
+
+    @Test
+    public void aDownloadBesideAnotherFileOfTheSameNameReplacesAnEarlierCutOffCopy() throws Exception {
+        signIn("eve@example.com");
+        separateMediaCollections();
+        File backedUp = takePhoto("beach.jpg", 0xff3366cc);
+        byte[] original = Files.readAllBytes(backedUp.toPath());
+        assertEquals(SyncResult.Success, new SyncRunner(context, SyncJobService.class).run());
+        MediaFile row = MediaFileDao.getInstance(context).query(null, null, null, false).get(0);
+        // Legacy storage; the device copy was deleted, another beach.jpg takes the name, and an
+        // earlier download cut off left part of the photo in the file id folder.
+        context.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.Q;
+        assertTrue(backedUp.delete());
+        File taken = new SyncDownloader(context).getDestinationFile(row);
+        File copy = new File(new File(taken.getParentFile(), row.fileId), taken.getName());
+        copy.getParentFile().mkdirs();
+        Files.write(taken.toPath(), "another photo".getBytes());
+        Files.write(copy.toPath(), Arrays.copyOf(original, original.length / 2));
+
+        row.fileOperation = FileOperation.Download;
+        MediaFileDao.getInstance(context).update(row);
+        Robolectric.buildService(CloudDownloadService.class).create().get().onHandleWork(new Intent());
+
+        assertEquals(copy.getPath(), MediaFileDao.getInstance(context).findById(row.fileId).path);
+        assertArrayEquals(original, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
