@@ -298,18 +298,18 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
         holder.itemView.setOnClickListener(clickedView -> {
             boolean isOffline = !NetworkUtils.isConnected(this.context);
             if (isOffline) {
-                // While offline, the no-network dialog is shown as soon as one file is on the device
-                boolean anyOnDevice = false;
+                // While offline, the no-network dialog is shown as soon as one file is not on the device
+                boolean anyNotOnDevice = false;
                 for (MediaFile mediaFile : item.mediaFiles) {
-                    if (mediaFile.isOnDevice()) {
-                        anyOnDevice = true;
+                    if (!mediaFile.isOnDevice()) {
+                        anyNotOnDevice = true;
                         break;
                     }
                 }
 
-                // If no file is on the device, including an item with no files, the click goes on
+                // If every file is on the device, including an item with no files, the click goes on
                 // even while offline.
-                if (anyOnDevice) {
+                if (anyNotOnDevice) {
                     DialogConfig dialogConfig = new DialogConfig();
                     dialogConfig.iconResId = 2131231000;
                     dialogConfig.headerText = this.context.getString(R.string.throwback_no_network_title);
@@ -394,6 +394,7 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
                     this.logger.info("Throwback [" + item.getId() + "] is empty. Removing from panel");
                     iterator.remove();
                     notifyItemRemoved(index);
+                    continue;
                 } else {
                     notifyItemChanged(index);
                 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -205,6 +206,24 @@ public class GalleryTest {
         // Made again, as when the app is opened anew, the throwback keeps the other two files.
         waitFor("removal stored", () -> ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).mediaFiles.size() == 2);
         assertFalse(ThrowbackRepository.getThrowbacks(context, 1, 1).get(0).mediaFiles.contains(removed));
+    }
+
+    @Test
+    public void offlineAThrowbackOfPhotosOnTheDeviceStillOpens() throws Exception {
+        Calendar twoYearsAgo = Calendar.getInstance();
+        twoYearsAgo.add(Calendar.YEAR, -2);
+        for (int day = 1; day <= 2; day++) {
+            MediaFileDao.getInstance(context).save(photo("trip" + day + ".png", twoYearsAgo.get(Calendar.YEAR), twoYearsAgo.get(Calendar.MONTH), day, 20, 10, 10));
+        }
+        MainActivity main = showPhotos();
+        RecyclerView strip = main.findViewById(R.id.gallery_throwbacks_list);
+        waitFor("throwbacks", () -> strip.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals(ThrowbackActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
