@@ -55,6 +55,8 @@ public class ThumbnailBinder {
 
     public void unbind() {
         handler.removeCallbacks(nextStep);
+        front.animate().cancel();
+        back.animate().cancel();
         thumbnailLoader.release();
     }
 
