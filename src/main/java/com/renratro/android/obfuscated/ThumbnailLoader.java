@@ -50,6 +50,7 @@ public class ThumbnailLoader {
      */
     public void load(@NonNull MediaFile file, @NonNull ImageView imageView) {
         ColorDrawable placeholder = new ColorDrawable(context.getColor(R.color.placeholder_grey));
+        targets.values().remove(imageView);
         Object source = getSource(file);
         if (source == null) {
             getRequestManager().clear(imageView);
