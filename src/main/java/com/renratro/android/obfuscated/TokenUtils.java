@@ -94,7 +94,7 @@ public class TokenUtils {
 	public static JSONObject decodePayload(@NonNull String tokenString) {
 		try {
 			String[] split = tokenString.split("\\.");
-			byte[] data = Base64.decode(split[1], Base64.DEFAULT);
+			byte[] data = Base64.decode(split[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
 			// Uses the platform default charset.
 			String payload = new String(data);
 			return new JSONObject(payload);
