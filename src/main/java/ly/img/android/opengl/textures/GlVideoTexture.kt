@@ -187,9 +187,9 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture2(width, h
 
         // The locals keep the sources reachable after the fields are cleared; their release is
         // left to the thread termination callbacks.
-        audioThread?.setOnTerminated { videoSource?.release() }
+        audioThread?.setOnTerminated { audioSource?.release() }
         audioThread = null
-        videoThread?.setOnTerminated { audioSource?.release() }
+        videoThread?.setOnTerminated { videoSource?.release() }
         videoThread = null
         this.videoSource = null
         this.audioSource = null
@@ -601,14 +601,14 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1) : GlTexture2(width, h
             videoSource?.release()
             audioSource?.release()
         } else {
-            audioThread?.setOnTerminated { videoSource?.release() }
+            audioThread?.setOnTerminated { audioSource?.release() }
             audioThread = null
-            videoThread?.setOnTerminated { audioSource?.release() }
+            videoThread?.setOnTerminated { videoSource?.release() }
             videoThread = null
         }
         decoderLock.withLock {
             frameWaiter.isIdle = false
-            playing = true
+            playing = false
         }
 
         // Leaves a default state for the next source.
