@@ -46,7 +46,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
 
          @JvmField
          val bufferSize = android.media.AudioTrack.getMinBufferSize(
-            SAMPLE_RATE, CHANNEL_COUNT, android.media.AudioFormat.ENCODING_PCM_16BIT)
+            SAMPLE_RATE, android.media.AudioFormat.CHANNEL_OUT_STEREO, android.media.AudioFormat.ENCODING_PCM_16BIT)
          @JvmField
          val bufferTime: Long = PCMAudioData.a(
             bufferSize, SAMPLE_RATE, android.media.AudioFormat.ENCODING_PCM_16BIT)
