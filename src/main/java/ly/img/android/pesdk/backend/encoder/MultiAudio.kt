@@ -63,7 +63,7 @@ class MultiAudio(
 
         var offset = 0
         var bufferIndex = 0
-        var position = 0
+        var position = -1
         var muted = false
 
         fun readSample(index: Int): Short {
@@ -75,7 +75,7 @@ class MultiAudio(
                 return buffer.getSample(buffer.sampleCount + absolutPosition)
             } else {
                 var buffer = buffers[bufferIndex]
-                if (absolutPosition >= buffer.sampleCount) {
+                while (absolutPosition >= buffer.sampleCount) {
                     // Past the end, the offset is rebased onto the next buffer. The queue is
                     // polled for 1 ns only, so an empty queue yields the silent fallback instead
                     // of blocking.
@@ -123,7 +123,7 @@ class MultiAudio(
         }
 
         fun savePosition() {
-            offset = position
+            offset = position + 1
         }
     }
 
@@ -206,7 +206,7 @@ class MultiAudio(
 
             if (result == (Short.MAX_VALUE) * 2
                 + 2
-            ) return Short.MAX_VALUE * 2 + 1
+            ) return Short.MAX_VALUE.toInt()
 
             return NumberClamp.clamp(result - (Short.MAX_VALUE) - 1,
                 Short.MIN_VALUE.toInt(),
