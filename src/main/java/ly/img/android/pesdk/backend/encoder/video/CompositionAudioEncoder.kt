@@ -218,6 +218,7 @@ internal class CompositionAudioEncoder(
         val currentFrameState = getCompositionStateAt(presentationTime)
         val currentOverlay = overlayAudioData
 
+        var failed = false
         try {
             // If no input buffer frees up within 500 ms, nothing is queued and the presentation
             // time stays unchanged.
@@ -288,10 +289,11 @@ internal class CompositionAudioEncoder(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            failed = true
         }
-        // Progress is judged from the entry time, so a call that queued nothing still returns true
-        // while that time is before untilTime.
-        val didChange = presentationTime < untilTime
+        // Progress is judged from the entry time, so a call that queued nothing without an error
+        // still returns true while that time is before the offset until-time.
+        val didChange = !failed && presentationTime < offsetUntilTime
         if (force && !didChange) {
             codec.signalEndOfInputStream()
         }
