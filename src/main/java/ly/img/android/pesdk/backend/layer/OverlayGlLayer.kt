@@ -57,8 +57,8 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
     }
 
     /**
-     * Preview draws reuse the uploaded texture while this is true; glSetup and invalidateOverlay
-     * clear it so the next preview draw reloads the bitmap.
+     * Preview draws reuse the uploaded texture while this is true; glSetup, invalidateOverlay and
+     * export draws clear it so the next preview draw reloads the bitmap.
      */
     private var overlayLoaded = false
 
@@ -113,6 +113,7 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
                 }
             } else {
                 loadOverlayBitmap(requested, overlaySource)
+                overlayLoaded = false
 
                 overlaySource = viewportRect
             }
