@@ -133,8 +133,8 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
         run {
             // width needs to be a multiple of 8
-            val widthOffset = bounds.width() - bounds.width()
-            widthPadding = widthOffset + (8 - widthOffset % 8) % 8
+            val widthOffset = bounds.width() % 8
+            widthPadding = (8 - widthOffset) % 8
             val ratio = bounds.width() / bounds.height().toFloat()
             var width = bounds.width()
             var height = bounds.height()
