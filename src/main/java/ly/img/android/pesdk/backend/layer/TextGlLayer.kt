@@ -204,7 +204,13 @@ open class TextGlLayer(
 
     bounds.recycle()
 
-    settings.changeSize(layerVector.sourceSize)
+    settings.setPosition(
+      layerVector.sourcePositionX,
+      layerVector.sourcePositionY,
+      layerVector.sourceRotation,
+      layerVector.sourceFontSize,
+      layerVector.sourceSize
+    )
 
     spriteVector.recycle()
   }
