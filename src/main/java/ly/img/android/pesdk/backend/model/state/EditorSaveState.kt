@@ -39,7 +39,7 @@ class EditorSaveState : ImglyState() {
   /**
    * Null means the next resolveExportFormat falls back to SaveSettings.exportFormat.
    */
-  private var exportFormat: ExportFormat? = ExportFormat.AUTO
+  private var exportFormat: ExportFormat? = null
 
   private var callback: Callback? = null
 
@@ -111,8 +111,10 @@ class EditorSaveState : ImglyState() {
           "ly.img.android.pesdk.backend.model.state.VideoCompositionSettings")
     }
 
-    // With assumeTrimAsChanged set, trim is left out of the result entirely.
-    if (!assumeTrimAsChanged) {
+    // With assumeTrimAsChanged set, trim counts as changed without being checked.
+    if (assumeTrimAsChanged) {
+      problems = true
+    } else {
       problems = problems or hasModuleChanged(
           "ly.img.android.pesdk.backend.model.state.TrimSettings")
     }
