@@ -141,6 +141,7 @@ public class LayerListSettings extends ImglySettings {
      */
     public boolean d(@NonNull AbsLayerSettings osel) {
         if (this.w == osel) {
+            this.w.a(false, false);
             this.w = null;
             this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
             this.g(this.v);
