@@ -74,7 +74,6 @@ open class LoadState : ImglyState() {
           this@LoadState.videoSource = videoSource
           sourceType = SourceType.VIDEO
         }
-        this@LoadState.videoSource = videoSource
       }
       // Clearing the flag lets the next loaded show state start a fresh load.
       sourceLoadRequested = false
