@@ -53,6 +53,7 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
     }
 
     override fun finishingExport() {
+        outputStream?.close()
         outputStream = null
     }
 
@@ -86,6 +87,7 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
             colorShiftGlProgram.draw()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // Runs even when drawing throws, so this cleanup on prepareTexture always follows the
             // call made before drawing.
