@@ -23,7 +23,7 @@ object MediaUtils {
 
         private val fallbackRules = arrayOf(
                 "mime" to AutoFallbackRule(String::class, MediaFormat.MIMETYPE_AUDIO_AAC),
-                "sample-rate" to AutoFallbackRule(Int::class, 48000, 44000),
+                "sample-rate" to AutoFallbackRule(Int::class, 48000, 44100),
                 "channel-count" to AutoFallbackRule(Int::class, 2, 1),
                 "channel-mask" to AutoFallbackRule(Int::class, null),
                 "bitrate" to AutoFallbackRule(Int::class, 128000)
@@ -119,8 +119,13 @@ object MediaUtils {
 
 
                         val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
-                        encoder.configure(format, null, null,
-                                MediaCodec.CONFIGURE_FLAG_ENCODE)
+                        try {
+                            encoder.configure(format, null, null,
+                                    MediaCodec.CONFIGURE_FLAG_ENCODE)
+                        } catch (e: Exception) {
+                            encoder.release()
+                            throw e
+                        }
 
                         return encoder
                     } catch (e: Exception) {
