@@ -197,8 +197,8 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) { // RESULT_GALLERY_EXPORT
-            // A null intent returns without touching cameraState. Only a cancelled pick or an
-            // unsupported image reaches cameraState.notifyPhotoRollCanceled().
+            // A null intent, a cancelled pick or an unsupported image reaches
+            // cameraState.notifyPhotoRollCanceled().
             if (data != null) {
                 if (resultCode == RESULT_OK) {
                     if (ImageSource.create(data.data).isSupportedImage) {
@@ -211,6 +211,8 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
                 } else {
                     cameraState.notifyPhotoRollCanceled()
                 }
+            } else {
+                cameraState.notifyPhotoRollCanceled()
             }
         } else if (requestCode == 2) { // RESULT_EDITOR_EXPORT
             // The editor's result code and data are passed to the caller unchanged, and this
