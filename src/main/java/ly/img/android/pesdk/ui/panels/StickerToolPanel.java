@@ -207,6 +207,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public void onDetached() {
         // Re-arms sticker clicks for the next attach.
         isPicking = false;
+        this.uiConfig.y().removeCallback(this);
     }
 
     @Override
