@@ -173,8 +173,8 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     @MainThread
     public void refreshIfAttached() {
         if (isAttached()) {
-            // Opens the text design menu only while this panel is attached.
-            showTextDesignMenu();
+            // Refreshes the layer and selected design only while this panel is attached.
+            refresh();
         }
     }
 
