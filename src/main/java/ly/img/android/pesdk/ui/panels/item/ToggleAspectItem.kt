@@ -101,12 +101,13 @@ open class ToggleAspectItem : FreeCropOption, MultiIdItem<FreeCropOption> {
         // and height 9 give "16 : 9".
         if (getName() == null) {
             resolve(cropAspectMap)?.let {
-                setName("${it.aspectWidth} : ${it.aspectHeight}")
+                val label = "${it.aspectWidth} : ${it.aspectHeight}"
+                setName(label)
+                return label
             }
         }
-        // Returns the label stored in the superclass, not the current item's label from
-        // getLabel().
-        return super.getName()
+        // Returns the current item's own label, or the one just built from its aspect.
+        return getName()
     }
 
     constructor(parcel: Parcel) : super(parcel) {
