@@ -78,6 +78,18 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
         }
     }
 
+    /**
+     * Unmaps the ids putIdOf indexed the item under: each id of a MultiIdItem, and its own id.
+     */
+    private fun removeIdOf(item: AbstractIdItem?) {
+        if (item is MultiIdItem<*>) {
+            for (key in item.ids) {
+                hashMap.remove(key)
+            }
+        }
+        hashMap.remove(item?.id)
+    }
+
     override fun add(element: TYPE): Boolean {
         putIdOf(element)
         return super.add(element)
@@ -85,7 +97,7 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
 
     override fun remove(element: TYPE): Boolean {
         // The non-null assertion makes removing a null element throw NullPointerException.
-        hashMap.remove(element!!.id)
+        removeIdOf(element!!)
         return super.remove(element)
     }
 
@@ -109,7 +121,7 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
         val res = super.removeAll(elements)
         for (item in elements) {
             // Only elements that are AbstractIdItem have their id unmapped.
-            if (item is AbstractIdItem) hashMap.remove(item.id)
+            if (item is AbstractIdItem) removeIdOf(item)
         }
         return res
     }
@@ -123,7 +135,7 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
         // The old id is unmapped before the new item is indexed, so a replacement with the same id
         // stays findable.
         val old = super.set(index, element) as AbstractIdItem?
-        hashMap.remove(old?.id)
+        removeIdOf(old)
         putIdOf(element)
         @Suppress("UNCHECKED_CAST")
         return old as TYPE
@@ -133,14 +145,15 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> :
         // Ids are read while the items are still in place, before super.removeRange shifts the
         // list.
         for (i in fromIndex until toIndex) {
-            val itm = get(i) as AbstractIdItem?
-            hashMap.remove(itm?.id)
+            removeIdOf(get(i))
         }
         super.removeRange(fromIndex, toIndex)
     }
 
     override fun removeAt(index: Int): TYPE {
-        return super.removeAt(index)
+        val old = super.removeAt(index)
+        removeIdOf(old)
+        return old
     }
 
     override fun clear() {
