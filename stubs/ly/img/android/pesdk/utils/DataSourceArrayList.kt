@@ -10,7 +10,7 @@ import android.os.Parcelable
 /** A list of the entries an editor list shows; it travels in a parcel with its settings. */
 open class DataSourceArrayList<T> : ArrayList<T>, Parcelable {
 
-    /** Told about changes of a [DataSourceArrayList]. Ranges of removed items end at their last index. */
+    /** Told about changes of a [DataSourceArrayList]. Ranges of items end before their end index, for removed items as for added ones. */
     interface Callback {
         fun listInvalid(list: MutableList<*>)
         fun listItemAdded(list: MutableList<*>, addIndex: Int)
@@ -101,9 +101,9 @@ open class DataSourceArrayList<T> : ArrayList<T>, Parcelable {
 
     override fun removeRange(fromIndex: Int, toIndex: Int) {
         if (fromIndex >= toIndex) return
-        notify { it.beforeListItemsRemoved(this, fromIndex, toIndex - 1) }
+        notify { it.beforeListItemsRemoved(this, fromIndex, toIndex) }
         super.removeRange(fromIndex, toIndex)
-        notify { it.listItemsRemoved(this, fromIndex, toIndex - 1) }
+        notify { it.listItemsRemoved(this, fromIndex, toIndex) }
     }
 
     override fun removeAll(elements: Collection<T>): Boolean {

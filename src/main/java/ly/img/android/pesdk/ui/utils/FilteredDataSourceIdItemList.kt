@@ -126,7 +126,7 @@ class FilteredDataSourceIdItemList<T : AbstractIdItem> : DataSourceIdItemList<T?
     ) {
         // Called while the source still holds the range, so each item can still be read here.
         var i = fromIndex
-        while (i <= toIndex) {
+        while (i < toIndex) {
             remove(source.get(i))
             i++
         }
