@@ -55,7 +55,7 @@ open class CropViewHolder @Keep constructor(v: View) : ItemViewHolders.Holder<Fr
     override fun bindData(rawItem: FreeCropOption) {
         currentItemData = rawItem
         var data = rawItem
-        if (data == null) {
+        if (data is ToggleAspectItem) {
             data = (data as ToggleAspectItem).getCurrentItem()
         }
 
