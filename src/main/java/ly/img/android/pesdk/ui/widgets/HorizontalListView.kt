@@ -47,7 +47,11 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
                 R.styleable.HorizontalListView,
                 defStyle,
                 0
-        ).getBoolean(R.styleable.HorizontalListView_animateItems, false) else false
+        ).let {
+            val value = it.getBoolean(R.styleable.HorizontalListView_animateItems, false)
+            it.recycle()
+            value
+        } else false
 
         linearLayoutManager = LinearLayoutManager(this, this.context).apply {
             orientation = HORIZONTAL
@@ -152,7 +156,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
                     if (nextItem && childCount > 0) {
                         smoothScrollToPosition(min(index + 1, holders.itemCount - 1))
                     } else {
-                        val pos = min(index + 1, holders.itemCount - 1)
+                        val pos = if (nextItem) min(index + 1, holders.itemCount - 1) else index
                         val first = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
                         val last = linearLayoutManager.findLastCompletelyVisibleItemPosition()
 
