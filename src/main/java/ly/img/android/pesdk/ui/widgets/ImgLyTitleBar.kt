@@ -48,8 +48,8 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
     private val tabContentId: Int
 
     /**
-     * The first title reuses the blank placeholder from onStateHandlerAttached instead of
-     * animating in.
+     * The first title reuses the blank placeholder from onStateHandlerAttached, when it is of the
+     * needed kind, instead of animating in.
      */
     private var firstTitle = true
 
@@ -111,7 +111,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
         val oldView = tabViews[tabViews.size - 1]
         val newView = if (firstTitle) {
             firstTitle = false
-            oldView
+            if (showTab || oldView is TextView) oldView else obtainTitleView(false)
         } else {
             obtainTitleView(showTab)
         }
