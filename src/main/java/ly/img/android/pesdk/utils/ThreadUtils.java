@@ -131,6 +131,7 @@ public final class ThreadUtils {
      */
     public abstract static class QueuedThreadRunnable extends ThreadRunnable {
         private final AtomicBoolean queued = new AtomicBoolean(false);
+        private final AtomicBoolean running = new AtomicBoolean(false);
 
         public QueuedThreadRunnable(String name) {
             super(name);
@@ -138,12 +139,22 @@ public final class ThreadUtils {
 
         @Override
         public void invoke() {
-            if (queued.compareAndSet(false, true)) {
-                workerPool.execute(name, () -> {
-                    queued.set(false);
-                    run();
-                });
+            queued.set(true);
+            if (running.compareAndSet(false, true)) {
+                workerPool.execute(name, this::drain);
             }
+        }
+
+        private void drain() {
+            do {
+                try {
+                    while (queued.getAndSet(false)) {
+                        run();
+                    }
+                } finally {
+                    running.set(false);
+                }
+            } while (queued.get() && running.compareAndSet(false, true));
         }
     }
 
