@@ -162,11 +162,11 @@ object FileMapper {
         }
       }
 
-      // Keep only properties that can be both read and written
+      // Keep only properties that can be both read and written, plus parseRaw for readRaw
       valueGetMap.filter {
         !valueSetMap.containsKey(it.key)
       }.plus(
-        valueSetMap.filter { !valueGetMap.containsKey(it.key) },
+        valueSetMap.filter { !valueGetMap.containsKey(it.key) && it.key != "parseRaw" },
       ).forEach {
         valueGetMap.remove(it.key)
         valueSetMap.remove(it.key)
@@ -324,9 +324,9 @@ object FileMapper {
 
         if (m != null) {
           val type = m.parameterTypes[0]
-          // The check is on the expected type, not on the value: if the parse method cannot take
-          // that type, it gets the value as text for a String parameter and null otherwise.
-          if (!type.isAssignableFrom(currentExpectedValueType)) {
+          // The check is on the value: if the parse method cannot take the value's type, it gets
+          // the value as text for a String parameter and null otherwise.
+          if (value != null && !type.isAssignableFrom(value.javaClass)) {
             value = when {
               String::class.java.isAssignableFrom(type) -> value.toString()
               else -> null
