@@ -30,9 +30,9 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 
 /**
- * Keeps the ordered layer list together with the selected layer v, the active UI layer w and the
- * background colour x as RGBA floats. Changes to the list take the write lock A, and reads take
- * the read lock z; both locks come from y.
+ * Keeps the ordered layer list together with the selected layer, the active UI layer and the
+ * background colour as RGBA floats. Changes to the list take the write lock, and reads take the
+ * read lock; both come from one read-write lock.
  */
 public class LayerListSettings extends ImglySettings {
     public static final Parcelable.Creator<LayerListSettings> CREATOR = new Parcelable.Creator<LayerListSettings>() {
@@ -45,49 +45,49 @@ public class LayerListSettings extends ImglySettings {
         }
     };
     @Settings.RevertibleField(strategy = RevertStrategy.SETTINGS_LIST_REVERT)
-    public LayerList u = null;
-    public ReentrantReadWriteLock y = new ReentrantReadWriteLock();
-    public Lock z;
-    public Lock A;
+    public LayerList layers = null;
+    public ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    public Lock readLock;
+    public Lock writeLock;
     @Nullable
-    public AbsLayerSettings v;
+    public AbsLayerSettings selectedLayer;
     @Nullable
-    public AbsUILayerState w;
-    public float[] x = null;
+    public AbsUILayerState activeUiLayer;
+    public float[] backgroundColorRgba = null;
     
     public LayerListSettings() {
-        this.z = this.y.readLock();
-        this.A = this.y.writeLock();
+        this.readLock = this.lock.readLock();
+        this.writeLock = this.lock.writeLock();
     }
     
     public LayerListSettings(Parcel in) {
         super(in);
-        this.z = this.y.readLock();
-        this.A = this.y.writeLock();
+        this.readLock = this.lock.readLock();
+        this.writeLock = this.lock.writeLock();
         // The read order here (super state, layer list, float array) must match the write order in
         // writeToParcel.
-        in.readList(this.u = new LayerList(this), AbsLayerSettings.class.getClassLoader());
-        this.x = in.createFloatArray();
+        in.readList(this.layers = new LayerList(this), AbsLayerSettings.class.getClassLoader());
+        this.backgroundColorRgba = in.createFloatArray();
     }
     
     @Nullable
     public AbsLayerSettings x() {
         // The active UI layer takes precedence over the selected layer.
-        return (this.w == null) ? this.v : this.w;
+        return (this.activeUiLayer == null) ? this.selectedLayer : this.activeUiLayer;
     }
     
     @Nullable
     public AbsLayerSettings A() {
-        return this.v;
+        return this.selectedLayer;
     }
     
     public LayerListSettings b(AbsLayerSettings layer) {
         // The write lock is released before G() and the events run, so listeners never run while
         // the list is locked.
-        this.A.lock();
-        this.u.add(layer);
+        this.writeLock.lock();
+        this.layers.add(layer);
         layer.b(this.getSettingsList());
-        this.A.unlock();
+        this.writeLock.unlock();
         layer.G();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
         this.dispatchEvent("LayerListSettings.LAYER_LIST");
@@ -95,10 +95,10 @@ public class LayerListSettings extends ImglySettings {
     }
     
     public LayerListSettings a(int position, AbsLayerSettings layer) {
-        this.A.lock();
-        this.u.add(position, layer);
+        this.writeLock.lock();
+        this.layers.add(position, layer);
         layer.b(this.getSettingsList());
-        this.A.unlock();
+        this.writeLock.unlock();
         layer.G();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
         this.dispatchEvent("LayerListSettings.LAYER_LIST");
@@ -119,11 +119,11 @@ public class LayerListSettings extends ImglySettings {
      * resets the editor show state to D.
      */
     public LayerListSettings a(@Nullable AbsUILayerState absUILayerState) {
-        if (this.w != absUILayerState) {
-            if (this.w != null) {
-                this.w.a(false, false);
+        if (this.activeUiLayer != absUILayerState) {
+            if (this.activeUiLayer != null) {
+                this.activeUiLayer.a(false, false);
             }
-            if ((this.w = absUILayerState) != null) {
+            if ((this.activeUiLayer = absUILayerState) != null) {
                 absUILayerState.a(true, false);
             }
             else {
@@ -136,18 +136,18 @@ public class LayerListSettings extends ImglySettings {
     
     /**
      * The active UI layer is checked first, so one call clears at most one of the two. After the
-     * active layer is cleared, v is passed to g again, which takes the reselect branch and
+     * active layer is cleared, the selected layer is passed to g again, which takes the reselect branch and
      * restores its UI state.
      */
     public boolean d(@NonNull AbsLayerSettings osel) {
-        if (this.w == osel) {
-            this.w.a(false, false);
-            this.w = null;
+        if (this.activeUiLayer == osel) {
+            this.activeUiLayer.a(false, false);
+            this.activeUiLayer = null;
             this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
-            this.g(this.v);
+            this.g(this.selectedLayer);
             return true;
         }
-        if (this.v == osel) {
+        if (this.selectedLayer == osel) {
             this.g(null);
             this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
             return true;
@@ -158,12 +158,12 @@ public class LayerListSettings extends ImglySettings {
     public LayerListSettings f(AbsLayerSettings layer) {
         // REMOVE_LAYER is sent while the layer is still in the list and still selected.
         this.dispatchEvent("LayerListSettings.REMOVE_LAYER");
-        if (this.v == layer) {
+        if (this.selectedLayer == layer) {
             this.g(null);
         }
-        this.A.lock();
-        this.u.remove(layer);
-        this.A.unlock();
+        this.writeLock.lock();
+        this.layers.remove(layer);
+        this.writeLock.unlock();
         layer.H();
         this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
@@ -175,11 +175,11 @@ public class LayerListSettings extends ImglySettings {
      * Selecting null when nothing is selected does nothing.
      */
     public LayerListSettings g(@Nullable AbsLayerSettings selectedLayer) {
-        if (this.v != selectedLayer) {
-            if (this.v != null) {
-                this.v.a(false, false);
+        if (this.selectedLayer != selectedLayer) {
+            if (this.selectedLayer != null) {
+                this.selectedLayer.a(false, false);
             }
-            if ((this.v = selectedLayer) != null) {
+            if ((this.selectedLayer = selectedLayer) != null) {
                 selectedLayer.a(true, false);
             }
             else {
@@ -187,8 +187,8 @@ public class LayerListSettings extends ImglySettings {
             }
             this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
         }
-        else if (this.v != null) {
-            final Integer uiState = this.v.getTitleResId();
+        else if (this.selectedLayer != null) {
+            final Integer uiState = this.selectedLayer.getTitleResId();
             getStateModel(EditorShowState.class).b((uiState != null) ? uiState : EditorShowState.D);
             this.dispatchEvent("LayerListSettings.RESELECTED_LAYER");
         }
@@ -199,11 +199,11 @@ public class LayerListSettings extends ImglySettings {
      * Releases the read lock taken by v(); every v() call needs exactly one matching B().
      */
     public void B() {
-        this.z.unlock();
+        this.readLock.unlock();
     }
     
     public void v() {
-        this.z.lock();
+        this.readLock.lock();
     }
     
     public void w() {
@@ -214,8 +214,8 @@ public class LayerListSettings extends ImglySettings {
     public void onCreate() {
         super.onCreate();
         final ConfigContainer config = this.getSettingsList();
-        if (this.u == null) {
-            this.u = new LayerList(this);
+        if (this.layers == null) {
+            this.layers = new LayerList(this);
         }
         final StateHandler stateHandler = this.c();
         if (stateHandler != null) {
@@ -266,7 +266,7 @@ public class LayerListSettings extends ImglySettings {
             }
             // The default colour comes from the theme attribute, with the theme colour resource as
             // fallback. The TypedArray must be recycled once it has been read.
-            if (this.x == null) {
+            if (this.backgroundColorRgba == null) {
                 final int themeId = getStateModel(UiConfigTheme.class).getTheme();
                 final TypedArray backgroundColorsStyle = AppContextHolder.getAppContext().obtainStyledAttributes(themeId, new int[] { ThemeAttributes.imgly_background_color });
                 final int color = backgroundColorsStyle.getColor(0, AppContextHolder.getAppContext().getResources().getColor(ThemeColors.imgly_background_color));
@@ -277,7 +277,7 @@ public class LayerListSettings extends ImglySettings {
         }
         else {
             // With no state handler, each entry is resolved against the config instead.
-            for (int layerListIndex2 = 0; layerListIndex2 < this.u.size(); ++layerListIndex2) {
+            for (int layerListIndex2 = 0; layerListIndex2 < this.layers.size(); ++layerListIndex2) {
                 this.a(layerListIndex2);
             }
         }
@@ -286,7 +286,7 @@ public class LayerListSettings extends ImglySettings {
     @MainThread
     public void a(final EditorShowState showState) {
         final Rect viewPortBounds = showState.o();
-        for (final AbsLayerSettings layer : this.u) {
+        for (final AbsLayerSettings layer : this.layers) {
             final Rect stageBounds = showState.s();
             final LayerViewport viewport = layer.z();
             viewport.setSize(stageBounds.width(), stageBounds.height());
@@ -299,25 +299,25 @@ public class LayerListSettings extends ImglySettings {
      * the write lock is released.
      */
     public final void a(final int layerListIndex) {
-        this.A.lock();
+        this.writeLock.lock();
         AbsLayerSettings layer;
         try {
             final ConfigContainer config = this.getSettingsList();
-            layer = this.u.get(layerListIndex);
+            layer = this.layers.get(layerListIndex);
             if (layer instanceof AbsStaticLayerReferance) {
                 layer = ((AbsStaticLayerReferance)layer).c(config);
-                this.u.set(layerListIndex, layer);
+                this.layers.set(layerListIndex, layer);
             }
             layer.b(config);
         }
         finally {
-            this.A.unlock();
+            this.writeLock.unlock();
         }
         layer.G();
     }
     
     public List<AbsLayerSettings> z() {
-        return this.u;
+        return this.layers;
     }
     
     /**
@@ -326,16 +326,16 @@ public class LayerListSettings extends ImglySettings {
      * values.
      */
     public LayerListSettings b(@ColorInt final int backgroundColor) {
-        (this.x = new float[4])[0] = Color.red(backgroundColor) / 255.0f;
-        this.x[1] = Color.green(backgroundColor) / 255.0f;
-        this.x[2] = Color.blue(backgroundColor) / 255.0f;
-        this.x[3] = Color.alpha(backgroundColor) / 255.0f;
+        (this.backgroundColorRgba = new float[4])[0] = Color.red(backgroundColor) / 255.0f;
+        this.backgroundColorRgba[1] = Color.green(backgroundColor) / 255.0f;
+        this.backgroundColorRgba[2] = Color.blue(backgroundColor) / 255.0f;
+        this.backgroundColorRgba[3] = Color.alpha(backgroundColor) / 255.0f;
         this.dispatchEvent("LayerListSettings.BACKGROUND_COLOR");
         return this;
     }
     
     public float[] y() {
-        return this.x;
+        return this.backgroundColorRgba;
     }
     
     @Override
@@ -353,25 +353,25 @@ public class LayerListSettings extends ImglySettings {
         }
         final LayerListSettings that = (LayerListSettings)o;
         try {
-            this.z.lock();
-            return this.u.equals(that.u);
+            this.readLock.lock();
+            return this.layers.equals(that.layers);
         }
         finally {
-            this.z.unlock();
+            this.readLock.unlock();
         }
     }
     
     @Override
     public int hashCode() {
-        return super.hashCode() * 31 + this.u.hashCode();
+        return super.hashCode() * 31 + this.layers.hashCode();
     }
     
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         super.writeToParcel(dest, flags);
-        final List<AbsLayerSettings> parcableList = new ArrayList<AbsLayerSettings>(this.u.size());
-        for (int layerListIndex = 0; layerListIndex < this.u.size(); ++layerListIndex) {
-            final AbsLayerSettings layer = this.u.get(layerListIndex);
+        final List<AbsLayerSettings> parcableList = new ArrayList<AbsLayerSettings>(this.layers.size());
+        for (int layerListIndex = 0; layerListIndex < this.layers.size(); ++layerListIndex) {
+            final AbsLayerSettings layer = this.layers.get(layerListIndex);
             // Layers whose y() is true are not written. Layers whose E() is true are written as
             // static references, which h() and a(int) resolve again after reading.
             if (!layer.y()) {
@@ -384,7 +384,7 @@ public class LayerListSettings extends ImglySettings {
             }
         }
         dest.writeList(parcableList);
-        dest.writeFloatArray(this.x);
+        dest.writeFloatArray(this.backgroundColorRgba);
     }
     
     @Override
@@ -393,14 +393,14 @@ public class LayerListSettings extends ImglySettings {
     }
     
     public Boolean e(final AbsLayerSettings layerSettings) {
-        this.z.lock();
+        this.readLock.lock();
         try {
-            final int topLayerIndex = this.u.topLayerIndex();
+            final int topLayerIndex = this.layers.topLayerIndex();
             // A negative top index means there is no top layer, so the result is false.
-            return topLayerIndex >= 0 && this.u.get(topLayerIndex) == layerSettings;
+            return topLayerIndex >= 0 && this.layers.get(topLayerIndex) == layerSettings;
         }
         finally {
-            this.z.unlock();
+            this.readLock.unlock();
         }
     }
     
@@ -408,7 +408,7 @@ public class LayerListSettings extends ImglySettings {
     @MainThread
     public boolean n() {
         // True as soon as any layer reports true.
-        for (final AbsLayerSettings layerSettings : this.u) {
+        for (final AbsLayerSettings layerSettings : this.layers) {
             if (layerSettings.n()) {
                 return true;
             }
@@ -420,15 +420,15 @@ public class LayerListSettings extends ImglySettings {
         // BRING_TO_FRONT is sent even when the layer is already on top. LAYER_LIST is sent only
         // when the layer actually moves.
         this.dispatchEvent("LayerListSettings.BRING_TO_FRONT");
-        this.A.lock();
-        if (this.u.lastIndexOf(layerSettings) != this.u.topLayerIndex()) {
-            this.u.remove(layerSettings);
-            this.u.add(layerSettings);
-            this.A.unlock();
+        this.writeLock.lock();
+        if (this.layers.lastIndexOf(layerSettings) != this.layers.topLayerIndex()) {
+            this.layers.remove(layerSettings);
+            this.layers.add(layerSettings);
+            this.writeLock.unlock();
             this.dispatchEvent("LayerListSettings.LAYER_LIST");
         }
         else {
-            this.A.unlock();
+            this.writeLock.unlock();
         }
         return this;
     }
