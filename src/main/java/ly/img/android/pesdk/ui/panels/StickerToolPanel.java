@@ -135,7 +135,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
                         // The new asset goes into both the asset config and the sticker UI config
                         // before it is applied on the main thread.
                         stateHandler.getStateModel(AssetConfig.class).addAssets(sticker);
-                        stateHandler.getStateModel(UiConfigSticker.class).a(ImageStickerItem.fromAsset(sticker));
+                        stateHandler.getStateModel(UiConfigSticker.class).addCustomSticker(ImageStickerItem.fromAsset(sticker));
 
                         ThreadUtils.runOnMainThread(new StickerAssetRunnable(StickerToolPanel.this, sticker));
                     } else {
@@ -164,7 +164,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         expandView = (ExpandableView) openingView.findViewById(R.id.expandView);
 
         // The panel registers as a callback so that removals can reselect a category below.
-        DataSourceArrayList topItems = this.uiConfig.y();
+        DataSourceArrayList topItems = this.uiConfig.getStickerLists();
         topItems.addCallback(this);
         if (optionList != null) {
             optionAdapter = new ItemViewHolders();
@@ -207,7 +207,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public void onDetached() {
         // Re-arms sticker clicks for the next attach.
         isPicking = false;
-        this.uiConfig.y().removeCallback(this);
+        this.uiConfig.getStickerLists().removeCallback(this);
     }
 
     @Override

@@ -152,32 +152,32 @@ class UiConfigSticker : ImglySettings {
      * Changes the current sticker lists of this state.
      * You can call this method before the editor is opened.
      */
-    fun a(vararg stickerLists: KeyedItem) {
+    fun setStickerLists(vararg stickerLists: KeyedItem) {
         // Passes the arguments to set on the existing list object rather than assigning a new list
         // to stickerListsValue. With no arguments, set receives an empty list.
-        y().set(listOf(*stickerLists))
+        getStickerLists().set(listOf(*stickerLists))
     }
 
     /**
      * Returns a sticker with this [id]
      * If not known it will return null
      */
-    fun d(id: String?): KeyedItem? = y().findById(id)
+    fun getStickerById(id: String?): KeyedItem? = getStickerLists().findById(id)
 
     /**
      * Returns the same object as stickerListsValue, so changes made through it change the setting.
      */
-    fun y(): DataSourceIdItemList<KeyedItem> = stickerListsValue
+    fun getStickerLists(): DataSourceIdItemList<KeyedItem> = stickerListsValue
 
     /**
      * Add a new custom sticker to your sticker list.
      * This sticker will be added to your personal category,
      * which is created at the second position of the list if it does not exist yet.
      */
-    fun a(imageStickerItem: ImageStickerItem) {
+    fun addCustomSticker(imageStickerItem: ImageStickerItem) {
         // Lookup by a fixed id. If an item with this id exists but isn't a StickerCategoryItem,
         // the cast throws ClassCastException.
-        var category = d("imgly_sticker_category_personal") as StickerCategoryItem?
+        var category = getStickerById("imgly_sticker_category_personal") as StickerCategoryItem?
         if (category == null) {
             // The first custom sticker supplies the category thumbnail, and later additions don't
             // change it.
@@ -189,9 +189,9 @@ class UiConfigSticker : ImglySettings {
             )
             // Inserted at index 1, just after the first existing entry, which matches the second
             // position described above.
-            y().add(1, item)
+            getStickerLists().add(1, item)
             // Looked up again by id so that category is the entry read from the list.
-            category = d(
+            category = getStickerById(
                 "imgly_sticker_category_personal"
             ) as StickerCategoryItem?
         }
