@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * every [FRAME_TIME] ms, as a GL surface's render loop would.
  */
 abstract class GlBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View(context, attrs, defStyleAttr) {
-    val stateHandler: StateHandler = StateHandler.a(context)
+    val stateHandler: StateHandler = StateHandler.findIn(context)
     val showState: EditorShowState = stateHandler.getStateModel(EditorShowState::class.java)
 
     private var attached = false

@@ -150,7 +150,7 @@ public class ItemViewHolders extends RecyclerView.Adapter<ItemViewHolders.Holder
 
         /** The state handler of the editor screen showing this list. */
         protected StateHandler getStateHandler() throws StateHandler.StateHandlerNotFoundException {
-            return StateHandler.a(itemView.getContext());
+            return StateHandler.findIn(itemView.getContext());
         }
 
         protected void bindData(ITEM item) {

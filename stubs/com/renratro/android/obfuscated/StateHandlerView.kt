@@ -15,7 +15,7 @@ open class StateHandlerView @JvmOverloads constructor(context: Context, attrs: A
     private var handler: StateHandler? = null
 
     val stateHandler: StateHandler
-        get() = handler ?: StateHandler.a(context).also { handler = it }
+        get() = handler ?: StateHandler.findIn(context).also { handler = it }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

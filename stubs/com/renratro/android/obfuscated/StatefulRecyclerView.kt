@@ -12,5 +12,5 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 open class StatefulRecyclerView @Throws(StateHandler.StateHandlerNotFoundException::class) constructor(
     context: Context, attrs: AttributeSet?, defStyle: Int
 ) : RecyclerView(context, attrs, defStyle) {
-    val stateHandler: StateHandler = StateHandler.a(context)
+    val stateHandler: StateHandler = StateHandler.findIn(context)
 }

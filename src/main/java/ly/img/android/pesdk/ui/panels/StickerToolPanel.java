@@ -319,7 +319,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     @MainThread
     public void addStickerLayer(ImageStickerAsset sticker) {
         ly.img.android.pesdk.backend.model.state.manager.StateHandler stateHandler = getStateHandler();
-        SpriteLayerSettings settings = stateHandler.a(ImageStickerLayerSettings.class, sticker);
+        SpriteLayerSettings settings = stateHandler.createSettings(ImageStickerLayerSettings.class, sticker);
         layerListSettings.b(settings);
         layerListSettings.g(settings);
 

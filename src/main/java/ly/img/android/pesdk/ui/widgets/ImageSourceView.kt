@@ -68,7 +68,7 @@ open class ImageSourceView @JvmOverloads constructor(
     // When the context has no state handler this stays null, and attach and detach then skip
     // ProviderState registration.
     stateHandler = try {
-      StateHandler.a(context)
+      StateHandler.findIn(context)
     } catch (e: StateHandler.StateHandlerNotFoundException) {
       null
     }

@@ -65,7 +65,7 @@ class StateHandler @JvmOverloads constructor(
      * New settings of [settingsClass] made from [args] (a layer's settings, one per layer), bound to
      * this handler with the licence applied and registered for their events.
      */
-    fun <T : Settings<*>> a(settingsClass: Class<T>, vararg args: Any): T {
+    fun <T : Settings<*>> createSettings(settingsClass: Class<T>, vararg args: Any): T {
         val constructor = settingsClass.constructors.first { c ->
             c.parameterCount == args.size && c.parameterTypes.indices.all { c.parameterTypes[it].isInstance(args[it]) }
         }
@@ -94,7 +94,7 @@ class StateHandler @JvmOverloads constructor(
         /** The state handler of the editor screen that [context] belongs to. */
         @JvmStatic
         @Throws(StateHandlerNotFoundException::class)
-        fun a(context: Context): StateHandler {
+        fun findIn(context: Context): StateHandler {
             var c: Context? = context
             while (c is ContextWrapper) {
                 if (c is com.renratro.android.obfuscated.StateHandlerOwner) return c.stateHandler
@@ -118,7 +118,7 @@ class StateHandler @JvmOverloads constructor(
      * The model of the class named [className] if it is in the build and a [type], else null (for
      * parts of the editor that may be left out).
      */
-    fun <T> a(className: String, type: Class<T>): T? = try {
+    fun <T> getStateModelOrNull(className: String, type: Class<T>): T? = try {
         Class.forName(className).takeIf { type.isAssignableFrom(it) }
             ?.let { type.cast(getStateModel(it.asSubclass(StateObservable::class.java))) }
     } catch (e: ClassNotFoundException) {

@@ -44,7 +44,7 @@ abstract class StateObservable {
 
     /** Whether the settings of the class named [className] differ from their initial values. */
     fun hasModuleChanged(className: String): Boolean =
-        stateHandler.a(className, Settings::class.java)?.hasChanges() ?: false
+        stateHandler.getStateModelOrNull(className, Settings::class.java)?.hasChanges() ?: false
 
     /** Sends the event [eventName] to the subscribers; a model not bound to a handler has none. */
     fun dispatchEvent(eventName: String) {

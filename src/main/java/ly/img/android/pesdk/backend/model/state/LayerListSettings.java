@@ -219,8 +219,8 @@ public class LayerListSettings extends ImglySettings {
         }
         final StateHandler stateHandler = this.c();
         if (stateHandler != null) {
-            final AbsLayerSettings[] fixedTopLayer = { stateHandler.a("ly.img.android.pesdk.backend.model.state.ColorPipetteState", AbsLayerSettings.class), stateHandler.a("ly.img.android.pesdk.backend.model.state.FocusSettings", AbsLayerSettings.class), stateHandler.a("ly.img.android.pesdk.backend.model.state.OverlaySettings", AbsLayerSettings.class), stateHandler.a("ly.img.android.pesdk.backend.model.state.TransformSettings", AbsLayerSettings.class) };
-            final AbsLayerSettings[] fixedBottomLayer = { stateHandler.a("ly.img.android.pesdk.backend.model.state.FrameSettings", AbsLayerSettings.class), stateHandler.a("ly.img.android.pesdk.backend.model.state.BrushSettings", AbsLayerSettings.class) };
+            final AbsLayerSettings[] fixedTopLayer = { stateHandler.getStateModelOrNull("ly.img.android.pesdk.backend.model.state.ColorPipetteState", AbsLayerSettings.class), stateHandler.getStateModelOrNull("ly.img.android.pesdk.backend.model.state.FocusSettings", AbsLayerSettings.class), stateHandler.getStateModelOrNull("ly.img.android.pesdk.backend.model.state.OverlaySettings", AbsLayerSettings.class), stateHandler.getStateModelOrNull("ly.img.android.pesdk.backend.model.state.TransformSettings", AbsLayerSettings.class) };
+            final AbsLayerSettings[] fixedBottomLayer = { stateHandler.getStateModelOrNull("ly.img.android.pesdk.backend.model.state.FrameSettings", AbsLayerSettings.class), stateHandler.getStateModelOrNull("ly.img.android.pesdk.backend.model.state.BrushSettings", AbsLayerSettings.class) };
             final boolean[] hasBottomLayer = { false, false };
             int bottomLayerOffset = 0;
             // Fixed layers are inserted at the start of the list; later copies of them are dropped below.
