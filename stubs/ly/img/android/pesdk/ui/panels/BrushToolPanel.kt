@@ -59,6 +59,6 @@ class BrushToolPanel(
 
     /** The layers or the selection changed. */
     fun i() {
-        brushSelected = stateHandler[LayerListSettings::class].A().let { it == null || it === settings }
+        brushSelected = stateHandler[LayerListSettings::class].getSelectedLayer().let { it == null || it === settings }
     }
 }

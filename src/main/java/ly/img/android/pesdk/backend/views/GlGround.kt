@@ -69,21 +69,21 @@ open class GlGround @JvmOverloads constructor(
     }
 
     fun updateFromLayerSettings(layerListSettings: LayerListSettings) {
-        backgroundColor = layerListSettings.y()
+        backgroundColor = layerListSettings.getBackgroundColorRgba()
         queueRender()
     }
 
     override fun detachStateHandler(stateHandler: StateHandler) {
         super.detachStateHandler(stateHandler)
 
-        layerListSettings.v()
+        layerListSettings.acquireReadLock()
         try {
             // B() in the finally runs even if a layer's detach throws.
-            layerListSettings.z().forEach {
+            layerListSettings.getLayers().forEach {
                 it.x()?.detach()
             }
         } finally {
-            layerListSettings.B()
+            layerListSettings.releaseReadLock()
         }
 
         showState.glGround = null
@@ -98,17 +98,17 @@ open class GlGround @JvmOverloads constructor(
             it.recycle()
         }
 
-        backgroundColor = stateHandler.getStateModel(LayerListSettings::class.java).y()
+        backgroundColor = stateHandler.getStateModel(LayerListSettings::class.java).getBackgroundColorRgba()
 
         // needsResize() is called on every layer before updateLayerSizes(). That method then
         // resizes only the layers for which needsResize() returns true.
-        layerListSettings.v()
+        layerListSettings.acquireReadLock()
         try {
-            layerListSettings.z().forEach {
+            layerListSettings.getLayers().forEach {
                 it.x()?.needsResize()
             }
         } finally {
-            layerListSettings.B()
+            layerListSettings.releaseReadLock()
         }
 
         updateLayerSizes()
@@ -224,13 +224,13 @@ open class GlGround @JvmOverloads constructor(
         aspectRatio = if (aspectRatio == Float.MIN_VALUE) w / h.toFloat() else aspectRatio
         stage.set(0, 0, w, h)
 
-        layerListSettings.v()
+        layerListSettings.acquireReadLock()
         try {
-            layerListSettings.z().forEach {
+            layerListSettings.getLayers().forEach {
                 it.x()?.applySize(stage.width(), stage.height())
             }
         } finally {
-            layerListSettings.B()
+            layerListSettings.releaseReadLock()
         }
     }
 
@@ -357,11 +357,11 @@ open class GlGround @JvmOverloads constructor(
                     showState.G()
                 }
                 var selectSettings: AbsLayerSettings? = null
-                layerListSettings.v()
+                layerListSettings.acquireReadLock()
                 try {
                     // Get the highest layer reversed
-                    for (i in layerListSettings.z().indices.reversed()) {
-                        val layerSettings = layerListSettings.z()[i]
+                    for (i in layerListSettings.getLayers().indices.reversed()) {
+                        val layerSettings = layerListSettings.getLayers()[i]
 
                         if (layerSettings.x()?.tryStartTouch(event) == true) {
                             selectSettings = layerSettings
@@ -369,9 +369,9 @@ open class GlGround @JvmOverloads constructor(
                         }
                     }
                 } finally {
-                    layerListSettings.B()
+                    layerListSettings.releaseReadLock()
                 }
-                layerListSettings.g(selectSettings)
+                layerListSettings.setSelectedLayer(selectSettings)
             }
 
             localIsSingleTouch || localIsMultiTouch -> {
@@ -473,15 +473,15 @@ open class GlGround @JvmOverloads constructor(
 
     fun updateLayerSizes() {
         if (isReady()) {
-            layerListSettings.v()
+            layerListSettings.acquireReadLock()
             try {
-                layerListSettings.z().forEach {
+                layerListSettings.getLayers().forEach {
                     it.x()?.apply {
                         if (needsResize()) applySize(stage.width(), stage.height())
                     }
                 }
             } finally {
-                layerListSettings.B()
+                layerListSettings.releaseReadLock()
             }
         }
     }

@@ -99,7 +99,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public final ImageStickerLayerSettings getStickerSettings() {
         // Null whenever the returned layer is not an ImageStickerLayerSettings, including when it
         // is null.
-        AbsLayerSettings layerSettings = layerListSettings.A();
+        AbsLayerSettings layerSettings = layerListSettings.getSelectedLayer();
         return layerSettings instanceof ImageStickerLayerSettings ? (ImageStickerLayerSettings) layerSettings : null;
     }
 
@@ -198,7 +198,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public int onBeforeDetach(@NonNull View openingView, boolean applyChanges) {
         // Runs only when changes are applied; a discard skips this call.
         if (applyChanges) {
-            layerListSettings.g(null);
+            layerListSettings.setSelectedLayer(null);
         }
         return super.onBeforeDetach(openingView, applyChanges);
     }
@@ -321,7 +321,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         ly.img.android.pesdk.backend.model.state.manager.StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings settings = stateHandler.createSettings(ImageStickerLayerSettings.class, sticker);
         layerListSettings.b(settings);
-        layerListSettings.g(settings);
+        layerListSettings.setSelectedLayer(settings);
 
         // Saved only after the layer is in the list, so the stored state contains it.
         saveLocalState();

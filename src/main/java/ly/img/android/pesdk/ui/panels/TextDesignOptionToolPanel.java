@@ -92,8 +92,8 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         optionAdapter.setOnItemClickListener(new DesignItemClickListener());
 
         // Overwritten only for a text design layer; otherwise the field keeps its previous value.
-        if (layerListSettings.A() instanceof TextDesignLayerSettings) {
-            textDesignSettings = (TextDesignLayerSettings) layerListSettings.A();
+        if (layerListSettings.getSelectedLayer() instanceof TextDesignLayerSettings) {
+            textDesignSettings = (TextDesignLayerSettings) layerListSettings.getSelectedLayer();
         }
 
         // Runs before the adapters are attached to the lists, so the lists open with the current
@@ -145,8 +145,8 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 
     @Override
     public void refresh() {
-        if (layerListSettings.A() instanceof TextDesignLayerSettings) {
-            textDesignSettings = (TextDesignLayerSettings) layerListSettings.A();
+        if (layerListSettings.getSelectedLayer() instanceof TextDesignLayerSettings) {
+            textDesignSettings = (TextDesignLayerSettings) layerListSettings.getSelectedLayer();
             setSelection();
         }
     }
@@ -214,7 +214,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
                     // Toggle 1 is the one whose click runs applyCurrentSettings. It shows the
                     // negation of the layer list's check on the current layer.
                     if (toggleOption.getId() == 1) {
-                        toggleOption.setEnabled(!layerListSettings.e(layerListSettings.A()));
+                        toggleOption.setEnabled(!layerListSettings.isTopLayer(layerListSettings.getSelectedLayer()));
                     }
 
                     quickOptionAdapter.invalidateItem(option);
@@ -231,7 +231,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     public void commitSettings() {
         TextDesignLayerSettings settings = getTextDesignSettings();
         if (settings != null) {
-            layerListSettings.f(settings);
+            layerListSettings.removeLayer(settings);
             saveEndState();
         }
     }
@@ -239,7 +239,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     public void applyCurrentSettings() {
         TextDesignLayerSettings layer = getTextDesignSettings();
         if (layer != null) {
-            layerListSettings.c(layer);
+            layerListSettings.bringToFront(layer);
             saveLocalState();
         }
     }
@@ -272,7 +272,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 
     @Nullable
     public TextDesignLayerSettings getTextDesignSettings() {
-        AbsLayerSettings layerSettings = layerListSettings.A();
+        AbsLayerSettings layerSettings = layerListSettings.getSelectedLayer();
         return layerSettings instanceof TextDesignLayerSettings ? (TextDesignLayerSettings) layerSettings : null;
     }
 

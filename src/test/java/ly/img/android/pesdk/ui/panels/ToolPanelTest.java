@@ -94,7 +94,7 @@ public class ToolPanelTest {
         // the new layer is selected; made through the state handler, it is locked (no licence ships),
         // so its sticker setting is dropped
         ImageStickerLayerSettings layer = panel.getStickerSettings();
-        assertTrue(panel.layerListSettings.z().contains(layer));
+        assertTrue(panel.layerListSettings.getLayers().contains(layer));
         assertNull(layer.getStickerConfig());
     }
 
@@ -103,7 +103,7 @@ public class ToolPanelTest {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent()).setup().get();
         TextDesignOptionToolPanel panel = new TextDesignOptionToolPanel(editor.getStateHandler());
         TextDesignLayerSettings layer = new TextDesignLayerSettings();
-        panel.layerListSettings.a(layer).g(layer);
+        panel.layerListSettings.a(layer).setSelectedLayer(layer);
         panel.assetConfig.addAssets(new TextDesign(TextDesignRotated.ID) { });
         panel.attach(new FrameLayout(editor));
 

@@ -77,7 +77,7 @@ public class LayerListSettings extends ImglySettings {
     }
     
     @Nullable
-    public AbsLayerSettings A() {
+    public AbsLayerSettings getSelectedLayer() {
         return this.selectedLayer;
     }
     
@@ -110,7 +110,7 @@ public class LayerListSettings extends ImglySettings {
      */
     public LayerListSettings a(AbsLayerSettings layer) {
         this.b(layer);
-        this.g(layer);
+        this.setSelectedLayer(layer);
         return this;
     }
     
@@ -136,30 +136,30 @@ public class LayerListSettings extends ImglySettings {
     
     /**
      * The active UI layer is checked first, so one call clears at most one of the two. After the
-     * active layer is cleared, the selected layer is passed to g again, which takes the reselect branch and
-     * restores its UI state.
+     * active layer is cleared, the selected layer is passed to setSelectedLayer again, which takes
+     * the reselect branch and restores its UI state.
      */
-    public boolean d(@NonNull AbsLayerSettings osel) {
+    public boolean deselectLayer(@NonNull AbsLayerSettings osel) {
         if (this.activeUiLayer == osel) {
             this.activeUiLayer.a(false, false);
             this.activeUiLayer = null;
             this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
-            this.g(this.selectedLayer);
+            this.setSelectedLayer(this.selectedLayer);
             return true;
         }
         if (this.selectedLayer == osel) {
-            this.g(null);
+            this.setSelectedLayer(null);
             this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
             return true;
         }
         return false;
     }
     
-    public LayerListSettings f(AbsLayerSettings layer) {
+    public LayerListSettings removeLayer(AbsLayerSettings layer) {
         // REMOVE_LAYER is sent while the layer is still in the list and still selected.
         this.dispatchEvent("LayerListSettings.REMOVE_LAYER");
         if (this.selectedLayer == layer) {
-            this.g(null);
+            this.setSelectedLayer(null);
         }
         this.writeLock.lock();
         this.layers.remove(layer);
@@ -174,7 +174,7 @@ public class LayerListSettings extends ImglySettings {
      * SELECTED_LAYER. It also restores that layer's UI state, or D when the layer has none.
      * Selecting null when nothing is selected does nothing.
      */
-    public LayerListSettings g(@Nullable AbsLayerSettings selectedLayer) {
+    public LayerListSettings setSelectedLayer(@Nullable AbsLayerSettings selectedLayer) {
         if (this.selectedLayer != selectedLayer) {
             if (this.selectedLayer != null) {
                 this.selectedLayer.a(false, false);
@@ -196,13 +196,14 @@ public class LayerListSettings extends ImglySettings {
     }
     
     /**
-     * Releases the read lock taken by v(); every v() call needs exactly one matching B().
+     * Releases the read lock taken by acquireReadLock(); every acquireReadLock() call needs exactly
+     * one matching releaseReadLock().
      */
-    public void B() {
+    public void releaseReadLock() {
         this.readLock.unlock();
     }
     
-    public void v() {
+    public void acquireReadLock() {
         this.readLock.lock();
     }
     
@@ -230,7 +231,7 @@ public class LayerListSettings extends ImglySettings {
                     ++bottomLayerOffset;
                 }
             }
-            final List<AbsLayerSettings> layerList = this.z();
+            final List<AbsLayerSettings> layerList = this.getLayers();
             for (int layerListIndex = bottomLayerOffset; layerListIndex < layerList.size(); ++layerListIndex) {
                 AbsLayerSettings layer = layerList.get(layerListIndex);
                 if (layer instanceof AbsStaticLayerReferance) {
@@ -316,14 +317,14 @@ public class LayerListSettings extends ImglySettings {
         layer.G();
     }
     
-    public List<AbsLayerSettings> z() {
+    public List<AbsLayerSettings> getLayers() {
         return this.layers;
     }
     
     /**
      * Converts channels from 0–255 to 0–1 in RGBA order. For example, 0x80FF0000 becomes [1, 0, 0,
-     * 0.502]. A new array is made on every call, so arrays returned earlier by y() keep their old
-     * values.
+     * 0.502]. A new array is made on every call, so arrays returned earlier by
+     * getBackgroundColorRgba() keep their old values.
      */
     public LayerListSettings b(@ColorInt final int backgroundColor) {
         (this.backgroundColorRgba = new float[4])[0] = Color.red(backgroundColor) / 255.0f;
@@ -334,7 +335,7 @@ public class LayerListSettings extends ImglySettings {
         return this;
     }
     
-    public float[] y() {
+    public float[] getBackgroundColorRgba() {
         return this.backgroundColorRgba;
     }
     
@@ -392,7 +393,7 @@ public class LayerListSettings extends ImglySettings {
         return 0;
     }
     
-    public Boolean e(final AbsLayerSettings layerSettings) {
+    public Boolean isTopLayer(final AbsLayerSettings layerSettings) {
         this.readLock.lock();
         try {
             final int topLayerIndex = this.layers.topLayerIndex();
@@ -416,7 +417,7 @@ public class LayerListSettings extends ImglySettings {
         return false;
     }
     
-    public LayerListSettings c(final AbsLayerSettings layerSettings) {
+    public LayerListSettings bringToFront(final AbsLayerSettings layerSettings) {
         // BRING_TO_FRONT is sent even when the layer is already on top. LAYER_LIST is sent only
         // when the layer actually moves.
         this.dispatchEvent("LayerListSettings.BRING_TO_FRONT");

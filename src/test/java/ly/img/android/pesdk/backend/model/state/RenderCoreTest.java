@@ -235,9 +235,9 @@ public class RenderCoreTest {
 
         layers.a(first);
         layers.a(second);
-        layers.c(first);
+        layers.bringToFront(first);
 
-        List<AbsLayerSettings> list = layers.z();
+        List<AbsLayerSettings> list = layers.getLayers();
         assertEquals(7, list.size());
         assertSame(focus, list.get(0));
         assertSame(stateHandler.getStateModel(OverlaySettings.class), list.get(1));
@@ -246,8 +246,8 @@ public class RenderCoreTest {
         assertSame(first, list.get(4));
         assertSame(frame, list.get(5));
         assertSame(stateHandler.getStateModel(BrushSettings.class), list.get(6));
-        assertTrue(layers.e(first));
-        assertSame(second, layers.A());
+        assertTrue(layers.isTopLayer(first));
+        assertSame(second, layers.getSelectedLayer());
         assertTrue(second.isSelected());
         assertFalse(first.isSelected());
     }
