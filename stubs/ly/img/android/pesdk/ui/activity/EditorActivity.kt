@@ -45,7 +45,7 @@ class EditorActivity : ImgLyActivity() {
 
     /** The tool shown changed (EditorActivityEvents calls it): its panel replaces the tool panel open. */
     fun onToolChanged(menuState: UiStateMenu) {
-        val panelClass = menuState.j().panelClass
+        val panelClass = menuState.getCurrentTool().panelClass
         if (!AbstractToolPanel::class.java.isAssignableFrom(panelClass) || panelClass.isInstance(toolPanel)) return
         toolPanel?.detach(true)
         toolPanel = (panelClass.getConstructor(StateHandler::class.java).newInstance(stateHandler) as AbstractToolPanel)

@@ -23,14 +23,14 @@ class MenuToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler
         super.onAttached(context, openingView)
         adapter.setDataSource(stateHandler[UiConfigMainMenu::class].toolList)
         adapter.setOnItemClickListener(ItemViewHolders.OnItemClickListener<ToolOption> {
-            stateHandler[UiStateMenu::class].e(it.id)
+            stateHandler[UiStateMenu::class].openTool(it.id)
         })
         openingView.findViewById<HorizontalListView>(R.id.optionList).adapter = adapter
     }
 
     /** The tool shown changed (MenuToolPanelEvents calls it): its entry is the selected one. */
     fun onToolStackChanged(menuState: UiStateMenu) {
-        val toolId = menuState.j().id
+        val toolId = menuState.getCurrentTool().id
         adapter.setSelectedItem(stateHandler[UiConfigMainMenu::class].toolList.firstOrNull { it.id == toolId })
     }
 }

@@ -14,14 +14,14 @@ class UiStateMenu : ImglyState() {
     private var shownPanel: AbstractToolPanel? = null
 
     /** The panel attached last, if any. */
-    fun m(): AbstractToolPanel? = shownPanel
+    fun getShownPanel(): AbstractToolPanel? = shownPanel
 
     fun showPanel(panel: AbstractToolPanel) {
         shownPanel = panel
     }
 
     /** Closes the tool [toolId] if it is the one shown. */
-    fun d(toolId: String) {
+    fun closeTool(toolId: String) {
         synchronized(this) {
             if (toolStack.lastOrNull()?.id != toolId) return
             toolStack.removeAt(toolStack.size - 1)
@@ -31,14 +31,14 @@ class UiStateMenu : ImglyState() {
 
     /** The tool shown now. */
     @Synchronized
-    fun j(): ToolPanelState = toolStack.last()
+    fun getCurrentTool(): ToolPanelState = toolStack.last()
 
     /** Whether the tool shown now is the first one (the main menu), whose title bar shows the tabs. */
     @Synchronized
-    fun p(): Boolean = toolStack.size <= 1
+    fun isMainMenu(): Boolean = toolStack.size <= 1
 
     /** Opens the tool [toolId] (its panel must be registered in UiState) over the current one. */
-    fun e(toolId: String) {
+    fun openTool(toolId: String) {
         synchronized(this) {
             toolStack += UiState.findPanel(toolId)
         }

@@ -125,7 +125,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     @MainThread
     public void showTextDesignMenu() {
         // Uses the same tool id as closeTextDesignMenu; change both together.
-        getUiStateMenu().e("imgly_tool_text_design");
+        getUiStateMenu().openTool("imgly_tool_text_design");
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 
     public void onMenuStateChanged(UiStateMenu menuState) {
         // Saves only when the menu state's entry refers to this panel class.
-        if (menuState.j().getPanelClass() == TextDesignOptionToolPanel.class) {
+        if (menuState.getCurrentTool().getPanelClass() == TextDesignOptionToolPanel.class) {
             saveLocalState();
         }
     }
@@ -258,7 +258,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 
     @MainThread
     public void closeTextDesignMenu() {
-        getUiStateMenu().d("imgly_tool_text_design");
+        getUiStateMenu().closeTool("imgly_tool_text_design");
     }
 
     @MainThread
@@ -266,7 +266,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         if (quickOptionList != null) {
             // INVISIBLE keeps the list's layout space, so other views do not shift while another
             // panel is the one reported by the menu state.
-            quickOptionList.setVisibility(uiStateMenu.m() == this ? View.VISIBLE : View.INVISIBLE);
+            quickOptionList.setVisibility(uiStateMenu.getShownPanel() == this ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

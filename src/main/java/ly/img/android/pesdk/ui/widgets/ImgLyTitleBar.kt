@@ -90,14 +90,14 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
     @MainThread
     open fun showTitleForward() {
         uiState.getSelectedTitle()?.also { rr ->
-            changeTitle(rr.getTitle(), true, menuState.p())
+            changeTitle(rr.getTitle(), true, menuState.isMainMenu())
         }
     }
 
     @MainThread
     open fun showTitleBackward() {
         uiState.getSelectedTitle()?.also { rr ->
-            changeTitle(rr.getTitle(), false, menuState.p())
+            changeTitle(rr.getTitle(), false, menuState.isMainMenu())
         }
     }
 

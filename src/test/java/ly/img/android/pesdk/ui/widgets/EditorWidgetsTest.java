@@ -103,7 +103,7 @@ public class EditorWidgetsTest {
         new OverlayToolRegistration(new ConfigContainer());
         ImgLyTitleBar titleBar = new ImgLyTitleBar(activity);
         activity.setContentView(titleBar);
-        activity.getStateHandler().getStateModel(UiStateMenu.class).e("imgly_tool_overlay");
+        activity.getStateHandler().getStateModel(UiStateMenu.class).openTool("imgly_tool_overlay");
 
         titleBar.showTitleForward();
 

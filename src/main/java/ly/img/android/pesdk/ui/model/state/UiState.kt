@@ -23,7 +23,7 @@ class UiState : ImglyState() {
      * @param menuState the last selected menu state
      */
     fun setMenuState(menuState: UiStateMenu) {
-        selectedTitleId = menuState.j().id
+        selectedTitleId = menuState.getCurrentTool().id
     }
 
 

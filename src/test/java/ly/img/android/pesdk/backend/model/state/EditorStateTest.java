@@ -38,7 +38,7 @@ public class EditorStateTest {
         UiState uiState = stateHandler.getStateModel(UiState.class);
         assertNull(uiState.getSelectedTitle());
 
-        stateHandler.getStateModel(UiStateMenu.class).e("imgly_tool_overlay");
+        stateHandler.getStateModel(UiStateMenu.class).openTool("imgly_tool_overlay");
 
         assertEquals(PesdkResourceIds.pesdk_overlay_title_name, uiState.getSelectedTitle().getTitleResId());
     }
@@ -46,7 +46,7 @@ public class EditorStateTest {
     @Test
     public void aUiStateMadeAfterAToolOpenedTakesItsTitleAtOnce() {
         new OverlayToolRegistration(new ConfigContainer());
-        stateHandler.getStateModel(UiStateMenu.class).e("imgly_tool_overlay");
+        stateHandler.getStateModel(UiStateMenu.class).openTool("imgly_tool_overlay");
 
         UiState uiState = stateHandler.getStateModel(UiState.class);
 
