@@ -48,8 +48,8 @@ class BrushToolPanel(
 
     /** The history changed: the undo and redo toggles follow it. */
     fun a(historyState: HistoryState) {
-        canUndo = historyState.e(HISTORY_LEVEL)
-        canRedo = historyState.d(HISTORY_LEVEL)
+        canUndo = historyState.canUndo(HISTORY_LEVEL)
+        canRedo = historyState.canRedo(HISTORY_LEVEL)
     }
 
     /** The brush colour changed. */

@@ -35,11 +35,11 @@ class HistoryState : ImglyState() {
 
     /** Whether [historyLevel] has a step to undo to. */
     @Synchronized
-    fun e(historyLevel: Int): Boolean = level(historyLevel).current > 0
+    fun canUndo(historyLevel: Int): Boolean = level(historyLevel).current > 0
 
     /** Whether [historyLevel] has a step to redo. */
     @Synchronized
-    fun d(historyLevel: Int): Boolean = level(historyLevel).let { it.current < it.steps.size - 1 }
+    fun canRedo(historyLevel: Int): Boolean = level(historyLevel).let { it.current < it.steps.size - 1 }
 
     /** Restores the step before the current one of [historyLevel]. */
     fun undo(historyLevel: Int) {

@@ -191,10 +191,10 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
                         // the redo (4) and undo (3) cases in OptionItemClickListener.
                         boolean value = false;
                         if (toggleOption.getId() == 4) {
-                            value = historyState.d(1);
+                            value = historyState.canRedo(1);
                         }
                         if (toggleOption.getId() == 3) {
-                            value = historyState.e(1);
+                            value = historyState.canUndo(1);
                         }
                         toggleOption.setEnabled(value);
                     }
