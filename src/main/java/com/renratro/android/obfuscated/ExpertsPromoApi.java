@@ -32,7 +32,7 @@ public class ExpertsPromoApi extends AuthTokenHttpClient {
             List headers = getHeaders(mContext);
             headers.add(new BasicHeader("FilterBy", catId));
             headers.add(new BasicHeader("uniqueId", (String) DeviceSetting.DeviceUniqueId.getValue(mContext)));
-            return (ExpertsPromo[]) get(url, null, headers, expertsPromoResponseHandler);
+            return get(url, null, headers, expertsPromoResponseHandler);
         } catch (Exception e) {
             logExceptionEvent(e, startTime, ApiEvent.ApiCategoryValues.Offer, ApiEvent.ApiNameValues.GetExpertPromos);
             throw e;

@@ -43,7 +43,7 @@ public class MediaFileRepository
     }
 
     if (matches.size() > 0) {
-      return (MediaFile)matches.get(0);
+      return matches.get(0);
     }
 
     return null;

@@ -150,7 +150,7 @@ public class MediaScanner {
 
                 // Every further file with the same key is a duplicate of the first one
                 for(size = mediaFileList.size(),i = 1; i < size; ++i) {
-                    MediaFile mediaFile = (MediaFile)mediaFileList.get(i);
+                    MediaFile mediaFile = mediaFileList.get(i);
                     mediaFile.setAsDuplicate();
                     MediaFileDao.getInstance(this.context).save(mediaFile);
                     this.broadcastSyncItem(mediaFile, "com.renratro.android.home.intent.sync.action.SyncItemUpdated", false);
@@ -565,7 +565,7 @@ public class MediaScanner {
                 String seenPathKey = FileKeys.buildFileKey(file.getAbsolutePath(), fileSize, fileName);
                 // Removing the entry keeps the row from being reported as vanished in
                 // scanMediaType.
-                MediaFile pendingFile = (MediaFile)scanState.pendingFiles.remove(fingerprintKey);
+                MediaFile pendingFile = scanState.pendingFiles.remove(fingerprintKey);
                 if (pendingFile != null) {
                     this.logger.info("File for DB update. " + pendingFile.path + " moved to " + path);
                     pendingFile.path = path;
@@ -696,17 +696,17 @@ public class MediaScanner {
      * Returns 0 for a type that was not part of the last scan.
      */
     public final int getPendingCount(MediaType mediaType) {
-        MediaScanner.ScanState state = (MediaScanner.ScanState)this.scanStates.get(mediaType);
+        MediaScanner.ScanState state = this.scanStates.get(mediaType);
         return state != null ? state.pendingCount : 0;
     }
 
     public final int getDeviceCount(MediaType mediaType) {
-        MediaScanner.ScanState state = (MediaScanner.ScanState)this.scanStates.get(mediaType);
+        MediaScanner.ScanState state = this.scanStates.get(mediaType);
         return state != null ? state.deviceCount : 0;
     }
 
     public final long getDeviceFileSize(MediaType mediaType) {
-        MediaScanner.ScanState state = (MediaScanner.ScanState)this.scanStates.get(mediaType);
+        MediaScanner.ScanState state = this.scanStates.get(mediaType);
         return state != null ? state.deviceFileSize : 0L;
     }
 

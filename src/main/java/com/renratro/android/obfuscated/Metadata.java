@@ -36,7 +36,7 @@ public final class Metadata
     for (Directory directory : this.directories) {
       // isAssignableFrom also matches subclasses of the requested type.
       if (type.isAssignableFrom(directory.getClass())) {
-        matches.add((Directory)directory);
+        matches.add(directory);
       }
     }
     return matches;

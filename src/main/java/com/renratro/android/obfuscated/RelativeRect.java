@@ -193,8 +193,8 @@ public class RelativeRect implements Parcelable {
      */
     public void setFromRectF(RectF rectF) {
         if (rectF == null) return;
-        originX = (float) rectF.left;
-        originY = (float) rectF.top;
+        originX = rectF.left;
+        originY = rectF.top;
         width = rectF.width() == 0f ? 1f : rectF.width();
         height = rectF.height() == 0f ? 1f : rectF.height();
         aspect = rectF.height() == 0f ? 1f : (double) rectF.width() / rectF.height();

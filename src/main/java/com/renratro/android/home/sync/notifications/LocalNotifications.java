@@ -306,7 +306,7 @@ public class LocalNotifications {
                     // getTemplate. Placeholders in whatever text comes back are expanded
                     // afterwards.
                     first = buildNotification("Last Backup Complete Notification",
-                            expandPlaceholders(context, (String) MessageTemplates.getTemplate("BACKUP_REMINDER_COMPLETE",
+                            expandPlaceholders(context, MessageTemplates.getTemplate("BACKUP_REMINDER_COMPLETE",
                                     buildLastBackupMessage(context)).get()));
                     recordNotificationEvent(context, "Last Backup Complete Notification", "Displayed");
                     break;
@@ -319,7 +319,7 @@ public class LocalNotifications {
                         return Result.success();
                     }
                     first = buildNotification("Remaining Files Notification",
-                            expandPlaceholders(context, (String) MessageTemplates.getTemplate("BACKUP_REMINDER_NOT_COMPLETE",
+                            expandPlaceholders(context, MessageTemplates.getTemplate("BACKUP_REMINDER_NOT_COMPLETE",
                                     buildIncompleteBackupMessage(context)).get()));
                     recordNotificationEvent(context, "Remaining Files Notification", "Displayed");
                     break;

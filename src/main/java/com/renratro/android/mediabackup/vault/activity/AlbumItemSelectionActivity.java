@@ -228,7 +228,7 @@ public class AlbumItemSelectionActivity extends AppCompatActivity implements Gal
                     }
                 };
             } else {
-                return (MediaAdapter)(this.mode == AlbumItemSelectionActivity.SelectionMode.Add ? new SelectionAdapter(this, getActivity(), recyclerView, selectedItems) : super.createAdapter());
+                return this.mode == AlbumItemSelectionActivity.SelectionMode.Add ? new SelectionAdapter(this, getActivity(), recyclerView, selectedItems) : super.createAdapter();
             }
         }
 

@@ -425,7 +425,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     public final void showNotification() {
-        PendingMessage pendingMessage = (PendingMessage) MixpanelManager.getInstance(this).getPendingMessages().peek();
+        PendingMessage pendingMessage = MixpanelManager.getInstance(this).getPendingMessages().peek();
         if (pendingMessage != null) {
             MixpanelNotification mixpanelNotification = MixpanelManager.getNotification(pendingMessage);
             if (mixpanelNotification != null) {
