@@ -141,8 +141,7 @@ public abstract class AbstractMediaFragmentActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 7923 is the request code of the pending intent started by CredentialLauncher
-        if (requestCode == 7923 && pendingCallback != null) {
+        if (requestCode == CredentialLauncher.REQUEST_CODE && pendingCallback != null) {
             // Any result code other than RESULT_OK, including cancel, reports false.
             pendingCallback.onResult(resultCode == Activity.RESULT_OK);
         }

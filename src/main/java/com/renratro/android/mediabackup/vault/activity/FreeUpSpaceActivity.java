@@ -159,7 +159,7 @@ public class FreeUpSpaceActivity extends StoragePermissionStateActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK, including a dismissed confirmation dialog, restores the
         // Cleanup and Not Now buttons.
-        if (requestCode == 7923) {
+        if (requestCode == CredentialLauncher.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Deletion confirmed: record the freed size and notify the success receiver
                 OptimizeStorageCache.getInstance().addCleanedUpSize(totalFreeUpSize);

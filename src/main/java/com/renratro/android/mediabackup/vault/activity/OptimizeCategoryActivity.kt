@@ -69,7 +69,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request code is forwarded to the pending permission callback, which gets true
         // only for RESULT_OK.
-        if (requestCode == 7923) {
+        if (requestCode == CredentialLauncher.REQUEST_CODE) {
             permissionCallback?.onResult(resultCode == Activity.RESULT_OK)
         }
     }

@@ -624,10 +624,10 @@ public class BackupProgressUiManager implements Observer,
             } else {
                int syncStartRequestResult = (int) SyncSetting.LatestSyncStartRequestResult
                   .getValue(activity);
-               // With sync running but no progress yet, a start-request result of 140 or 130 shows
-               // scanning state 1, unless it was already shown.
-               if ((140 == syncStartRequestResult ||
-                   130 == syncStartRequestResult) && !scanningDialogShown) {
+               // With sync running but no progress yet, a start-request result of already running
+               // or started shows scanning state 1, unless it was already shown.
+               if ((BackupSwitch.REQUEST_ALREADY_RUNNING == syncStartRequestResult ||
+                   BackupSwitch.REQUEST_STARTED == syncStartRequestResult) && !scanningDialogShown) {
                   // no progress yet, show the scanning state
                   setState(1);
                   displayState();

@@ -350,9 +350,9 @@ public class SyncItemSwipeViewerActivity extends AppCompatActivity implements Cu
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result for requestCode 7923 goes to the callback stored by launchPendingIntent, if one
-        // is waiting. The callback receives true only for RESULT_OK.
-        if (requestCode == 7923 && pendingResultCallback != null) {
+        // A result for CredentialLauncher's request code goes to the callback stored by
+        // launchPendingIntent, if one is waiting. The callback receives true only for RESULT_OK.
+        if (requestCode == CredentialLauncher.REQUEST_CODE && pendingResultCallback != null) {
             pendingResultCallback.onResult(resultCode == Activity.RESULT_OK);
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             final EditorSDKResult result = new EditorSDKResult(data);
