@@ -31,7 +31,7 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
         isSelected = selected
         // settings made outside a session have no GL layer and no preview
         if (c() == null) return
-        if (selected) x()?.onActivated() else x()?.onDeactivated()
+        if (selected) getGlLayer()?.onActivated() else getGlLayer()?.onDeactivated()
         if (selected) titleResId?.let { getStateModel(EditorShowState::class.java).b(it) }
     }
 
@@ -44,15 +44,15 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
         get() = false
 
     /** Whether the layer is the state handler's one instance of its class, kept as a reference in a parcel. */
-    open fun E(): Boolean = false
+    open fun isStaticLayer(): Boolean = false
 
     /** Whether the layer is only shown while editing and not kept with the settings. */
-    open fun y(): Boolean = false
+    open fun isUiLayer(): Boolean = false
 
-    private val glLayer by lazy { createGlLayer() }
+    private val glLayerInstance by lazy { createGlLayer() }
 
     /** The GL layer that draws these settings (made once); null for settings that draw nothing of their own. */
-    fun x(): GlLayerBase? = glLayer
+    fun getGlLayer(): GlLayerBase? = glLayerInstance
 
     protected open fun createGlLayer(): GlLayerBase? = null
 
@@ -71,15 +71,15 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
     /** The settings went back to their initial values. */
     open fun onReset() {}
 
-    fun z(): LayerViewport = viewport
+    fun getViewport(): LayerViewport = viewport
 
     /** The layer joined the layer list. */
-    open fun G() {
-        x()?.onAttachedToUI(stateHandler)
+    open fun onAddedToList() {
+        getGlLayer()?.onAttachedToUI(stateHandler)
     }
 
     /** The layer left the layer list: its GL layer lets go of its events and GL objects. */
-    open fun H() {
-        x()?.onDetachedFromUI(stateHandler)
+    open fun onRemovedFromList() {
+        getGlLayer()?.onDetachedFromUI(stateHandler)
     }
 }

@@ -5,5 +5,5 @@
 package ly.img.android.pesdk.backend.model.state
 
 abstract class AbsUILayerState : AbsLayerSettings() {
-    override fun y(): Boolean = true
+    override fun isUiLayer(): Boolean = true
 }

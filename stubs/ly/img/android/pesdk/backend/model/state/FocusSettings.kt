@@ -15,5 +15,5 @@ class FocusSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayer
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FOCUS)
 
-    override fun E(): Boolean = true
+    override fun isStaticLayer(): Boolean = true
 }

@@ -47,7 +47,7 @@ class FrameSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsLayer
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.FRAME)
 
-    override fun E(): Boolean = true
+    override fun isStaticLayer(): Boolean = true
 
     override fun createGlLayer() = FrameGlLayer(stateHandler, this)
 

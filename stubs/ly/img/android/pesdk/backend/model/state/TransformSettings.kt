@@ -59,7 +59,7 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsL
     /** The crop on the stage under [transformation], to be recycled by the caller. */
     fun obtainTransformedCropRect(transformation: android.graphics.Matrix): MultiRect = obtainCropRect().also { transformation.mapRect(it) }
 
-    override fun E(): Boolean = true
+    override fun isStaticLayer(): Boolean = true
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.TRANSFORM)
 }

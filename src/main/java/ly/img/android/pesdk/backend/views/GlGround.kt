@@ -80,7 +80,7 @@ open class GlGround @JvmOverloads constructor(
         try {
             // B() in the finally runs even if a layer's detach throws.
             layerListSettings.getLayers().forEach {
-                it.x()?.detach()
+                it.getGlLayer()?.detach()
             }
         } finally {
             layerListSettings.releaseReadLock()
@@ -105,7 +105,7 @@ open class GlGround @JvmOverloads constructor(
         layerListSettings.acquireReadLock()
         try {
             layerListSettings.getLayers().forEach {
-                it.x()?.needsResize()
+                it.getGlLayer()?.needsResize()
             }
         } finally {
             layerListSettings.releaseReadLock()
@@ -227,7 +227,7 @@ open class GlGround @JvmOverloads constructor(
         layerListSettings.acquireReadLock()
         try {
             layerListSettings.getLayers().forEach {
-                it.x()?.applySize(stage.width(), stage.height())
+                it.getGlLayer()?.applySize(stage.width(), stage.height())
             }
         } finally {
             layerListSettings.releaseReadLock()
@@ -363,7 +363,7 @@ open class GlGround @JvmOverloads constructor(
                     for (i in layerListSettings.getLayers().indices.reversed()) {
                         val layerSettings = layerListSettings.getLayers()[i]
 
-                        if (layerSettings.x()?.tryStartTouch(event) == true) {
+                        if (layerSettings.getGlLayer()?.tryStartTouch(event) == true) {
                             selectSettings = layerSettings
                             break
                         }
@@ -435,7 +435,7 @@ open class GlGround @JvmOverloads constructor(
 
                 // Only the layer returned by x() gets the event. When there is none,
                 // layerTouchActive is left unchanged.
-                layerListSettings.x()?.x()?.let {
+                layerListSettings.x()?.getGlLayer()?.let {
                     layerTouchActive = true
                     it.handleTouch(event)
                 }
@@ -476,7 +476,7 @@ open class GlGround @JvmOverloads constructor(
             layerListSettings.acquireReadLock()
             try {
                 layerListSettings.getLayers().forEach {
-                    it.x()?.apply {
+                    it.getGlLayer()?.apply {
                         if (needsResize()) applySize(stage.width(), stage.height())
                     }
                 }

@@ -42,7 +42,7 @@ open class BrushSettings : AbsLayerSettings {
 
     override val defaultIntensity: Float get() = 1f
 
-    override fun E(): Boolean = true
+    override fun isStaticLayer(): Boolean = true
 
     // Like the frame, the painting is one of the layers LayerListSettings keeps at the end of the list.
     override val isPinnedToFront: Boolean get() = true

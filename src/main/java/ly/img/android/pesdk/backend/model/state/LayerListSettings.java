@@ -82,13 +82,13 @@ public class LayerListSettings extends ImglySettings {
     }
     
     public LayerListSettings b(AbsLayerSettings layer) {
-        // The write lock is released before G() and the events run, so listeners never run while
-        // the list is locked.
+        // The write lock is released before onAddedToList() and the events run, so listeners never
+        // run while the list is locked.
         this.writeLock.lock();
         this.layers.add(layer);
         layer.b(this.getSettingsList());
         this.writeLock.unlock();
-        layer.G();
+        layer.onAddedToList();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
         this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
@@ -99,7 +99,7 @@ public class LayerListSettings extends ImglySettings {
         this.layers.add(position, layer);
         layer.b(this.getSettingsList());
         this.writeLock.unlock();
-        layer.G();
+        layer.onAddedToList();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
         this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
@@ -164,7 +164,7 @@ public class LayerListSettings extends ImglySettings {
         this.writeLock.lock();
         this.layers.remove(layer);
         this.writeLock.unlock();
-        layer.H();
+        layer.onRemovedFromList();
         this.dispatchEvent("LayerListSettings.LAYER_LIST");
         return this;
     }
@@ -289,15 +289,15 @@ public class LayerListSettings extends ImglySettings {
         final Rect viewPortBounds = showState.o();
         for (final AbsLayerSettings layer : this.layers) {
             final Rect stageBounds = showState.s();
-            final LayerViewport viewport = layer.z();
+            final LayerViewport viewport = layer.getViewport();
             viewport.setSize(stageBounds.width(), stageBounds.height());
             viewport.setBounds(viewPortBounds);
         }
     }
     
     /**
-     * Replaces a static reference at this index with the layer it resolves to. G() runs only after
-     * the write lock is released.
+     * Replaces a static reference at this index with the layer it resolves to. onAddedToList() runs
+     * only after the write lock is released.
      */
     public final void a(final int layerListIndex) {
         this.writeLock.lock();
@@ -314,7 +314,7 @@ public class LayerListSettings extends ImglySettings {
         finally {
             this.writeLock.unlock();
         }
-        layer.G();
+        layer.onAddedToList();
     }
     
     public List<AbsLayerSettings> getLayers() {
@@ -373,10 +373,10 @@ public class LayerListSettings extends ImglySettings {
         final List<AbsLayerSettings> parcableList = new ArrayList<AbsLayerSettings>(this.layers.size());
         for (int layerListIndex = 0; layerListIndex < this.layers.size(); ++layerListIndex) {
             final AbsLayerSettings layer = this.layers.get(layerListIndex);
-            // Layers whose y() is true are not written. Layers whose E() is true are written as
-            // static references, which h() and a(int) resolve again after reading.
-            if (!layer.y()) {
-                if (layer.E()) {
+            // Layers whose isUiLayer() is true are not written. Layers whose isStaticLayer() is true are
+            // written as static references, which h() and a(int) resolve again after reading.
+            if (!layer.isUiLayer()) {
+                if (layer.isStaticLayer()) {
                     parcableList.add(new AbsStaticLayerReferance(layer));
                 }
                 else {

@@ -84,7 +84,7 @@ open class TextLayerSettings : SpriteLayerSettings {
 
   override fun n(): Boolean = true
 
-  override fun E(): Boolean = false
+  override fun isStaticLayer(): Boolean = false
 
   /**
    * Flip this UI-Sticker on a Horizontal axis.
