@@ -111,7 +111,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
             // re-reads, so textDesignSettings must be set by this point.
             for (OptionItem option : quickOptions) {
                 if (option instanceof TextDesignToggleOption) {
-                    ((TextDesignToggleOption) option).setEnabled(textDesignSettings.k0());
+                    ((TextDesignToggleOption) option).setEnabled(textDesignSettings.isInverted());
                 }
             }
         }
@@ -157,7 +157,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     public void setSelection() {
         // With no text design layer, the previous selection is left as it is.
         if (textDesignSettings != null) {
-            String designId = textDesignSettings.X().g();
+            String designId = textDesignSettings.getDesign().getLayoutId();
             TextDesignItem textItem = designList.findById(designId);
             optionAdapter.setSelectedItem(textItem);
         }
@@ -247,8 +247,8 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
     public void onToggleClicked(TextDesignToggleOption option) {
         // Flip, then read back, so the toggle shows the value the layer actually holds. Requires
         // textDesignSettings to be non-null.
-        textDesignSettings.e(!textDesignSettings.k0());
-        option.setEnabled(textDesignSettings.k0());
+        textDesignSettings.setInvertedMode(!textDesignSettings.isInverted());
+        option.setEnabled(textDesignSettings.isInverted());
         quickOptionAdapter.invalidateItem(option);
     }
 
@@ -335,10 +335,10 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
             if (settings != null && design != null) {
                 uiState.d(design.e());
 
-                settings.a(design);
+                settings.setTextDesign(design);
                 // A fresh nanoTime value on every click, so choosing the same design again still
                 // stores a new value.
-                settings.a(Long.valueOf(System.nanoTime()));
+                settings.setRandomSeed(Long.valueOf(System.nanoTime()));
 
                 saveLocalState();
             }

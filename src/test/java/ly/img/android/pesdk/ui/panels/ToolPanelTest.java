@@ -109,6 +109,6 @@ public class ToolPanelTest {
 
         panel.optionAdapter.dispatchItemClick(panel.designList.findById(TextDesignRotated.ID));
 
-        assertEquals(TextDesignRotated.ID, layer.X().g());
+        assertEquals(TextDesignRotated.ID, layer.getDesign().getLayoutId());
     }
 }

@@ -24,25 +24,25 @@ open class TextDesignLayerSettings @JvmOverloads constructor(parcel: Parcel? = n
 
     /** The layer's design, by its id. */
     class Design(private val layoutId: String) {
-        fun g(): String = layoutId
+        fun getLayoutId(): String = layoutId
     }
 
-    fun X(): Design = Design(designId)
+    fun getDesign(): Design = Design(designId)
 
     /** Lays the text out with [design]. */
-    fun a(design: TextDesign) {
+    fun setTextDesign(design: TextDesign) {
         designId = design.e()
     }
 
     /** Seeds the design's random choices. */
-    fun a(seed: Long?) {
+    fun setRandomSeed(seed: Long?) {
         this.seed = seed ?: 0L
     }
 
     /** Whether the design is drawn inverted. */
-    fun k0(): Boolean = inverted
+    fun isInverted(): Boolean = inverted
 
-    fun e(inverted: Boolean) {
+    fun setInvertedMode(inverted: Boolean) {
         this.inverted = inverted
     }
 
