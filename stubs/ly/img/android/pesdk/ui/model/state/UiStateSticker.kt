@@ -11,10 +11,10 @@ class UiStateSticker : ImglyState() {
     private var selectedCategory = 0
 
     /** The selected category's position. */
-    fun j(): Int = selectedCategory
+    fun getSelectedCategory(): Int = selectedCategory
 
     /** Selects the category at [position]. */
-    fun a(position: Int) {
+    fun setSelectedCategory(position: Int) {
         selectedCategory = position
     }
 }

@@ -12,7 +12,7 @@ class UiStateTextDesign : ImglyState() {
         private set
 
     /** Remembers [designId] as the last chosen design. */
-    fun d(designId: String) {
+    fun rememberDesign(designId: String) {
         lastDesignId = designId
     }
 }

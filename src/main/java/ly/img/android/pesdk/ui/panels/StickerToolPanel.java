@@ -182,7 +182,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         }
 
         // Start at the stored selection; if that is no category, take the first category in the list.
-        BaseItem holder = optionAdapter.getItemAt(uiState.j());
+        BaseItem holder = optionAdapter.getItemAt(uiState.getSelectedCategory());
         for (int stickerItemHolder = 0; holder != null && !(holder instanceof StickerCategoryItem) && stickerItemHolder < optionAdapter.getItemCount(); holder = optionAdapter.getItemAt(stickerItemHolder), ++stickerItemHolder) {
         }
         // When no holder is found, nothing is selected and the grid stays empty.
@@ -226,7 +226,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         optionList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (uiState.j() == position) {
+                if (uiState.getSelectedCategory() == position) {
                     optionAdapter.setSelectedItem(optionAdapter.getItemAt(position));
                     optionAdapter.dispatchItemClick(optionAdapter.getItemAt(position));
                 }
@@ -241,9 +241,9 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
             public void run() {
                 // positionEnd is exclusive here. For 1 and 3, a stored selection of 1 or 2 is
                 // re-dispatched, but 3 is not.
-                if (uiState.j() >= positionStart && uiState.j() < positionEnd) {
-                    optionAdapter.setSelectedItem(optionAdapter.getItemAt(uiState.j()));
-                    optionAdapter.dispatchItemClick(optionAdapter.getItemAt(uiState.j()));
+                if (uiState.getSelectedCategory() >= positionStart && uiState.getSelectedCategory() < positionEnd) {
+                    optionAdapter.setSelectedItem(optionAdapter.getItemAt(uiState.getSelectedCategory()));
+                    optionAdapter.dispatchItemClick(optionAdapter.getItemAt(uiState.getSelectedCategory()));
                 }
             }
         }, 100);
@@ -275,7 +275,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
             applyStickerAsset(sticker);
         } else if (data instanceof StickerCategoryItem) {
             int holderPosition = optionAdapter.indexOfItem(data);
-            uiState.a(holderPosition);
+            uiState.setSelectedCategory(holderPosition);
 
             // Scrolling first makes the new category's list show from its first sticker.
             grid.scrollToPosition(0);

@@ -333,7 +333,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
             // Nothing is applied unless a text design layer is current and the item resolves to a
             // design.
             if (settings != null && design != null) {
-                uiState.d(design.e());
+                uiState.rememberDesign(design.e());
 
                 settings.setTextDesign(design);
                 // A fresh nanoTime value on every click, so choosing the same design again still
