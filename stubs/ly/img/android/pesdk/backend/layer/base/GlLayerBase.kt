@@ -42,7 +42,7 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
     protected val showState: EditorShowState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
 
     /** The preview's transformation from image pixels to the screen (a copy). */
-    protected val transformation: SpriteMatrix get() = showState.P()
+    protected val transformation: SpriteMatrix get() = showState.obtainTransformation()
 
     /** The screen's density, for touch margins of the same physical size on every phone. */
     protected val uiDensity: Float get() = stateHandler.context.resources.displayMetrics.density

@@ -48,7 +48,7 @@ class EditorShowState : ImglyState() {
     }
 
     /** The preview is on screen: the source loads for it. */
-    fun l() {
+    fun onPreviewShown() {
         isLoaded = true
         dispatchEvent("EditorShowState.IS_LOADED")
         getStateModel(LoadState::class.java).onShowStateChanged(this)
@@ -61,32 +61,32 @@ class EditorShowState : ImglyState() {
     }
 
     /** The stage changed: the image is fitted anew. */
-    fun j() {
+    fun onStageResized() {
         fitImage()
         dispatchEvent("EditorShowState.STAGE_RESIZE")
     }
 
-    fun K() {
+    fun onPause() {
         isLoaded = false
         dispatchEvent("EditorShowState.PAUSE")
     }
 
-    fun L() {
+    fun onResume() {
         isLoaded = true
         dispatchEvent("EditorShowState.RESUME")
     }
 
-    fun M() {
+    fun onRelease() {
         isLoaded = false
         glGround = null
         dispatchEvent("EditorShowState.RELEASE")
     }
 
     /** The visibility rect. */
-    fun o(): Rect = visibility
+    fun getVisibilityRect(): Rect = visibility
 
     /** The stage, at the origin. */
-    fun s(): Rect = Rect(0, 0, stage.width(), stage.height())
+    fun getStageRect(): Rect = Rect(0, 0, stage.width(), stage.height())
 
     /** The stage into [rect]. */
     fun b(rect: MultiRect) {
@@ -106,18 +106,18 @@ class EditorShowState : ImglyState() {
     }
 
     /** The image-to-stage transformation, to be recycled by the caller. */
-    fun P(): SpriteMatrix = SpriteMatrix.obtain().also { it.set(transformation) }
+    fun obtainTransformation(): SpriteMatrix = SpriteMatrix.obtain().also { it.set(transformation) }
 
     /** The operations that draw the preview on screen. */
-    fun t(): Array<Class<out RoxOperation>> = arrayOf(RoxScreenOperation::class.java)
+    fun getPreviewOperations(): Array<Class<out RoxOperation>> = arrayOf(RoxScreenOperation::class.java)
 
     /** A preview frame was rendered. */
-    fun A() = dispatchEvent("EditorShowState.PREVIEW_RENDERED")
+    fun notifyPreviewRendered() = dispatchEvent("EditorShowState.PREVIEW_RENDERED")
 
-    fun y(): List<UiElement> = uiElements
+    fun getUiElements(): List<UiElement> = uiElements
 
     /** The zoom over the fitted image. */
-    fun u(): Float = zoom
+    fun getZoom(): Float = zoom
 
     /** Back to the fitted image. */
     fun refreshStage(@Suppress("UNUSED_PARAMETER") animated: Boolean) {
@@ -138,14 +138,14 @@ class EditorShowState : ImglyState() {
         dispatchEvent("EditorShowState.TRANSFORMATION")
     }
 
-    fun J() = dispatchEvent("EditorShowState.LAYER_TOUCH_START")
+    fun notifyLayerTouchStart() = dispatchEvent("EditorShowState.LAYER_TOUCH_START")
 
-    fun G() = dispatchEvent("EditorShowState.LAYER_TOUCH_END")
+    fun notifyLayerTouchEnd() = dispatchEvent("EditorShowState.LAYER_TOUCH_END")
 
-    fun I() = dispatchEvent("EditorShowState.TOUCH_END")
+    fun notifyTouchEnd() = dispatchEvent("EditorShowState.TOUCH_END")
 
     /** A reset tap: back to the fitted image. */
-    fun H() = refreshStage(true)
+    fun resetToFit() = refreshStage(true)
 
     /** Shows [rect] of the image fitted into the visibility rect. */
     fun fitToRect(@Suppress("UNUSED_PARAMETER") rect: android.graphics.RectF, animated: Boolean) = refreshStage(animated)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 class EditorPreview @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GlGround(context, attrs) {
     init {
-        showState.l()
+        showState.onPreviewShown()
     }
 
     override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
@@ -15,18 +15,18 @@ class EditorPreview @JvmOverloads constructor(context: Context, attrs: Attribute
         // runs.
         getLocationOnScreen(location)
         showState.a(location[0], location[1], width, height)
-        showState.j()
+        showState.onStageResized()
     }
 
     fun pauseShowState() {
-        showState.K()
+        showState.onPause()
     }
 
     fun resumeShowState() {
-        showState.L()
+        showState.onResume()
     }
 
     fun releaseShowState() {
-        showState.M()
+        showState.onRelease()
     }
 }

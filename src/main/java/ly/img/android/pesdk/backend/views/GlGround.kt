@@ -93,7 +93,7 @@ open class GlGround @JvmOverloads constructor(
         super.attachStateHandler(stateHandler)
 
         showState.glGround = this
-        showState.P().also {
+        showState.obtainTransformation().also {
             uiSafeTransformation.set(it)
             it.recycle()
         }
@@ -125,12 +125,12 @@ open class GlGround @JvmOverloads constructor(
     @WorkerThread
     override fun initRoxOperator(): Boolean {
         // Returns false, so no renderer is built, until the stage has a positive size and
-        // showState.o() is wider than 1.
+        // showState.getVisibilityRect() is wider than 1.
         if (stage.width() <= 0 || stage.height() <= 0) return false
-        if (showState.o().width() <= 1) return false
+        if (showState.getVisibilityRect().width() <= 1) return false
 
         roxOperator = RoxRenderer(Objects.requireNonNull(stateHandler)).apply {
-            setOperations(*showState.t())
+            setOperations(*showState.getPreviewOperations())
             addOperations(*ResourceUtils.loadClassArray(R.array.imgly_operator_export_stack, RoxOperation::class.java))
             setListener(this@GlGround)
         }
@@ -181,13 +181,13 @@ open class GlGround @JvmOverloads constructor(
             allowBackgroundRender = false
         }
 
-        // The background path skips showState.A() and frame capture.
+        // The background path skips showState.notifyPreviewRendered() and frame capture.
         if (allowBackgroundRender) {
             roxOperator!!.render(false)
         } else {
             roxOperator!!.render(true)
 
-            showState.A()
+            showState.notifyPreviewRendered()
 
             if (captureNextFrame) capturedBitmap = captureBitmap()
         }
@@ -208,7 +208,7 @@ open class GlGround @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        showState.y().apply {
+        showState.getUiElements().apply {
             @Suppress("ForEachParameterNotUsed")
             forEach {
                 it.draw(canvas)
@@ -246,7 +246,7 @@ open class GlGround @JvmOverloads constructor(
 
     @MainThread
     open fun updateFromShowState(showState: EditorShowState) {
-        showState.P().also {
+        showState.obtainTransformation().also {
             uiSafeTransformation.set(it)
             it.recycle()
         }
@@ -312,7 +312,7 @@ open class GlGround @JvmOverloads constructor(
     @MainThread
     fun ensureMinZoom() {
         // Only a zoom below 1.01 triggers showState.refreshStage(true).
-        if (showState.u() < 1.01f) {
+        if (showState.getZoom() < 1.01f) {
             showState.refreshStage(true)
         }
     }
@@ -333,9 +333,9 @@ open class GlGround @JvmOverloads constructor(
                 // End gesture with clean touch lock
                 if (layerTouchActive) {
                     layerTouchActive = false
-                    showState.G()
+                    showState.notifyLayerTouchEnd()
                 }
-                showState.I()
+                showState.notifyTouchEnd()
                 lastSingleTouch = false
                 lastMultiTouch = false
             }
@@ -347,14 +347,14 @@ open class GlGround @JvmOverloads constructor(
 
         when {
             localIsReset -> {
-                showState.H()
+                showState.resetToFit()
             }
 
             localIsLayerSelect -> {
                 if (layerTouchActive) {
                     // end the layer transform
                     layerTouchActive = false
-                    showState.G()
+                    showState.notifyLayerTouchEnd()
                 }
                 var selectSettings: AbsLayerSettings? = null
                 layerListSettings.acquireReadLock()
@@ -378,7 +378,7 @@ open class GlGround @JvmOverloads constructor(
                 if (layerTouchActive) {
                     layerTouchActive = false
                     // end the layer transform
-                    showState.G()
+                    showState.notifyLayerTouchEnd()
                 }
                 if (event.isGestureStart) {
                     startTranslateX = translateX
@@ -430,7 +430,7 @@ open class GlGround @JvmOverloads constructor(
             else -> {
                 // only one layer can get touch events
                 if (event.isGestureStart) {
-                    showState.J()
+                    showState.notifyLayerTouchStart()
                 }
 
                 // Only the layer returned by x() gets the event. When there is none,
@@ -441,7 +441,7 @@ open class GlGround @JvmOverloads constructor(
                 }
 
                 if (event.isGestureEnd) {
-                    showState.I()
+                    showState.notifyTouchEnd()
                 }
             }
         }

@@ -286,9 +286,9 @@ public class LayerListSettings extends ImglySettings {
     
     @MainThread
     public void a(final EditorShowState showState) {
-        final Rect viewPortBounds = showState.o();
+        final Rect viewPortBounds = showState.getVisibilityRect();
         for (final AbsLayerSettings layer : this.layers) {
-            final Rect stageBounds = showState.s();
+            final Rect stageBounds = showState.getStageRect();
             final LayerViewport viewport = layer.getViewport();
             viewport.setSize(stageBounds.width(), stageBounds.height());
             viewport.setBounds(viewPortBounds);
