@@ -16,7 +16,7 @@ public class ExportStartSynchrony extends BaseEventSubscriber implements $EventC
 
     @Override
     public void J0(VideoState videoState) {
-        videoState.q();
+        videoState.rewind();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ExportStartSynchrony extends BaseEventSubscriber implements $EventC
         // A state added after export start has already fired is handled at once, so late
         // subscribers do not miss it.
         if (this.initStates.contains("EditorSaveState.EXPORT_START")) {
-            videoState.q();
+            videoState.rewind();
         }
     }
 }

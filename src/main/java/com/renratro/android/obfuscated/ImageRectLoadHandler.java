@@ -23,7 +23,7 @@ public class ImageRectLoadHandler extends BaseEventSubscriber implements
 
     @Override
     public void M(RoxLoadOperation roxLoadOperation) {
-        roxLoadOperation.f();
+        roxLoadOperation.flagSourceDirty();
     }
 
     @Override

@@ -20,7 +20,7 @@ class FilterSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySe
     )
 
     /** The filter; null: none. */
-    fun v(): FilterBase? = filterValue
+    fun getFilter(): FilterBase? = filterValue
 
     fun setFilter(filter: FilterBase?) {
         filterValue = filter

@@ -33,7 +33,7 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsL
         ImageSize.ZERO, null, RevertStrategy.NONE, false, arrayOf(), null, null, null, null
     )
 
-    fun M(): ImageSize = outputSize ?: ImageSize.ZERO
+    fun getOutputSizeOrZero(): ImageSize = outputSize ?: ImageSize.ZERO
 
     /** The crop in image pixels; null: the whole image. */
     private var cropRect: android.graphics.RectF? = null

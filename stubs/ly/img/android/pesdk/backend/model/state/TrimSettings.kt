@@ -24,7 +24,7 @@ class TrimSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySett
     fun getTrimStart(): Long = startTime
 
     /** Whether the video's own sound is muted. */
-    fun x(): Boolean = muted
+    fun isMuted(): Boolean = muted
 
     override fun allowsEditing(): Boolean = isFeatureEnabled(Feature.TRIM)
 }

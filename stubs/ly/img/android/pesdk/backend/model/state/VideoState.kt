@@ -12,10 +12,10 @@ class VideoState : ImglyState() {
     private var presentationTimeInNanoseconds = 0L
 
     /** The composition time of the frame shown, in nanoseconds. */
-    fun n(): Long = presentationTimeInNanoseconds
+    fun getPresentationTimeNanos(): Long = presentationTimeInNanoseconds
 
     /** An export starts: it renders the video from its start. */
-    fun q() {
+    fun rewind() {
         presentationTimeInNanoseconds = 0L
     }
 }

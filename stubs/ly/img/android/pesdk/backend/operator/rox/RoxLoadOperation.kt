@@ -18,7 +18,7 @@ class RoxLoadOperation : RoxGlOperation() {
     private var uploadedSource: ImageSource? = null
 
     /** The image's place on the preview changed: the source is given again. */
-    fun f() = flagAsDirty()
+    fun flagSourceDirty() = flagAsDirty()
 
     override fun doOperation(requested: LayerRequest): GlTexture2? {
         val source = stateHandler.getStateModel(LoadState::class.java).imageSource

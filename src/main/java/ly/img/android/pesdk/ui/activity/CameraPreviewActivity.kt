@@ -115,7 +115,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         filterToggleButton.setOnCheckedChangeListener { v, b -> onExpandToggled(v as ExpandToggleButton, b)
             // The seek bar is shown only when the panel is opened and the current filter allows a
             // slider. Closing the panel always fades it out.
-            fadeSeekBar(filterSettings.v() is FilterBase.Intensity && b, false)
+            fadeSeekBar(filterSettings.getFilter() is FilterBase.Intensity && b, false)
         }
 
         switchCameraButton.setImageSource(ImageSource.create(R.drawable.imgly_icon_camera_switch))
@@ -256,7 +256,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
             val filterSettingsValue = filterSettings.intensity
             value = filterSettingsValue
             snapValue = filterSettingsValue
-            neutralStartPoint = filterSettings.v()?.neutralStartPoint ?: 0f
+            neutralStartPoint = filterSettings.getFilter()?.neutralStartPoint ?: 0f
             setOnSeekBarChangeListener(this@CameraPreviewActivity)
         }
 
@@ -270,7 +270,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
             adapter.setDataSource(filterAssetList)
             adapter.setOnItemClickListener(this)
 
-            val item = filterAssetList.firstOrNull { it.key == filterSettings.v()?.id }
+            val item = filterAssetList.firstOrNull { it.key == filterSettings.getFilter()?.id }
             adapter.setSelectedItem(item)
 
             filterList?.adapter = adapter
@@ -440,7 +440,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         } else {
             // With no filter selected, nothing is rendered, and the input Uri is returned as both
             // output and source.
-            if (filterSettings.v() == null) {
+            if (filterSettings.getFilter() == null) {
                 exportResult(inputUri, inputUri)
             } else {
                 // The filtered export runs on a worker thread. The result is only delivered from

@@ -87,7 +87,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
      * IS the current Song in the refresh Thread?
      */
     private var isPlaying = false
-    private var isMuted = trimSettings.x()
+    private var isMuted = trimSettings.isMuted()
 
     /**
      * Is the app in the foreground
@@ -128,12 +128,12 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
     private val audioDecoderRunnable = { loop: ThreadLoop ->
         while (loop.isLooping) {
             if (appIsInForeground && !isMuted && isPlaying()) {
-                val n = videoPlayState.n()
+                val n = videoPlayState.getPresentationTimeNanos()
 
                 var l = currentGlobalTimeNanoseconds
                 // resync the clock if it drifted more than one buffer from the video
                 if (l < n - bufferTime || l > n + bufferTime) {
-                    l = videoPlayState.n()
+                    l = videoPlayState.getPresentationTimeNanos()
                 }
 
                 val value = audioTrack.value
@@ -346,7 +346,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
      * Call this when the mute state of the trim settings changes
      */
     fun onMuteChange() {
-        setMuted(trimSettings.x())
+        setMuted(trimSettings.isMuted())
     }
 
     /**

@@ -59,7 +59,7 @@ internal class RoxFilterOperation
     // The request is recycled right away. Only `requested` may be read after this point.
     request.recycle()
 
-    val filter = filterSettings.v()
+    val filter = filterSettings.getFilter()
 
     // The LUT is uploaded only when the filter object changes, not on every frame. A null filter
     // equals the initial null, so the source passes through untouched.

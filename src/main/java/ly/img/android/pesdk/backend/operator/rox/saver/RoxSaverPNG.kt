@@ -36,9 +36,9 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
             MathHelper.ratio(showRect.height().toDouble(), GlTexture2.maxTextureSize().toDouble())
         )
         // When this check holds, its width and height replace the scaled show size.
-        if (!transformSettings.M().isEmpty) {
-            outputWidth = transformSettings.M().width
-            outputHeight = transformSettings.M().height
+        if (!transformSettings.getOutputSizeOrZero().isEmpty) {
+            outputWidth = transformSettings.getOutputSizeOrZero().width
+            outputHeight = transformSettings.getOutputSizeOrZero().height
         } else {
             outputWidth = MathHelper.roundToInt(showScaledRect.width())
             outputHeight = MathHelper.roundToInt(showScaledRect.height())
