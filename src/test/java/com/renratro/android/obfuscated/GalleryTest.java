@@ -175,15 +175,8 @@ public class GalleryTest {
     @Test
     public void fileRemovedFromAThrowbackInTheViewerStaysOutOfIt() throws Exception {
         // This month a year ago, not last month: the throwbacks book keeps what other tests did there.
-        Calendar yearAgo = Calendar.getInstance();
-        yearAgo.add(Calendar.YEAR, -1);
-        for (int day = 1; day <= 3; day++) {
-            MediaFileDao.getInstance(context).save(photo("party" + day + ".png", yearAgo.get(Calendar.YEAR), yearAgo.get(Calendar.MONTH), day, 20, 10, 10));
-        }
-        MainActivity main = showPhotos();
+        MainActivity main = showThrowbackOf("party", 1, 3);
         RecyclerView strip = main.findViewById(R.id.gallery_throwbacks_list);
-        waitFor("throwbacks", () -> strip.getAdapter().getItemCount() > 0);
-        ShadowLooper.idleMainLooper();
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         ActivityController<ThrowbackActivity> memory = Robolectric.buildActivity(ThrowbackActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
         ThrowbackActivity throwback = memory.get();
@@ -210,15 +203,8 @@ public class GalleryTest {
 
     @Test
     public void offlineAThrowbackOfPhotosOnTheDeviceStillOpens() throws Exception {
-        Calendar twoYearsAgo = Calendar.getInstance();
-        twoYearsAgo.add(Calendar.YEAR, -2);
-        for (int day = 1; day <= 2; day++) {
-            MediaFileDao.getInstance(context).save(photo("trip" + day + ".png", twoYearsAgo.get(Calendar.YEAR), twoYearsAgo.get(Calendar.MONTH), day, 20, 10, 10));
-        }
-        MainActivity main = showPhotos();
+        MainActivity main = showThrowbackOf("trip", 2, 2);
         RecyclerView strip = main.findViewById(R.id.gallery_throwbacks_list);
-        waitFor("throwbacks", () -> strip.getAdapter().getItemCount() > 0);
-        ShadowLooper.idleMainLooper();
         Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -296,6 +282,20 @@ public class GalleryTest {
             postedUrl = url;
             postedBody = postData;
         }
+    }
+
+    /** Saves count photos taken this month yearsAgo years back and shows the main screen once its throwbacks strip lists them. */
+    private MainActivity showThrowbackOf(String name, int yearsAgo, int count) throws Exception {
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.YEAR, -yearsAgo);
+        for (int day = 1; day <= count; day++) {
+            MediaFileDao.getInstance(context).save(photo(name + day + ".png", then.get(Calendar.YEAR), then.get(Calendar.MONTH), day, 20, 10, 10));
+        }
+        MainActivity main = showPhotos();
+        RecyclerView strip = main.findViewById(R.id.gallery_throwbacks_list);
+        waitFor("throwbacks", () -> strip.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /**
