@@ -15,8 +15,8 @@ class GlCanvasTexture @JvmOverloads constructor(width: Int = 1, height: Int = 1)
     /** A canvas over the texture's pixels at its current size; null: the texture has no size. */
     fun lockCanvas(): Canvas? {
         if (width <= 0 || height <= 0) return null
-        c(width, height)
-        return Canvas(s().copy(Bitmap.Config.ARGB_8888, true).also { bitmap = it })
+        resize(width, height)
+        return Canvas(toBitmap().copy(Bitmap.Config.ARGB_8888, true).also { bitmap = it })
     }
 
     fun unlockCanvas() {

@@ -15,7 +15,7 @@ class GlClearScissor {
     fun a(red: Float, green: Float, blue: Float, alpha: Float) {
         GLES20.glClearColor(red, green, blue, alpha)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        GlFrameBufferTexture.bound?.b(true, Color.argb(alpha, red, green, blue))
+        GlFrameBufferTexture.bound?.startRendering(true, Color.argb(alpha, red, green, blue))
     }
 
     private val clip = RectF()

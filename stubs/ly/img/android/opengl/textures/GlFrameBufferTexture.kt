@@ -13,7 +13,7 @@ import android.graphics.Rect
 import android.opengl.GLES20
 import com.renratro.android.obfuscated.GlTexture2
 
-/** A texture that is rendered into between [b] and [z] and read back as ARGB pixels. */
+/** A texture that is rendered into between [startRendering] and [stopRendering] and read back as ARGB pixels. */
 open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height: Int = 0) : GlTexture2(width, height) {
     private var filter = GLES20.GL_LINEAR
     private var pixels = IntArray(width * height)
@@ -24,10 +24,10 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
     }
 
     /** Takes the size of [source]. */
-    fun a(source: GlTexture2) = c(source.width, source.height)
+    fun resizeTo(source: GlTexture2) = resize(source.width, source.height)
 
     /** Resizes the texture; a new size starts with no content. */
-    fun c(width: Int, height: Int) {
+    fun resize(width: Int, height: Int) {
         if (width != this.width || height != this.height || pixels.size != width * height) {
             setSize(width, height)
             pixels = IntArray(width * height)
@@ -35,7 +35,7 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
     }
 
     /** Renders into this texture from now on, cleared to the ARGB [color] first when [clear]. */
-    fun b(clear: Boolean, color: Int) {
+    fun startRendering(clear: Boolean, color: Int) {
         bound = this
         if (frameBuffer[0] == 0) GLES20.glGenFramebuffers(1, frameBuffer, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0])
@@ -50,31 +50,31 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
 
     /** Ends rendering into this texture; what was rendered is its content. */
     /** Renders into this texture, cleared to transparent when [clear]. */
-    fun b(clear: Boolean) = b(clear, 0)
+    fun startRendering(clear: Boolean) = startRendering(clear, 0)
 
     /** The [filter] and [wrap] mode it is sampled with. */
     @Suppress("UNUSED_PARAMETER")
     fun setParameters(filter: Int, wrap: Int) = setFilter(filter)
 
-    fun z() {
+    fun stopRendering() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
         if (bound === this) bound = null
         markContentChanged()
     }
 
     /** The pixels read back, row by row from the top. */
-    fun a(): Pixels = Pixels(pixels.copyOf())
+    fun readPixels(): Pixels = Pixels(pixels.copyOf())
 
     /** The whole texture as a bitmap. */
-    fun s(): Bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+    fun toBitmap(): Bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
 
     /** The region of [width] by [height] at [left] and [bottom] (rows count from the bottom, as GL reads them) as a bitmap. */
-    fun b(left: Int, bottom: Int, width: Int, height: Int): Bitmap =
-        Bitmap.createBitmap(s(), left, this.height - bottom - height, width, height)
+    fun toBitmap(left: Int, bottom: Int, width: Int, height: Int): Bitmap =
+        Bitmap.createBitmap(toBitmap(), left, this.height - bottom - height, width, height)
 
     /** Takes the size and the pixels of [bitmap], as an upload of a decoded image. */
     fun uploadBitmap(bitmap: Bitmap) {
-        c(bitmap.width, bitmap.height)
+        resize(bitmap.width, bitmap.height)
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
         markContentChanged()
     }
@@ -82,13 +82,13 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
     /** Draws [source] scaled over the whole texture (over what is there); a texture with no pixels of its own draws nothing. */
     fun drawTexture(source: GlTexture2) {
         if (source !is GlFrameBufferTexture || source === this || width <= 0 || height <= 0 || source.width <= 0 || source.height <= 0) return
-        val target = s().copy(Bitmap.Config.ARGB_8888, true)
-        Canvas(target).drawBitmap(source.s(), null, Rect(0, 0, width, height), Paint(Paint.FILTER_BITMAP_FLAG))
+        val target = toBitmap().copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(target).drawBitmap(source.toBitmap(), null, Rect(0, 0, width, height), Paint(Paint.FILTER_BITMAP_FLAG))
         target.getPixels(pixels, 0, width, 0, 0, width, height)
     }
 
     companion object {
-        /** The texture rendered into between [b] and [z], on the one render thread. */
+        /** The texture rendered into between [startRendering] and [stopRendering], on the one render thread. */
         @JvmStatic
         @Volatile
         var bound: GlFrameBufferTexture? = null
@@ -97,6 +97,6 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 0, height
 
     /** Pixels read back from a frame buffer, as ARGB values. */
     class Pixels(private val argb: IntArray) {
-        fun a(): IntArray = argb
+        fun toArgb(): IntArray = argb
     }
 }

@@ -217,7 +217,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
                 frameBufferTexture.apply {
                     try {
-                        b(true, 0)
+                        startRendering(true, 0)
                         chunkIndex = chunkIndex.coerceAtMost(chunkList.size - 1)
                         while (chunkIndex > 0) {
                             chunkIndex--
@@ -230,7 +230,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
-                        z()
+                        stopRendering()
                     }
                 }
 
@@ -247,7 +247,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
                 // drawProgress is nonzero only when resuming a chunk whose budget ran out last
                 // frame.
-                chunkBufferTexture.b(drawProgress == 0f)
+                chunkBufferTexture.startRendering(drawProgress == 0f)
 
                 drawProgress = paintChunkDrawer.drawChunk(PERMANENT_TRANSFORMATION, drawProgress, remainingCount)
 
@@ -255,7 +255,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                 // over the frame buffer below.
                 if (remainingCount[0] < 0 || chunkIndex >= chunkList.size - 1) {
                     drawnPointCount += POINT_BUFFER_SIZE - remainingCount[0]
-                    chunkBufferTexture.z()
+                    chunkBufferTexture.stopRendering()
                     // Budget exhausted mid-chunk, so another frame is requested after the lock is
                     // released.
                     up = remainingCount[0] < 0
@@ -268,12 +268,12 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                 drawProgress = 0f
                 chunkIndex++
                 drawnPointCount += POINT_BUFFER_SIZE - remainingCount[0]
-                chunkBufferTexture.z()
+                chunkBufferTexture.stopRendering()
 
                 frameBufferTexture.apply {
                     try {
                         try {
-                            b(false, 0)
+                            startRendering(false, 0)
                             stageShape.enable(paintChunkDrawer.prepareProgram(chunkBufferTexture))
                             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
                             stageShape.disable()
@@ -281,7 +281,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                             e.printStackTrace()
                         }
                     } finally {
-                        z()
+                        stopRendering()
                     }
                 }
             }

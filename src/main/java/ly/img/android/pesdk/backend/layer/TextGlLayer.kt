@@ -711,7 +711,7 @@ open class TextGlLayer(
         // The redraw is skipped only when both sides are 1 px or less.
         if (region.width() > 1F || region.height() > 1F) {
           val backgroundTexture = glTexture
-          backgroundTexture.c(
+          backgroundTexture.resize(
             MathHelper.roundToInt(region.width()),
             MathHelper.roundToInt(region.height())
           )

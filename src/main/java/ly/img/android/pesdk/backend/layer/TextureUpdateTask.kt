@@ -33,7 +33,7 @@ class TextureUpdateTask(tag: String, threadName: String, private val layer: Text
 
           if (w >= 1 && h >= 1) {
             val glTexture = layer.glTexture
-            glTexture.c(w, h)
+            glTexture.resize(w, h)
 
             val canvas = glTexture.lockCanvas()
             if (canvas != null) {

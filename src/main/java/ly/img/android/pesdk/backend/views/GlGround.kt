@@ -275,17 +275,17 @@ open class GlGround @JvmOverloads constructor(
                 tempTexture,
                 GLES20.GL_LINEAR
         )
-        tempTexture.c(width, height)
+        tempTexture.resize(width, height)
 
-        // The render goes into the temporary texture. z() runs in the finally even if rendering
+        // The render goes into the temporary texture. stopRendering() runs in the finally even if rendering
         // throws. An exception is only printed, and the texture is read afterwards anyway.
         try {
-            tempTexture.b(true, 0)
+            tempTexture.startRendering(true, 0)
             roxOperator!!.render(true)
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
-            tempTexture.z()
+            tempTexture.stopRendering()
         }
 
         MultiRect.obtain().also {
@@ -302,9 +302,9 @@ open class GlGround @JvmOverloads constructor(
             RectRecycler.recycleRect(it)
             RectRecycler.release(r)
             return if (readFrameBuffer) {
-                tempTexture.b(left, top, width, height)
+                tempTexture.toBitmap(left, top, width, height)
             } else {
-                tempTexture.s()
+                tempTexture.toBitmap()
             }
         }
     }

@@ -113,10 +113,10 @@ public class LayersTest {
     /** The colour the layer drew into a fresh frame buffer. */
     private static int drawnColor(GlLayerBase layer) {
         GlFrameBufferTexture target = new GlFrameBufferTexture(4, 4);
-        target.b(true, Color.TRANSPARENT);
+        target.startRendering(true, Color.TRANSPARENT);
         layer.draw(preview(4, 4), target);
-        target.z();
-        return target.s().getPixel(1, 1);
+        target.stopRendering();
+        return target.toBitmap().getPixel(1, 1);
     }
 
     /** A one-finger stroke through [points] (x and y in turn), as the preview hands it to the selected layer. */

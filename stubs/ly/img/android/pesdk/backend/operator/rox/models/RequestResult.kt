@@ -26,7 +26,7 @@ class RequestResult private constructor() : RenderResult, SourceResultI {
 
     override fun i(): GlTexture2 = texture ?: throw IllegalStateException("the source rendered no texture")
 
-    override fun o(): Bitmap? = (texture as? GlFrameBufferTexture)?.s()
+    override fun o(): Bitmap? = (texture as? GlFrameBufferTexture)?.toBitmap()
 
     /** Takes the texture and completeness of [other]. */
     fun a(other: RequestResult) {

@@ -56,13 +56,13 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
         }
         updatePreviewTexture(tile)
         // JPEG has no alpha: the image is laid over white.
-        prepareTexture.c(width, height)
-        prepareTexture.b(true, Color.WHITE)
+        prepareTexture.resize(width, height)
+        prepareTexture.startRendering(true, Color.WHITE)
         prepareTexture.drawTexture(tile)
-        prepareTexture.z()
+        prepareTexture.stopRendering()
 
         outputStream.use {
-            val bitmap = prepareTexture.s()
+            val bitmap = prepareTexture.toBitmap()
             val jpeg = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, saveSettings.jpegQuality, jpeg)
             bitmap.recycle()

@@ -76,9 +76,9 @@ internal class RoxFilterOperation
 
     if (currentSource != null) {
       frameBufferTexture.also { texture ->
-        texture.a(sourceTexture)
+        texture.resizeTo(sourceTexture)
         try {
-          texture.b(true, 0)
+          texture.startRendering(true, 0)
 
           when (val source = currentSource) {
             is LutFilterBase -> {
@@ -124,7 +124,7 @@ internal class RoxFilterOperation
         } finally {
           // This runs even when drawing throws, so it always pairs with texture.b. The frame
           // buffer is still returned afterwards.
-          texture.z()
+          texture.stopRendering()
         }
       }
 

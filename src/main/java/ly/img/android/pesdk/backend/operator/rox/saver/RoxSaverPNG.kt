@@ -78,10 +78,10 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
         updatePreviewTexture(fboImg)
         // Sized to outputWidth by outputHeight so the pixels read back match the size given to
         // createBitmap.
-        prepareTexture.c(outputWidth, outputHeight)
+        prepareTexture.resize(outputWidth, outputHeight)
 
         try {
-            prepareTexture.b(true, 0)
+            prepareTexture.startRendering(true, 0)
             colorShiftGlProgram.begin()
             colorShiftGlProgram.setSourceTexture(fboImg)
             colorShiftGlProgram.draw()
@@ -91,14 +91,14 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
         } finally {
             // Runs even when drawing throws, so this cleanup on prepareTexture always follows the
             // call made before drawing.
-            prepareTexture.z()
+            prepareTexture.stopRendering()
         }
 
         // use closes the stream once the PNG is written, so the whole image goes out in this
         // single call, which then returns DONE.
         outputStream.use {
             val bitmap = Bitmap.createBitmap(
-                prepareTexture.a().a(),
+                prepareTexture.readPixels().toArgb(),
                 outputWidth,
                 outputHeight,
                 Bitmap.Config.ARGB_8888
