@@ -12,7 +12,7 @@ import ly.img.android.opengl.textures.GlFrameBufferTexture
 
 class GlClearScissor {
     /** Clears to the colour of the components [red], [green], [blue] and [alpha], each 0 to 1. */
-    fun a(red: Float, green: Float, blue: Float, alpha: Float) {
+    fun clear(red: Float, green: Float, blue: Float, alpha: Float) {
         GLES20.glClearColor(red, green, blue, alpha)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         GlFrameBufferTexture.bound?.startRendering(true, Color.argb(alpha, red, green, blue))
@@ -22,24 +22,24 @@ class GlClearScissor {
     private var enabled = false
 
     /** Limits the draws to [rect] of the image within [viewport]. */
-    fun a(rect: RectF, viewport: RectF) {
+    fun setClip(rect: RectF, viewport: RectF) {
         if (!clip.setIntersect(rect, viewport)) clip.setEmpty()
     }
 
     /** Turns the limit on. */
-    fun c() {
+    fun enable() {
         enabled = true
         GLES20.glEnable(GLES20.GL_SCISSOR_TEST)
     }
 
     /** Turns the limit off. */
-    fun b() {
+    fun disable() {
         enabled = false
         GLES20.glDisable(GLES20.GL_SCISSOR_TEST)
     }
 
     companion object {
         @JvmField
-        val f = GlClearScissor()
+        val shared = GlClearScissor()
     }
 }

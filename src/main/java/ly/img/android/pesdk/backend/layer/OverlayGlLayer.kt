@@ -118,8 +118,8 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
                 overlaySource = viewportRect
             }
 
-            scissor.a(sourceRect, viewportRect)
-            scissor.c()
+            scissor.setClip(sourceRect, viewportRect)
+            scissor.enable()
 
             layerRect.setShape(overlaySource, textureRect = viewportRect)
             layerRect.enable(programLayerDraw)
@@ -133,8 +133,8 @@ class OverlayGlLayer(stateHandler: StateHandler, private val settings: OverlaySe
             layerRect.draw()
             layerRect.disable()
 
-            scissor.b()
-            scissor.b()
+            scissor.disable()
+            scissor.disable()
             sourceRect.recycle()
             fittedSource.recycle()
         }

@@ -205,7 +205,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     fun hasBufferCapacity(): Boolean = true
 
     override fun onDrawLayer(requested: LayerRequest) {
-        glDrawScissor.c()
+        glDrawScissor.enable()
         val chunkList = painting.paintChunks.apply { lock() }
         var up = false
         try {
@@ -293,10 +293,10 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                     imageShape.updateShape(it, requested.transformation, requested.stage())
                 }.recycle()
                 transformSettings.obtainTransformedCropRect(requested.transformation).also {
-                    glDisplayScissor.a(it, requested.stage())
+                    glDisplayScissor.setClip(it, requested.stage())
                 }.recycle()
 
-                glDisplayScissor.c()
+                glDisplayScissor.enable()
                 imageShape.enable(shapeDrawProgram)
                 shapeDrawProgram.setUniformTexture(frameBufferTexture)
                 imageShape.draw()
@@ -307,7 +307,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
                     imageShape.draw()
                     imageShape.disable()
                 }
-                glDisplayScissor.b()
+                glDisplayScissor.disable()
             }
         } finally {
             // Unlocked in finally so a GL error cannot leave the chunk list locked.
@@ -319,7 +319,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
             requestRender()
         }
 
-        glDisplayScissor.b()
+        glDisplayScissor.disable()
     }
 
     override fun onDetachedFromUI(stateHandler: StateHandler) {

@@ -146,7 +146,7 @@ open class GlGround @JvmOverloads constructor(
         GLES20.glDisable(GLES20.GL_SAMPLE_COVERAGE)
 
         GLES20.glHint(GLES20.GL_GENERATE_MIPMAP_HINT, GLES20.GL_NICEST)
-        GlClearScissor.f.a(
+        GlClearScissor.shared.clear(
                 backgroundColor[0],
                 backgroundColor[1],
                 backgroundColor[2],
