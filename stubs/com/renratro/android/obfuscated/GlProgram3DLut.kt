@@ -17,14 +17,14 @@ abstract class FilterProgram(uniforms: String) : GlProgram(
 ) {
     private val locations = HashMap<String, Int>()
 
-    override fun h() = locations.clear()
+    override fun resetUniformLocations() = locations.clear()
 
-    protected fun location(name: String): Int = locations.getOrPut(name) { a(name) }
+    protected fun location(name: String): Int = locations.getOrPut(name) { getUniformLocation(name) }
 
     fun setOpacity(opacity: Float) = GLES20.glUniform1f(location("u_opacity"), opacity)
 
     /** Samples an external (camera or video) texture: its uniforms are looked up again. */
-    fun setUseExternalTexture(external: Boolean) = Unit.also { if (external) h() }
+    fun setUseExternalTexture(external: Boolean) = Unit.also { if (external) resetUniformLocations() }
 }
 
 /** A colour lookup through a 3D table laid out as tiles in [setLutTexture]. */
@@ -65,7 +65,7 @@ class GlProgramPreparePNGData : GlProgram(
     VertexShaderSource(ShaderRawResources.vertex_shader_default),
     FragmentShaderSource(R.raw.fragment_shader_prepare_png_data)
 ) {
-    override fun h() {}
+    override fun resetUniformLocations() {}
 }
 
 /** A texture of an image, as the table of a LUT filter. */

@@ -60,7 +60,7 @@ class PaintChunkDrawer {
     private var brush: BrushConfig? = null
     private val program = ShapeDrawProgram()
 
-    fun setup() = program.h()
+    fun setup() = program.resetUniformLocations()
 
     /** The chunk to draw next, its points mapped out of [context]. */
     fun setChunk(chunk: PaintChunk, context: RelativeContext) {

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 /**
  * A shader program of one vertex and one fragment source. It is built on its first uniform lookup;
- * {@link #h()} then drops the locations a subclass keeps, so each is looked up again.
+ * {@link #resetUniformLocations()} then drops the locations a subclass keeps, so each is looked up again.
  */
 public abstract class GlProgram {
     private static final Pattern UNIFORM =
@@ -39,15 +39,15 @@ public abstract class GlProgram {
     }
 
     /** Forgets the uniform locations the subclass keeps. */
-    public abstract void h();
+    public abstract void resetUniformLocations();
 
     /** The location of the uniform [name], or -1 when neither source declares it. */
-    public int a(String name) {
+    public int getUniformLocation(String name) {
         if (uniforms == null) {
             uniforms = new ArrayList<>();
             collectUniforms(vertexShader.getSource());
             collectUniforms(fragmentShader.getSource());
-            h();
+            resetUniformLocations();
         }
         return uniforms.indexOf(name);
     }
@@ -56,7 +56,7 @@ public abstract class GlProgram {
      * A position for a {@code #RELATIVE} uniform. The stand-in renders no tiles, so a position is
      * relative to the whole image as given.
      */
-    public float[] a(float x, float y) {
+    public float[] relativePosition(float x, float y) {
         return new float[]{x, y};
     }
 
@@ -64,26 +64,26 @@ public abstract class GlProgram {
      * A length for an {@code #ABSOLUTE} uniform. The stand-in renders at the image's own scale, so
      * a length stays as given.
      */
-    public float a(float length) {
+    public float scaledLength(float length) {
         return length;
     }
 
     /** Starts a draw with this program. */
     public void begin() {
-        a("u_image");
+        getUniformLocation("u_image");
     }
 
     /** Binds the GL texture [textureId] as the program's input image. */
     public void setInputTexture(int textureId) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        GLES20.glUniform1i(a("u_image"), 0);
+        GLES20.glUniform1i(getUniformLocation("u_image"), 0);
     }
 
     /** The texture the program draws from. */
     public void setSourceTexture(GlTexture2 texture) {
         sourceTexture = texture;
-        texture.bindTexture(a("u_image"), GLES20.GL_TEXTURE0);
+        texture.bindTexture(getUniformLocation("u_image"), GLES20.GL_TEXTURE0);
     }
 
     /**

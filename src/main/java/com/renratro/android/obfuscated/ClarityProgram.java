@@ -25,7 +25,7 @@ public abstract class ClarityProgram extends GlProgram {
      * Resets every cached location to -1, so each setter repeats its lookup on its next call.
      */
     @Override
-    public void h() {
+    public void resetUniformLocations() {
         this.imageLocation = -1;
         this.colorOffsetLocation = -1;
         this.colorMatrixLocation = -1;
@@ -35,7 +35,7 @@ public abstract class ClarityProgram extends GlProgram {
 
     public void bindImage(GlTexture2 activeTexture) {
         if (this.imageLocation == -1) {
-            this.imageLocation = this.a("u_image");
+            this.imageLocation = this.getUniformLocation("u_image");
         }
 
         // 33984 is GL_TEXTURE0
@@ -44,7 +44,7 @@ public abstract class ClarityProgram extends GlProgram {
 
     public void setPixelDimension(float width, float height) {
         if (this.pixelDimensionLocation == -1) {
-            this.pixelDimensionLocation = this.a("u_pixelDimension");
+            this.pixelDimensionLocation = this.getUniformLocation("u_pixelDimension");
         }
 
         GLES20.glUniform2f(this.pixelDimensionLocation, width, height);
@@ -52,7 +52,7 @@ public abstract class ClarityProgram extends GlProgram {
 
     public void setClarity(float clarity) {
         if (this.clarityLocation == -1) {
-            this.clarityLocation = this.a("u_clarity");
+            this.clarityLocation = this.getUniformLocation("u_clarity");
         }
 
         GLES20.glUniform1f(this.clarityLocation, clarity);
@@ -60,7 +60,7 @@ public abstract class ClarityProgram extends GlProgram {
 
     public void setColorOffset(float r, float g, float b, float a) {
         if (this.colorOffsetLocation == -1) {
-            this.colorOffsetLocation = this.a("u_colorOffset");
+            this.colorOffsetLocation = this.getUniformLocation("u_colorOffset");
         }
 
         GLES20.glUniform4f(this.colorOffsetLocation, r, g, b, a);
@@ -72,7 +72,7 @@ public abstract class ClarityProgram extends GlProgram {
      */
     public void setColorMatrix(@Size(16L) float[] colorMatrix) {
         if (this.colorMatrixLocation == -1) {
-            this.colorMatrixLocation = this.a("u_colorMatrix");
+            this.colorMatrixLocation = this.getUniformLocation("u_colorMatrix");
         }
 
         GLES20.glUniformMatrix4fv(this.colorMatrixLocation, 1, false, colorMatrix, 0);

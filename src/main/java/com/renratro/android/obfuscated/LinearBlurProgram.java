@@ -40,35 +40,35 @@ public abstract class LinearBlurProgram extends GlProgram {
 
     public void setEndPosition(@Size(2L) float[] fArray) {
         if (this.endPositionLocation == -1) {
-            this.endPositionLocation = this.a("u_endPosition");
+            this.endPositionLocation = this.getUniformLocation("u_endPosition");
         }
         GLES20.glUniform2fv(this.endPositionLocation, 1, fArray, 0);
     }
 
     public void setStartPosition(@Size(2L) float[] fArray) {
         if (this.startPositionLocation == -1) {
-            this.startPositionLocation = this.a("u_startPosition");
+            this.startPositionLocation = this.getUniformLocation("u_startPosition");
         }
         GLES20.glUniform2fv(this.startPositionLocation, 1, fArray, 0);
     }
 
     public void setEndPositionXY(float f, float f2) {
-        this.setEndPosition(this.a(f, f2));
+        this.setEndPosition(this.relativePosition(f, f2));
     }
 
     public void setStartPositionXY(float f, float f2) {
-        this.setStartPosition(this.a(f, f2));
+        this.setStartPosition(this.relativePosition(f, f2));
     }
 
     public void setTexSize(float f, float f2) {
         if (this.texSizeLocation == -1) {
-            this.texSizeLocation = this.a("u_texSize");
+            this.texSizeLocation = this.getUniformLocation("u_texSize");
         }
         GLES20.glUniform2f(this.texSizeLocation, f, f2);
     }
 
     @Override
-    public void h() {
+    public void resetUniformLocations() {
         this.endPositionLocation = -1;
         this.offsetLocation = -1;
         this.startPositionLocation = -1;
@@ -80,26 +80,26 @@ public abstract class LinearBlurProgram extends GlProgram {
     }
 
     public void setScaledBlurRadius(float f) {
-        this.setBlurRadius(this.a(f));
+        this.setBlurRadius(this.scaledLength(f));
     }
 
     public void setBlurRadius(float f) {
         if (this.blurRadiusLocation == -1) {
-            this.blurRadiusLocation = this.a("u_blurRadius");
+            this.blurRadiusLocation = this.getUniformLocation("u_blurRadius");
         }
         GLES20.glUniform1f(this.blurRadiusLocation, f);
     }
 
     public void setOffset(float f, float f2, float f3, float f4) {
         if (this.offsetLocation == -1) {
-            this.offsetLocation = this.a("offset");
+            this.offsetLocation = this.getUniformLocation("offset");
         }
         GLES20.glUniform4f(this.offsetLocation, f, f2, f3, f4);
     }
 
     public void setDelta(float f, float f2) {
         if (this.deltaLocation == -1) {
-            this.deltaLocation = this.a("u_delta");
+            this.deltaLocation = this.getUniformLocation("u_delta");
         }
         GLES20.glUniform2f(this.deltaLocation, f, f2);
     }
@@ -107,10 +107,10 @@ public abstract class LinearBlurProgram extends GlProgram {
     public void bindImageTexture(GlVirtualMipMapTexture glVirtualMipMapTexture) {
         // Uniforms generated from the virtualMipMap2D#u_image# declaration
         if (this.imageLocation == -1) {
-            this.imageLocation = this.a("texu_image");
+            this.imageLocation = this.getUniformLocation("texu_image");
         }
         if (this.lodRectLocation == -1) {
-            this.lodRectLocation = this.a("lodRectu_image");
+            this.lodRectLocation = this.getUniformLocation("lodRectu_image");
         }
         // 33984 is GL_TEXTURE0.
         glVirtualMipMapTexture.a(this.imageLocation, 33984);

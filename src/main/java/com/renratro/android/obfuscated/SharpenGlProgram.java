@@ -23,21 +23,21 @@ public abstract class SharpenGlProgram extends GlProgram {
 
     public void bindImage(GlTexture2 image) {
         if (imageLocation == -1) {
-            imageLocation = a("u_image");
+            imageLocation = getUniformLocation("u_image");
         }
         image.bindTexture(imageLocation, GLES20.GL_TEXTURE0);
     }
 
     public void setPixelDimension(float width, float height) {
         if (pixelDimensionLocation == -1) {
-            pixelDimensionLocation = a("u_pixelDimension");
+            pixelDimensionLocation = getUniformLocation("u_pixelDimension");
         }
         GLES20.glUniform2f(pixelDimensionLocation, width, height);
     }
 
     public void setSharpness(float mode) {
         if (sharpnessLocation == -1) {
-            sharpnessLocation = a("u_sharpness");
+            sharpnessLocation = getUniformLocation("u_sharpness");
         }
         GLES20.glUniform1f(sharpnessLocation, mode);
     }
@@ -47,7 +47,7 @@ public abstract class SharpenGlProgram extends GlProgram {
      * stale values.
      */
     @Override
-    public void h() {
+    public void resetUniformLocations() {
         pixelDimensionLocation = -1;
         imageLocation = -1;
         sharpnessLocation = -1;

@@ -29,7 +29,7 @@ public abstract class StickerProgram extends GlProgram {
 
     public void bindImage(GlTexture2 image) {
         if (imageLocation == -1) {
-            imageLocation = a("u_image");
+            imageLocation = getUniformLocation("u_image");
         }
 
         // The image is always bound to texture unit 0.
@@ -49,7 +49,7 @@ public abstract class StickerProgram extends GlProgram {
             float right,
             float bottom) {
         if (rangeRectLocation == -1) {
-            rangeRectLocation = a("u_outsideRangeRect");
+            rangeRectLocation = getUniformLocation("u_outsideRangeRect");
         }
         GLES20.glUniform4f(
                 rangeRectLocation,
@@ -66,7 +66,7 @@ public abstract class StickerProgram extends GlProgram {
      */
     public void setOutsideLineAspect(float aspect) {
         if (lineAspectLocation == -1) {
-            lineAspectLocation = a("u_outsideLineAspect");
+            lineAspectLocation = getUniformLocation("u_outsideLineAspect");
         }
         GLES20.glUniform1f(lineAspectLocation, aspect);
     }
@@ -77,7 +77,7 @@ public abstract class StickerProgram extends GlProgram {
      */
     public void setColorMatrix(@Size(16) float[] colorMatrix) {
         if (colorMatrixLocation == -1) {
-            colorMatrixLocation = a("u_colorMatrix");
+            colorMatrixLocation = getUniformLocation("u_colorMatrix");
         }
         // OpenGL ES 2.0 requires transpose false. Sixteen column-major floats are read from offset
         // 0.
@@ -90,7 +90,7 @@ public abstract class StickerProgram extends GlProgram {
      */
     public void setOutsideLineColor(@Size(4) float[] lineColor) {
         if (lineColorLocation == -1) {
-            lineColorLocation = a("u_outsideLineColor");
+            lineColorLocation = getUniformLocation("u_outsideLineColor");
         }
 
         // Four floats are read starting at index 0.
@@ -106,7 +106,7 @@ public abstract class StickerProgram extends GlProgram {
      */
     public void setColorOffset(float red, float green, float blue, float alpha) {
         if (colorOffsetLocation == -1) {
-            colorOffsetLocation = a("u_colorOffset");
+            colorOffsetLocation = getUniformLocation("u_colorOffset");
         }
         GLES20.glUniform4f(colorOffsetLocation, red, green, blue, alpha);
     }
@@ -115,7 +115,7 @@ public abstract class StickerProgram extends GlProgram {
      * All cached locations go back to -1, so every setter looks its location up again on next use.
      */
     @Override
-    public void h() {
+    public void resetUniformLocations() {
         rangeRectLocation = -1;
         lineAspectLocation = -1;
         imageLocation = -1;
