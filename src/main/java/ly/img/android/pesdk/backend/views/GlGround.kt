@@ -433,9 +433,9 @@ open class GlGround @JvmOverloads constructor(
                     showState.notifyLayerTouchStart()
                 }
 
-                // Only the layer returned by x() gets the event. When there is none,
+                // Only the layer returned by getActiveOrSelectedLayer() gets the event. When there is none,
                 // layerTouchActive is left unchanged.
-                layerListSettings.x()?.getGlLayer()?.let {
+                layerListSettings.getActiveOrSelectedLayer()?.getGlLayer()?.let {
                     layerTouchActive = true
                     it.handleTouch(event)
                 }

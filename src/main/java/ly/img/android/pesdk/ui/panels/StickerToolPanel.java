@@ -320,7 +320,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
     public void addStickerLayer(ImageStickerAsset sticker) {
         ly.img.android.pesdk.backend.model.state.manager.StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings settings = stateHandler.createSettings(ImageStickerLayerSettings.class, sticker);
-        layerListSettings.b(settings);
+        layerListSettings.addLayer(settings);
         layerListSettings.setSelectedLayer(settings);
 
         // Saved only after the layer is in the list, so the stored state contains it.

@@ -103,7 +103,7 @@ public class ToolPanelTest {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent()).setup().get();
         TextDesignOptionToolPanel panel = new TextDesignOptionToolPanel(editor.getStateHandler());
         TextDesignLayerSettings layer = new TextDesignLayerSettings();
-        panel.layerListSettings.a(layer).setSelectedLayer(layer);
+        panel.layerListSettings.addAndSelectLayer(layer).setSelectedLayer(layer);
         panel.assetConfig.addAssets(new TextDesign(TextDesignRotated.ID) { });
         panel.attach(new FrameLayout(editor));
 

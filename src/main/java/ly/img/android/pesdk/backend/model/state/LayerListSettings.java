@@ -71,7 +71,7 @@ public class LayerListSettings extends ImglySettings {
     }
     
     @Nullable
-    public AbsLayerSettings x() {
+    public AbsLayerSettings getActiveOrSelectedLayer() {
         // The active UI layer takes precedence over the selected layer.
         return (this.activeUiLayer == null) ? this.selectedLayer : this.activeUiLayer;
     }
@@ -81,7 +81,7 @@ public class LayerListSettings extends ImglySettings {
         return this.selectedLayer;
     }
     
-    public LayerListSettings b(AbsLayerSettings layer) {
+    public LayerListSettings addLayer(AbsLayerSettings layer) {
         // The write lock is released before onAddedToList() and the events run, so listeners never
         // run while the list is locked.
         this.writeLock.lock();
@@ -94,7 +94,7 @@ public class LayerListSettings extends ImglySettings {
         return this;
     }
     
-    public LayerListSettings a(int position, AbsLayerSettings layer) {
+    public LayerListSettings addLayer(int position, AbsLayerSettings layer) {
         this.writeLock.lock();
         this.layers.add(position, layer);
         layer.b(this.getSettingsList());
@@ -108,8 +108,8 @@ public class LayerListSettings extends ImglySettings {
     /**
      * Adds the layer and then selects it.
      */
-    public LayerListSettings a(AbsLayerSettings layer) {
-        this.b(layer);
+    public LayerListSettings addAndSelectLayer(AbsLayerSettings layer) {
+        this.addLayer(layer);
         this.setSelectedLayer(layer);
         return this;
     }
@@ -118,7 +118,7 @@ public class LayerListSettings extends ImglySettings {
      * The previous active layer is deactivated before the new one is activated. Setting null
      * resets the editor show state to D.
      */
-    public LayerListSettings a(@Nullable AbsUILayerState absUILayerState) {
+    public LayerListSettings setActiveLayer(@Nullable AbsUILayerState absUILayerState) {
         if (this.activeUiLayer != absUILayerState) {
             if (this.activeUiLayer != null) {
                 this.activeUiLayer.a(false, false);
@@ -207,7 +207,7 @@ public class LayerListSettings extends ImglySettings {
         this.readLock.lock();
     }
     
-    public void w() {
+    public void notifyPreviewDirty() {
         this.dispatchEvent("LayerListSettings.PREVIEW_DIRTY");
     }
     
@@ -227,7 +227,7 @@ public class LayerListSettings extends ImglySettings {
             // Fixed layers are inserted at the start of the list; later copies of them are dropped below.
             for (int topLayerIndex = 0; topLayerIndex < fixedTopLayer.length; ++topLayerIndex) {
                 if (fixedTopLayer[topLayerIndex] != null) {
-                    this.a(bottomLayerOffset, fixedTopLayer[topLayerIndex]);
+                    this.addLayer(bottomLayerOffset, fixedTopLayer[topLayerIndex]);
                     ++bottomLayerOffset;
                 }
             }
@@ -261,7 +261,7 @@ public class LayerListSettings extends ImglySettings {
             for (int bottomLayerIndex = 0; bottomLayerIndex < fixedBottomLayer.length; ++bottomLayerIndex) {
                 if (!hasBottomLayer[bottomLayerIndex]) {
                     if (fixedBottomLayer[bottomLayerIndex] != null) {
-                        this.b(fixedBottomLayer[bottomLayerIndex]);
+                        this.addLayer(fixedBottomLayer[bottomLayerIndex]);
                     }
                 }
             }
@@ -272,20 +272,20 @@ public class LayerListSettings extends ImglySettings {
                 final TypedArray backgroundColorsStyle = AppContextHolder.getAppContext().obtainStyledAttributes(themeId, new int[] { ThemeAttributes.imgly_background_color });
                 final int color = backgroundColorsStyle.getColor(0, AppContextHolder.getAppContext().getResources().getColor(ThemeColors.imgly_background_color));
                 backgroundColorsStyle.recycle();
-                this.b(color);
+                this.setBackgroundColor(color);
             }
             this.p();
         }
         else {
             // With no state handler, each entry is resolved against the config instead.
             for (int layerListIndex2 = 0; layerListIndex2 < this.layers.size(); ++layerListIndex2) {
-                this.a(layerListIndex2);
+                this.resolveLayer(layerListIndex2);
             }
         }
     }
     
     @MainThread
-    public void a(final EditorShowState showState) {
+    public void updateViewports(final EditorShowState showState) {
         final Rect viewPortBounds = showState.getVisibilityRect();
         for (final AbsLayerSettings layer : this.layers) {
             final Rect stageBounds = showState.getStageRect();
@@ -299,7 +299,7 @@ public class LayerListSettings extends ImglySettings {
      * Replaces a static reference at this index with the layer it resolves to. onAddedToList() runs
      * only after the write lock is released.
      */
-    public final void a(final int layerListIndex) {
+    public final void resolveLayer(final int layerListIndex) {
         this.writeLock.lock();
         AbsLayerSettings layer;
         try {
@@ -326,7 +326,7 @@ public class LayerListSettings extends ImglySettings {
      * 0.502]. A new array is made on every call, so arrays returned earlier by
      * getBackgroundColorRgba() keep their old values.
      */
-    public LayerListSettings b(@ColorInt final int backgroundColor) {
+    public LayerListSettings setBackgroundColor(@ColorInt final int backgroundColor) {
         (this.backgroundColorRgba = new float[4])[0] = Color.red(backgroundColor) / 255.0f;
         this.backgroundColorRgba[1] = Color.green(backgroundColor) / 255.0f;
         this.backgroundColorRgba[2] = Color.blue(backgroundColor) / 255.0f;
@@ -374,7 +374,7 @@ public class LayerListSettings extends ImglySettings {
         for (int layerListIndex = 0; layerListIndex < this.layers.size(); ++layerListIndex) {
             final AbsLayerSettings layer = this.layers.get(layerListIndex);
             // Layers whose isUiLayer() is true are not written. Layers whose isStaticLayer() is true are
-            // written as static references, which h() and a(int) resolve again after reading.
+            // written as static references, which onCreate() and resolveLayer(int) resolve again after reading.
             if (!layer.isUiLayer()) {
                 if (layer.isStaticLayer()) {
                     parcableList.add(new AbsStaticLayerReferance(layer));

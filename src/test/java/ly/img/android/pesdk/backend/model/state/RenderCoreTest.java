@@ -233,8 +233,8 @@ public class RenderCoreTest {
         TestLayer first = new TestLayer();
         TestLayer second = new TestLayer();
 
-        layers.a(first);
-        layers.a(second);
+        layers.addAndSelectLayer(first);
+        layers.addAndSelectLayer(second);
         layers.bringToFront(first);
 
         List<AbsLayerSettings> list = layers.getLayers();
