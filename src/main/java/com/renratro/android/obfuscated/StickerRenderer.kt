@@ -185,7 +185,7 @@ open class StickerRenderer(stateHandler: StateHandler,
                 val state = showState
                 val currentTransformation = transformation
                 val imageArea = MultiRect.obtain()
-                state.a(currentTransformation, imageArea)
+                state.getImageRect(currentTransformation, imageArea)
 
                 // Place the sprite in the center of the available space.
                 vector.setDestination(imageArea.centerX(), imageArea.centerY(), min(imageArea.width(), imageArea.height()) * 0.75f, 0f)
@@ -306,7 +306,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             val state = showState
             val currentTransformation = transformation
             val imageArea = mark.track(MultiRect.obtain())
-            state.a(currentTransformation, imageArea)
+            state.getImageRect(currentTransformation, imageArea)
             drawer.drawSnapGuides(canvas, vector, unrotatedBounds, rotatedBounds, imageArea)
             mark.recycle()
             updateLayerRenderer()
@@ -388,7 +388,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             val state = showState
             val stateTransformation = requested.transformation
             val imageRect = MultiRect.obtain()
-            state.a(stateTransformation, imageRect)
+            state.getImageRect(stateTransformation, imageRect)
             glLayerRect.setTextureRect(spriteRect, position, imageRect)
             position.recycle()
 
@@ -541,7 +541,7 @@ open class StickerRenderer(stateHandler: StateHandler,
             val state = showState
             val currentTransformation = transformation
             val imageArea = mark.track(MultiRect.obtain())
-            state.a(currentTransformation, imageArea)
+            state.getImageRect(currentTransformation, imageArea)
 
             if (event.isGestureStart) {
                 spriteVector.setSource(settings.stickerPositionX, settings.stickerPositionY, settings.stickerSize, settings.stickerRotation)

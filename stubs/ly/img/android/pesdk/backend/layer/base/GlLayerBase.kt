@@ -75,7 +75,7 @@ abstract class GlLayerBase(protected val stateHandler: StateHandler) {
     /** The preview's transformation changed: the image's rect (in image pixels) is handed on when it changed. */
     open fun onShowStateChanged(showState: EditorShowState) {
         val rect = MultiRect.obtain()
-        showState.a(rect)
+        showState.getImageRect(rect)
         val rounded = Rect(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom))
         rect.recycle()
         if (rounded != imageRect && !rounded.isEmpty) {

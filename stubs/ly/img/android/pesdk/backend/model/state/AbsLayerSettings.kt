@@ -32,7 +32,7 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
         // settings made outside a session have no GL layer and no preview
         if (c() == null) return
         if (selected) getGlLayer()?.onActivated() else getGlLayer()?.onDeactivated()
-        if (selected) titleResId?.let { getStateModel(EditorShowState::class.java).b(it) }
+        if (selected) titleResId?.let { getStateModel(EditorShowState::class.java).setLayerUiState(it) }
     }
 
     /** The UI state (tool title) the editor shows while the layer is selected; null: none of its own. */

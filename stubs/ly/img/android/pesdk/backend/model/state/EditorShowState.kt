@@ -55,7 +55,7 @@ class EditorShowState : ImglyState() {
     }
 
     /** The stage's place on screen; the whole stage is visible. */
-    fun a(x: Int, y: Int, width: Int, height: Int) {
+    fun setStageRect(x: Int, y: Int, width: Int, height: Int) {
         stage.set(x, y, x + width, y + height)
         visibility.set(0, 0, width, height)
     }
@@ -89,19 +89,19 @@ class EditorShowState : ImglyState() {
     fun getStageRect(): Rect = Rect(0, 0, stage.width(), stage.height())
 
     /** The stage into [rect]. */
-    fun b(rect: MultiRect) {
+    fun getStageRect(rect: MultiRect) {
         rect.set(0f, 0f, stage.width().toFloat(), stage.height().toFloat())
     }
 
     /** The image's full rect in image pixels, into [rect]. */
-    fun a(rect: MultiRect) {
+    fun getImageRect(rect: MultiRect) {
         val size = getStateModel(LoadState::class.java).getSourceSize()
         rect.set(0f, 0f, size.width.toFloat(), size.height.toFloat())
     }
 
     /** The image's rect on the stage under [transformation], into [rect]. */
-    fun a(transformation: Matrix, rect: MultiRect) {
-        a(rect)
+    fun getImageRect(transformation: Matrix, rect: MultiRect) {
+        getImageRect(rect)
         transformation.mapRect(rect)
     }
 
@@ -126,10 +126,10 @@ class EditorShowState : ImglyState() {
     }
 
     /** Whether the touch mode [mode] is on. */
-    fun a(mode: Int): Boolean = touchModes and mode != 0
+    fun isTouchModeOn(mode: Int): Boolean = touchModes and mode != 0
 
     /** Sets the transformation: [scale] about [pivot] of the image, which lands on [pivotOffset] of the stage. */
-    fun a(scale: Float, pivot: FloatArray, pivotOffset: FloatArray) {
+    fun setTransformation(scale: Float, pivot: FloatArray, pivotOffset: FloatArray) {
         val size = getStateModel(LoadState::class.java).getSourceSize()
         val fit = fitScale(size.width, size.height)
         zoom = if (fit > 0f) scale / fit else 1f
@@ -151,10 +151,10 @@ class EditorShowState : ImglyState() {
     fun fitToRect(@Suppress("UNUSED_PARAMETER") rect: android.graphics.RectF, animated: Boolean) = refreshStage(animated)
 
     /** The image's rect on the stage, to be recycled by the caller. */
-    fun obtainVisibleImageRect(): MultiRect = MultiRect.obtain().also { a(transformation, it) }
+    fun obtainVisibleImageRect(): MultiRect = MultiRect.obtain().also { getImageRect(transformation, it) }
 
     /** Shows the UI state [uiState] of the selected layer's tool. */
-    fun b(uiState: Int) {
+    fun setLayerUiState(uiState: Int) {
         if (layerUiState != uiState) {
             layerUiState = uiState
             dispatchEvent("EditorShowState.LAYER_UI_STATE")
@@ -168,7 +168,7 @@ class EditorShowState : ImglyState() {
         val size = getStateModel(LoadState::class.java).getSourceSize()
         val scale = fitScale(size.width, size.height) * zoom
         val pivot = floatArrayOf(size.width / 2f, size.height / 2f)
-        a(scale, pivot, floatArrayOf(visibility.exactCenterX(), visibility.exactCenterY()))
+        setTransformation(scale, pivot, floatArrayOf(visibility.exactCenterX(), visibility.exactCenterY()))
         dispatchEvent("EditorShowState.IMAGE_RECT")
     }
 

@@ -882,7 +882,7 @@ open class TextGlLayer(
       val currentTransformation = transformation
       // Visible image region. The sprite centre is clamped into it below.
       val anchorRect: MultiRect = MultiRect.obtainIn(recyclerMark)
-      currentShowState.a(currentTransformation, anchorRect)
+      currentShowState.getImageRect(currentTransformation, anchorRect)
 
       if (event.isGestureStart) {
         gestureVector.setSource(

@@ -14,7 +14,7 @@ class EditorPreview @JvmOverloads constructor(context: Context, attrs: Attribute
         // Screen position is re-read on every size change and passed with the new size before j()
         // runs.
         getLocationOnScreen(location)
-        showState.a(location[0], location[1], width, height)
+        showState.setStageRect(location[0], location[1], width, height)
         showState.onStageResized()
     }
 

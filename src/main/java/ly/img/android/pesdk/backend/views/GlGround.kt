@@ -289,7 +289,7 @@ open class GlGround @JvmOverloads constructor(
         }
 
         MultiRect.obtain().also {
-            showState.a(glSafeTransformation, it)
+            showState.getImageRect(glSafeTransformation, it)
             val r = it.toRect()
 
             val left = r.left
@@ -319,10 +319,10 @@ open class GlGround @JvmOverloads constructor(
 
     @MainThread
     open fun handleTouch(event: TouchEvent): Boolean {
-        val localIsSingleTouch = showState.a(1) && event.pointerCount() == 1
-        val localIsMultiTouch = showState.a(2) && event.pointerCount() == 2
-        val localIsLayerSelect = showState.a(4) && event.isLayerPick
-        val localIsReset = showState.a(8) && event.isResetTap
+        val localIsSingleTouch = showState.isTouchModeOn(1) && event.pointerCount() == 1
+        val localIsMultiTouch = showState.isTouchModeOn(2) && event.pointerCount() == 2
+        val localIsLayerSelect = showState.isTouchModeOn(4) && event.isLayerPick
+        val localIsReset = showState.isTouchModeOn(8) && event.isResetTap
 
         // If the previous event was a pan or zoom and this one no longer qualifies, for example
         // because the pointer count changed, the event is swallowed until the gesture ends. Then
@@ -389,7 +389,7 @@ open class GlGround @JvmOverloads constructor(
                     val fingerEventZoom = event.screenEvent.obtainTransformDifference()
 
                     val stageRect = MultiRect.obtain().also {
-                        showState.b(it)
+                        showState.getStageRect(it)
                     }
                     val cropRect = transformSettings.obtainCropRect()
                     // The zoom is the pinch's scale change applied to the scale at gesture start,
@@ -420,7 +420,7 @@ open class GlGround @JvmOverloads constructor(
                     pivotPoint[1] = cropRect.centerY()
                     pivotOffset[0] = stageRect.centerX() - translateX
                     pivotOffset[1] = stageRect.centerY() - translateY
-                    showState.a(imageScale, pivotPoint, pivotOffset)
+                    showState.setTransformation(imageScale, pivotPoint, pivotOffset)
                     startToCurrentEvent.recycle()
                     cropRect.recycle()
                     stageRect.recycle()

@@ -127,7 +127,7 @@ public class LayerListSettings extends ImglySettings {
                 absUILayerState.a(true, false);
             }
             else {
-                getStateModel(EditorShowState.class).b(EditorShowState.D);
+                getStateModel(EditorShowState.class).setLayerUiState(EditorShowState.D);
             }
             this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
         }
@@ -183,13 +183,13 @@ public class LayerListSettings extends ImglySettings {
                 selectedLayer.a(true, false);
             }
             else {
-                getStateModel(EditorShowState.class).b(EditorShowState.D);
+                getStateModel(EditorShowState.class).setLayerUiState(EditorShowState.D);
             }
             this.dispatchEvent("LayerListSettings.SELECTED_LAYER");
         }
         else if (this.selectedLayer != null) {
             final Integer uiState = this.selectedLayer.getTitleResId();
-            getStateModel(EditorShowState.class).b((uiState != null) ? uiState : EditorShowState.D);
+            getStateModel(EditorShowState.class).setLayerUiState((uiState != null) ? uiState : EditorShowState.D);
             this.dispatchEvent("LayerListSettings.RESELECTED_LAYER");
         }
         return this;

@@ -28,7 +28,7 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
 
     override fun startExport() {
         val showRect = MultiRect.obtain()
-        showState.a(showRect)
+        showState.getImageRect(showRect)
         val showScaledRect = MultiRect.a(
             showRect.width(),
             showRect.height(),
