@@ -38,8 +38,7 @@ public abstract class ClarityProgram extends GlProgram {
             this.imageLocation = this.getUniformLocation("u_image");
         }
 
-        // 33984 is GL_TEXTURE0
-        activeTexture.bindTexture(this.imageLocation, 33984);
+        activeTexture.bindTexture(this.imageLocation, GLES20.GL_TEXTURE0);
     }
 
     public void setPixelDimension(float width, float height) {

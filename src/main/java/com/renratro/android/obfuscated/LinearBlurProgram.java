@@ -112,8 +112,7 @@ public abstract class LinearBlurProgram extends GlProgram {
         if (this.lodRectLocation == -1) {
             this.lodRectLocation = this.getUniformLocation("lodRectu_image");
         }
-        // 33984 is GL_TEXTURE0.
-        glVirtualMipMapTexture.a(this.imageLocation, 33984);
+        glVirtualMipMapTexture.a(this.imageLocation, GLES20.GL_TEXTURE0);
         glVirtualMipMapTexture.i();
         int[] lodRects = glVirtualMipMapTexture.f();
         GLES20.glUniform4iv(this.lodRectLocation, glVirtualMipMapTexture.e(), lodRects, 0);

@@ -1,5 +1,7 @@
 package com.renratro.android.obfuscated;
 
+import android.opengl.GLES20;
+
 /**
  * Texture of a fixed size whose opacity is decided at construction.
  */
@@ -26,10 +28,9 @@ public class RawTexture extends GlTexture2 {
         }
     }
 
-    // 3553 is GL_TEXTURE_2D
     @Override
     public int getTarget() {
-        return 3553;
+        return GLES20.GL_TEXTURE_2D;
     }
 
     @Override

@@ -319,10 +319,10 @@ open class GlGround @JvmOverloads constructor(
 
     @MainThread
     open fun handleTouch(event: TouchEvent): Boolean {
-        val localIsSingleTouch = showState.isTouchModeOn(1) && event.pointerCount() == 1
-        val localIsMultiTouch = showState.isTouchModeOn(2) && event.pointerCount() == 2
-        val localIsLayerSelect = showState.isTouchModeOn(4) && event.isLayerPick
-        val localIsReset = showState.isTouchModeOn(8) && event.isResetTap
+        val localIsSingleTouch = showState.isTouchModeOn(EditorShowState.TOUCH_SINGLE) && event.pointerCount() == 1
+        val localIsMultiTouch = showState.isTouchModeOn(EditorShowState.TOUCH_MULTI) && event.pointerCount() == 2
+        val localIsLayerSelect = showState.isTouchModeOn(EditorShowState.TOUCH_LAYER_PICK) && event.isLayerPick
+        val localIsReset = showState.isTouchModeOn(EditorShowState.TOUCH_RESET) && event.isResetTap
 
         // If the previous event was a pan or zoom and this one no longer qualifies, for example
         // because the pointer count changed, the event is swallowed until the gesture ends. Then

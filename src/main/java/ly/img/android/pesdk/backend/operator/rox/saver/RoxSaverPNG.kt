@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox.saver
 
 import android.graphics.Bitmap
+import android.opengl.GLES20
 import com.renratro.android.obfuscated.GlProgramPreparePNGData
 import com.renratro.android.obfuscated.GlTexture2
 import com.renratro.android.obfuscated.LazyFactory
@@ -57,9 +58,8 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
         outputStream = null
     }
 
-    // 9728 = GL_NEAREST
     private val prepareTexture by b {
-        GlFrameBufferTexture().also { it.setFilter(9728) }
+        GlFrameBufferTexture().also { it.setFilter(GLES20.GL_NEAREST) }
     }
 
     private val colorShiftGlProgram by b { GlProgramPreparePNGData() }
