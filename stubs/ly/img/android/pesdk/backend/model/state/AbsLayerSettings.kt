@@ -19,15 +19,15 @@ abstract class AbsLayerSettings @JvmOverloads constructor(parcel: Parcel? = null
         private set
 
     /** Takes the configuration of the session this layer is in, as it joins the layer list. */
-    fun b(config: ConfigContainer?) {
+    fun setConfig(config: ConfigContainer?) {
         this.config = config
     }
 
     /** Selects or deselects the layer. */
-    fun b(selected: Boolean) = a(selected, false)
+    fun setLayerSelected(selected: Boolean) = setLayerSelected(selected, false)
 
     /** Selects or deselects the layer; a selected layer opens its own UI state, if it has one. */
-    open fun a(selected: Boolean, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
+    open fun setLayerSelected(selected: Boolean, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
         isSelected = selected
         // settings made outside a session have no GL layer and no preview
         if (c() == null) return

@@ -134,7 +134,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
         // current.
         AbsLayerSettings layerSettings = getTextDesignSettings();
         if (layerSettings != null) {
-            layerSettings.b(false);
+            layerSettings.setLayerSelected(false);
         }
         return super.onBeforeDetach(openingView, applyChanges);
     }

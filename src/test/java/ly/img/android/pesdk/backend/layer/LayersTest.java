@@ -136,7 +136,7 @@ public class LayersTest {
         settings.setBrushSize(0.1f);
         settings.setBrushHardness(0.8f);
         settings.setBrushColor(Color.RED);
-        settings.a(true, false);
+        settings.setLayerSelected(true, false);
         PaintGlLayer layer = new PaintGlLayer(stateHandler, settings);
         layer.onAttachedToUI(stateHandler);
         layer.onImageRectChanged(new Rect(0, 0, 200, 100));
@@ -254,7 +254,7 @@ public class LayersTest {
         assertEquals(2.0, settings.getStickerAspect(), 1e-9);
 
         // a tap flips the selected sticker; a tap beside it, or on a sticker not selected, does not
-        settings.a(true, false);
+        settings.setLayerSelected(true, false);
         assertTrue(tap(layer, 110f, 55f));
         assertTrue(settings.isHorizontalFlipped());
         assertFalse(tap(layer, 5f, 5f));
@@ -266,7 +266,7 @@ public class LayersTest {
         assertEquals(0.6f, settings.getStickerPositionY(), 1e-4f);
         assertEquals(75f / 200f, settings.getStickerSize(), 1e-4f);
 
-        settings.a(false, false);
+        settings.setLayerSelected(false, false);
         tap(layer, 130f, 60f);
         assertTrue(settings.isHorizontalFlipped());
     }
@@ -296,7 +296,7 @@ public class LayersTest {
         assertEquals(0.5f, settings.getStickerPositionY(), 1e-4f);
 
         // a drag moves the selected text with the finger
-        settings.a(true, false);
+        settings.setLayerSelected(true, false);
         stroke(layer, 200f, 100f, 220f, 100f, 260f, 120f, 260f, 120f);
         assertEquals(0.65f, settings.getStickerPositionX(), 1e-4f);
         assertEquals(0.6f, settings.getStickerPositionY(), 1e-4f);

@@ -86,7 +86,7 @@ public class LayerListSettings extends ImglySettings {
         // run while the list is locked.
         this.writeLock.lock();
         this.layers.add(layer);
-        layer.b(this.getSettingsList());
+        layer.setConfig(this.getSettingsList());
         this.writeLock.unlock();
         layer.onAddedToList();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
@@ -97,7 +97,7 @@ public class LayerListSettings extends ImglySettings {
     public LayerListSettings addLayer(int position, AbsLayerSettings layer) {
         this.writeLock.lock();
         this.layers.add(position, layer);
-        layer.b(this.getSettingsList());
+        layer.setConfig(this.getSettingsList());
         this.writeLock.unlock();
         layer.onAddedToList();
         this.dispatchEvent("LayerListSettings.ADD_LAYER");
@@ -121,10 +121,10 @@ public class LayerListSettings extends ImglySettings {
     public LayerListSettings setActiveLayer(@Nullable AbsUILayerState absUILayerState) {
         if (this.activeUiLayer != absUILayerState) {
             if (this.activeUiLayer != null) {
-                this.activeUiLayer.a(false, false);
+                this.activeUiLayer.setLayerSelected(false, false);
             }
             if ((this.activeUiLayer = absUILayerState) != null) {
-                absUILayerState.a(true, false);
+                absUILayerState.setLayerSelected(true, false);
             }
             else {
                 getStateModel(EditorShowState.class).setLayerUiState(EditorShowState.D);
@@ -141,7 +141,7 @@ public class LayerListSettings extends ImglySettings {
      */
     public boolean deselectLayer(@NonNull AbsLayerSettings osel) {
         if (this.activeUiLayer == osel) {
-            this.activeUiLayer.a(false, false);
+            this.activeUiLayer.setLayerSelected(false, false);
             this.activeUiLayer = null;
             this.dispatchEvent("LayerListSettings.ACTIVE_LAYER");
             this.setSelectedLayer(this.selectedLayer);
@@ -177,10 +177,10 @@ public class LayerListSettings extends ImglySettings {
     public LayerListSettings setSelectedLayer(@Nullable AbsLayerSettings selectedLayer) {
         if (this.selectedLayer != selectedLayer) {
             if (this.selectedLayer != null) {
-                this.selectedLayer.a(false, false);
+                this.selectedLayer.setLayerSelected(false, false);
             }
             if ((this.selectedLayer = selectedLayer) != null) {
-                selectedLayer.a(true, false);
+                selectedLayer.setLayerSelected(true, false);
             }
             else {
                 getStateModel(EditorShowState.class).setLayerUiState(EditorShowState.D);
@@ -240,7 +240,7 @@ public class LayerListSettings extends ImglySettings {
                 }
                 // The config is applied to every scanned entry, including duplicates that are
                 // removed just after.
-                layer.b(config);
+                layer.setConfig(config);
                 for (int n = 0; n < fixedBottomLayer.length; ++n) {
                     if (fixedBottomLayer[n] == layer) {
                         hasBottomLayer[n] = true;
@@ -309,7 +309,7 @@ public class LayerListSettings extends ImglySettings {
                 layer = ((AbsStaticLayerReferance)layer).c(config);
                 this.layers.set(layerListIndex, layer);
             }
-            layer.b(config);
+            layer.setConfig(config);
         }
         finally {
             this.writeLock.unlock();
