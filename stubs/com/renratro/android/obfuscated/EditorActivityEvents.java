@@ -17,12 +17,12 @@ public class EditorActivityEvents extends BaseEventSubscriber implements
     private static final String[] mainThreadEventNames = {"LoadState.SOURCE_IS_BROKEN"};
 
     @Override
-    public void z0(EditorActivity activity) {
+    public void onToolStackChanged(EditorActivity activity) {
         activity.onToolChanged(getStateModel(UiStateMenu.class));
     }
 
     @Override
-    public void f(EditorActivity activity) {
+    public void onSourceBroken(EditorActivity activity) {
         activity.onSourceBroken();
     }
 

@@ -13,7 +13,7 @@ public class MenuToolPanelEvents extends BaseEventSubscriber implements
     private static final String[] synchronyEventNames = {"UiStateMenu.TOOL_STACK_CHANGED"};
 
     @Override
-    public void z0(MenuToolPanel panel) {
+    public void onToolStackChanged(MenuToolPanel panel) {
         panel.onToolStackChanged(getStateModel(UiStateMenu.class));
     }
 

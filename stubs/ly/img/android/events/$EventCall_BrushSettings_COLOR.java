@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_BrushSettings_COLOR {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void k0(T target);
+        void onBrushColorChanged(T target);
     }
 }

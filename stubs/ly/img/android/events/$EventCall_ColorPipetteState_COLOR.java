@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_ColorPipetteState_COLOR {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void C(T target);
+        void onPipetteColorChanged(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_EditorSaveState_EXPORT_DONE {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void t(T target);
+        void onExportDone(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_EditorSaveState_EXPORT_START {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void J0(T target);
+        void onExportStart(T target);
     }
 }

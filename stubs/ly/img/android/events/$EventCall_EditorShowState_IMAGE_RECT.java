@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_EditorShowState_IMAGE_RECT {
     /** Called on a worker thread. */
     interface WorkerThread<T> {
-        void M(T target);
+        void onImageRectChanged(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_EditorShowState_LAYER_TOUCH_END {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void d(T target);
+        void onLayerTouchEnd(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_EditorShowState_PREVIEW_DIRTY {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void v(T target);
+        void onPreviewDirty(T target);
     }
 }

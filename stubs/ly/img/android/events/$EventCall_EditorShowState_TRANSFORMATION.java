@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_EditorShowState_TRANSFORMATION {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void V0(T target);
+        void onTransformationChanged(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_HistoryState_HISTORY_CREATED {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void W0(T target);
+        void onHistoryCreated(T target);
     }
 }

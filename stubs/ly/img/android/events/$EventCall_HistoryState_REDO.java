@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_HistoryState_REDO {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void n(T target);
+        void onRedo(T target);
     }
 }

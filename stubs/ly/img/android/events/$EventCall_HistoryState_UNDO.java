@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_HistoryState_UNDO {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void m0(T target);
+        void onUndo(T target);
     }
 }

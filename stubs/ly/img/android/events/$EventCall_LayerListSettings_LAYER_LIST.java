@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_LayerListSettings_LAYER_LIST {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void z(T target);
+        void onLayerListChanged(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_LayerListSettings_SELECTED_LAYER {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void F(T target);
+        void onSelectedLayerChanged(T target);
     }
 }

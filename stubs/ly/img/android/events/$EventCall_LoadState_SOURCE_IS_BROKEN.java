@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_LoadState_SOURCE_IS_BROKEN {
     /** Called on the main thread. */
     interface MainThread<T> {
-        void f(T target);
+        void onSourceBroken(T target);
     }
 }

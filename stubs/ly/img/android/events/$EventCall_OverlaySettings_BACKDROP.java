@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_OverlaySettings_BACKDROP {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void a(T target);
+        void onBackdropChanged(T target);
     }
 }

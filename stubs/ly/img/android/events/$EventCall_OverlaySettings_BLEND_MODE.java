@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_OverlaySettings_BLEND_MODE {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void o(T target);
+        void onBlendModeChanged(T target);
     }
 }

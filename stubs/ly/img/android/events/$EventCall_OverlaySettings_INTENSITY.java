@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_OverlaySettings_INTENSITY {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void g0(T target);
+        void onOverlayIntensityChanged(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_OverlaySettings_STATE_REVERTED {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void m(T target);
+        void onStateReverted(T target);
     }
 }

@@ -7,11 +7,11 @@ package ly.img.android.events;
 public interface $EventCall_TransformSettings_ASPECT {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void P0(T target);
+        void onAspectChanged(T target);
     }
 
     /** Called on the main thread. */
     interface MainThread<T> {
-        void V(T target);
+        void onAspectChanged(T target);
     }
 }

@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_TransformSettings_HORIZONTAL_FLIP {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void q(T target);
+        void onHorizontalFlip(T target);
     }
 }

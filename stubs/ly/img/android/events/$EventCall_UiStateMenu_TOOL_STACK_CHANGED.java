@@ -7,6 +7,6 @@ package ly.img.android.events;
 public interface $EventCall_UiStateMenu_TOOL_STACK_CHANGED {
     /** Called on the thread that sent the event. */
     interface Synchrony<T> {
-        void z0(T target);
+        void onToolStackChanged(T target);
     }
 }

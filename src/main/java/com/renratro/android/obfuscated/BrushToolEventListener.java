@@ -37,7 +37,7 @@ public class BrushToolEventListener extends BaseEventSubscriber implements $Even
     }
 
     @Override
-    public void k0(BrushToolPanel brushToolPanel) {
+    public void onBrushColorChanged(BrushToolPanel brushToolPanel) {
         brushToolPanel.l();
     }
 
@@ -78,27 +78,27 @@ public class BrushToolEventListener extends BaseEventSubscriber implements $Even
     }
 
     @Override
-    public void d(BrushToolPanel brushToolPanel) {
+    public void onLayerTouchEnd(BrushToolPanel brushToolPanel) {
         this.dispatcher.dispatch(30, brushToolPanel);
     }
 
     @Override
-    public void m0(BrushToolPanel brushToolPanel) {
+    public void onUndo(BrushToolPanel brushToolPanel) {
         brushToolPanel.a(getStateModel(HistoryState.class));
     }
 
     @Override
-    public void n(BrushToolPanel brushToolPanel) {
+    public void onRedo(BrushToolPanel brushToolPanel) {
         brushToolPanel.a(getStateModel(HistoryState.class));
     }
 
     @Override
-    public void F(BrushToolPanel brushToolPanel) {
+    public void onSelectedLayerChanged(BrushToolPanel brushToolPanel) {
         brushToolPanel.i();
     }
 
     @Override
-    public void z(BrushToolPanel brushToolPanel) {
+    public void onLayerListChanged(BrushToolPanel brushToolPanel) {
         brushToolPanel.i();
     }
 
@@ -118,7 +118,7 @@ public class BrushToolEventListener extends BaseEventSubscriber implements $Even
     }
 
     @Override
-    public void W0(BrushToolPanel brushToolPanel) {
+    public void onHistoryCreated(BrushToolPanel brushToolPanel) {
         brushToolPanel.a(getStateModel(HistoryState.class));
     }
 }

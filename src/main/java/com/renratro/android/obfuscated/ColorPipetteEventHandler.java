@@ -15,7 +15,7 @@ public class ColorPipetteEventHandler extends BaseEventSubscriber implements $Ev
     public static final String[] WORKER_THREAD_EVENT_NAMES = new String[0];
 
     @Override
-    public void C(ColorOptionToolPanel handler) {
+    public void onPipetteColorChanged(ColorOptionToolPanel handler) {
         handler.setPipetteColor();
     }
 

@@ -15,7 +15,7 @@ public class ExportStartSynchrony extends BaseEventSubscriber implements $EventC
     }
 
     @Override
-    public void J0(VideoState videoState) {
+    public void onExportStart(VideoState videoState) {
         videoState.rewind();
     }
 

@@ -27,7 +27,7 @@ public class FrameEventHandler extends BaseEventSubscriber implements $EventCall
     }
 
     @Override
-    public void P0(FrameSettings stateModel) {
+    public void onAspectChanged(FrameSettings stateModel) {
         stateModel.updateForCrop(this.getStateModel(TransformSettings.class), this.getStateModel(AssetConfig.class));
     }
 

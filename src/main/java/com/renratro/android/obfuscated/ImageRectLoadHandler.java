@@ -22,7 +22,7 @@ public class ImageRectLoadHandler extends BaseEventSubscriber implements
     }
 
     @Override
-    public void M(RoxLoadOperation roxLoadOperation) {
+    public void onImageRectChanged(RoxLoadOperation roxLoadOperation) {
         roxLoadOperation.flagSourceDirty();
     }
 

@@ -50,27 +50,27 @@ public class OverlayLayerSynchrony extends BaseEventSubscriber implements
     }
 
     @Override
-    public void a(OverlayGlLayer overlayGlLayer) {
+    public void onBackdropChanged(OverlayGlLayer overlayGlLayer) {
         overlayGlLayer.invalidateOverlay();
     }
 
     @Override
-    public void g0(OverlayGlLayer overlayGlLayer) {
+    public void onOverlayIntensityChanged(OverlayGlLayer overlayGlLayer) {
         overlayGlLayer.refreshOverlay();
     }
 
     @Override
-    public void o(OverlayGlLayer overlayGlLayer) {
+    public void onBlendModeChanged(OverlayGlLayer overlayGlLayer) {
         overlayGlLayer.refreshOverlay();
     }
 
     @Override
-    public void t(OverlayGlLayer overlayGlLayer) {
+    public void onExportDone(OverlayGlLayer overlayGlLayer) {
         overlayGlLayer.invalidateOverlay();
     }
 
     @Override
-    public void m(OverlayGlLayer overlayGlLayer) {
+    public void onStateReverted(OverlayGlLayer overlayGlLayer) {
         overlayGlLayer.invalidateOverlay();
     }
 

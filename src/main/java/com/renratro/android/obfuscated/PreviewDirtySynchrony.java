@@ -14,7 +14,7 @@ public class PreviewDirtySynchrony extends BaseEventSubscriber implements $Event
     public static final String[] workerThreadEventNames = new String[0];
 
     @Override
-    public void v(RoxScreenOperation value) {
+    public void onPreviewDirty(RoxScreenOperation value) {
         value.flagAsDirty();
     }
 

@@ -19,7 +19,7 @@ public class ToolStackEventSubscriber extends BaseEventSubscriber implements $Ev
     public static final String[] workerThreadEventNames = new String[0];
 
     @Override
-    public void z0(UiState uiState) {
+    public void onToolStackChanged(UiState uiState) {
         uiState.setMenuState(getStateModel(UiStateMenu.class));
     }
 

@@ -56,7 +56,7 @@ public class TransformEventSubscriber extends BaseEventSubscriber implements $Ev
      * Delivers TRANSFORMATION with the current EditorShowState.
      */
     @Override
-    public void V0(EventTarget target) {
+    public void onTransformationChanged(EventTarget target) {
         target.onTransformation(getStateModel(EditorShowState.class));
     }
 
@@ -69,7 +69,7 @@ public class TransformEventSubscriber extends BaseEventSubscriber implements $Ev
      * Delivers HORIZONTAL_FLIP with the current TransformSettings.
      */
     @Override
-    public void q(EventTarget target) {
+    public void onHorizontalFlip(EventTarget target) {
         target.onHorizontalFlip(getStateModel(TransformSettings.class));
     }
 

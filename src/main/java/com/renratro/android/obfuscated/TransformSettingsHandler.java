@@ -57,7 +57,7 @@ public class  TransformSettingsHandler
 
 
   @Override
-  public void V(FrameToolPanel panel) {
+  public void onAspectChanged(FrameToolPanel panel) {
     panel.a(getStateModel(TransformSettings.class));
   }
 }

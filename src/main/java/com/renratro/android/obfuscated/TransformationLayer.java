@@ -20,7 +20,7 @@ public class TransformationLayer extends BaseEventSubscriber implements $EventCa
     public static final String[] synchronyEvents = new String[0];
 
     @Override
-    public void V0(GlLayerBase eventSource) {
+    public void onTransformationChanged(GlLayerBase eventSource) {
         eventSource.onShowStateChanged(getStateModel(EditorShowState.class));
     }
 
