@@ -191,7 +191,7 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
     }
 
     // true while the storage permission is not granted
-    public boolean isPermissionGranted() {
+    public boolean isPermissionMissing() {
         return !permissionGranted;
     }
 

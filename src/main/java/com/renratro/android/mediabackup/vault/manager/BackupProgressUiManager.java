@@ -249,7 +249,7 @@ public class BackupProgressUiManager implements Observer,
    }
 
    public void showTooltip() {
-      if (!activity.isPermissionGranted() && !activity.isMultiSelectActive() && !activity.isGalleryEmpty()) {
+      if (!activity.isPermissionMissing() && !activity.isMultiSelectActive() && !activity.isGalleryEmpty()) {
          tooltipLayout.setVisibility(View.VISIBLE);
       }
    }
