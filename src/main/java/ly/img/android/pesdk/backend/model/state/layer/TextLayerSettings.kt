@@ -38,7 +38,7 @@ open class TextLayerSettings : SpriteLayerSettings {
   constructor(stickerConfig: StickerConfig) : super() {
     // P() asserts the config is non-null and relies on this assignment. Later a(StickerConfig)
     // calls replace it without firing CONFIG; use d0() for that.
-    a(stickerConfig)
+    setStickerConfig(stickerConfig)
   }
 
   override fun createGlLayer(): TextGlLayer {
@@ -73,7 +73,7 @@ open class TextLayerSettings : SpriteLayerSettings {
   /**
    * Notifies that the StickerConfig has changed.
    */
-  open fun d0() {
+  open fun notifyConfigChanged() {
     dispatchEvent("TextLayerSettings.CONFIG")
   }
 
@@ -101,7 +101,7 @@ open class TextLayerSettings : SpriteLayerSettings {
   /**
    * Flip this UI-Sticker on a Vertical axis.
    */
-  open fun K(): TextLayerSettings {
+  open fun flipVertically(): TextLayerSettings {
     // A vertical flip is done as a 180 degree turn plus a horizontal mirror toggle. For example,
     // 270 becomes 90. Kotlin's % keeps the sign, so -300 becomes -120.
     stickerRotationValue = (stickerRotationValue + 180) % 360
@@ -113,11 +113,11 @@ open class TextLayerSettings : SpriteLayerSettings {
     return this
   }
 
-  fun a(value: StickerConfig) {
+  fun setStickerConfig(value: StickerConfig) {
     stickerConfigValue = value
   }
 
-  open fun a(orientation: Float): TextLayerSettings {
+  open fun setStickerRotation(orientation: Float): TextLayerSettings {
     stickerRotationValue = orientation
     // Only the rotation is set; the position values stay untouched even though POSITION is fired.
     dispatchEvent("TextLayerSettings.POSITION")
