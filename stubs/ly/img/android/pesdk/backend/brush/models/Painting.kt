@@ -11,66 +11,66 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 
 /**
- * The strokes, one [PaintChunk] each, in the order drawn. A stroke starts with [a] (its brush), takes
- * points with [a] and ends with [c]. Its save state is the list of chunks, so an undo takes back
+ * The strokes, one [PaintChunk] each, in the order drawn. A stroke starts with [startChunk] (its brush), takes
+ * points with [addPoint] and ends with [endChunk]. Its save state is the list of chunks, so an undo takes back
  * the strokes drawn since.
  */
 class Painting : SaveStateful<List<PaintChunk>> {
     /** The chunks; lock the list while reading it off the main thread. */
     val paintChunks = PaintChunkList()
     private var currentChunk: PaintChunk? = null
-    private val callbacks = CopyOnWriteArrayList<b>()
+    private val callbacks = CopyOnWriteArrayList<Callback>()
 
     /** Follows the painting's changes. */
-    interface b {
+    interface Callback {
         /** [newChunk] was started. */
-        fun a(painting: Painting, newChunk: PaintChunk)
+        fun onChunkAdded(painting: Painting, newChunk: PaintChunk)
 
         /** [removedChunk] was taken out. */
-        fun b(painting: Painting, removedChunk: PaintChunk)
+        fun onChunkRemoved(painting: Painting, removedChunk: PaintChunk)
 
         /** The current stroke has new points. */
-        fun b(painting: Painting)
+        fun onPointsAdded(painting: Painting)
 
         /** The chunks were replaced (an undo or redo). */
-        fun a(painting: Painting)
+        fun onChunksReplaced(painting: Painting)
     }
 
-    fun a(callback: b) {
+    fun addCallback(callback: Callback) {
         callbacks.addIfAbsent(callback)
     }
 
-    fun b(callback: b) {
+    fun removeCallback(callback: Callback) {
         callbacks.remove(callback)
     }
 
     /** Starts a stroke with [brush]. */
-    fun a(brush: BrushConfig) {
+    fun startChunk(brush: BrushConfig) {
         val chunk = PaintChunk(brush)
         currentChunk = chunk
         paintChunks.withLock { add(chunk) }
-        callbacks.forEach { it.a(this, chunk) }
+        callbacks.forEach { it.onChunkAdded(this, chunk) }
     }
 
     /** Adds the point ([point] x and y, relative to the image) to the current stroke. */
-    fun a(point: FloatArray) {
+    fun addPoint(point: FloatArray) {
         val chunk = currentChunk ?: return
         chunk.addPoint(point[0], point[1])
-        callbacks.forEach { it.b(this) }
+        callbacks.forEach { it.onPointsAdded(this) }
     }
 
     /** Ends the current stroke; true when it has points to keep, else it is taken out. */
-    fun c(): Boolean {
+    fun endChunk(): Boolean {
         val chunk = currentChunk ?: return false
         currentChunk = null
         if (chunk.pointCount() > 0) return true
         paintChunks.withLock { remove(chunk) }
-        callbacks.forEach { it.b(this, chunk) }
+        callbacks.forEach { it.onChunkRemoved(this, chunk) }
         return false
     }
 
     /** Ends a stroke left open (a gesture that was cut off); true when that changed the painting. */
-    fun e(): Boolean = currentChunk != null && !c()
+    fun endOpenChunk(): Boolean = currentChunk != null && !endChunk()
 
     override fun createSaveState(): List<PaintChunk> = paintChunks.withLock { ArrayList(this) }
 
@@ -80,7 +80,7 @@ class Painting : SaveStateful<List<PaintChunk>> {
             clear()
             saveState?.let { addAll(it) }
         }
-        callbacks.forEach { it.a(this) }
+        callbacks.forEach { it.onChunksReplaced(this) }
     }
 
     /** The chunk list with the lock that guards it. */

@@ -36,7 +36,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 import kotlin.math.roundToInt
 
 open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSettings) :
-  GlLayerBase(stateHandler), Painting.b {
+  GlLayerBase(stateHandler), Painting.Callback {
     private val transformSettingsProvider: StateObservable by lazy { this.stateHandler.getStateModel(TransformSettings::class.java) }
 
     val transformSettings
@@ -74,7 +74,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     /**
      * A removed chunk is still baked into the frame buffer, so the whole painting must be redrawn.
      */
-    override fun b(painting: Painting, removedChunk: PaintChunk) {
+    override fun onChunkRemoved(painting: Painting, removedChunk: PaintChunk) {
         needsRedraw = true
         requestRender()
     }
@@ -82,11 +82,11 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     /**
      * New chunks are drawn incrementally from chunkIndex, so no full redraw is needed.
      */
-    override fun a(painting: Painting, newChunk: PaintChunk) {
+    override fun onChunkAdded(painting: Painting, newChunk: PaintChunk) {
         requestRender()
     }
 
-    override fun b(painting: Painting) {
+    override fun onPointsAdded(painting: Painting) {
         requestRender()
     }
 
@@ -100,7 +100,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
         return false
     }
 
-    override fun a(painting: Painting) {
+    override fun onChunksReplaced(painting: Painting) {
         val size = painting.paintChunks.let {
             it.lock()
             try {
@@ -324,7 +324,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
 
     override fun onDetachedFromUI(stateHandler: StateHandler) {
         // Stop listening before the base class detaches.
-        painting.b(this)
+        painting.removeCallback(this)
 
         super.onDetachedFromUI(stateHandler)
     }
@@ -332,7 +332,7 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     override fun onAttachedToUI(stateHandler: StateHandler) {
         super.onAttachedToUI(stateHandler)
         // Start listening only after the base class is attached.
-        painting.a(this)
+        painting.addCallback(this)
     }
 
     private lateinit var textureParameters: ImageTexture
@@ -365,8 +365,8 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
             }
 
             bufferOverflow = false
-            painting.e()
-            painting.a(brushSettings.getBrushConfig())
+            painting.endOpenChunk()
+            painting.startChunk(brushSettings.getBrushConfig())
 
             strokeActive = true
         }
@@ -377,13 +377,13 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
             // relativeImageContext is set in onImageRectChanged, which must have run before any
             // touch.
             relativeImageContext.mapPoints(pointBuffer)
-            painting.a(pointBuffer)
+            painting.addPoint(pointBuffer)
 
 
             // A getAction() of 1 ends the stroke; points after it are ignored until the next first
             // touch.
             if (event.getAction() == 1) {
-                if (painting.c()) {
+                if (painting.endChunk()) {
                     refresh()
                 }
                 strokeActive = false
@@ -394,8 +394,8 @@ open class PaintGlLayer(stateHandler: StateHandler, val brushSettings: BrushSett
     }
 
     open fun syncWithPainting() {
-        if (painting.e()) {
-            a(painting)
+        if (painting.endOpenChunk()) {
+            onChunksReplaced(painting)
         }
     }
 

@@ -62,9 +62,9 @@ public class ToolPanelTest {
         BrushToolPanel panel = new BrushToolPanel(editor.getStateHandler(), settings);
         panel.attach(new FrameLayout(editor));
         Painting painting = settings.getPainting();
-        painting.a(settings.getBrushConfig());
-        painting.a(new float[]{0.2f, 0.3f});
-        painting.c();
+        painting.startChunk(settings.getBrushConfig());
+        painting.addPoint(new float[]{0.2f, 0.3f});
+        painting.endChunk();
 
         editor.getStateHandler().dispatchEvent("EditorShowState.LAYER_TOUCH_END");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
