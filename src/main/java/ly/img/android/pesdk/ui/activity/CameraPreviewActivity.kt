@@ -302,7 +302,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
                 resultBuilder.a(sourceUri)
 
                 runOnUiThread {
-                    stateHandler.getStateModel(ProgressState::class.java).n()
+                    stateHandler.getStateModel(ProgressState::class.java).notifyExportFinish()
                     setResult(RESULT_OK, resultBuilder.a())
                     finish()
                 }

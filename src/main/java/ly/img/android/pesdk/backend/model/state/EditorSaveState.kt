@@ -198,7 +198,7 @@ class EditorSaveState : ImglyState() {
   fun export(
       context: Context?,
       callback: Callback,
-      progressListener: ProgressState.b? = null
+      progressListener: ProgressState.ProgressListener? = null
   ) {
     exporting = true
     dispatchEvent("EditorSaveState.EXPORT_START")
@@ -211,7 +211,7 @@ class EditorSaveState : ImglyState() {
       // Just inform the UI that we are running
       this.callback = callback
       if (progressListener != null) {
-        getStateModel(ProgressState::class.java).a(progressListener)
+        getStateModel(ProgressState::class.java).setProgressListener(progressListener)
       }
 
       ground.enableBackgroundRender()
@@ -232,12 +232,12 @@ class EditorSaveState : ImglyState() {
         renderer.addOperations(*getExportOperations())
 
         if (progressListener != null) {
-          stateHandler[ProgressState::class].a(progressListener)
+          stateHandler[ProgressState::class].setProgressListener(progressListener)
         }
 
         val logTag = "Renderer"
 
-        stateHandler[ProgressState::class].o()
+        stateHandler[ProgressState::class].notifyExportStart()
         DebugLog.log(logTag, "start rendering")
 
         // Render at least one frame, then until the export is finished

@@ -12,38 +12,38 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * on the main thread.
  */
 public class ProgressState extends ImglyState {
-    public AtomicBoolean e;
+    public AtomicBoolean exportRunning;
     public AtomicBoolean f;
-    public ProgressTracker g;
-    public ProgressState.b l;
-    public ThreadUtils.MainThreadRunnable m;
+    public ProgressTracker tracker;
+    public ProgressState.ProgressListener listener;
+    public ThreadUtils.MainThreadRunnable notifyListener;
     
     public ProgressState() {
-        this.e = new AtomicBoolean(false);
+        this.exportRunning = new AtomicBoolean(false);
         this.f = new AtomicBoolean(false);
-        this.g = new ProgressTracker();
-        this.l = null;
-        this.m = new ThreadUtils.MainThreadRunnable() {
+        this.tracker = new ProgressTracker();
+        this.listener = null;
+        this.notifyListener = new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
-                // The listener is copied to a local, so a concurrent change to l cannot take
+                // The listener is copied to a local, so a concurrent change to listener cannot take
                 // effect between the null check and the call.
-                final ProgressState.b listener = ProgressState.this.l;
+                final ProgressState.ProgressListener listener = ProgressState.this.listener;
                 if (listener != null) {
                     // Progress is read when the task runs, not when it was posted.
-                    listener.a(ProgressState.this.j());
+                    listener.onProgress(ProgressState.this.getProgress());
                 }
             }
         };
         new AtomicBoolean(false);
     }
     
-    public float j() {
-        return this.g.getProgress();
+    public float getProgress() {
+        return this.tracker.getProgress();
     }
     
-    public boolean l() {
-        return this.e.get();
+    public boolean isExportRunning() {
+        return this.exportRunning.get();
     }
     
     public boolean m() {
@@ -54,40 +54,40 @@ public class ProgressState extends ImglyState {
      * compareAndSet makes EXPORT_FINISH fire once per running export. The tracker is reset after
      * the event, so listeners still see the final progress.
      */
-    public synchronized void n() {
-        if (this.e.compareAndSet(true, false)) {
+    public synchronized void notifyExportFinish() {
+        if (this.exportRunning.compareAndSet(true, false)) {
             this.dispatchEvent("ProgressState.EXPORT_FINISH");
-            this.g.reset();
+            this.tracker.reset();
         }
     }
     
-    public void o() {
+    public void notifyExportStart() {
         // Repeated start calls while an export is running send no second event.
-        if (this.e.compareAndSet(false, true)) {
+        if (this.exportRunning.compareAndSet(false, true)) {
             this.dispatchEvent("ProgressState.EXPORT_START");
         }
     }
     
-    public void a(final ProgressState.b progressListener) {
-        this.l = progressListener;
+    public void setProgressListener(final ProgressState.ProgressListener progressListener) {
+        this.listener = progressListener;
     }
     
-    public void a(final int type, final int nominator, final int denominator) {
-        this.a(type, (long)nominator, (long)denominator);
+    public void updateProgress(final int type, final int nominator, final int denominator) {
+        this.updateProgress(type, (long)nominator, (long)denominator);
     }
     
-    public void a(final int type, final long nominator, final long denominator) {
-        this.g.update(type, nominator, denominator);
+    public void updateProgress(final int type, final long nominator, final long denominator) {
+        this.tracker.update(type, nominator, denominator);
         // The event is sent on the calling thread; only the listener call is moved to the main
         // thread.
         this.dispatchEvent("ProgressState.EXPORT_PROGRESS");
-        if (this.l != null) {
-            ThreadUtils.runOnMainThread(this.m);
+        if (this.listener != null) {
+            ThreadUtils.runOnMainThread(this.notifyListener);
         }
     }
     
-    public interface b
+    public interface ProgressListener
     {
-        void a(final float progress);
+        void onProgress(final float progress);
     }
 }
