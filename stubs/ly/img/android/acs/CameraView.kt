@@ -45,12 +45,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /** Turns to the camera facing [facing] (reopening it when started); returns the facing now used. */
     fun setCameraFacing(facing: CameraFacing): CameraFacing {
         cameraFacing = facing
-        if (controller.camera != null) b()
+        if (controller.camera != null) start()
         return cameraFacing
     }
 
     /** Asks for [mode]; returns the mode the camera uses, null when it takes none. */
-    fun a(mode: FlashMode): FlashMode? {
+    fun requestFlashMode(mode: FlashMode): FlashMode? {
         flashMode = mode
         applyParameters()
         return flashMode
@@ -60,14 +60,14 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Asks for [mode]; returns the scene mode the camera uses (AUTO when it does not offer [mode]).
      * While the camera is closed, [mode] is kept and applied when it opens.
      */
-    fun a(mode: SceneMode): SceneMode {
-        sceneMode = if (controller.camera == null || a(mode.cameraValue)) mode else SceneMode.AUTO
+    fun requestSceneMode(mode: SceneMode): SceneMode {
+        sceneMode = if (controller.camera == null || isSceneModeSupported(mode.cameraValue)) mode else SceneMode.AUTO
         applyParameters()
         return sceneMode
     }
 
     /** Whether the open camera offers the scene mode [sceneModeValue]. */
-    fun a(sceneModeValue: String): Boolean =
+    fun isSceneModeSupported(sceneModeValue: String): Boolean =
         controller.camera?.parameters?.supportedSceneModes?.contains(sceneModeValue) == true
 
     fun setOnStateChangeListener(listener: CameraController.StateChangeListener?) {
@@ -75,7 +75,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /** Starts the camera, once the camera permission is granted. */
-    fun b() {
+    fun start() {
         val activity = context as? Activity
         if (activity == null) open() else PermissionUtils.request(activity, arrayOf(Manifest.permission.CAMERA)) { if (it) open() }
     }
@@ -87,7 +87,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /** Stops the camera. */
-    fun a() {
+    fun stop() {
         controller.close()
     }
 
@@ -95,7 +95,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val camera = controller.camera ?: return
         val parameters = camera.parameters
         parameters.flashMode = flashMode.name.lowercase()
-        if (a(sceneMode.cameraValue)) parameters.sceneMode = sceneMode.cameraValue
+        if (isSceneModeSupported(sceneMode.cameraValue)) parameters.sceneMode = sceneMode.cameraValue
         camera.parameters = parameters
         controller.notifyState()
     }
@@ -104,14 +104,14 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Takes a picture and writes it, as JPEG, to the uri [callback] gives; then tells [callback]
      * the uri (or the failure) on the main thread.
      */
-    fun a(callback: c) {
-        val camera = controller.camera ?: return callback.a(IllegalStateException("The camera is not started"))
+    fun takePicture(callback: PictureCallback) {
+        val camera = controller.camera ?: return callback.onPictureFailed(IllegalStateException("The camera is not started"))
         camera.takePicture(null, null) { data, _ ->
             val size = camera.parameters.pictureSize
             ThreadUtils.getWorkerPool().addTask(object : ThreadUtils.WorkerThreadRunnable("TakePicture") {
                 override fun run() {
                     try {
-                        val uri = callback.a()
+                        val uri = callback.getOutputUri()
                         context.contentResolver.openOutputStream(uri)!!.use { out ->
                             if (data != null && data.isNotEmpty()) {
                                 out.write(data)
@@ -121,9 +121,9 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                     .compress(Bitmap.CompressFormat.JPEG, 90, out)
                             }
                         }
-                        mainHandler.post { callback.a(uri) }
+                        mainHandler.post { callback.onPictureTaken(uri) }
                     } catch (e: Exception) {
-                        mainHandler.post { callback.a(e) }
+                        mainHandler.post { callback.onPictureFailed(e) }
                     }
                 }
             })
@@ -131,10 +131,10 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /** Told where to write a picture and how taking it ended. */
-    interface c {
+    interface PictureCallback {
         /** The uri to write the next picture to (called on a worker thread). */
-        fun a(): Uri
-        fun a(outputUri: Uri)
-        fun a(exception: Exception)
+        fun getOutputUri(): Uri
+        fun onPictureTaken(outputUri: Uri)
+        fun onPictureFailed(exception: Exception)
     }
 }

@@ -62,7 +62,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
  * Camera screen that takes a photo or picks one from the gallery and then
  * opens the editor or exports the result directly.
  */
-class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListener<KeyedItem>, CameraView.c, CameraController.StateChangeListener, SeekSlider.a {
+class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListener<KeyedItem>, CameraView.PictureCallback, CameraController.StateChangeListener, SeekSlider.a {
 
     private var resumed: Boolean = false
     private var cameraPreview: CameraPreview? = null
@@ -137,7 +137,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
     @Suppress("UNUSED_PARAMETER")
     fun onTakePicture(view: View) {
         cameraState.takePicture()
-        cameraView?.a(this)
+        cameraView?.takePicture(this)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -156,7 +156,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
 
     @Suppress("UNUSED_PARAMETER")
     fun onHdrToggled(view: ToggleButton, isChecked: Boolean) {
-        cameraView?.a(if (isChecked) SceneMode.HDR else SceneMode.AUTO)
+        cameraView?.requestSceneMode(if (isChecked) SceneMode.HDR else SceneMode.AUTO)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -312,7 +312,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
 
     override fun onPause() {
         resumed = false
-        cameraView?.a()
+        cameraView?.stop()
         // The listener is detached on pause so state changes no longer reach this activity's
         // views.
         cameraView?.setOnStateChangeListener(null)
@@ -338,7 +338,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
 
         // The checkbox shows the scene mode the view reports back after applying the request, not
         // the request itself.
-        hdrButton?.isChecked = SceneMode.HDR == cameraView?.a(if (cameraState.isHdrOn) SceneMode.HDR else SceneMode.AUTO)
+        hdrButton?.isChecked = SceneMode.HDR == cameraView?.requestSceneMode(if (cameraState.isHdrOn) SceneMode.HDR else SceneMode.AUTO)
         applyFlashMode(cameraState.flashMode)
 
         // Raise the priority of the current thread while the preview runs
@@ -350,7 +350,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         cameraView?.setOnStateChangeListener(this)
         // The state listener is attached before starting, so the first state change updates the
         // flash and HDR buttons.
-        cameraView?.b()
+        cameraView?.start()
     }
 
     override fun onStart() {
@@ -413,7 +413,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
      * Verify and enable the HDR button if supported.
      */
         val isSupported = if (Build.VERSION.SDK_INT > 17) {
-            cameraView != null && cameraView!!.a("hdr")
+            cameraView != null && cameraView!!.isSceneModeSupported("hdr")
         } else false
 
         hdrButton?.visibility = if (isSupported) View.VISIBLE else View.INVISIBLE
@@ -462,20 +462,20 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         }
     }
 
-    override fun a(outputUri: Uri) {
+    override fun onPictureTaken(outputUri: Uri) {
         cameraState.notifyPictureTaken()
         openEditorOrSave(outputUri)
     }
 
-    override fun a(exception: Exception) {
+    override fun onPictureFailed(exception: Exception) {
 
     }
 
     private fun applyFlashMode(flashMode: FlashMode): FlashMode? {
         return cameraView?.run {
             // This return leaves applyFlashMode, so the result is null only when cameraView is
-            // null or a() returns null.
-            return a(flashMode)
+            // null or requestFlashMode returns null.
+            return requestFlashMode(flashMode)
         }
     }
 
@@ -483,7 +483,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
      * @return Return the Uri for the next taken image.
      */
     @WorkerThread
-    override fun a(): Uri {
+    override fun getOutputUri(): Uri {
         // Marked @WorkerThread. The Uri is produced inside the callback given to cameraState. The
         // cast to non-null Uri throws if that callback supplies null.
         val resultJob = ThreadUtils.WaitableResult<Uri?>()
