@@ -70,7 +70,7 @@ class EditorActivity : ImgLyActivity() {
         val saveState = stateHandler[EditorSaveState::class]
         saveState.prepareOutputUri(this) {
             saveState.exportWithListener(this) { _, sourceUri, resultUri ->
-                setResult(RESULT_OK, EditorSDKResult.a(EditorSDKResult.Status.EXPORT_DONE).a(sourceUri).b(resultUri).a())
+                setResult(RESULT_OK, EditorSDKResult.builder(EditorSDKResult.Status.EXPORT_DONE).setSourceUri(sourceUri).setResultUri(resultUri).build())
                 finish()
             }
         }

@@ -47,7 +47,7 @@ public class EditorSDKResult {
     }
 
     /** A builder of the result intent of a session that ended with [status]. */
-    public static Builder a(Status status) {
+    public static Builder builder(Status status) {
         return new Builder(status);
     }
 
@@ -60,30 +60,30 @@ public class EditorSDKResult {
         }
 
         /** The image the editor was opened with. */
-        public Builder a(Uri sourceUri) {
+        public Builder setSourceUri(Uri sourceUri) {
             intent.putExtra(EXTRA_SOURCE_URI, sourceUri);
             return this;
         }
 
         /** The edited image the editor saved. */
-        public Builder b(Uri resultUri) {
+        public Builder setResultUri(Uri resultUri) {
             intent.putExtra(EXTRA_RESULT_URI, resultUri);
             return this;
         }
 
         /** The editor product the result is from. */
-        public Builder a(IMGLYProduct product) {
+        public Builder setProduct(IMGLYProduct product) {
             intent.putExtra(EXTRA_PRODUCT, product.name());
             return this;
         }
 
         /** The settings of the session: its source image, when the builder has none yet. */
-        public Builder a(ConfigContainer settingsList) {
-            if (!intent.hasExtra(EXTRA_SOURCE_URI)) a(settingsList.getConfig(LoadSettings.class).getSourceUri());
+        public Builder setSettingsList(ConfigContainer settingsList) {
+            if (!intent.hasExtra(EXTRA_SOURCE_URI)) setSourceUri(settingsList.getConfig(LoadSettings.class).getSourceUri());
             return this;
         }
 
-        public Intent a() {
+        public Intent build() {
             return intent;
         }
     }

@@ -293,17 +293,17 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         ThreadUtils.getWorkerPool().addTask(object : ThreadUtils.WorkerThreadRunnable("OnResultSaving") {
             override fun run() {
 
-                val resultBuilder = EditorSDKResult.a(EditorSDKResult.Status.EXPORT_DONE)
-                resultBuilder.a(IMGLYProduct.PESDK)
+                val resultBuilder = EditorSDKResult.builder(EditorSDKResult.Status.EXPORT_DONE)
+                resultBuilder.setProduct(IMGLYProduct.PESDK)
 
                 val currentSettingsListDump = stateHandler.createSettingsListDump()
-                resultBuilder.a(currentSettingsListDump)
-                resultBuilder.b(outputUri)
-                resultBuilder.a(sourceUri)
+                resultBuilder.setSettingsList(currentSettingsListDump)
+                resultBuilder.setResultUri(outputUri)
+                resultBuilder.setSourceUri(sourceUri)
 
                 runOnUiThread {
                     stateHandler.getStateModel(ProgressState::class.java).notifyExportFinish()
-                    setResult(RESULT_OK, resultBuilder.a())
+                    setResult(RESULT_OK, resultBuilder.build())
                     finish()
                 }
             }
