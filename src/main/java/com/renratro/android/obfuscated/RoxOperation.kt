@@ -76,7 +76,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
      * needs all of these to be false.
      */
     open fun isDirtyFor(requested: LayerRequest): Boolean =
-        !canCache || (isDirty || !requested.isPreview() || cache.f() || cachedRequest != requested ||
+        !canCache || (isDirty || !requested.isPreview() || cache.isEmptyOrIncomplete() || cachedRequest != requested ||
                 (prevOperation?.isDirtyFor(requested) ?: false))
 
     @AnyThread
@@ -164,7 +164,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
         isDirty = true
     }
 
-    var cache: RequestResult = RequestResult.g.a()
+    var cache: RequestResult = RequestResult.obtain()
     var cachedRequest: Request = Request.l.a()
 
     open fun render(requested: LayerRequest): RenderResult {
@@ -174,7 +174,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
             setupBlocks.forEach { it.initialize() }
             setup()
         }
-        val output: RequestResult = RequestResult.g.a()
+        val output: RequestResult = RequestResult.obtain()
 
         if (isDirtyFor(requested)) {
             // Cleared before doOperation, so a flagAsDirty raised during the render keeps the
@@ -183,11 +183,11 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
             doOperation(requested, output)
             // Export results are never stored, so each export renders afresh.
             if (canCache && requested.isPreview()) {
-                cache.a(output)
+                cache.copyFrom(output)
                 cachedRequest.a(requested)
             }
         } else {
-            output.a(cache)
+            output.copyFrom(cache)
         }
 
         return output
@@ -240,7 +240,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
     @WorkerThread
     open fun requestSourceAsBitmap(requestI: RequestParams): Bitmap? = requestSourceAnswer(requestI).let {
         // The bitmap is read out before the answer is recycled.
-        val ret = it.o()
+        val ret = it.getBitmap()
         it.recycle()
         ret
     }
@@ -257,7 +257,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
 
     @WorkerThread
     open fun requestSourceAsTexture(requestI: RequestParams): GlTexture2 = requestSourceAnswer(requestI).let {
-        val ret = it.i()
+        val ret = it.getTexture()
         it.recycle()
         ret
     }
@@ -265,7 +265,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
     @WorkerThread
     open fun requestSourceAsTextureIfDone(requestI: RequestParams): GlTexture2? = requestSourceAnswer(requestI).let {
         val ret = it.run {
-            if (c()) i() else null
+            if (isFullyRendered()) getTexture() else null
         }
         it.recycle()
         ret
@@ -275,7 +275,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
     open fun requestSourceAsTextureOrNull(requestI: RequestParams): GlTexture2? = requestSourceAnswer(requestI).let {
         val ret = it.run {
             // Returns null when the source type is None.
-            if (a() != SourceResultI.Type.None) it.i() else null
+            if (getType() != SourceResultI.Type.None) it.getTexture() else null
         }
         it.recycle()
         ret

@@ -9,7 +9,7 @@ import com.renratro.android.obfuscated.ObjectPool
 import com.renratro.android.obfuscated.RenderResult
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 
-/** A texture and its completeness; taken with [g] and given back with [recycle]. */
+/** A texture and its completeness; taken with [obtain] and given back with [recycle]. */
 class RequestResult private constructor() : RenderResult, SourceResultI {
     private var texture: GlTexture2? = null
     override var isComplete = false
@@ -20,29 +20,29 @@ class RequestResult private constructor() : RenderResult, SourceResultI {
 
     override fun sourceResult(): SourceResultI = this
 
-    override fun a() = if (texture == null) SourceResultI.Type.None else SourceResultI.Type.Texture
+    override fun getType() = if (texture == null) SourceResultI.Type.None else SourceResultI.Type.Texture
 
-    override fun c() = isComplete
+    override fun isFullyRendered() = isComplete
 
-    override fun i(): GlTexture2 = texture ?: throw IllegalStateException("the source rendered no texture")
+    override fun getTexture(): GlTexture2 = texture ?: throw IllegalStateException("the source rendered no texture")
 
-    override fun o(): Bitmap? = (texture as? GlFrameBufferTexture)?.toBitmap()
+    override fun getBitmap(): Bitmap? = (texture as? GlFrameBufferTexture)?.toBitmap()
 
     /** Takes the texture and completeness of [other]. */
-    fun a(other: RequestResult) {
+    fun copyFrom(other: RequestResult) {
         texture = other.texture
         isComplete = other.isComplete
     }
 
     /** Whether this result can't stand for a render: no texture, or not complete. */
-    fun f() = texture == null || !isComplete
+    fun isEmptyOrIncomplete() = texture == null || !isComplete
 
-    override fun recycle() = g.pool.recycle(this)
+    override fun recycle() = pool.recycle(this)
 
-    companion object g {
+    companion object {
         private val pool = ObjectPool(100, ::RequestResult)
 
         /** An empty result. */
-        fun a(): RequestResult = pool.obtain().also { it.texture = null; it.isComplete = false }
+        fun obtain(): RequestResult = pool.obtain().also { it.texture = null; it.isComplete = false }
     }
 }

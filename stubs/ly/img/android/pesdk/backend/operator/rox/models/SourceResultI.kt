@@ -11,16 +11,16 @@ interface SourceResultI {
     enum class Type { None, Texture }
 
     /** What the source holds. */
-    fun a(): Type
+    fun getType(): Type
 
     /** Whether the source was rendered in full. */
-    fun c(): Boolean
+    fun isFullyRendered(): Boolean
 
     /** The source's texture. */
-    fun i(): GlTexture2
+    fun getTexture(): GlTexture2
 
     /** The source's pixels as a bitmap (of a frame buffer texture; null for another texture). */
-    fun o(): Bitmap?
+    fun getBitmap(): Bitmap?
 
     fun recycle()
 }

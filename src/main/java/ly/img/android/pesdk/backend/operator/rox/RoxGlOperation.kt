@@ -45,7 +45,7 @@ abstract class RoxGlOperation : RoxOperation() {
     val sourceResult = super.requestSourceAnswer(requestI)
 
     // Flag the rox operation incomplete if the source image is not fetched.
-    if (!sourceResult.c()) {
+    if (!sourceResult.isFullyRendered()) {
       flagAsIncomplete()
     }
     return sourceResult
