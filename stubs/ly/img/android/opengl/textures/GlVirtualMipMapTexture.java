@@ -17,12 +17,12 @@ public class GlVirtualMipMapTexture extends GlTexture2 {
     private int[] levelRects = new int[0];
 
     /** Binds the atlas to the texture unit [unit] for the sampler uniform [location]. */
-    public void a(int location, int unit) {
+    public void bindAtlas(int location, int unit) {
         bindTexture(location, unit);
     }
 
     /** Lays the levels out for the texture's present size. */
-    public void i() {
+    public void layoutLevels() {
         int[] rects = new int[FragmentShaderSource.MIP_LEVELS * 4];
         int levels = 0;
         int levelWidth = getWidth();
@@ -47,12 +47,12 @@ public class GlVirtualMipMapTexture extends GlTexture2 {
     }
 
     /** The level rectangles, four values each. */
-    public int[] f() {
+    public int[] getLevelRects() {
         return levelRects;
     }
 
     /** The number of levels. */
-    public int e() {
+    public int getLevelCount() {
         return levelRects.length / 4;
     }
 }

@@ -112,9 +112,9 @@ public abstract class LinearBlurProgram extends GlProgram {
         if (this.lodRectLocation == -1) {
             this.lodRectLocation = this.getUniformLocation("lodRectu_image");
         }
-        glVirtualMipMapTexture.a(this.imageLocation, GLES20.GL_TEXTURE0);
-        glVirtualMipMapTexture.i();
-        int[] lodRects = glVirtualMipMapTexture.f();
-        GLES20.glUniform4iv(this.lodRectLocation, glVirtualMipMapTexture.e(), lodRects, 0);
+        glVirtualMipMapTexture.bindAtlas(this.imageLocation, GLES20.GL_TEXTURE0);
+        glVirtualMipMapTexture.layoutLevels();
+        int[] lodRects = glVirtualMipMapTexture.getLevelRects();
+        GLES20.glUniform4iv(this.lodRectLocation, glVirtualMipMapTexture.getLevelCount(), lodRects, 0);
     }
 }

@@ -65,7 +65,7 @@ public class GlRenderCoreTest {
         blur.setScaledBlurRadius(40);
         assertLocated(blur.imageLocation, blur.lodRectLocation, blur.offsetLocation, blur.startPositionLocation,
                 blur.endPositionLocation, blur.deltaLocation, blur.texSizeLocation, blur.blurRadiusLocation);
-        assertEquals(6, mipMap.e());
+        assertEquals(6, mipMap.getLevelCount());
     }
 
     @Test
