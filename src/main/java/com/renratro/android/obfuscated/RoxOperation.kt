@@ -165,7 +165,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
     }
 
     var cache: RequestResult = RequestResult.obtain()
-    var cachedRequest: Request = Request.l.a()
+    var cachedRequest: Request = Request.obtain()
 
     open fun render(requested: LayerRequest): RenderResult {
         if (needSetup) {
@@ -184,7 +184,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
             // Export results are never stored, so each export renders afresh.
             if (canCache && requested.isPreview()) {
                 cache.copyFrom(output)
-                cachedRequest.a(requested)
+                cachedRequest.copyFrom(requested)
             }
         } else {
             output.copyFrom(cache)
@@ -228,8 +228,8 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
                 lastAtExport().render(false)
             }
         } else {
-            val request: Request = Request.l.a()
-            request.b(preview)
+            val request: Request = Request.obtain()
+            request.setPreview(preview)
             render(request).recycle()
             request.recycle()
         }
@@ -247,7 +247,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
 
     @WorkerThread
     fun requestSourceAsTexture(dependOn: LayerRequest, block: (requestI: RequestParams) -> Unit): GlTexture2 =
-        Request.l.a(dependOn).let {
+        Request.obtain(dependOn).let {
             block.invoke(it)
             val ret = requestSourceAsTexture(it)
             it.recycle()
@@ -282,7 +282,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
     }
 
     @WorkerThread
-    fun sourceTextureAsRequested(dependOn: LayerRequest): GlTexture2 = Request.l.a(dependOn).let {
+    fun sourceTextureAsRequested(dependOn: LayerRequest): GlTexture2 = Request.obtain(dependOn).let {
         val ret = requestSourceAsTexture(it)
         it.recycle()
         ret
@@ -293,7 +293,7 @@ public abstract class RoxOperation : GlOperationBase(), StateHandlerHolder {
      * log-and-throw path.
      */
     fun sourceTextureAsRequestedOrNull(dependOn: LayerRequest): GlTexture2? = if (hasPrevOperation(dependOn.isPreview()))
-        Request.l.a(dependOn).let {
+        Request.obtain(dependOn).let {
             val ret = requestSourceAsTextureOrNull(it)
             it.recycle()
             ret

@@ -27,7 +27,7 @@ class RoxSaveOperation : RoxGlOperation() {
     override fun doOperation(requested: LayerRequest): GlTexture2? {
         val saveState = stateHandler.getStateModel(EditorSaveState::class.java)
         if (requested.isPreview() || !saveState.exporting) {
-            return Request.l.a(requested).let { request -> requestSourceAsTextureOrNull(request).also { request.recycle() } }
+            return Request.obtain(requested).let { request -> requestSourceAsTextureOrNull(request).also { request.recycle() } }
         }
         val saver = saver ?: createSaver(saveState.resolveExportFormat()).also {
             saver = it
@@ -52,7 +52,7 @@ class RoxSaveOperation : RoxGlOperation() {
 
     /** The rendered image of [region] while a chunk is written; null while its source is not complete. */
     internal fun requestTile(@Suppress("UNUSED_PARAMETER") region: MultiRect): GlTexture2? {
-        val request = Request.l.a(exportRequest ?: return null)
+        val request = Request.obtain(exportRequest ?: return null)
         val texture = requestSourceAsTextureIfDone(request)
         request.recycle()
         return texture

@@ -13,7 +13,7 @@ class RoxScreenOperation : RoxGlOperation() {
     override val estimatedMemoryConsumptionFactor: Float = 1f
 
     override fun doOperation(requested: LayerRequest): GlTexture2? {
-        val request = Request.l.a(requested)
+        val request = Request.obtain(requested)
         val texture = requestSourceAsTextureOrNull(request)
         request.recycle()
         return texture

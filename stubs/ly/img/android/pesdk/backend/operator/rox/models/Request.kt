@@ -9,7 +9,7 @@ import com.renratro.android.obfuscated.SpriteMatrix
 import com.renratro.android.obfuscated.ObjectPool
 import com.renratro.android.obfuscated.RequestParams
 
-/** A request of a size, for the preview or the export; taken with [l] and given back with [recycle]. */
+/** A request of a size, for the preview or the export; taken with [obtain] and given back with [recycle]. */
 class Request private constructor() : LayerRequest, RequestParams {
     override var width = 0
         private set
@@ -25,31 +25,31 @@ class Request private constructor() : LayerRequest, RequestParams {
     override fun layerRequest(): LayerRequest = this
 
     /** For the preview, or for the export. */
-    fun b(preview: Boolean) {
+    fun setPreview(preview: Boolean) {
         this.preview = preview
     }
 
     /** Takes the size and kind of [other]. */
-    fun a(other: LayerRequest) {
+    fun copyFrom(other: LayerRequest) {
         width = other.width
         height = other.height
         preview = other.isPreview()
     }
 
-    fun recycle() = l.pool.recycle(this)
+    fun recycle() = pool.recycle(this)
 
     override fun equals(other: Any?) = other is LayerRequest && other.width == width &&
         other.height == height && other.isPreview() == preview
 
     override fun hashCode() = (width * 31 + height) * 2 + if (preview) 1 else 0
 
-    companion object l {
+    companion object {
         private val pool = ObjectPool(100, ::Request)
 
         /** A preview request of no size. */
-        fun a(): Request = pool.obtain().also { it.width = 0; it.height = 0; it.preview = true }
+        fun obtain(): Request = pool.obtain().also { it.width = 0; it.height = 0; it.preview = true }
 
         /** A request like [dependOn]. */
-        fun a(dependOn: LayerRequest): Request = a().also { it.a(dependOn) }
+        fun obtain(dependOn: LayerRequest): Request = obtain().also { it.copyFrom(dependOn) }
     }
 }

@@ -54,7 +54,7 @@ internal class RoxFilterOperation
   }
 
   override fun doOperation(requested: LayerRequest): GlTexture2? {
-    val request = Request.l.a(requested)
+    val request = Request.obtain(requested)
     val sourceTexture = requestSourceAsTexture(request)
     // The request is recycled right away. Only `requested` may be read after this point.
     request.recycle()
