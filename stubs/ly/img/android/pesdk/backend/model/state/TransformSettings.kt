@@ -40,10 +40,10 @@ class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsL
     private var scaleFactor = 1f
 
     /** The crop in image pixels, into [rect]. */
-    fun a(rect: MultiRect) = cropRect?.let { rect.set(it) } ?: getStateModel(EditorShowState::class.java).getImageRect(rect)
+    fun getCropRect(rect: MultiRect) = cropRect?.let { rect.set(it) } ?: getStateModel(EditorShowState::class.java).getImageRect(rect)
 
     /** The crop in image pixels, to be recycled by the caller. */
-    fun obtainCropRect(): MultiRect = MultiRect.obtain(0f, 0f, 0f, 0f).also { a(it) }
+    fun obtainCropRect(): MultiRect = MultiRect.obtain(0f, 0f, 0f, 0f).also { getCropRect(it) }
 
     fun setCropRect(rect: android.graphics.RectF) {
         cropRect = android.graphics.RectF(rect)

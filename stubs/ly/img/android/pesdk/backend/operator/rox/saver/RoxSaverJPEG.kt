@@ -46,7 +46,7 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
 
     override fun processChunk(chunkIndex: Int): ProcessResult {
         val chunkRect = MultiRect.obtain(0f, 0f, 0f, 0f)
-        transformSettings.a(chunkRect)
+        transformSettings.getCropRect(chunkRect)
         val tile = requestTile(chunkRect)
         val width = chunkRect.width().toInt()
         val height = chunkRect.height().toInt()

@@ -66,7 +66,7 @@ internal class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(s
 
     override fun processChunk(chunkIndex: Int): ProcessResult {
         val chunkRect = MultiRect.obtain()
-        transformSettings.a(chunkRect)
+        transformSettings.getCropRect(chunkRect)
         val fboImg = requestTile(chunkRect)
         chunkRect.recycle()
 
