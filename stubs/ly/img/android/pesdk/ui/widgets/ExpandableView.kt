@@ -12,12 +12,12 @@ import android.widget.FrameLayout
 /** A panel shown when expanded and gone when collapsed. */
 class ExpandableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     /** Collapses the panel. */
-    fun a() {
+    fun collapse() {
         visibility = View.GONE
     }
 
     /** Expands the panel. */
-    fun b() {
+    fun expand() {
         visibility = View.VISIBLE
     }
 }

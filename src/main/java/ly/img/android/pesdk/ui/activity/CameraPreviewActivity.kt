@@ -162,11 +162,11 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
     @Suppress("UNUSED_PARAMETER")
     fun onExpandToggled(view: ExpandToggleButton, isChecked: Boolean) {
         if (isChecked) {
-            expandableView?.b()
+            expandableView?.expand()
             cameraState.openFilterPanel()
         } else {
             cameraState.closeFilterPanel()
-            expandableView?.a()
+            expandableView?.collapse()
         }
     }
 

@@ -286,7 +286,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
                 expandView.post(new Runnable() {
                     @Override
                     public void run() {
-                        expandView.b();
+                        expandView.expand();
                     }
                 });
             }
@@ -312,7 +312,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ItemViewHolde
         }
 
         if (expandView != null) {
-            expandView.a();
+            expandView.collapse();
         }
     }
 
