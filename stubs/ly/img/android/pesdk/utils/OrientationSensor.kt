@@ -17,14 +17,14 @@ class OrientationSensor private constructor(context: Context) : OrientationEvent
     }
 
     /** Stops following the orientation. */
-    fun b() {
+    fun stop() {
         disable()
     }
 
     companion object {
-        private val instance by lazy { OrientationSensor(com.renratro.android.obfuscated.AppContextHolder.getAppContext()) }
+        private val sensor by lazy { OrientationSensor(com.renratro.android.obfuscated.AppContextHolder.getAppContext()) }
 
         @JvmStatic
-        fun d() = instance
+        fun getInstance() = sensor
     }
 }

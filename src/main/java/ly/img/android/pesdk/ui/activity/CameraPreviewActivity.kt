@@ -316,7 +316,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         // The listener is detached on pause so state changes no longer reach this activity's
         // views.
         cameraView?.setOnStateChangeListener(null)
-        OrientationSensor.d().b()
+        OrientationSensor.getInstance().stop()
         // Restores the priority saved in onResume.
         Thread.currentThread().priority = originalThreadPriority
         super.onPause()
