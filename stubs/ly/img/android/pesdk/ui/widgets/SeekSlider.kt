@@ -29,17 +29,17 @@ class SeekSlider @JvmOverloads constructor(context: Context, attrs: AttributeSet
     init {
         setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser) listener?.a(this@SeekSlider, value)
+                if (fromUser) listener?.onValueChanged(this@SeekSlider, value)
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                listener?.b(this@SeekSlider, value)
+                listener?.onReleased(this@SeekSlider, value)
             }
         })
     }
 
     /** Sets the range of the values. */
-    fun b(min: Float, max: Float) {
+    fun setRange(min: Float, max: Float) {
         this.min = min
         this.max = max
     }
@@ -52,9 +52,9 @@ class SeekSlider @JvmOverloads constructor(context: Context, attrs: AttributeSet
         this.listener = listener
     }
 
-    /** Told of the slider's moves: [a] while it moves, [b] when it is let go. */
+    /** Told of the slider's moves: [onValueChanged] while it moves, [onReleased] when it is let go. */
     interface a {
-        fun a(seekBar: SeekSlider, value: Float)
-        fun b(seekBar: SeekSlider, value: Float)
+        fun onValueChanged(seekBar: SeekSlider, value: Float)
+        fun onReleased(seekBar: SeekSlider, value: Float)
     }
 }

@@ -251,7 +251,7 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         seekBar = findViewById(R.id.seekBar)
         seekBar?.run {
             // Range 0 to 1 in 0xff steps, giving a step size of 1/255, about 0.0039.
-            b(0F, 1F)
+            setRange(0F, 1F)
             setSteps(0xff)
             val filterSettingsValue = filterSettings.intensity
             value = filterSettingsValue
@@ -541,8 +541,8 @@ class CameraPreviewActivity : ImgLyActivity(), ItemViewHolders.OnItemClickListen
         }
     }
 
-    override fun b(seekBar: SeekSlider, value: Float) {}
-    override fun a(seekBar: SeekSlider, value: Float) {
+    override fun onReleased(seekBar: SeekSlider, value: Float) {}
+    override fun onValueChanged(seekBar: SeekSlider, value: Float) {
         // Slider moves write the intensity straight into the filter settings and restart the hide
         // timer.
         filterSettings.intensity = value
