@@ -1,6 +1,6 @@
 /*
  * Stand-in for the photo editor engine (no registry serves it): what ImglyEventDispatcher hands
- * to IMGLYEvents.a for the registrations of the subscriber classes.
+ * to IMGLYEvents.registerSubscribers for the registrations of the subscriber classes.
  */
 package com.renratro.android.obfuscated;
 

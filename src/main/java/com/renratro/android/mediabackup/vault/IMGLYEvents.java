@@ -34,11 +34,11 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
 /**
- * Resolves state objects to their registered class and attaches the event handlers listed in a().
+ * Resolves state objects to their registered class and attaches the event handlers listed in registerSubscribers().
  */
 public class IMGLYEvents extends ImglyEventDispatcher
 {
-	@Override public Class<?> c(Object stateObservable)
+	@Override public Class<?> getSubscriberClass(Object stateObservable)
 	{
 		// Walk up the class hierarchy until a registered class is found
 		Class<?> stateObservableClass = stateObservable.getClass();
@@ -69,7 +69,7 @@ public class IMGLYEvents extends ImglyEventDispatcher
 	 * Each object is built only for what its constructor does with d. None of the references are
 	 * kept.
 	 */
-	@Override public void a(xj1 d)
+	@Override public void registerSubscribers(xj1 d)
 	{
 		new te1(d);
 		new vr1(d);

@@ -11,8 +11,8 @@ import com.renratro.android.obfuscated.StateEventDispatcher
 import com.renratro.android.obfuscated.xj1
 
 /**
- * Each registered object is served by one subscriber instance of the class that [c] resolves for
- * it (the registrations made in [a]). An event reaches a subscriber on the thread its event-name
+ * Each registered object is served by one subscriber instance of the class that [getSubscriberClass] resolves
+ * for it (the registrations made in [registerSubscribers]). An event reaches a subscriber on the thread its event-name
  * lists put it on: at once, on the main thread, or on a worker thread.
  */
 abstract class ImglyEventDispatcher(private val stateHandler: StateHandler) : EventHandler {
@@ -22,18 +22,18 @@ abstract class ImglyEventDispatcher(private val stateHandler: StateHandler) : Ev
     private val queues = StateEventDispatcher(stateHandler, sentEvents, this)
 
     init {
-        a(xj1())
+        registerSubscribers(xj1())
     }
 
     /** The subscriber class registered for [stateObservable], or null if none is. */
-    abstract fun c(stateObservable: Any): Class<*>?
+    abstract fun getSubscriberClass(stateObservable: Any): Class<*>?
 
     /** Makes the registrations of the subscriber classes. */
-    abstract fun a(d: xj1)
+    abstract fun registerSubscribers(d: xj1)
 
     /** Adds [target] to the subscriber of its class; objects without one get no events. */
     fun register(target: Any) {
-        val subscriberClass = c(target) ?: return
+        val subscriberClass = getSubscriberClass(target) ?: return
         val subscriber = synchronized(subscribers) {
             subscribers.getOrPut(subscriberClass) {
                 (subscriberClass.getDeclaredConstructor().newInstance() as BaseEventSubscriber)
@@ -44,7 +44,7 @@ abstract class ImglyEventDispatcher(private val stateHandler: StateHandler) : Ev
     }
 
     fun unregister(target: Any) {
-        val subscriberClass = c(target) ?: return
+        val subscriberClass = getSubscriberClass(target) ?: return
         synchronized(subscribers) { subscribers[subscriberClass] }?.remove(target)
     }
 
