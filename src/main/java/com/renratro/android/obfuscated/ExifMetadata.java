@@ -39,12 +39,12 @@ public abstract class ExifMetadata implements Parcelable {
             exifInputStream.reset();
             // The tags from this map are passed only after readExif has run on the source.
             for (Map.Entry<Exify.TAG, Object> tagEntry : tags.entrySet()) {
-                exify.a(tagEntry.getKey(), tagEntry.getValue());
+                exify.setTag(tagEntry.getKey(), tagEntry.getValue());
             }
             if (append) {
-                exify.a(inputStream, outputStream);
+                exify.appendExif(inputStream, outputStream);
             } else {
-                exify.b(inputStream, outputStream);
+                exify.replaceExif(inputStream, outputStream);
             }
         } catch (IOException e) {
             e.printStackTrace();

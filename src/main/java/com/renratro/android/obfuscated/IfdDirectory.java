@@ -40,7 +40,7 @@ public class IfdDirectory {
 
     /**
      * Equal when the index and the tag counts match and every tag of the other equals the own tag
-     * with the same id. Tags for which Exify.a is true are skipped.
+     * with the same id. Tags for which Exify.isOffsetTag is true are skipped.
      */
     @Override
     public boolean equals(Object obj) {
@@ -52,7 +52,7 @@ public class IfdDirectory {
         }
         if ((obj instanceof IfdDirectory) && ((IfdDirectory) obj).getIfdIndex() == this.ifdIndex && ((IfdDirectory) obj).getTagCount() == getTagCount()) {
             for (ExifEntry tag : ((IfdDirectory) obj).getTags()) {
-                if (!Exify.a(tag.getTagId())) {
+                if (!Exify.isOffsetTag(tag.getTagId())) {
                     ExifEntry ownTag = this.entries.get(tag.getTagId());
                     if (!tag.equals(ownTag)) {
                         return false;

@@ -31,10 +31,10 @@ public class ExifMetadataTest {
     @Test
     public void savedPhotoKeepsTheSourceExifWithTheTagsSetForIt() throws Exception {
         Exify camera = new Exify();
-        camera.a(Exify.TAG.MAKE, "Cam");
-        camera.a(Exify.TAG.ORIENTATION, 6);
+        camera.setTag(Exify.TAG.MAKE, "Cam");
+        camera.setTag(Exify.TAG.ORIENTATION, 6);
         ByteArrayOutputStream source = new ByteArrayOutputStream();
-        camera.b(new ByteArrayInputStream(PHOTO), source);
+        camera.replaceExif(new ByteArrayInputStream(PHOTO), source);
 
         ExifModeDefault mode = new ExifModeDefault();
         mode.putTag(Exify.TAG.ORIENTATION, 1);

@@ -83,7 +83,7 @@ public class Exify {
      * True for tags whose value is the position of other data in the block (sub-IFDs, thumbnail,
      * strips): it changes whenever the block is written.
      */
-    public static boolean a(short tagId) {
+    public static boolean isOffsetTag(short tagId) {
         switch (tagId & 0xFFFF) {
             case 0x8769: case 0x8825: case 0xA005: case 0x0111: case 0x0117: case 0x0201: case 0x0202:
                 return true;
@@ -93,7 +93,7 @@ public class Exify {
     }
 
     /** Sets {@code tag} to {@code value}: text, or a number for a numeric tag. Null removes it. */
-    public void a(TAG tag, Object value) {
+    public void setTag(TAG tag, Object value) {
         IfdDirectory directory = directories[tag.ifd];
         if (value == null) {
             directory.removeTag(tag.id);
@@ -136,7 +136,7 @@ public class Exify {
     }
 
     /** Writes the JPEG of {@code in} to {@code out}, keeping its own EXIF tags and setting these over them. */
-    public void a(InputStream in, OutputStream out) throws IOException {
+    public void appendExif(InputStream in, OutputStream out) throws IOException {
         byte[] jpeg = readAll(in);
         Exify merged = new Exify();
         merged.readExif(new ByteArrayInputStream(jpeg));
@@ -149,7 +149,7 @@ public class Exify {
     }
 
     /** Writes the JPEG of {@code in} to {@code out} with these EXIF tags in place of its own. */
-    public void b(InputStream in, OutputStream out) throws IOException {
+    public void replaceExif(InputStream in, OutputStream out) throws IOException {
         writeJpeg(readAll(in), out);
     }
 
@@ -188,7 +188,7 @@ public class Exify {
                 if (!read[subIfd]) {
                     readIfd(tiff, tiff.getInt(valuePosition), subIfd, read);
                 }
-            } else if (!a(tagId)) {
+            } else if (!isOffsetTag(tagId)) {
                 byte[] value = new byte[(int) size];
                 ((ByteBuffer) tiff.duplicate().position(valuePosition)).get(value);
                 if (tiff.order() == ByteOrder.LITTLE_ENDIAN) {
