@@ -25,11 +25,11 @@ class PCMAudioData(private val source: AudioSource) {
     private var ended = false
 
     /** The source whose sound this is. */
-    fun a(): AudioSource = source
+    fun getSource(): AudioSource = source
 
     /** Starts decoding at [time], so that the next read from there finds the samples. */
     @Synchronized
-    fun a(time: Long) {
+    fun seekTo(time: Long) {
         seek(time * sourceRate / NANOS_PER_SECOND)
     }
 
@@ -105,7 +105,7 @@ class PCMAudioData(private val source: AudioSource) {
 
         /** How long [bytes] bytes of [encoding] samples last at [sampleRate], in nanoseconds. */
         @JvmStatic
-        fun a(bytes: Int, sampleRate: Int, encoding: Int): Long {
+        fun durationOf(bytes: Int, sampleRate: Int, encoding: Int): Long {
             val bytesPerSample = when (encoding) {
                 AudioFormat.ENCODING_PCM_8BIT -> 1
                 AudioFormat.ENCODING_PCM_FLOAT -> 4

@@ -48,7 +48,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
          val bufferSize = android.media.AudioTrack.getMinBufferSize(
             SAMPLE_RATE, android.media.AudioFormat.CHANNEL_OUT_STEREO, android.media.AudioFormat.ENCODING_PCM_16BIT)
          @JvmField
-         val bufferTime: Long = PCMAudioData.a(
+         val bufferTime: Long = PCMAudioData.durationOf(
             bufferSize, SAMPLE_RATE, android.media.AudioFormat.ENCODING_PCM_16BIT)
 
     }
@@ -99,7 +99,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
      * are null, nothing is rebuilt and value stays null.
      */
     private val overlayPcmPart = SingletonReference(
-        { pcmAudioData: PCMAudioData? -> pcmAudioData?.a() != audioOverlay.audioOverlay?.audioSource },
+        { pcmAudioData: PCMAudioData? -> pcmAudioData?.getSource() != audioOverlay.audioOverlay?.audioSource },
         { pcmAudioData: PCMAudioData? -> pcmAudioData?.release() },
         { audioOverlay.audioOverlay?.audioSource?.let { it -> PCMAudioData(it) } }
     )
@@ -226,7 +226,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
 
                     // Called only when the active part changes, not on every buffer.
                     if (audioPart != currentAudio) {
-                        audioPart.a(t)
+                        audioPart.seekTo(t)
                         currentAudio = audioPart
                     }
 
