@@ -20,7 +20,7 @@ open class WordsLayout(
             else -> {
                 // Lays out at a fixed LAYOUT_Y and then scales to the frame. A layout width of 500
                 // in a 250-wide frame scales by 0.5.
-                val textLayout = DrawableFont(attributes.font).a(
+                val textLayout = DrawableFont(attributes.font).measure(
                     text,
                     LAYOUT_Y
                 )

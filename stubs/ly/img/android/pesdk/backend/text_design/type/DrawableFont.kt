@@ -10,7 +10,7 @@ import android.graphics.Typeface
 class DrawableFont(private val font: Typeface) {
 
     /** The size of [text] set in one line at font size [fontSize]. */
-    fun a(text: String, fontSize: Float): Layout {
+    fun measure(text: String, fontSize: Float): Layout {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             typeface = font
             textSize = fontSize
