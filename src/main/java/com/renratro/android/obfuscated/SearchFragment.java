@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Search results: the photos and videos of the (up to three) tags that match the query, in a grid;
@@ -42,8 +40,6 @@ public class SearchFragment extends Fragment implements TextWatcher {
 
         void onSearchTextChanged(SpannableStringBuilder text);
     }
-
-    private static final ExecutorService SEARCH_EXECUTOR = Executors.newCachedThreadPool();
 
     public SearchListener searchListener;
     public String query;
@@ -163,7 +159,7 @@ public class SearchFragment extends Fragment implements TextWatcher {
         searchTask = new SearchTask(getContext(), searched);
         searchTask.setLimit(3);
         searchTask.setListener(result -> showResult(result, searched));
-        searchTask.executeOnExecutor(SEARCH_EXECUTOR);
+        searchTask.executeOnExecutor(ThreadPools.BACKGROUND_EXECUTOR);
     }
 
     public final void showResult(ExploreItem result, String searched) {

@@ -21,14 +21,13 @@ import com.renratro.android.obfuscated.Analytics2;
 import com.renratro.android.obfuscated.GridAdapter;
 import com.renratro.android.obfuscated.ListAdapter;
 import com.renratro.android.obfuscated.PersonLoadTask;
+import com.renratro.android.obfuscated.ThreadPools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Shows the Persona groups loaded by PersonLoadTask under one explore item, in a grid or list
@@ -42,7 +41,6 @@ public class PhotoTagActivity extends AppCompatActivity {
     public GridAdapter gridAdapter;
     public RadioGroup switchGroup;
     public PersonLoadTask groupLoadTask;
-    private final ExecutorService groupLoadExecutor = Executors.newSingleThreadExecutor();
 
     public final void setupToolbar() {
         ((TextView) findViewById(2131361935)).setText(R.string.activity_photo_tag);
@@ -111,12 +109,6 @@ public class PhotoTagActivity extends AppCompatActivity {
         loadGroups(true);
     }
 
-    @Override
-    public void onDestroy() {
-        groupLoadExecutor.shutdown();
-        super.onDestroy();
-    }
-
     /**
      * At most one load runs at a time. A call made while a task is pending or running does
      * nothing, and its reload flag is lost.
@@ -147,8 +139,8 @@ public class PhotoTagActivity extends AppCompatActivity {
             });
 
             groupLoadTask.setForceReload(reload);
-            // Loads run on this screen's single-thread executor instead of the shared AsyncTask pool.
-            groupLoadTask.executeOnExecutor(groupLoadExecutor);
+            // Loads run on the app's background pool instead of the shared AsyncTask pool.
+            groupLoadTask.executeOnExecutor(ThreadPools.BACKGROUND_EXECUTOR);
         }
     }
 
