@@ -116,8 +116,9 @@ public class SyncDownloader extends SyncOperation {
             // check and claim one step, and add returns false when the path is already taken.
             synchronized (this) {
                 // another download already claimed this path, so use the file id sub folder
-                if (pendingPaths.add(joinPath(parentDir, destinationFile.getName()))) {
-                    claimedPath = joinPath(parentDir, destinationFile.getName());
+                String path = joinPath(parentDir, destinationFile.getName());
+                if (pendingPaths.add(path)) {
+                    claimedPath = path;
                 } else {
                     destinationFile = new File(parentDir + File.separator + mediaFile.fileId, destinationFile.getName());
                 }
