@@ -90,9 +90,9 @@ public final class Iso8601Utils {
 
     public static void appendPaddedLong(StringBuilder result, long input, int pad) {
         String s = Long.toString(input);
-        result.append(s);
         int padding = pad - s.length();
         while (padding-- > 0) result.append('0');
+        result.append(s);
     }
 
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.renratro.android.lib.log.LoggerFactory;
 import com.renratro.android.lib.log.appender.ConsoleAppender;
+import com.segment.analytics.internal.NanoDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,10 @@ public class AnalyticsTest {
         }
         assertEquals(1, sent.size());
         assertTrue(ShadowLog.getLogsForTag("EventTracker").get(0).msg.contains("NeverRegistered is not registered"));
+    }
+
+    @Test
+    public void aNanoTimestampKeepsTheLeadingZerosOfItsFraction() {
+        assertEquals("1970-01-01T00:00:01.005000000Z", Iso8601Utils.formatIso8601Nanos(new NanoDate(new Date(1005))));
     }
 }
