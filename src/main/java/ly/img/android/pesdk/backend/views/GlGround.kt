@@ -269,7 +269,7 @@ open class GlGround @JvmOverloads constructor(
 
     @WorkerThread
     open fun captureBitmap(): Bitmap {
-        val tempTexture = GlFrameBufferTexture()
+        val tempTexture = captureTexture
 
         GlTexture2.setTextureParameters(
                 tempTexture,
@@ -277,7 +277,7 @@ open class GlGround @JvmOverloads constructor(
         )
         tempTexture.resize(width, height)
 
-        // The render goes into the temporary texture. stopRendering() runs in the finally even if rendering
+        // The render goes into the reused capture texture. stopRendering() runs in the finally even if rendering
         // throws. An exception is only printed, and the texture is read afterwards anyway.
         try {
             tempTexture.startRendering(true, 0)
@@ -487,6 +487,8 @@ open class GlGround @JvmOverloads constructor(
     }
 
     private var currentScale = 1.0f
+
+    private val captureTexture by lazy { GlFrameBufferTexture() }
 
 
     companion object {

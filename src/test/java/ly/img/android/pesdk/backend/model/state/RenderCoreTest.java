@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.os.Looper;
 
 import com.drew.imaging.jpeg.JpegMetadataReader;
@@ -41,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import ly.img.android.pesdk.backend.model.constant.ExportFormat;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.backend.views.EditorPreview;
+import ly.img.android.pesdk.backend.views.GlGround;
 
 /**
  * The editor's render core as a session runs it: the source photo loads, the export format follows
@@ -202,6 +204,39 @@ public class RenderCoreTest {
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(30, options.outWidth);
         assertEquals(20, options.outHeight);
+    }
+
+    @Test
+    public void framesCapturedFromThePreviewRenderIntoOneFramebuffer() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.stateHandler = session(photo("captured.png", Bitmap.CompressFormat.PNG, 30, 20));
+        EditorPreview preview = new EditorPreview(screen);
+        screen.setContentView(preview);
+        waitFor(() -> screen.stateHandler.getStateModel(LoadState.class).getSourceType() == LoadState.SourceType.IMAGE);
+
+        GlGround.captureNextFrame = true;
+        int[] next = new int[3];
+        try {
+            for (int i = 0; i < next.length; i++) {
+                GlGround.capturedBitmap = null;
+                preview.refreshOutput();
+                waitFor(() -> GlGround.capturedBitmap != null);
+                next[i] = nextFramebuffer();
+            }
+        } finally {
+            GlGround.captureNextFrame = false;
+            GlGround.capturedBitmap = null;
+        }
+
+        // Once the first capture has made its framebuffer, later ones make none; only the probe counts.
+        assertEquals(next[1] + 1, next[2]);
+    }
+
+    /** The name GL gives the next framebuffer made (the shadow names them in turn). */
+    private static int nextFramebuffer() {
+        int[] name = new int[1];
+        GLES20.glGenFramebuffers(1, name, 0);
+        return name[0];
     }
 
     /** Runs the main looper (and time on it) until [done], for at most 20 seconds. */
