@@ -172,9 +172,10 @@ class MultiAudio(
 
     companion object {
 
-        // A default instance is created when the class is initialized.
+        // A default instance is created when the class is initialized. It is not kept, so its
+        // track is released at once.
         init {
-            MultiAudio()
+            MultiAudio().audioTrack.release()
         }
 
         /**
