@@ -55,6 +55,13 @@ open class CropMaskViewHolder @Keep constructor(v: View) : ItemViewHolders.Holde
     override fun createAsyncData(item: FreeCropOption?): Bitmap? =
             item?.createIcon(MathHelper.roundToInt(64 * uiDensity))
 
+    /**
+     * The async preview goes into the mask image.
+     */
+    override fun bindData(item: FreeCropOption, bitmap: Bitmap) {
+        maskImage?.setImageBitmap(bitmap)
+    }
+
 
     private val cropAspectAssets: AssetCatalog<CropAspectAsset>
     private val assetConfig: AssetConfig
