@@ -99,12 +99,13 @@ public class EditorGlRenderer extends BaseGlRenderer implements GLSurfaceView.Re
 
     public void setFrameRate(int fps) {
         this.frameRate = fps;
-        // Draws directly when the surface is not ready yet or rendering is paused
+        // Without a view (an offscreen export) it draws directly. A view draws only on its GL
+        // thread, so while its surface is not ready yet or it is paused the frame waits for its next render
         if (surfaceReady && !paused) {
             glSurfaceView.requestRender();
-        } else {
+        } else if (glSurfaceView == null) {
             // onDrawFrame never reads its GL10 argument, so passing null is fine. The draw then
-            // runs on the caller's thread.
+            // runs on the caller's thread, which holds the GL context.
             onDrawFrame(null);
         }
     }
