@@ -1,6 +1,7 @@
 package com.renratro.android.mediabackup.vault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import com.renratro.android.obfuscated.AppVersions;
 import com.renratro.android.obfuscated.ExploreFragment;
 import com.renratro.android.obfuscated.GalleryFragment;
 import com.renratro.android.obfuscated.OptimizeFragment;
+import com.renratro.android.obfuscated.ProgressMessageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -145,6 +148,24 @@ public class StartupTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertShown(main, AccountFragment.class);
+    }
+
+    @Test
+    public void collageLinkDownloadsOnlyFromTheAppsOwnServer() {
+        setUpAccount();
+        grantMediaPermissions();
+        collageLink("photosvault://collage/download?d=example.com/collage.jpg");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressMessageDialog);
+        collageLink("photosvault://collage/download");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressMessageDialog);
+
+        collageLink("photosvault://collage/download?d=localhost:47180/collage.jpg");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressMessageDialog);
+    }
+
+    private static void collageLink(String link) {
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

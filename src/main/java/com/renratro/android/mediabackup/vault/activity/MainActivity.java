@@ -574,7 +574,11 @@ public class MainActivity extends StoragePermissionStateActivity implements Gall
             } else if (getString(R.string.cta_collage_host).equals(host) && path != null) {
                 if (getString(R.string.cta_collage_download_path).endsWith(path)) {
                     String url = data.toString();
-                    CollageSaver.saveCollage(this, "https://" + url.substring(url.indexOf("d=") + 2));
+                    Uri collage = url.contains("d=") ? Uri.parse("https://" + url.substring(url.indexOf("d=") + 2)) : null;
+                    // Only a collage on the app's own server is saved.
+                    if (collage != null && Uri.parse(getString(R.string.api_files_url)).getHost().equalsIgnoreCase(collage.getHost())) {
+                        CollageSaver.saveCollage(this, collage.toString());
+                    }
                 } else {
                     Intent intent = new Intent(MainActivity.this, LaunchWebViewActivity.class);
                     intent.putExtra("com.renratro.android.mediabackup.vault.activity.extra.HideWebViewTitleBar", true);
