@@ -205,6 +205,16 @@ public class ExploreTest {
     }
 
     @Test
+    public void albumScreenShowsItsFilesAgainAfterARotation() throws Exception {
+        MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
+        AlbumViewActivity.setAlbum(AlbumDatabase.getInstance().createAlbum("Summer", Collections.singletonList(beach)));
+        ActivityController<AlbumViewActivity> albumView = Robolectric.buildActivity(AlbumViewActivity.class).setup();
+
+        albumView.recreate();
+        await(() -> shownFiles(albumView.get()).contains(beach));
+    }
+
+    @Test
     public void personScreenShowsTheNameAndFilesAndStoresARename() throws Exception {
         MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
         MediaFile dog = savedFile("Pets", "cloud-2", "dog.jpg");

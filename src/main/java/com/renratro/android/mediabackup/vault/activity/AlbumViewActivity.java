@@ -29,7 +29,7 @@ import java.util.Objects;
 
 /**
  * Shows the files of one album. The album is passed through the static setAlbum before launch and
- * cleared in onDestroy.
+ * cleared in onDestroy once the screen finishes.
  */
 public class AlbumViewActivity extends AbstractMediaFragmentActivity implements AlbumsRefresh.AlbumsObserver {
     public static Album album;
@@ -99,9 +99,11 @@ public class AlbumViewActivity extends AbstractMediaFragmentActivity implements 
     public void onDestroy() {
         super.onDestroy();
         AlbumsAdapter.removeObserver(this);
-        // The static album is cleared on destroy, so a later launch must call setAlbum again or
-        // onCreate throws.
-        setAlbum((Album)null);
+        // The static album is cleared when the screen finishes, so a later launch must call
+        // setAlbum again or onCreate throws. A recreated screen keeps it.
+        if (isFinishing()) {
+            setAlbum((Album)null);
+        }
     }
 
     @Override
