@@ -215,6 +215,22 @@ public class ExploreTest {
     }
 
     @Test
+    public void exploreItemScreenShowsItsFilesAgainAfterARotation() throws Exception {
+        MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
+        ExploreItem hawaii = new ExploreItem();
+        hawaii.tagName = "hawaii";
+        hawaii.displayName = "Hawaii";
+        hawaii.fileIds = Collections.singletonList("cloud-1");
+        hawaii.setMediaFile("cloud-1", beach);
+        AppUtils.openExploreItem(context, hawaii, null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ExploreItemActivity> item = Robolectric.buildActivity(ExploreItemActivity.class, intent).setup();
+
+        item.recreate();
+        await(() -> shownFiles(item.get()).contains(beach));
+    }
+
+    @Test
     public void personScreenShowsTheNameAndFilesAndStoresARename() throws Exception {
         MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
         MediaFile dog = savedFile("Pets", "cloud-2", "dog.jpg");

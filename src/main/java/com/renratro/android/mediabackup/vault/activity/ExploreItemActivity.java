@@ -42,8 +42,8 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
 {
     /**
      * Static handoff to the activity: callers set it with setExploreItem before launching.
-     * onCreate throws while it is null, and onDestroy sets it back to null. A later setExploreItem
-     * call replaces it for every open instance.
+     * onCreate throws while it is null, and onDestroy of a finishing screen sets it back to null.
+     * A later setExploreItem call replaces it for every open instance.
      */
     public static ExploreItem exploreItem;
 
@@ -115,9 +115,12 @@ public class ExploreItemActivity extends AbstractMediaFragmentActivity
     public void onDestroy()
     {
         super.onDestroy();
-        // The item is released after super.onDestroy, so every new launch must call setExploreItem
-        // again.
-        setExploreItem(null);
+        // The item is released after super.onDestroy once the screen finishes, so every new launch
+        // must call setExploreItem again. A recreated screen keeps it.
+        if (isFinishing())
+        {
+            setExploreItem(null);
+        }
     }
 
     @Override
