@@ -231,6 +231,20 @@ public class ExploreTest {
     }
 
     @Test
+    public void personScreenShowsItsFilesAgainAfterARotation() throws Exception {
+        MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
+        UISetting.FaceTaggingPrivacyState.setValue(context, 1);
+        PersonaDatabase.getInstance().saveServerData(Collections.singletonList(new Persona("p-1", "alice", "cloud-1")),
+                Collections.singletonList(new Face("p-1", "cloud-1", null, null)));
+        AppUtils.openPersonItem(context, PersonaDatabase.getInstance().getPersonas(0).get(0), null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ExplorePeopleItemActivity> person = Robolectric.buildActivity(ExplorePeopleItemActivity.class, intent).setup();
+
+        person.recreate();
+        await(() -> shownFiles(person.get()).contains(beach));
+    }
+
+    @Test
     public void personScreenShowsTheNameAndFilesAndStoresARename() throws Exception {
         MediaFile beach = savedFile("Camera", "cloud-1", "beach.jpg");
         MediaFile dog = savedFile("Pets", "cloud-2", "dog.jpg");

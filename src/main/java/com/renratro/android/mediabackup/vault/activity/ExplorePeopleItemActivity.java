@@ -61,7 +61,7 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
 {
     /**
      * Static handoff, set with setPersona before launching. onCreate throws while it is null, and
-     * onDestroy clears it. Everything in this class reads it without null checks once created.
+     * onDestroy of a finishing screen clears it. Everything in this class reads it without null checks once created.
      */
     public static Persona persona;
 
@@ -301,9 +301,12 @@ public class ExplorePeopleItemActivity extends AbstractMediaFragmentActivity
     public void onDestroy()
     {
         super.onDestroy();
-        // Teardown order: clear the persona, restore the tab, cancel any pending removal, dismiss
-        // the name dialog, then refresh face tagging data.
-        setPersona(null);
+        // Teardown order: clear the persona (a recreated screen keeps it), restore the tab, cancel
+        // any pending removal, dismiss the name dialog, then refresh face tagging data.
+        if (isFinishing())
+        {
+            setPersona(null);
+        }
 
         UISetting.CurrentTab.setValue(this, previousTab);
 
