@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +239,20 @@ public class OptimizeTest {
         assertEquals(View.GONE, screen.gridFragment.galleryView.getVisibility());
         OptimizeFragment tab = (OptimizeFragment) main.getSupportFragmentManager().findFragmentByTag(OptimizeFragment.class.getName());
         assertTrue(tab.isVisible());
+    }
+
+    @Test
+    public void categoryScreenBackBeforeTheListIsMadeLeaves() throws IOException {
+        media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
+        OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("blurry", "c1")));
+        OptimizeFragment tab = openOptimizeTab();
+        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+
+        OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class, intent).create().get();
+        screen.onBackPressed();
+
+        assertTrue(screen.isFinishing());
     }
 }

@@ -83,7 +83,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
         }
         // The first back press in selection mode only leaves that mode. The activity finishes only
         // when there was no selection to clear.
-        val isSelectionCleared = optimizeCategoryFragment.adapter.clearSelection()
+        val isSelectionCleared = optimizeCategoryFragment.adapter?.clearSelection() == true
         if (!isSelectionCleared) {
             if (isLaunchedFromPushNotification) {
                 // The cache observer is only registered for push-notification launches, so it is
@@ -97,7 +97,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Outside selection mode the multi-select button is hidden after a configuration change.
-        val isSelectionCleared = optimizeCategoryFragment.adapter.isSelectionMode()
+        val isSelectionCleared = optimizeCategoryFragment.adapter?.isSelectionMode() == true
         if (!isSelectionCleared) {
             multiSelectButton?.visibility = View.GONE
         }
