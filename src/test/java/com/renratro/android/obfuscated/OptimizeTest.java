@@ -255,4 +255,28 @@ public class OptimizeTest {
 
         assertTrue(screen.isFinishing());
     }
+
+    /** The grouped screen a push link to similar images opens, offline. */
+    private OptimizeGroupedImagesActivity openSimilarFromPush() throws IOException {
+        media("c1", "beach1.jpg", "image/jpeg", FileState.COMPLETE, true);
+        media("c2", "beach2.jpg", "image/jpeg", FileState.COMPLETE, true);
+        OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("similar", "c1", "c2")));
+        MainActivity main = openMain("photosvault://optimize/similar");
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        OptimizeGroupedImagesActivity screen = Robolectric.buildActivity(OptimizeGroupedImagesActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    @Test
+    public void pushLaunchedGroupedScreenInSelectionModeLeavesWhenTheGroupEmpties() throws IOException {
+        OptimizeGroupedImagesActivity screen = openSimilarFromPush();
+        screen.selectToggleText.performClick();
+        assertTrue(screen.gridFragment.getAdapter().isSelectionMode());
+
+        OptimizeStorageCache.getInstance().update(context, Collections.emptyList());
+        OptimizeStorageCache.getInstance().refresh();
+
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -194,7 +194,7 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
         // the title is refreshed from the cache.
         OptimizeStorageDescription description = OptimizeStorageCache.getInstance().getDescription(optimizationImageTag);
         if(description == null || description.getImageCount() == 0 || description.getTotalSize() == 0) {
-            onBackPressed();
+            finish();
         } else {
             screenTitle = OptimizeStorageCache.getInstance().getDescription(optimizationImageTag).getTitle();
             showTitle(screenTitle);
