@@ -279,4 +279,36 @@ public class OptimizeTest {
 
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void pushLaunchedGroupedScreenFollowsEveryResultsChange() throws IOException {
+        OptimizeGroupedImagesActivity screen = openSimilarFromPush();
+
+        // New results that still list the group: the title follows them.
+        OptimizeStorageCache.getInstance().refresh();
+        assertEquals("Similar images", screen.titleText.getText().toString());
+        assertFalse(screen.isFinishing());
+
+        // Later results with the group cleaned up: the screen goes.
+        OptimizeStorageCache.getInstance().update(context, Collections.emptyList());
+        OptimizeStorageCache.getInstance().refresh();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pushLaunchedCategoryScreenFollowsEveryResultsChange() throws IOException {
+        media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
+        OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("blurry", "c1")));
+        MainActivity main = openMain("photosvault://optimize/blurry");
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class, intent).setup().get();
+        OptimizeCategoryFragment fragment = (OptimizeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        // Offline the fetch keeps the cached results, and the screen hears of them when it ends.
+        await(() -> !fragment.isOverlayShown());
+        assertEquals("Blurry images", ((TextView) screen.findViewById(R.id.activity_main_toolbar_title)).getText().toString());
+
+        OptimizeStorageCache.getInstance().update(context, Collections.emptyList());
+        OptimizeStorageCache.getInstance().refresh();
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -125,7 +125,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
     }
 
     override fun update(observable: Observable?, o: Any?) {
-        // A single cache notification is handled; every path below ends by unregistering this
+        // Every cache notification is handled until the screen leaves, which unregisters this
         // observer.
         if (!isLaunchedFromPushNotification) {
             return
@@ -143,7 +143,9 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
             updateToolbar()
         }
 
-        OptimizeStorageCache.getInstance().deleteObserver(this)
+        if (isFinishing) {
+            OptimizeStorageCache.getInstance().deleteObserver(this)
+        }
     }
 
     override fun onValue(value: Int) {

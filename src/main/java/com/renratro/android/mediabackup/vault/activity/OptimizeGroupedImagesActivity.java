@@ -199,9 +199,10 @@ public class OptimizeGroupedImagesActivity extends AppCompatActivity implements 
             screenTitle = OptimizeStorageCache.getInstance().getDescription(optimizationImageTag).getTitle();
             showTitle(screenTitle);
         }
-        // Removes itself after the first notification, so one registration handles exactly one
-        // cache change.
-        OptimizeStorageCache.getInstance().deleteObserver(this);
+        // Removed once the screen leaves; until then every cache change is followed.
+        if (isFinishing()) {
+            OptimizeStorageCache.getInstance().deleteObserver(this);
+        }
     }
     public final void clearSelection()
     {
