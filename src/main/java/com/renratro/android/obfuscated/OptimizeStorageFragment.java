@@ -96,11 +96,10 @@ public class OptimizeStorageFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing once the fragment has no view.
+     * Does nothing before the fragment's views are found.
      */
     public void showEmptyState() {
-        View view = this.getView();
-        if (view == null) {
+        if (this.messageLayout == null) {
             return;
         }
 

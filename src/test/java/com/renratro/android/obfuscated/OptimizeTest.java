@@ -311,4 +311,24 @@ public class OptimizeTest {
         OptimizeStorageCache.getInstance().refresh();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void groupedScreenFromTheCacheWithNoGroupLeftShowsTheCleanedUpMessage() throws IOException {
+        MediaFile photo = media("c1", "beach.jpg", "image/jpeg", FileState.COMPLETE, true);
+        // The cloud listed the photo in two groups; once it is deleted the category is still
+        // counted, with no group left to show.
+        OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("similar", "c1"), result("similar", "c1")));
+        OptimizeStorageCache.getInstance().removeFiles(Arrays.asList(photo));
+        OptimizeFragment tab = openOptimizeTab();
+        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+
+        OptimizeGroupedImagesActivity screen = Robolectric.buildActivity(OptimizeGroupedImagesActivity.class, intent).setup().get();
+
+        View message = screen.gridFragment.messageLayout;
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("All cleaned up", ((TextView) message.findViewById(R.id.message_header)).getText().toString());
+        assertEquals(View.VISIBLE, message.findViewById(R.id.message_action_button).getVisibility());
+    }
 }
