@@ -331,4 +331,27 @@ public class OptimizeTest {
         assertEquals("All cleaned up", ((TextView) message.findViewById(R.id.message_header)).getText().toString());
         assertEquals(View.VISIBLE, message.findViewById(R.id.message_action_button).getVisibility());
     }
+
+    @Test
+    public void categoryScreenSelectButtonStartsSelectionAgainAfterCancel() throws IOException {
+        media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
+        media("c2", "blur2.jpg", "image/jpeg", FileState.COMPLETE, true);
+        OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("blurry", "c1", "c2")));
+        OptimizeFragment tab = openOptimizeTab();
+        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class, intent).setup().get();
+        OptimizeCategoryFragment fragment = (OptimizeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        await(() -> fragment.getAdapter().getItems().size() == 2);
+
+        fragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        TextView button = screen.findViewById(R.id.activity_main_multiselect_button);
+        assertEquals("Cancel", button.getText().toString());
+        button.performClick();
+        assertFalse(fragment.getAdapter().isSelectionMode());
+        assertEquals("Select", button.getText().toString());
+        button.performClick();
+        assertTrue(fragment.getAdapter().isSelectionMode());
+    }
 }

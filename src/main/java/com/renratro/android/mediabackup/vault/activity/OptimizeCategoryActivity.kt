@@ -303,8 +303,7 @@ class OptimizeCategoryActivity : AppCompatActivity(), GalleryListener, IntListen
 
         updateActionButtons(false, 0)
 
-        val mediaOptionsButton = findViewById<CustomFontTextView>(R.id.activity_main_toolbar_title_right)
-        mediaOptionsButton?.text = getString(R.string.media_thumbnail_select)
+        multiSelectButton?.text = getString(R.string.media_thumbnail_select)
     }
 
     override fun onSelectionModeEntered(selected: Boolean) {
