@@ -109,6 +109,14 @@ public class OptimizeTest {
         return tab;
     }
 
+    /** What a tap on the Optimize tab's first category starts. */
+    private Intent openFirstCategory() {
+        OptimizeFragment tab = openOptimizeTab();
+        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+    }
+
     @Test
     public void optimizeTabShowsTheCachedCategoriesAndOpensOne() throws IOException {
         media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
@@ -184,10 +192,7 @@ public class OptimizeTest {
         MediaFile kept = media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
         MediaFile deleted = media("c2", "blur2.jpg", "image/jpeg", FileState.COMPLETE, true);
         OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("blurry", "c1", "c2")));
-        OptimizeFragment tab = openOptimizeTab();
-        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        Intent intent = openFirstCategory();
 
         OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class, intent).setup().get();
         OptimizeCategoryFragment fragment = (OptimizeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
@@ -245,10 +250,7 @@ public class OptimizeTest {
     public void categoryScreenBackBeforeTheListIsMadeLeaves() throws IOException {
         media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
         OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("blurry", "c1")));
-        OptimizeFragment tab = openOptimizeTab();
-        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        Intent intent = openFirstCategory();
 
         OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class, intent).create().get();
         screen.onBackPressed();
@@ -319,10 +321,7 @@ public class OptimizeTest {
         // counted, with no group left to show.
         OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("similar", "c1"), result("similar", "c1")));
         OptimizeStorageCache.getInstance().removeFiles(Arrays.asList(photo));
-        OptimizeFragment tab = openOptimizeTab();
-        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        Intent intent = openFirstCategory();
 
         OptimizeGroupedImagesActivity screen = Robolectric.buildActivity(OptimizeGroupedImagesActivity.class, intent).setup().get();
 
@@ -337,10 +336,7 @@ public class OptimizeTest {
         media("c1", "blur1.jpg", "image/jpeg", FileState.COMPLETE, true);
         media("c2", "blur2.jpg", "image/jpeg", FileState.COMPLETE, true);
         OptimizeStorageCache.getInstance().update(context, Arrays.asList(result("blurry", "c1", "c2")));
-        OptimizeFragment tab = openOptimizeTab();
-        RecyclerView list = tab.getView().findViewById(R.id.optimize_category_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        Intent intent = openFirstCategory();
         OptimizeCategoryActivity screen = Robolectric.buildActivity(OptimizeCategoryActivity.class, intent).setup().get();
         OptimizeCategoryFragment fragment = (OptimizeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         await(() -> fragment.getAdapter().getItems().size() == 2);
